@@ -1,0 +1,27 @@
+package com.solrador.android.patient.api;
+
+import android.content.Context;
+
+import com.solrador.android.patient.di.PatientPreferences;
+import com.solrador.android.patient.di.SessionManager;
+import com.mixpanel.android.mpmetrics.MixpanelAPI;
+
+/**
+ * Creates an RpcClient instance, or returns null when it cannot be created.
+ *
+ */
+public class ApiClientCreator {
+
+    /**
+     * Any failure in the RpcClient constructor, including a malformed JSON URL, is swallowed and
+     * returned as null.
+     */
+    public RpcClient create(Context context, SessionManager session, PatientPreferences auth,
+                            MixpanelAPI mixpanel) {
+        try {
+            return new RpcClient(context, session, auth, mixpanel);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}

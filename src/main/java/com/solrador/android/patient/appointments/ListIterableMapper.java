@@ -1,0 +1,24 @@
+package com.solrador.android.patient.appointments;
+
+import java.util.List;
+
+// Hands a fetched list on as an iterable so it can be flattened into single calls.
+final class ListIterableMapper implements io.reactivex.b.e {
+    /**
+     * It holds no state, so one shared instance serves every caller.
+     */
+    private static final ListIterableMapper INSTANCE = new ListIterableMapper();
+    @Override
+    public Object a(Object calls) {
+        // The list is passed on as is, without a copy.
+        return (List) calls;
+    }
+
+    private ListIterableMapper() {
+
+    }
+
+    public static io.reactivex.b.e instance() {
+        return INSTANCE;
+    }
+}

@@ -1,0 +1,30 @@
+package com.solrador.android.patient.base;
+
+import com.solrador.android.patient.model.Call;
+
+import io.reactivex.functions.Consumer;
+
+/**
+ * Hands each Long from the stream, along with the position and call fixed at creation, to
+ * onCountdownTick; other types fail the cast.
+ */
+final class HomeCallConsumer2 implements Consumer {
+    private final HomeActivity activity;
+    private final int position;
+    private final Call call;
+
+    private HomeCallConsumer2(HomeActivity activity, int position, Call call) {
+        this.activity = activity;
+        this.position = position;
+        this.call = call;
+    }
+
+    public static Consumer create(HomeActivity activity, int position, Call call) {
+        return new HomeCallConsumer2(activity, position, call);
+    }
+
+    @Override
+    public void accept(Object value) {
+        activity.onCountdownTick(position, call, (Long) value);
+    }
+}

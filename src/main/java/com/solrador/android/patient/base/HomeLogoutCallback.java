@@ -1,0 +1,22 @@
+package com.solrador.android.patient.base;
+
+import com.solrador.android.patient.misc.schedule.ProceedCallback;
+
+/**
+ * Stateless, so one shared instance serves every caller. Finishing clears HomeActivity data.
+ */
+final class HomeLogoutCallback implements ProceedCallback {
+    private static final HomeLogoutCallback instance = new HomeLogoutCallback();
+
+    private HomeLogoutCallback() {
+    }
+
+    public static ProceedCallback getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onFinished() {
+        HomeActivity.clearData();
+    }
+}

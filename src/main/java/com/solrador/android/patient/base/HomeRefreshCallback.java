@@ -1,0 +1,23 @@
+package com.solrador.android.patient.base;
+
+import com.solrador.android.patient.widget.ActionCallback;
+
+/**
+ * Its action opens the account screen through HomeActivity.openAccount.
+ */
+final class HomeRefreshCallback implements ActionCallback {
+    private final HomeActivity activity;
+
+    private HomeRefreshCallback(final HomeActivity activity) {
+        this.activity = activity;
+    }
+
+    public static ActionCallback create(final HomeActivity activity) {
+        return new HomeRefreshCallback(activity);
+    }
+
+    @Override
+    public void onAction() {
+        activity.openAccount();
+    }
+}

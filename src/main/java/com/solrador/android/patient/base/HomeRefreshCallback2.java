@@ -1,0 +1,24 @@
+package com.solrador.android.patient.base;
+
+import com.solrador.android.patient.misc.schedule.ScheduleHelper.ProceedCallback;
+
+/**
+ * When the ScheduleHelper step reports it is finished, continues to onSeeMdNow on the home
+ * activity.
+ */
+final class HomeRefreshCallback2 implements ProceedCallback {
+    private final HomeActivity activity;
+
+    private HomeRefreshCallback2(HomeActivity activity) {
+        this.activity = activity;
+    }
+
+    public static ProceedCallback create(HomeActivity activity) {
+        return new HomeRefreshCallback2(activity);
+    }
+
+    @Override
+    public void onFinished() {
+        activity.onSeeMdNow();
+    }
+}

@@ -1,0 +1,23 @@
+package com.solrador.android.patient.flow.profile.employer.add;
+
+import com.solrador.android.patient.misc.TrackingHelper;
+
+/**
+ * After tracking outside the signup flow, calls onNetworkError, which hides progress and opens
+ * cobranding.
+ */
+final class ContinueEligibilityCallback implements TrackingHelper.AccountCallback {
+    private final EligibilityWebViewClient webClient;
+
+    private ContinueEligibilityCallback(EligibilityWebViewClient webClient) {
+        this.webClient = webClient;
+    }
+
+    public static TrackingHelper.AccountCallback create(EligibilityWebViewClient webClient) {
+        return new ContinueEligibilityCallback(webClient);
+    }
+
+    @Override public void onFinished() {
+        webClient.onNetworkError();
+    }
+}

@@ -1,0 +1,23 @@
+package com.solrador.android.patient.flow.profile.employer.add;
+
+import com.solrador.android.patient.misc.TrackingHelper;
+
+/**
+ * After pharmacy tracking finishes, calls onServerError, which hides progress and opens
+ * cobranding.
+ */
+final class FallbackDialogCallback implements TrackingHelper.AccountCallback {
+    private final EligibilityWebViewClient webClient;
+
+    private FallbackDialogCallback(EligibilityWebViewClient webClient) {
+        this.webClient = webClient;
+    }
+
+    public static TrackingHelper.AccountCallback create(EligibilityWebViewClient webClient) {
+        return new FallbackDialogCallback(webClient);
+    }
+
+    @Override public void onFinished() {
+        webClient.onServerError();
+    }
+}

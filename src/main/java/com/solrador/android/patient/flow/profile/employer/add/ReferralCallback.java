@@ -1,0 +1,23 @@
+package com.solrador.android.patient.flow.profile.employer.add;
+
+import com.solrador.android.patient.misc.TrackingHelper;
+
+/**
+ * After practice tracking finishes, calls onUnauthorized, which opens the health care provider
+ * success screen.
+ */
+final class ReferralCallback implements TrackingHelper.AccountCallback {
+    private final EligibilityWebViewClient webClient;
+
+    private ReferralCallback(EligibilityWebViewClient webClient) {
+        this.webClient = webClient;
+    }
+
+    public static TrackingHelper.AccountCallback create(EligibilityWebViewClient webClient) {
+        return new ReferralCallback(webClient);
+    }
+
+    @Override public void onFinished() {
+        webClient.onUnauthorized();
+    }
+}

@@ -1,0 +1,23 @@
+package com.solrador.android.patient.flow.profile.insurance;
+
+import com.solrador.android.patient.widget.ActionDialog.ActionCallback;
+
+/**
+ * ActionDialog callback that calls onExitConfirmed on the PolicyHolderActivity$3 it wraps.
+ */
+final class PolicyHolderThirdCallback implements ActionCallback {
+    private final PolicyHolderActivity$3 activity;
+
+    private PolicyHolderThirdCallback(PolicyHolderActivity$3 activity) {
+        this.activity = activity;
+    }
+
+    public static ActionCallback create(PolicyHolderActivity$3 activity) {
+        return new PolicyHolderThirdCallback(activity);
+    }
+
+    @Override
+    public void onAction() {
+        activity.onExitConfirmed();
+    }
+}

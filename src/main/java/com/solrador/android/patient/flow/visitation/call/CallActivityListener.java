@@ -1,0 +1,23 @@
+package com.solrador.android.patient.flow.visitation.call;
+
+import com.solrador.android.patient.widget.ActionWidget.ActionCallback;
+
+/**
+ * ActionCallback adapter: every action resumes the flow of the given CallActivity.
+ */
+final class CallActivityListener implements ActionCallback {
+    private final CallActivity activity;
+
+    private CallActivityListener(CallActivity activity) {
+        this.activity = activity;
+    }
+
+    public static ActionCallback create(CallActivity activity) {
+        return new CallActivityListener(activity);
+    }
+
+    @Override
+    public void onAction() {
+        activity.resumeFlow();
+    }
+}

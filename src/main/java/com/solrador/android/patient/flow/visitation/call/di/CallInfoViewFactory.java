@@ -1,0 +1,28 @@
+package com.solrador.android.patient.flow.visitation.call.di;
+
+import com.solrador.android.patient.flow.visitation.call.view.CallInfoView;
+
+/**
+ * Provides a new CallInfoView from the module on every get; nothing is cached here.
+ */
+public final class CallInfoViewFactory implements a.a.b_2 {
+  private final CallModule module;
+
+  public CallInfoViewFactory(CallModule module) {
+    assert module != null;
+    this.module = module;
+  }
+
+  public CallInfoView get() {
+    return (CallInfoView) a.a.c.a(
+        module.newCallInfoView(), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public Object b() {
+    return get();
+  }
+
+  public static a.a.b_2 create(CallModule module) {
+    return new CallInfoViewFactory(module);
+  }
+}

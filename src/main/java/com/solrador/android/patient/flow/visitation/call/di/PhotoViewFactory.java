@@ -1,0 +1,28 @@
+package com.solrador.android.patient.flow.visitation.call.di;
+
+import com.solrador.android.patient.flow.visitation.call.view.PhotoView;
+
+/**
+ * Provides a new PhotoView on every get, wired to the module's listener.
+ */
+public final class PhotoViewFactory implements a.a.b_2 {
+  private final CallModule module;
+
+  public PhotoViewFactory(CallModule module) {
+    assert module != null;
+    this.module = module;
+  }
+
+  public PhotoView get() {
+    return (PhotoView) a.a.c.a(
+        module.newPhotoView(), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public Object b() {
+    return get();
+  }
+
+  public static a.a.b_2 create(CallModule module) {
+    return new PhotoViewFactory(module);
+  }
+}

@@ -1,0 +1,30 @@
+package com.solrador.android.patient.flow.visitation.intake;
+
+import com.solrador.android.patient.model.response.GetPolicyHolderResponse;
+
+import io.reactivex.b.d;
+
+final class PolicyHolderConsumer implements d
+{
+    private final SelectPatientActivity activity;
+
+    private PolicyHolderConsumer(SelectPatientActivity selectpatientactivity)
+    {
+        super();
+        activity = selectpatientactivity;
+    }
+
+    public static d create(SelectPatientActivity selectpatientactivity)
+    {
+        return new PolicyHolderConsumer(selectpatientactivity);
+    }
+
+    /**
+     * Casts the value to GetPolicyHolderResponse before onPolicyLoaded. A value of another type
+     * throws ClassCastException here.
+     */
+    public void a(Object obj)
+    {
+        activity.onPolicyLoaded((GetPolicyHolderResponse)obj);
+    }
+}

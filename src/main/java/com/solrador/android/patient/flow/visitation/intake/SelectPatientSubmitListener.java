@@ -1,0 +1,28 @@
+package com.solrador.android.patient.flow.visitation.intake;
+
+import com.solrador.android.patient.widget.ActionWidget;
+
+/**
+ * Each action calls buildProgressBar on the activity passed to create. The private constructor
+ * leaves create as the only way in.
+ */
+final class SelectPatientSubmitListener implements ActionWidget.ActionCallback
+{
+    private final SelectPatientActivity activity;
+
+    private SelectPatientSubmitListener(SelectPatientActivity selectpatientactivity)
+    {
+        super();
+        activity = selectpatientactivity;
+    }
+
+    public static ActionWidget.ActionCallback create(SelectPatientActivity selectpatientactivity)
+    {
+        return new SelectPatientSubmitListener(selectpatientactivity);
+    }
+
+    public void onAction()
+    {
+        activity.buildProgressBar();
+    }
+}

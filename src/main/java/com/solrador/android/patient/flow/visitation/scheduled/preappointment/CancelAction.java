@@ -1,0 +1,23 @@
+package com.solrador.android.patient.flow.visitation.scheduled.preappointment;
+
+import com.solrador.android.patient.widget.ActionDialog.ActionCallback;
+
+/**
+ * Dialog callback whose only effect, when the action fires, is a call to
+ * activity.confirmCancelAppointment.
+ */
+final class CancelAction implements ActionCallback {
+  private final PreAppointmentActivity activity;
+
+  private CancelAction(PreAppointmentActivity activity) {
+    this.activity = activity;
+  }
+
+  public static ActionCallback create(PreAppointmentActivity activity) {
+    return new CancelAction(activity);
+  }
+
+  @Override public void onAction() {
+    activity.confirmCancelAppointment();
+  }
+}

@@ -1,0 +1,37 @@
+package com.solrador.android.patient.misc;
+
+import android.os.AsyncTask;
+
+import java.io.IOException;
+
+class GcmRegisterTask extends AsyncTask<Void,Void,String> {
+  final GcmRegistrar registrar;
+
+  GcmRegisterTask(GcmRegistrar registrar) {
+    this.registrar = registrar;
+  }
+
+  @Override
+  protected String doInBackground(Void... params) {
+    String msg = "";
+    try {
+      // Created here when register() has not already set it.
+      if (registrar.gcmClient == null) {
+        registrar.gcmClient = com.google.android.gms.b.a_2.a(registrar.activity);
+      }
+      registrar.registrationId = registrar.gcmClient.a(new String[] {"YOUR_GCM_SENDER_ID"});
+      msg = "Device registered, registration ID=" + registrar.registrationId;
+
+      // Persist the registration ID - no need to register again.
+      registrar.storeRegistration(registrar.activity, registrar.registrationId);
+    } catch (IOException ex) {
+      // The message is returned, but onPostExecute does nothing with it.
+      msg = "Error :" + ex.getMessage();
+    }
+    return msg;
+  }
+
+  @Override
+  protected void onPostExecute(String result) {
+  }
+}

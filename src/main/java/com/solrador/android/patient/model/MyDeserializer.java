@@ -1,0 +1,13 @@
+package com.solrador.android.patient.model;
+
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.databind.DeserializationContext;
+import com.fasterxml.jackson.databind.e;
+
+class MyDeserializer extends e {
+
+	@Override
+	public BaseEnum deserialize(JsonParser jp, DeserializationContext ctxt) {
+		return null;
+	}
+}

@@ -1,0 +1,8 @@
+package com.solrador.android.patient.widget;
+
+/**
+ * Runs after the dialog is dismissed and the click is tracked.
+ */
+public interface ActionCallback {
+    void onAction();
+}
