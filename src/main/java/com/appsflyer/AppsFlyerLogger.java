@@ -6,7 +6,7 @@ public class AppsFlyerLogger {
     /**
      * Built once when the class loads, so every log line from this class shares one tag.
      */
-    public static final String TAG = "AppsFlyer_" + e.a + "." + e.b;
+    public static final String TAG = "AppsFlyer_" + BuildConfig.AF_SDK_VERSION + "." + BuildConfig.AF_BUILD_VERSION;
 
     public static void logDebug(String str) {
         if (isLoggingEnabled()) {
@@ -43,10 +43,10 @@ public class AppsFlyerLogger {
     }
 
     private static boolean isLoggingEnabled() {
-        return f.a().e();
+        return AppsFlyerProperties.getInstance().isEnableLog();
     }
 
     private static boolean isLoggingDisabled() {
-        return f.a().f();
+        return AppsFlyerProperties.getInstance().isLogsDisabledCompletely();
     }
 }

@@ -29,7 +29,7 @@ public class KeyMasker {
      */
     public static void maskKeyInLog(String log) {
         if (appsFlyerKey == null) {
-            setKey(f.a().a("AppsFlyerKey"));
+            setKey(AppsFlyerProperties.getInstance().getString("AppsFlyerKey"));
         } else if (appsFlyerKey != null && log.contains(appsFlyerKey)) {
             String newLog = log.replace(appsFlyerKey, maskedKey);
             AppsFlyerLogger.logInfo(newLog);

@@ -61,7 +61,7 @@ class FileReport implements Report {
 
     @Override
     public void remove() {
-        Fabric.getLogger().a("CrashlyticsCore", "Removing report at " + file.getPath());
+        Fabric.getLogger().d("CrashlyticsCore", "Removing report at " + file.getPath());
         file.delete();
     }
 }

@@ -3,9 +3,13 @@ package com.crashlytics.android.core;
 import android.app.ActivityManager.RunningAppProcessInfo;
 import android.os.Build.VERSION;
 
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedOutputStream;
+
 import io.fabric.sdk.android.Fabric;
 import io.fabric.sdk.android.services.common.IdManager.DeviceIdentifierType;
 
+import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
@@ -17,15 +21,15 @@ class ReportProtobufEncoder {
      * Shared constant field values, used by both the size and write paths so both count the same
      * bytes.
      */
-    private static final ByteString ZERO = ByteString.a("0");
-    private static final ByteString UNITY = ByteString.a("Unity");
+    private static final ByteString ZERO = ByteString.copyFromUtf8("0");
+    private static final ByteString UNITY = ByteString.copyFromUtf8("Unity");
 
     /**
      * Size of the fixed message at field 3 of thread data: two ZERO strings and a zero long. It
-     * must stay in step with the three writes that follow ep.g(3, 2) in writeThreadData.
+     * must stay in step with the three writes that follow ep.writeTag(3, 2) in writeThreadData.
      */
     private static int sizeOfPlaceholders() {
-        return CodedOutputStream.b(1, ZERO) + 0 + CodedOutputStream.b(2, ZERO) + CodedOutputStream.b(3, 0L);
+        return CodedOutputStream.computeBytesSize(1, ZERO) + 0 + CodedOutputStream.computeBytesSize(2, ZERO) + CodedOutputStream.computeUInt64Size(3, 0L);
     }
 
     /**
@@ -35,31 +39,31 @@ class ReportProtobufEncoder {
      */
     private static int sizeOfDeviceInfo(int arch, ByteString model, ByteString manufacturer, int processorCount, long totalRam, long diskSpace, boolean isEmulator, Map<DeviceIdentifierType, String> deviceIdentifiers, int state, ByteString osBuild, ByteString cpuArchitecture) {
         int size = 0;
-        int size2 = size + CodedOutputStream.b(1, model);
-        size = CodedOutputStream.e(3, arch) + size2;
+        int size2 = size + CodedOutputStream.computeBytesSize(1, model);
+        size = CodedOutputStream.computeEnumSize(3, arch) + size2;
         if (manufacturer == null) {
             size2 = 0;
         } else {
-            size2 = CodedOutputStream.b(4, manufacturer);
+            size2 = CodedOutputStream.computeBytesSize(4, manufacturer);
         }
-        size2 = ((((size + size2) + CodedOutputStream.d(5, processorCount)) + CodedOutputStream.b(6, totalRam)) + CodedOutputStream.b(7, diskSpace)) + CodedOutputStream.b(10, isEmulator);
+        size2 = ((((size + size2) + CodedOutputStream.computeUInt32Size(5, processorCount)) + CodedOutputStream.computeUInt64Size(6, totalRam)) + CodedOutputStream.computeUInt64Size(7, diskSpace)) + CodedOutputStream.computeBoolSize(10, isEmulator);
         if (deviceIdentifiers != null) {
             for (Entry<DeviceIdentifierType, String> identifier : deviceIdentifiers.entrySet()) {
                 size = sizeOfDeviceIdentifier((DeviceIdentifierType) identifier.getKey(), (String) identifier.getValue());
-                size2 += (CodedOutputStream.j(11) + CodedOutputStream.l(size)) + size;
+                size2 += (CodedOutputStream.computeTagSize(11) + CodedOutputStream.computeUInt32SizeNoTag(size)) + size;
             }
         }
-        size2 = (size2 + CodedOutputStream.d(12, state)) + 0;
+        size2 = (size2 + CodedOutputStream.computeUInt32Size(12, state)) + 0;
         if (osBuild == null) {
             size = 0;
         } else {
-            size = CodedOutputStream.b(13, osBuild);
+            size = CodedOutputStream.computeBytesSize(13, osBuild);
         }
         size2 += size;
         if (cpuArchitecture == null) {
             size = 0;
         } else {
-            size = CodedOutputStream.b(14, cpuArchitecture);
+            size = CodedOutputStream.computeBytesSize(14, cpuArchitecture);
         }
         return size2 + size;
     }
@@ -70,14 +74,14 @@ class ReportProtobufEncoder {
      * when it is non-null, as in writeUserId.
      */
     private static int sizeOfEvent(long timestamp, String type, ExceptionData exceptionData, Thread exceptionThread, StackTraceElement[] exceptionStack, Thread[] threads, List<StackTraceElement[]> threadsStacks, int frameLimit, Map<String, String> attributes, RunningAppProcessInfo runningAppProcessInfo, int orientation, ByteString signalName, ByteString signalCode, Float batteryLevel, int batteryVelocity, boolean proximityEnabled, long ramUsed, long diskUsed, ByteString userId) {
-        int size = ((0 + CodedOutputStream.b(1, timestamp)) + CodedOutputStream.b(2, ByteString.a(type))) + 0;
+        int size = ((0 + CodedOutputStream.computeUInt64Size(1, timestamp)) + CodedOutputStream.computeBytesSize(2, ByteString.copyFromUtf8(type))) + 0;
         int appSize = sizeOfAppData(exceptionData, exceptionThread, exceptionStack, threads, threadsStacks, frameLimit, signalName, signalCode, attributes, runningAppProcessInfo, orientation);
-        size += (CodedOutputStream.j(3) + CodedOutputStream.l(appSize)) + appSize;
+        size += (CodedOutputStream.computeTagSize(3) + CodedOutputStream.computeUInt32SizeNoTag(appSize)) + appSize;
         int deviceStateSize = sizeOfDeviceState(batteryLevel, batteryVelocity, proximityEnabled, orientation, ramUsed, diskUsed);
-        size += (CodedOutputStream.j(5) + CodedOutputStream.l(deviceStateSize)) + deviceStateSize;
+        size += (CodedOutputStream.computeTagSize(5) + CodedOutputStream.computeUInt32SizeNoTag(deviceStateSize)) + deviceStateSize;
         if (userId != null) {
             int userIdSize = sizeOfUserId(userId);
-            size += (CodedOutputStream.j(6) + CodedOutputStream.l(userIdSize)) + userIdSize;
+            size += (CodedOutputStream.computeTagSize(6) + CodedOutputStream.computeUInt32SizeNoTag(userIdSize)) + userIdSize;
         }
         return size;
     }
@@ -88,16 +92,16 @@ class ReportProtobufEncoder {
      * Example: limit 8 and a chain of ten gives eight nested messages and field 7 = 2.
      */
     private static int sizeOfException(ExceptionData exception, int depth, int maxChainedExceptions) {
-        int size = 0 + CodedOutputStream.b(1, ByteString.a(exception.className));
+        int size = 0 + CodedOutputStream.computeBytesSize(1, ByteString.copyFromUtf8(exception.className));
         String message = exception.message;
         if (message != null) {
-            size += CodedOutputStream.b(3, ByteString.a(message));
+            size += CodedOutputStream.computeBytesSize(3, ByteString.copyFromUtf8(message));
         }
         int frameSize = 0;
         StackTraceElement[] stackTraceElementArr = exception.stackTrace;
         for (StackTraceElement frame : stackTraceElementArr) {
             frameSize = sizeOfFrame(frame, true);
-            size += (CodedOutputStream.j(4) + CodedOutputStream.l(frameSize)) + frameSize;
+            size += (CodedOutputStream.computeTagSize(4) + CodedOutputStream.computeUInt32SizeNoTag(frameSize)) + frameSize;
         }
         ExceptionData cause = exception.cause;
         if (cause != null) {
@@ -109,10 +113,10 @@ class ReportProtobufEncoder {
                     cause = cause.cause;
                     overflowCount++;
                 }
-                size += CodedOutputStream.d(7, overflowCount);
+                size += CodedOutputStream.computeUInt32Size(7, overflowCount);
             } else {
                 int causeSize = sizeOfException(cause, depth + 1, maxChainedExceptions);
-                size += (CodedOutputStream.j(6) + CodedOutputStream.l(causeSize)) + causeSize;
+                size += (CodedOutputStream.computeTagSize(6) + CodedOutputStream.computeUInt32SizeNoTag(causeSize)) + causeSize;
             }
         }
         return size;
@@ -126,18 +130,18 @@ class ReportProtobufEncoder {
     private static int sizeOfThreadData(ExceptionData exception, Thread thread, StackTraceElement[] stacktrace, Thread[] threads, List<StackTraceElement[]> threadsStacks, int frameLimit, ByteString signalName, ByteString signalCode) {
         int size = 0;
         int threadSize = sizeOfThread(thread, stacktrace, 4, true);
-        size = 0 + (CodedOutputStream.j(1) + CodedOutputStream.l(threadSize)) + threadSize;
+        size = 0 + (CodedOutputStream.computeTagSize(1) + CodedOutputStream.computeUInt32SizeNoTag(threadSize)) + threadSize;
         for (int i = 0; i < threads.length; i++) {
             threadSize = sizeOfThread(threads[i], (StackTraceElement[]) threadsStacks.get(i), 0, false);
-            size += (CodedOutputStream.j(1) + CodedOutputStream.l(threadSize)) + threadSize;
+            size += (CodedOutputStream.computeTagSize(1) + CodedOutputStream.computeUInt32SizeNoTag(threadSize)) + threadSize;
         }
         // Depth 1 matches the depth writeThreadData passes to writeException.
         threadSize = sizeOfException(exception, 1, frameLimit);
-        size += (CodedOutputStream.j(2) + CodedOutputStream.l(threadSize)) + threadSize;
+        size += (CodedOutputStream.computeTagSize(2) + CodedOutputStream.computeUInt32SizeNoTag(threadSize)) + threadSize;
         threadSize = sizeOfPlaceholders();
-        size += (CodedOutputStream.j(3) + CodedOutputStream.l(threadSize)) + threadSize;
+        size += (CodedOutputStream.computeTagSize(3) + CodedOutputStream.computeUInt32SizeNoTag(threadSize)) + threadSize;
         threadSize = sizeOfSignal(signalName, signalCode);
-        return size + ((CodedOutputStream.j(3) + CodedOutputStream.l(threadSize)) + threadSize);
+        return size + ((CodedOutputStream.computeTagSize(3) + CodedOutputStream.computeUInt32SizeNoTag(threadSize)) + threadSize);
     }
 
     /**
@@ -147,22 +151,22 @@ class ReportProtobufEncoder {
     private static int sizeOfAppData(ExceptionData exception, Thread thread, StackTraceElement[] stacktrace, Thread[] threads, List<StackTraceElement[]> threadsStacks, int frameLimit, ByteString signalName, ByteString signalCode, Map<String, String> attributes, RunningAppProcessInfo runningAppProcessInfo, int orientation) {
         int size = 0;
         int threadDataSize = sizeOfThreadData(exception, thread, stacktrace, threads, threadsStacks, frameLimit, signalName, signalCode);
-        size = 0 + (CodedOutputStream.j(1) + CodedOutputStream.l(threadDataSize)) + threadDataSize;
+        size = 0 + (CodedOutputStream.computeTagSize(1) + CodedOutputStream.computeUInt32SizeNoTag(threadDataSize)) + threadDataSize;
         if (attributes != null) {
             int attrSize = 0;
             for (Entry<String, String> entry : attributes.entrySet()) {
                 attrSize = sizeOfCustomAttribute((String) entry.getKey(), (String) entry.getValue());
-                size += (CodedOutputStream.j(2) + CodedOutputStream.l(attrSize)) + attrSize;
+                size += (CodedOutputStream.computeTagSize(2) + CodedOutputStream.computeUInt32SizeNoTag(attrSize)) + attrSize;
             }
         }
         if (runningAppProcessInfo != null) {
-            size += CodedOutputStream.b(3, runningAppProcessInfo.importance != 100);
+            size += CodedOutputStream.computeBoolSize(3, runningAppProcessInfo.importance != 100);
         }
-        return size + CodedOutputStream.d(4, orientation);
+        return size + CodedOutputStream.computeUInt32Size(4, orientation);
     }
 
     private static int sizeOfUserId(ByteString id) {
-        return 0 + CodedOutputStream.b(1, id);
+        return 0 + CodedOutputStream.computeBytesSize(1, id);
     }
 
     /**
@@ -170,9 +174,9 @@ class ReportProtobufEncoder {
      */
     private static int sizeOfSignal(ByteString signalName, ByteString signalCode) {
         long j = 0;
-        int size = (((0 + CodedOutputStream.b(1, j)) + CodedOutputStream.b(2, j)) + CodedOutputStream.b(3, signalName)) + 0;
+        int size = (((0 + CodedOutputStream.computeUInt64Size(1, j)) + CodedOutputStream.computeUInt64Size(2, j)) + CodedOutputStream.computeBytesSize(3, signalName)) + 0;
         if (signalCode != null) {
-            size += CodedOutputStream.b(4, signalCode);
+            size += CodedOutputStream.computeBytesSize(4, signalCode);
         }
         return size;
     }
@@ -182,24 +186,24 @@ class ReportProtobufEncoder {
      * 8 and 9 appear together, and only when unityVersion is non-null.
      */
     private static int sizeOfApp(ByteString id, ByteString version, ByteString displayVersion, ByteString installUuid, ByteString developerToken, int buildId, ByteString unityVersion) {
-        int nameSize = 0 + (((CodedOutputStream.b(1, id) + CodedOutputStream.b(2, displayVersion)) + CodedOutputStream.b(3, installUuid)) + 0);
+        int nameSize = 0 + (((CodedOutputStream.computeBytesSize(1, id) + CodedOutputStream.computeBytesSize(2, displayVersion)) + CodedOutputStream.computeBytesSize(3, installUuid)) + 0);
         int versionSize = sizeOfNameField(version);
-        nameSize = (nameSize + (CodedOutputStream.j(5) + CodedOutputStream.l(versionSize)) + versionSize) + CodedOutputStream.b(6, developerToken);
+        nameSize = (nameSize + (CodedOutputStream.computeTagSize(5) + CodedOutputStream.computeUInt32SizeNoTag(versionSize)) + versionSize) + CodedOutputStream.computeBytesSize(6, developerToken);
         if (unityVersion != null) {
-            nameSize = nameSize + CodedOutputStream.b(8, UNITY) + CodedOutputStream.b(9, unityVersion);
+            nameSize = nameSize + CodedOutputStream.computeBytesSize(8, UNITY) + CodedOutputStream.computeBytesSize(9, unityVersion);
         }
-        return nameSize + CodedOutputStream.e(10, buildId);
+        return nameSize + CodedOutputStream.computeEnumSize(10, buildId);
     }
 
     /**
-     * Field 1 is always the constant 3, matching ep.b(1, 3) in writeOs.
+     * Field 1 is always the constant 3, matching ep.writeEnum(1, 3) in writeOs.
      */
     private static int sizeOfOs(ByteString versionRelease, ByteString versionCodeName, boolean isRooted) {
-        return (((0 + CodedOutputStream.e(1, 3)) + CodedOutputStream.b(2, versionRelease)) + CodedOutputStream.b(3, versionCodeName)) + CodedOutputStream.b(4, isRooted);
+        return (((0 + CodedOutputStream.computeEnumSize(1, 3)) + CodedOutputStream.computeBytesSize(2, versionRelease)) + CodedOutputStream.computeBytesSize(3, versionCodeName)) + CodedOutputStream.computeBoolSize(4, isRooted);
     }
 
     private static int sizeOfDeviceIdentifier(DeviceIdentifierType idType, String id) {
-        return CodedOutputStream.e(1, idType.protobufIndex) + CodedOutputStream.b(2, ByteString.a(id));
+        return CodedOutputStream.computeEnumSize(1, idType.protobufIndex) + CodedOutputStream.computeBytesSize(2, ByteString.copyFromUtf8(id));
     }
 
     /**
@@ -208,9 +212,9 @@ class ReportProtobufEncoder {
     private static int sizeOfDeviceState(Float batteryLevel, int batteryVelocity, boolean proximityEnabled, int orientation, long ramUsed, long diskUsed) {
         int size = 0;
         if (batteryLevel != null) {
-            size = 0 + CodedOutputStream.b(1, batteryLevel.floatValue());
+            size = 0 + CodedOutputStream.computeFloatSize(1, batteryLevel.floatValue());
         }
-        return ((((size + CodedOutputStream.f(2, batteryVelocity)) + CodedOutputStream.b(3, proximityEnabled)) + CodedOutputStream.d(4, orientation)) + CodedOutputStream.b(5, ramUsed)) + CodedOutputStream.b(6, diskUsed);
+        return ((((size + CodedOutputStream.computeSInt32Size(2, batteryVelocity)) + CodedOutputStream.computeBoolSize(3, proximityEnabled)) + CodedOutputStream.computeUInt32Size(4, orientation)) + CodedOutputStream.computeUInt64Size(5, ramUsed)) + CodedOutputStream.computeUInt64Size(6, diskUsed);
     }
 
     /**
@@ -222,43 +226,43 @@ class ReportProtobufEncoder {
         int size;
         int size2;
         if (frame.isNativeMethod()) {
-            size = 0 + CodedOutputStream.b(1, (long) Math.max(frame.getLineNumber(), 0));
+            size = 0 + CodedOutputStream.computeUInt64Size(1, (long) Math.max(frame.getLineNumber(), 0));
         } else {
-            size = 0 + CodedOutputStream.b(1, 0L);
+            size = 0 + CodedOutputStream.computeUInt64Size(1, 0L);
         }
-        size += CodedOutputStream.b(2, ByteString.a(frame.getClassName() + "." + frame.getMethodName()));
+        size += CodedOutputStream.computeBytesSize(2, ByteString.copyFromUtf8(frame.getClassName() + "." + frame.getMethodName()));
         if (frame.getFileName() != null) {
-            size2 = size + CodedOutputStream.b(3, ByteString.a(frame.getFileName()));
+            size2 = size + CodedOutputStream.computeBytesSize(3, ByteString.copyFromUtf8(frame.getFileName()));
         } else {
             size2 = size;
         }
         if (!frame.isNativeMethod() && frame.getLineNumber() > 0) {
-            size2 += CodedOutputStream.b(4, (long) frame.getLineNumber());
+            size2 += CodedOutputStream.computeUInt64Size(4, (long) frame.getLineNumber());
         }
-        return size2 + CodedOutputStream.d(5, skipFramesJsonBug ? 2 : 0);
+        return size2 + CodedOutputStream.computeUInt32Size(5, skipFramesJsonBug ? 2 : 0);
     }
 
     /**
      * A null value is counted as an empty string.
      */
     private static int sizeOfCustomAttribute(String key, String value) {
-        return CodedOutputStream.b(1, ByteString.a(key)) + CodedOutputStream.b(2, ByteString.a(value != null ? value : ""));
+        return CodedOutputStream.computeBytesSize(1, ByteString.copyFromUtf8(key)) + CodedOutputStream.computeBytesSize(2, ByteString.copyFromUtf8(value != null ? value : ""));
     }
 
     /**
      * Each frame is a nested message at field 3 and costs its tag, a length prefix and its body.
      */
     private static int sizeOfThread(Thread thread, StackTraceElement[] stacktrace, int importance, boolean includeDefaultException) {
-        int size = (0 + CodedOutputStream.b(1, ByteString.a(thread.getName()))) + CodedOutputStream.d(2, importance);
+        int size = (0 + CodedOutputStream.computeBytesSize(1, ByteString.copyFromUtf8(thread.getName()))) + CodedOutputStream.computeUInt32Size(2, importance);
         for (StackTraceElement frame : stacktrace) {
             int frameSize = sizeOfFrame(frame, includeDefaultException);
-            size += (CodedOutputStream.j(3) + CodedOutputStream.l(frameSize)) + frameSize;
+            size += (CodedOutputStream.computeTagSize(3) + CodedOutputStream.computeUInt32SizeNoTag(frameSize)) + frameSize;
         }
         return size;
     }
 
     private static int sizeOfNameField(ByteString nameField) {
-        return CodedOutputStream.b(1, nameField);
+        return CodedOutputStream.computeBytesSize(1, nameField);
     }
 
     /**
@@ -269,55 +273,55 @@ class ReportProtobufEncoder {
         if (value == null) {
             return null;
         }
-        return ByteString.a(value);
+        return ByteString.copyFromUtf8(value);
     }
 
     /**
      * The length written first is sizeOfFrame's result. Fields 1 to 4 follow the same line-number
      * rules as that method.
      */
-    private static void writeFrame(CodedOutputStream ep, int index, StackTraceElement frame, boolean skipFramesJsonBug) {
-        ep.g(index, 2);
-        ep.k(sizeOfFrame(frame, skipFramesJsonBug));
+    private static void writeFrame(CodedOutputStream ep, int index, StackTraceElement frame, boolean skipFramesJsonBug) throws IOException {
+        ep.writeTag(index, 2);
+        ep.writeUInt32NoTag(sizeOfFrame(frame, skipFramesJsonBug));
         if (frame.isNativeMethod()) {
-            ep.a(1, (long) Math.max(frame.getLineNumber(), 0));
+            ep.writeUInt64(1, (long) Math.max(frame.getLineNumber(), 0));
         } else {
-            ep.a(1, 0L);
+            ep.writeUInt64(1, 0L);
         }
-        ep.a(2, ByteString.a(frame.getClassName() + "." + frame.getMethodName()));
+        ep.writeBytes(2, ByteString.copyFromUtf8(frame.getClassName() + "." + frame.getMethodName()));
         if (frame.getFileName() != null) {
-            ep.a(3, ByteString.a(frame.getFileName()));
+            ep.writeBytes(3, ByteString.copyFromUtf8(frame.getFileName()));
         }
         if (!frame.isNativeMethod() && frame.getLineNumber() > 0) {
-            ep.a(4, (long) frame.getLineNumber());
+            ep.writeUInt64(4, (long) frame.getLineNumber());
         }
-        ep.a(5, skipFramesJsonBug ? 4 : 0);
+        ep.writeUInt32(5, skipFramesJsonBug ? 4 : 0);
     }
 
     /**
      * The log is read and cleared before any bytes are written, so a failure during writing leaves
      * the log already cleared.
      */
-    public static void writeEvent(CodedOutputStream ep, long timestamp, String type, ExceptionData exceptionData, Thread exceptionThread, StackTraceElement[] exceptionStack, Thread[] threads, List<StackTraceElement[]> threadsStacks, Map<String, String> attributes, LogBuffer logBuffer, RunningAppProcessInfo runningAppProcessInfo, int orientation, String signalName, String buildVersion, Float batteryLevel, int batteryVelocity, boolean proximityEnabled, long ramUsed, long diskUsed) {
-        ByteString signalNameByteString = ByteString.a(signalName);
+    public static void writeEvent(CodedOutputStream ep, long timestamp, String type, ExceptionData exceptionData, Thread exceptionThread, StackTraceElement[] exceptionStack, Thread[] threads, List<StackTraceElement[]> threadsStacks, Map<String, String> attributes, LogBuffer logBuffer, RunningAppProcessInfo runningAppProcessInfo, int orientation, String signalName, String buildVersion, Float batteryLevel, int batteryVelocity, boolean proximityEnabled, long ramUsed, long diskUsed) throws IOException {
+        ByteString signalNameByteString = ByteString.copyFromUtf8(signalName);
         ByteString buildVersionByteString = null;
         // Hyphens are stripped, e.g. "1.2-rc" becomes "1.2rc". The result is passed as signalCode,
         // so it ends up in field 4 of the signal message when non-null.
         if (buildVersion != null) {
-            buildVersionByteString = ByteString.a(buildVersion.replace("-", ""));
+            buildVersionByteString = ByteString.copyFromUtf8(buildVersion.replace("-", ""));
         }
         ByteString userId = logBuffer.getByteStringForLog();
         if (userId == null) {
-            Fabric.getLogger().a("CrashlyticsCore", "No log data to include with this event.");
+            Fabric.getLogger().d("CrashlyticsCore", "No log data to include with this event.");
         }
         logBuffer.clearLog();
         // The whole event length is computed up front because it precedes the body. Every argument
         // here must equal the one given to the write calls below, including frame limit 8.
         int sizeOfEvent = sizeOfEvent(timestamp, type, exceptionData, exceptionThread, exceptionStack, threads, threadsStacks, 8, attributes, runningAppProcessInfo, orientation, signalNameByteString, buildVersionByteString, batteryLevel, batteryVelocity, proximityEnabled, ramUsed, diskUsed, userId);
-        ep.g(10, 2);
-        ep.k(sizeOfEvent);
-        ep.a(1, timestamp);
-        ep.a(2, ByteString.a(type));
+        ep.writeTag(10, 2);
+        ep.writeUInt32NoTag(sizeOfEvent);
+        ep.writeUInt64(1, timestamp);
+        ep.writeBytes(2, ByteString.copyFromUtf8(type));
         writeAppData(ep, exceptionData, exceptionThread, exceptionStack, threads, threadsStacks, 8, signalNameByteString, buildVersionByteString, attributes, runningAppProcessInfo, orientation);
         writeDeviceState(ep, batteryLevel, batteryVelocity, proximityEnabled, orientation, ramUsed, diskUsed);
         writeUserId(ep, userId);
@@ -326,13 +330,13 @@ class ReportProtobufEncoder {
     /**
      * containerFieldNumber is 2 for the top exception and 6 for each nested cause.
      */
-    private static void writeException(CodedOutputStream ep, ExceptionData exceptionData, int depth, int maxChainedExceptions, int containerFieldNumber) {
-        ep.g(containerFieldNumber, 2);
-        ep.k(sizeOfException(exceptionData, depth, maxChainedExceptions));
-        ep.a(1, ByteString.a(exceptionData.className));
+    private static void writeException(CodedOutputStream ep, ExceptionData exceptionData, int depth, int maxChainedExceptions, int containerFieldNumber) throws IOException {
+        ep.writeTag(containerFieldNumber, 2);
+        ep.writeUInt32NoTag(sizeOfException(exceptionData, depth, maxChainedExceptions));
+        ep.writeBytes(1, ByteString.copyFromUtf8(exceptionData.className));
         String str = exceptionData.message;
         if (str != null) {
-            ep.a(3, ByteString.a(str));
+            ep.writeBytes(3, ByteString.copyFromUtf8(str));
         }
         for (StackTraceElement writeFrame : exceptionData.stackTrace) {
             writeFrame(ep, 4, writeFrame, true);
@@ -345,7 +349,7 @@ class ReportProtobufEncoder {
                     cause = cause.cause;
                     overflowCount++;
                 }
-                ep.a(7, overflowCount);
+                ep.writeUInt32(7, overflowCount);
                 // Returns after the count, so nothing past the limit is nested.
                 return;
             }
@@ -356,26 +360,26 @@ class ReportProtobufEncoder {
     /**
      * Writes the crashing thread first, then each other thread with the stack at the same index.
      */
-    private static void writeThreadData(CodedOutputStream ep, ExceptionData exception, Thread exceptionThread, StackTraceElement[] currentStacktrace, Thread[] otherThreads, List<StackTraceElement[]> otherThreadsStacktraces, int frameLimit, ByteString signalName, ByteString signalCode) {
-        ep.g(1, 2);
-        ep.k(sizeOfThreadData(exception, exceptionThread, currentStacktrace, otherThreads, otherThreadsStacktraces, frameLimit, signalName, signalCode));
+    private static void writeThreadData(CodedOutputStream ep, ExceptionData exception, Thread exceptionThread, StackTraceElement[] currentStacktrace, Thread[] otherThreads, List<StackTraceElement[]> otherThreadsStacktraces, int frameLimit, ByteString signalName, ByteString signalCode) throws IOException {
+        ep.writeTag(1, 2);
+        ep.writeUInt32NoTag(sizeOfThreadData(exception, exceptionThread, currentStacktrace, otherThreads, otherThreadsStacktraces, frameLimit, signalName, signalCode));
         writeThread(ep, exceptionThread, currentStacktrace, 4, true);
         for (int i = 0; i < otherThreads.length; i++) {
             writeThread(ep, otherThreads[i], (StackTraceElement[]) otherThreadsStacktraces.get(i), 0, false);
         }
         writeException(ep, exception, 1, frameLimit, 2);
-        ep.g(3, 2);
-        ep.k(sizeOfPlaceholders());
-        ep.a(1, ZERO);
-        ep.a(2, ZERO);
-        ep.a(3, 0L);
-        ep.g(4, 2);
-        ep.k(sizeOfSignal(signalName, signalCode));
-        ep.a(1, 0L);
-        ep.a(2, 0L);
-        ep.a(3, signalName);
+        ep.writeTag(3, 2);
+        ep.writeUInt32NoTag(sizeOfPlaceholders());
+        ep.writeBytes(1, ZERO);
+        ep.writeBytes(2, ZERO);
+        ep.writeUInt64(3, 0L);
+        ep.writeTag(4, 2);
+        ep.writeUInt32NoTag(sizeOfSignal(signalName, signalCode));
+        ep.writeUInt64(1, 0L);
+        ep.writeUInt64(2, 0L);
+        ep.writeBytes(3, signalName);
         if (signalCode != null) {
-            ep.a(4, signalCode);
+            ep.writeBytes(4, signalCode);
         }
     }
 
@@ -383,9 +387,9 @@ class ReportProtobufEncoder {
      * The leading length covers everything written by the calls below. Orientation is always
      * written as field 4.
      */
-    private static void writeAppData(CodedOutputStream ep, ExceptionData exception, Thread exceptionThread, StackTraceElement[] exceptionStack, Thread[] threads, List<StackTraceElement[]> threadsStacks, int frameLimit, ByteString signalName, ByteString signalCode, Map<String, String> attributes, RunningAppProcessInfo runningAppProcessInfo, int orientation) {
-        ep.g(3, 2);
-        ep.k(sizeOfAppData(exception, exceptionThread, exceptionStack, threads, threadsStacks, frameLimit, signalName, signalCode, attributes, runningAppProcessInfo, orientation));
+    private static void writeAppData(CodedOutputStream ep, ExceptionData exception, Thread exceptionThread, StackTraceElement[] exceptionStack, Thread[] threads, List<StackTraceElement[]> threadsStacks, int frameLimit, ByteString signalName, ByteString signalCode, Map<String, String> attributes, RunningAppProcessInfo runningAppProcessInfo, int orientation) throws IOException {
+        ep.writeTag(3, 2);
+        ep.writeUInt32NoTag(sizeOfAppData(exception, exceptionThread, exceptionStack, threads, threadsStacks, frameLimit, signalName, signalCode, attributes, runningAppProcessInfo, orientation));
         writeThreadData(ep, exception, exceptionThread, exceptionStack, threads, threadsStacks, frameLimit, signalName, signalCode);
         if (attributes != null && !attributes.isEmpty()) {
             writeCustomAttributes(ep, attributes);
@@ -396,105 +400,105 @@ class ReportProtobufEncoder {
             if (runningAppProcessInfo.importance == 100) {
                 z = false;
             }
-            ep.a(3, z);
+            ep.writeBool(3, z);
         }
-        ep.a(4, orientation);
+        ep.writeUInt32(4, orientation);
     }
 
     /**
      * A null id writes nothing, not even the field-6 header.
      */
-    private static void writeUserId(CodedOutputStream ep, ByteString id) {
+    private static void writeUserId(CodedOutputStream ep, ByteString id) throws IOException {
         if (id != null) {
-            ep.g(6, 2);
-            ep.k(sizeOfUserId(id));
-            ep.a(1, id);
+            ep.writeTag(6, 2);
+            ep.writeUInt32NoTag(sizeOfUserId(id));
+            ep.writeBytes(1, id);
         }
     }
 
-    private static void writeDeviceState(CodedOutputStream ep, Float batteryLevel, int batteryVelocity, boolean proximityEnabled, int orientation, long ramUsed, long diskUsed) {
-        ep.g(5, 2);
-        ep.k(sizeOfDeviceState(batteryLevel, batteryVelocity, proximityEnabled, orientation, ramUsed, diskUsed));
+    private static void writeDeviceState(CodedOutputStream ep, Float batteryLevel, int batteryVelocity, boolean proximityEnabled, int orientation, long ramUsed, long diskUsed) throws IOException {
+        ep.writeTag(5, 2);
+        ep.writeUInt32NoTag(sizeOfDeviceState(batteryLevel, batteryVelocity, proximityEnabled, orientation, ramUsed, diskUsed));
         if (batteryLevel != null) {
-            ep.a(1, batteryLevel.floatValue());
+            ep.writeFloat(1, batteryLevel.floatValue());
         }
-        ep.c(2, batteryVelocity);
-        ep.a(3, proximityEnabled);
-        ep.a(4, orientation);
-        ep.a(5, ramUsed);
-        ep.a(6, diskUsed);
+        ep.writeSInt32(2, batteryVelocity);
+        ep.writeBool(3, proximityEnabled);
+        ep.writeUInt32(4, orientation);
+        ep.writeUInt64(5, ramUsed);
+        ep.writeUInt64(6, diskUsed);
     }
 
     /**
      * Byte strings are built once and used for both sizing and writing, so both see identical
      * content.
      */
-    public static void writeDeviceInfo(CodedOutputStream ep, String generator, int arch, String generatorType, int processorCount, long totalRam, long diskSpace, boolean isEmulator, Map<DeviceIdentifierType, String> deviceIdentifiers, int state, String osBuild, String buildId) {
-        ByteString generatorByteString = ByteString.a(generator);
+    public static void writeDeviceInfo(CodedOutputStream ep, String generator, int arch, String generatorType, int processorCount, long totalRam, long diskSpace, boolean isEmulator, Map<DeviceIdentifierType, String> deviceIdentifiers, int state, String osBuild, String buildId) throws IOException {
+        ByteString generatorByteString = ByteString.copyFromUtf8(generator);
         ByteString generatorTypeByteString = toByteStringOrNull(generatorType);
         ByteString osBuildByteString = toByteStringOrNull(osBuild);
         ByteString buildIdByteString = toByteStringOrNull(buildId);
-        ep.g(9, 2);
-        ep.k(sizeOfDeviceInfo(arch, generatorByteString, generatorTypeByteString, processorCount, totalRam, diskSpace, isEmulator, deviceIdentifiers, state, osBuildByteString, buildIdByteString));
-        ep.a(1, generatorByteString);
-        ep.b(3, arch);
-        ep.a(4, generatorTypeByteString);
-        ep.a(5, processorCount);
-        ep.a(6, totalRam);
-        ep.a(7, diskSpace);
-        ep.a(10, isEmulator);
+        ep.writeTag(9, 2);
+        ep.writeUInt32NoTag(sizeOfDeviceInfo(arch, generatorByteString, generatorTypeByteString, processorCount, totalRam, diskSpace, isEmulator, deviceIdentifiers, state, osBuildByteString, buildIdByteString));
+        ep.writeBytes(1, generatorByteString);
+        ep.writeEnum(3, arch);
+        ep.writeBytes(4, generatorTypeByteString);
+        ep.writeUInt32(5, processorCount);
+        ep.writeUInt64(6, totalRam);
+        ep.writeUInt64(7, diskSpace);
+        ep.writeBool(10, isEmulator);
         for (Entry<DeviceIdentifierType, String> identifier : deviceIdentifiers.entrySet()) {
-            ep.g(11, 2);
-            ep.k(sizeOfDeviceIdentifier((DeviceIdentifierType) identifier.getKey(), (String) identifier.getValue()));
-            ep.b(1, ((DeviceIdentifierType) identifier.getKey()).protobufIndex);
-            ep.a(2, ByteString.a((String) identifier.getValue()));
+            ep.writeTag(11, 2);
+            ep.writeUInt32NoTag(sizeOfDeviceIdentifier((DeviceIdentifierType) identifier.getKey(), (String) identifier.getValue()));
+            ep.writeEnum(1, ((DeviceIdentifierType) identifier.getKey()).protobufIndex);
+            ep.writeBytes(2, ByteString.copyFromUtf8((String) identifier.getValue()));
         }
-        ep.a(12, state);
+        ep.writeUInt32(12, state);
         if (osBuildByteString != null) {
-            ep.a(13, osBuildByteString);
+            ep.writeBytes(13, osBuildByteString);
         }
         if (buildIdByteString != null) {
-            ep.a(14, buildIdByteString);
+            ep.writeBytes(14, buildIdByteString);
         }
     }
 
     /**
      * No enclosing header or length is written here; the caller frames these three fields.
      */
-    public static void writeSessionIdentity(CodedOutputStream ep, String sessionId, String generator, long startedAt) {
-        ep.a(1, ByteString.a(generator));
-        ep.a(2, ByteString.a(sessionId));
-        ep.a(3, startedAt);
+    public static void writeSessionIdentity(CodedOutputStream ep, String sessionId, String generator, long startedAt) throws IOException {
+        ep.writeBytes(1, ByteString.copyFromUtf8(generator));
+        ep.writeBytes(2, ByteString.copyFromUtf8(sessionId));
+        ep.writeUInt64(3, startedAt);
     }
 
     /**
      * A null id is written as an empty string. displayVersion and installUuid are sized and
      * written only when non-null.
      */
-    public static void writeIdentity(CodedOutputStream ep, String id, String displayVersion, String installUuid) {
+    public static void writeIdentity(CodedOutputStream ep, String id, String displayVersion, String installUuid) throws IOException {
         if (id == null) {
             id = "";
         }
-        ByteString idByteString = ByteString.a(id);
+        ByteString idByteString = ByteString.copyFromUtf8(id);
         ByteString displayVersionByteString = toByteStringOrNull(displayVersion);
         ByteString installUuiByteString = toByteStringOrNull(installUuid);
         // This message has no separate sizeOf method, so the size is summed inline under the same
         // null checks that guard the writes.
-        int size = 0 + CodedOutputStream.b(1, idByteString);
+        int size = 0 + CodedOutputStream.computeBytesSize(1, idByteString);
         if (displayVersion != null) {
-            size += CodedOutputStream.b(2, displayVersionByteString);
+            size += CodedOutputStream.computeBytesSize(2, displayVersionByteString);
         }
         if (installUuid != null) {
-            size += CodedOutputStream.b(3, installUuiByteString);
+            size += CodedOutputStream.computeBytesSize(3, installUuiByteString);
         }
-        ep.g(6, 2);
-        ep.k(size);
-        ep.a(1, idByteString);
+        ep.writeTag(6, 2);
+        ep.writeUInt32NoTag(size);
+        ep.writeBytes(1, idByteString);
         if (displayVersion != null) {
-            ep.a(2, displayVersionByteString);
+            ep.writeBytes(2, displayVersionByteString);
         }
         if (installUuid != null) {
-            ep.a(3, installUuiByteString);
+            ep.writeBytes(3, installUuiByteString);
         }
     }
 
@@ -502,56 +506,56 @@ class ReportProtobufEncoder {
      * Version is written as a nested message at field 5, with its own length, between fields 3 and
      * 6.
      */
-    public static void writeApp(CodedOutputStream ep, String id, String version, String displayVersion, String installUuid, String developerToken, int buildId, String unityVersion) {
-        ByteString idByteString = ByteString.a(id);
-        ByteString versionByteString = ByteString.a(version);
-        ByteString displayVersionByteString = ByteString.a(displayVersion);
-        ByteString installUuiByteString = ByteString.a(installUuid);
-        ByteString developerTokenByteString = ByteString.a(developerToken);
+    public static void writeApp(CodedOutputStream ep, String id, String version, String displayVersion, String installUuid, String developerToken, int buildId, String unityVersion) throws IOException {
+        ByteString idByteString = ByteString.copyFromUtf8(id);
+        ByteString versionByteString = ByteString.copyFromUtf8(version);
+        ByteString displayVersionByteString = ByteString.copyFromUtf8(displayVersion);
+        ByteString installUuiByteString = ByteString.copyFromUtf8(installUuid);
+        ByteString developerTokenByteString = ByteString.copyFromUtf8(developerToken);
         ByteString unityVersionByteString = null;
         if (unityVersion != null) {
-            unityVersionByteString = ByteString.a(unityVersion);
+            unityVersionByteString = ByteString.copyFromUtf8(unityVersion);
         }
-        ep.g(7, 2);
-        ep.k(sizeOfApp(idByteString, versionByteString, displayVersionByteString, installUuiByteString, developerTokenByteString, buildId, unityVersionByteString));
-        ep.a(1, idByteString);
-        ep.a(2, displayVersionByteString);
-        ep.a(3, installUuiByteString);
-        ep.g(5, 2);
-        ep.k(sizeOfNameField(versionByteString));
-        ep.a(1, versionByteString);
-        ep.a(6, developerTokenByteString);
+        ep.writeTag(7, 2);
+        ep.writeUInt32NoTag(sizeOfApp(idByteString, versionByteString, displayVersionByteString, installUuiByteString, developerTokenByteString, buildId, unityVersionByteString));
+        ep.writeBytes(1, idByteString);
+        ep.writeBytes(2, displayVersionByteString);
+        ep.writeBytes(3, installUuiByteString);
+        ep.writeTag(5, 2);
+        ep.writeUInt32NoTag(sizeOfNameField(versionByteString));
+        ep.writeBytes(1, versionByteString);
+        ep.writeBytes(6, developerTokenByteString);
         if (unityVersionByteString != null) {
-            ep.a(8, UNITY);
-            ep.a(9, unityVersionByteString);
+            ep.writeBytes(8, UNITY);
+            ep.writeBytes(9, unityVersionByteString);
         }
-        ep.b(10, buildId);
+        ep.writeEnum(10, buildId);
     }
 
     /**
      * Thread name is field 1, importance field 2, then each frame at field 3.
      */
-    private static void writeThread(CodedOutputStream ep, Thread thread, StackTraceElement[] stacktrace, int importance, boolean includeDefaultException) {
-        ep.g(1, 2);
-        ep.k(sizeOfThread(thread, stacktrace, importance, includeDefaultException));
-        ep.a(1, ByteString.a(thread.getName()));
-        ep.a(2, importance);
+    private static void writeThread(CodedOutputStream ep, Thread thread, StackTraceElement[] stacktrace, int importance, boolean includeDefaultException) throws IOException {
+        ep.writeTag(1, 2);
+        ep.writeUInt32NoTag(sizeOfThread(thread, stacktrace, importance, includeDefaultException));
+        ep.writeBytes(1, ByteString.copyFromUtf8(thread.getName()));
+        ep.writeUInt32(2, importance);
         for (StackTraceElement frame : stacktrace) {
             writeFrame(ep, 3, frame, includeDefaultException);
         }
     }
 
-    private static void writeCustomAttributes(CodedOutputStream ep, Map<String, String> attributes) {
+    private static void writeCustomAttributes(CodedOutputStream ep, Map<String, String> attributes) throws IOException {
         int fieldIndex = 2;
         for (Entry<String, String> entry : attributes.entrySet()) {
-            ep.g(2, fieldIndex);
-            ep.k(sizeOfCustomAttribute((String) entry.getKey(), (String) entry.getValue()));
-            ep.a(1, ByteString.a((String) entry.getKey()));
+            ep.writeTag(2, fieldIndex);
+            ep.writeUInt32NoTag(sizeOfCustomAttribute((String) entry.getKey(), (String) entry.getValue()));
+            ep.writeBytes(1, ByteString.copyFromUtf8((String) entry.getKey()));
             String str = (String) entry.getValue();
             if (str == null) {
                 str = "";
             }
-            ep.a(fieldIndex, ByteString.a(str));
+            ep.writeBytes(fieldIndex, ByteString.copyFromUtf8(str));
         }
     }
 
@@ -559,14 +563,14 @@ class ReportProtobufEncoder {
      * Reads the platform release string and codename at call time. The same values are used for
      * sizing and writing.
      */
-    public static void writeOs(CodedOutputStream ep, boolean isRooted) {
-        ByteString versionRelease = ByteString.a(VERSION.RELEASE);
-        ByteString versionCodeName = ByteString.a(VERSION.CODENAME);
-        ep.g(8, 2);
-        ep.k(sizeOfOs(versionRelease, versionCodeName, isRooted));
-        ep.b(1, 3);
-        ep.a(2, versionRelease);
-        ep.a(3, versionCodeName);
-        ep.a(4, isRooted);
+    public static void writeOs(CodedOutputStream ep, boolean isRooted) throws IOException {
+        ByteString versionRelease = ByteString.copyFromUtf8(VERSION.RELEASE);
+        ByteString versionCodeName = ByteString.copyFromUtf8(VERSION.CODENAME);
+        ep.writeTag(8, 2);
+        ep.writeUInt32NoTag(sizeOfOs(versionRelease, versionCodeName, isRooted));
+        ep.writeEnum(1, 3);
+        ep.writeBytes(2, versionRelease);
+        ep.writeBytes(3, versionCodeName);
+        ep.writeBool(4, isRooted);
     }
 }

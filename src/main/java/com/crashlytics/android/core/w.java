@@ -1,37 +1,37 @@
 package com.crashlytics.android.core;
 
 /**
- * Composes any number of {@link ah} and then falls back
+ * Composes any number of {@link StackTraceTrimmer} and then falls back
  * to the {@link x} if necessary.
  */
-class w implements ah {
+class w implements StackTraceTrimmer {
 
     private final int a;
-    private final ah[] b;
+    private final StackTraceTrimmer[] b;
     private final x c;
 
-    public w(int maxLength, final ah ... trimmers) {
+    public w(int maxLength, final StackTraceTrimmer ... trimmers) {
         this.a = maxLength;
         this.b = trimmers;
         this.c = new x(maxLength);
     }
 
     @Override
-    public StackTraceElement[] a(StackTraceElement[] stackTrace) {
+    public StackTraceElement[] getTrimmedStackTrace(StackTraceElement[] stackTrace) {
         // Traces already within the limit are returned unchanged, as the same array.
         if (stackTrace.length > a) {
             StackTraceElement[] truncatedStack = stackTrace;
-            for (ah trimmer : b) {
+            for (StackTraceTrimmer trimmer : b) {
                 // Stops trying further trimmers as soon as the current result fits within the
                 // limit.
                 if (truncatedStack.length <= a) {
                     break;
                 }
-                truncatedStack = trimmer.a(stackTrace);
+                truncatedStack = trimmer.getTrimmedStackTrace(stackTrace);
             }
             // The head-and-tail fallback guarantees the returned trace never exceeds the limit.
             if (truncatedStack.length > a) {
-                truncatedStack = c.a(truncatedStack);
+                truncatedStack = c.getTrimmedStackTrace(truncatedStack);
             }
             stackTrace = truncatedStack;
         }

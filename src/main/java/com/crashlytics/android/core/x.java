@@ -3,7 +3,7 @@ package com.crashlytics.android.core;
 /**
  * Keeps the head and tail of the stack trace and drops the middle.
  */
-class x implements ah {
+class x implements StackTraceTrimmer {
 
     private final int a;
 
@@ -12,7 +12,7 @@ class x implements ah {
     }
 
     @Override
-    public StackTraceElement[] a(StackTraceElement[] stackTrace) {
+    public StackTraceElement[] getTrimmedStackTrace(StackTraceElement[] stackTrace) {
         if (stackTrace.length > a) {
             // The head gets the extra element when the limit is odd. With a limit of 5 and a
             // length of 12, this keeps elements 0-2 and 10-11.

@@ -5,18 +5,18 @@ package com.google.text.util;
  * construction.
  */
 public final class Joiner {
-    private final com.google.a.a.a.a.a.a.a.a_2 delegate;
+    private final com.google.api.client.repackaged.com.google.common.base.Joiner delegate;
     
-    private Joiner(com.google.a.a.a.a.a.a.a.a_2 delegate) {
+    private Joiner(com.google.api.client.repackaged.com.google.common.base.Joiner delegate) {
         this.delegate = delegate;
     }
 
     public static Joiner on(char paramChar) {
-        return new Joiner(com.google.a.a.a.a.a.a.a.a_2.a(paramChar));
+        return new Joiner(com.google.api.client.repackaged.com.google.common.base.Joiner.on(paramChar));
     }
 
     public final String join(Iterable<?> paramIterable) {
-        return this.delegate.a(paramIterable);
+        return this.delegate.join(paramIterable);
     }
     
 }

@@ -67,9 +67,9 @@ public class AppointmentAdapter extends BaseAdapter {
 		// Expects at least one available appointment. An empty list throws
 		// IndexOutOfBoundsException here.
 		nextText.setText(Html.fromHtml("Next available: <b>"
-				+ DateUtils.formatSmartTime(result.getAvailable_appointments().get(0)) + "</b>"));
+				+ DateUtils.formatSmartTime((Integer) result.getAvailable_appointments().get(0)) + "</b>"));
 
-		if (com.google.a.a.b.b_2.a(result.getPic_url()))
+		if (com.google.api.client.util.Strings.isNullOrEmpty(result.getPic_url()))
 			Picasso.with(context).load(R.drawable.default_user_pic).into(pic_url);
 		else {
 			// pic_url is appended to the base URL, so it must be a path relative to that base.

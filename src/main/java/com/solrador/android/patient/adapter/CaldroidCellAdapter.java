@@ -14,7 +14,7 @@ import hirondelle.date4j.DateTime;
 import java.util.Locale;
 import java.util.Map;
 
-public class CaldroidCellAdapter extends com.roomorama.caldroid.b_2 {
+public class CaldroidCellAdapter extends com.roomorama.caldroid.CaldroidGridAdapter {
 
 	public CaldroidCellAdapter(Context context, int month, int year,
 			Map<String, Object> caldroidData,
@@ -24,7 +24,7 @@ public class CaldroidCellAdapter extends com.roomorama.caldroid.b_2 {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		LayoutInflater inflater = (LayoutInflater) d_3
+		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		if (convertView == null) {
@@ -49,17 +49,17 @@ public class CaldroidCellAdapter extends com.roomorama.caldroid.b_2 {
 		dateTextView.setTextColor(Color.BLACK);
 		monthTextView.setTextColor(Color.DKGRAY);
 
-		DateTime dateTime = (DateTime) a_3.get(position);
-		d_3.getResources();
+		DateTime dateTime = (DateTime) datetimeList.get(position);
+		context.getResources();
 
 		boolean shouldResetDiabledView = false;
 		boolean shouldResetSelectedView = false;
 
 		// Customize for disabled dates and date outside min/max dates
-		if ((i != null && dateTime.a(i))
-				|| (j != null && dateTime
-						.b(j)) ||
-				(e_3 != null && e_3.indexOf(dateTime) != -1)) {
+		if ((minDateTime != null && dateTime.lt(minDateTime))
+				|| (maxDateTime != null && dateTime
+						.gt(maxDateTime)) ||
+				(disableDates != null && disableDates.indexOf(dateTime) != -1)) {
 
 			dateTextView.setTextColor(Color.BLACK);
 		} else {
@@ -68,8 +68,8 @@ public class CaldroidCellAdapter extends com.roomorama.caldroid.b_2 {
 		}
 
 		// Customize for selected dates
-		if (f != null && f.indexOf(dateTime) != -1) {
-			dateTextView.setTextColor(d_3.getResources().getColor(android.R.color.white));
+		if (selectedDates != null && selectedDates.indexOf(dateTime) != -1) {
+			dateTextView.setTextColor(context.getResources().getColor(android.R.color.white));
 			dateTextView.setBackgroundResource(R.drawable.rounded_orange);
 		} else {
 			shouldResetSelectedView = true;
@@ -84,24 +84,24 @@ public class CaldroidCellAdapter extends com.roomorama.caldroid.b_2 {
 
 		// Concatenating with "" makes a String. Passing the int to setText would treat it as a
 		// resource id.
-		dateTextView.setText("" + dateTime.c());
+		dateTextView.setText("" + dateTime.getDay());
 
 		// Show month name on the first day of the month or on the first day
 		// of this calendar
 		if ((position == 0)
-				|| (dateTime.c() == 1)) {
-			monthTextView.setText(dateTime.a("MMM", Locale.US)
+				|| (dateTime.getDay() == 1)) {
+			monthTextView.setText(dateTime.format("MMM", Locale.US)
 					.toUpperCase());
 		}
 
-		if (dateTime.l().equals(dateTime.m())) {
+		if (dateTime.getStartOfDay().equals(dateTime.getEndOfDay())) {
 		}
 
 		convertView.setPadding(leftPadding, topPadding, rightPadding,
 				bottomPadding);
 
 		// Runs after all the styling above, so anything it changes takes precedence.
-		a(dateTime, convertView, dateTextView);
+		setCustomResources(dateTime, convertView, dateTextView);
 
 		return convertView;
 	}

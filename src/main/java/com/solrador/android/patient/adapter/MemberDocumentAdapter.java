@@ -34,7 +34,7 @@ public class MemberDocumentAdapter extends BaseAdapter implements StickyListHead
 	private String getHeaderName(int position) {
 		MemberDocument d = documents[position];
 
-		if (com.google.a.a.a.a.a.a.a.c.a(d.getCustodial_member_name()))
+		if (com.google.api.client.repackaged.com.google.common.base.Strings.isNullOrEmpty(d.getCustodial_member_name()))
 			return defaultName;
 		else
 			return d.getCustodial_member_name();

@@ -54,7 +54,7 @@ public class OptionListAdapter extends BaseAdapter {
 		final String filteredLanguage = preferences.getFilteredLanguage();
 		// Position 0 is checked when b_2.a passes on the stored filter. Otherwise the row whose
 		// label exactly equals the filter (case-sensitive) is checked. Labels must be non-null.
-		if ((com.google.a.a.b.b_2.a(filteredLanguage) && position == 0) || this.labels[position].equals(filteredLanguage)) {
+		if ((com.google.api.client.util.Strings.isNullOrEmpty(filteredLanguage) && position == 0) || this.labels[position].equals(filteredLanguage)) {
 			convertView.findViewById(R.id.selectedCheckbox).setVisibility(View.VISIBLE);
 		}
 		

@@ -22,13 +22,13 @@ public class PayerAdapter extends BaseAdapter implements Filterable {
 	public Payer[] payers;
 	Payer[] allPayers;
 	
-	com.mixpanel.android.mpmetrics.g analytics;
+	com.mixpanel.android.mpmetrics.MixpanelAPI analytics;
 	
 	boolean notFoundReported;
 
 	private LayoutInflater inflater;
 
-	public PayerAdapter(Payer[] payers, com.mixpanel.android.mpmetrics.g analytics, Context context) {
+	public PayerAdapter(Payer[] payers, com.mixpanel.android.mpmetrics.MixpanelAPI analytics, Context context) {
 		this.analytics = analytics;
 		// Starts empty, so nothing is listed until a non-empty constraint has been filtered.
 		this.payers = new Payer[0];
@@ -103,7 +103,7 @@ public class PayerAdapter extends BaseAdapter implements Filterable {
 				List<Payer> matchingPayers = new ArrayList<Payer>();
 
 				for (int i = 0; i < adapter.allPayers.length; i++) {
-					if (org.apache.commons.lang.d.a(adapter.allPayers[i].getName(), constraint.toString()))
+					if (org.apache.commons.lang.StringUtils.containsIgnoreCase(adapter.allPayers[i].getName(), constraint.toString()))
 						matchingPayers.add(adapter.allPayers[i]);
 				}
 

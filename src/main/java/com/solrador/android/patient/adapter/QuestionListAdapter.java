@@ -34,7 +34,7 @@ public class QuestionListAdapter extends BaseAdapter {
 	}
 	
 	private void loadPicture(final ImageView view, final String url) {
-		if (com.google.a.a.a.a.a.a.a.c.a(url)) {
+		if (com.google.api.client.repackaged.com.google.common.base.Strings.isNullOrEmpty(url)) {
 			Picasso.with(this.context).load(R.drawable.doctor_generic).into(view);
 		} else {
 			final String fullUrl = BuildProperties.getBaseUrl() + url;
@@ -48,7 +48,7 @@ public class QuestionListAdapter extends BaseAdapter {
 	 * partner reads the same way.
 	 */
 	private void setPreviewText(final TextView view, final String value) {
-		if (com.google.a.a.a.a.a.a.a.c.a(value)) {
+		if (com.google.api.client.repackaged.com.google.common.base.Strings.isNullOrEmpty(value)) {
 			view.setText("Awaiting reply");
 		} else {
 			view.setText(value);
@@ -108,7 +108,7 @@ public class QuestionListAdapter extends BaseAdapter {
 			
 			// A resolved PSYCH question without a matched name shows the creator's name. An
 			// unresolved one shows the placeholder.
-			if (com.google.a.a.a.a.a.a.a.c.a(question.getMatched_psychologist_name()) && question.isIs_resolved()) {
+			if (com.google.api.client.repackaged.com.google.common.base.Strings.isNullOrEmpty(question.getMatched_psychologist_name()) && question.isIs_resolved()) {
 				setPreviewText(name, question.getCreator_name());
 			} else {
 				setPreviewText(name, question.getMatched_psychologist_name());
@@ -121,7 +121,7 @@ public class QuestionListAdapter extends BaseAdapter {
 			String name_value = question.getMatched_care_team_person_name();
 			// For other question types, a resolved question without a care team name falls back to
 			// the latest sender's name.
-			if (com.google.a.a.a.a.a.a.a.c.a(name_value) && question.isIs_resolved()) {
+			if (com.google.api.client.repackaged.com.google.common.base.Strings.isNullOrEmpty(name_value) && question.isIs_resolved()) {
 				name_value = latest_message.getSender_name();
 			}
 			setPreviewText(name, name_value);

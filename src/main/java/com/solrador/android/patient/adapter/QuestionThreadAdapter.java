@@ -1,5 +1,6 @@
 package com.solrador.android.patient.adapter;
 
+import com.solrador.android.patient.misc.schedule.ProceedCallback;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -33,7 +34,6 @@ import com.solrador.android.patient.misc.DateUtils;
 import com.solrador.android.patient.misc.ImageCodec;
 import com.solrador.android.patient.misc.RoundedTransformation;
 import com.solrador.android.patient.misc.schedule.AppointmentScheduler;
-import com.solrador.android.patient.misc.schedule.ScheduleFlow;
 import com.solrador.android.patient.model.CallType;
 import com.solrador.android.patient.model.DoctorBio;
 import com.solrador.android.patient.model.MedicalQuestion;
@@ -52,7 +52,7 @@ public class QuestionThreadAdapter extends BaseAdapter {
 	
 	private final int userId;
 	final BaseActivity activity;
-	final com.mixpanel.android.mpmetrics.g mixpanel;
+	final com.mixpanel.android.mpmetrics.MixpanelAPI mixpanel;
 	private final LayoutInflater inflater;
 	MedicalQuestion question;
 	private final PatientPreferences preferences;
@@ -60,7 +60,7 @@ public class QuestionThreadAdapter extends BaseAdapter {
 	private boolean hasMatchedPsychologist;
 	private int matchedIndex;
 	
-	public QuestionThreadAdapter(final BaseActivity activity, final MedicalQuestion question, final int userId, final com.mixpanel.android.mpmetrics.g mixpanel, final PatientPreferences preferences, final MemberApi flow) {
+	public QuestionThreadAdapter(final BaseActivity activity, final MedicalQuestion question, final int userId, final com.mixpanel.android.mpmetrics.MixpanelAPI mixpanel, final PatientPreferences preferences, final MemberApi flow) {
 		this.activity = activity;
 		this.inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.userId = userId;
@@ -82,7 +82,7 @@ public class QuestionThreadAdapter extends BaseAdapter {
 	}
 	
 	private void loadPicture(final ImageView view, final String url) {
-		if (com.google.a.a.a.a.a.a.a.c.a(url)) {
+		if (com.google.api.client.repackaged.com.google.common.base.Strings.isNullOrEmpty(url)) {
 			Picasso.with(this.activity).load(R.drawable.doctor_generic).into(view);
 		} else {
 			final String fullUrl = BuildProperties.getBaseUrl() + url;
@@ -294,7 +294,7 @@ public class QuestionThreadAdapter extends BaseAdapter {
 									activity.memberApi,
 									activity.loginState,
 									activity.preferences);
-							final ScheduleFlow.ProceedCallback callback = new ScheduleFlow.ProceedCallback() {
+							final ProceedCallback callback = new ProceedCallback() {
 								@Override
 								public void onFinished() {
 									// PSYCH goes to the psych call flow. Other types are tracked
@@ -305,7 +305,7 @@ public class QuestionThreadAdapter extends BaseAdapter {
 										scheduleAppointment();
 									}else{
 										AnalyticsUtils.trackEvent(mixpanel, "MESSAGE ACTION", AnalyticsUtils.actionProperty("See MD Now"));
-										if (com.google.a.a.a.a.a.a.a.c.a(activity.preferences.getCobrandingLogoPopup())) {
+										if (com.google.api.client.repackaged.com.google.common.base.Strings.isNullOrEmpty(activity.preferences.getCobrandingLogoPopup())) {
 											final Intent selectActivity = new Intent(activity, SelectPatientActivity.class);
 											activity.startActivity(selectActivity);
 										} else {
@@ -340,7 +340,7 @@ public class QuestionThreadAdapter extends BaseAdapter {
 			
 			// The picture group is hidden when c.a holds on the encoded picture. Otherwise the
 			// base64 picture is decoded on every bind.
-			if (com.google.a.a.a.a.a.a.a.c.a(message.getEncoded_picture())) {
+			if (com.google.api.client.repackaged.com.google.common.base.Strings.isNullOrEmpty(message.getEncoded_picture())) {
 				pictureGroup.setVisibility(View.GONE);
 			} else {
 				pictureGroup.setVisibility(View.VISIBLE);

@@ -1,6 +1,6 @@
 package com.solrador.android.patient.adapter;
 
-import android.support.v4.view.z;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +15,7 @@ import java.util.Random;
  * Pages hold one string each; entry 0 of the content is always page 0 and the others are placed at
  * shuffled positions.
  */
-public class ShuffledPagerAdapter extends z {
+public class ShuffledPagerAdapter extends PagerAdapter {
     HashMap<Integer, String> positions = new HashMap();
     LayoutInflater inflater;
 
@@ -29,23 +29,23 @@ public class ShuffledPagerAdapter extends z {
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         return inflatePage(container, position);
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object item) {
+    public void destroyItem(ViewGroup container, int position, Object item) {
         // The item is the View returned by inflatePage, so it can be cast back and removed.
         container.removeView((View) item);
     }
 
     @Override
-    public boolean a(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         return object.equals(view);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return this.positions.size();
     }
 
@@ -89,9 +89,9 @@ public class ShuffledPagerAdapter extends z {
         this.positions.put(Integer.valueOf(0), mutableContent.get(0));
         mutableContent.remove(0);
         ArrayList<Integer> shuffled = new ArrayList();
-        // With one or two content entries the range is empty, no shuffle happens and only page 0
-        // is set.
-        shuffleInto(buildRange(listSizeWithoutWelcome), shuffled, listSizeWithoutWelcome - 1, rand);
+        // Pages 1 to listSizeWithoutWelcome take the other entries; with one entry the range is
+        // empty and only page 0 is set.
+        shuffleInto(buildRange(listSizeWithoutWelcome + 1), shuffled, listSizeWithoutWelcome, rand);
         int i = 0;
         for (Integer position : shuffled) {
             this.positions.put(position, mutableContent.get(i));

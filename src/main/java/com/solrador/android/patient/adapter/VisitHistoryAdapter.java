@@ -11,7 +11,7 @@ import com.solrador.android.patient.R;
 import com.solrador.android.patient.di.PatientPreferences;
 import com.solrador.android.patient.misc.DateUtils;
 import com.solrador.android.patient.model.Call;
-import com.google.a.a.a.a.a.a.a.c;
+import com.google.api.client.repackaged.com.google.common.base.Strings;
 
 import java.util.ArrayList;
 
@@ -113,7 +113,7 @@ public class VisitHistoryAdapter extends BaseAdapter implements StickyListHeader
      */
     private String getCustodialName(int position) {
     	Call call = calls.get(position);
-    	return c.a(call.getCustodialMemberName()) ? defaultName : call.getCustodialMemberName();
+    	return Strings.isNullOrEmpty(call.getCustodialMemberName()) ? defaultName : call.getCustodialMemberName();
     }
 
 }

@@ -14,9 +14,9 @@ import com.googlecode.jsonrpc4j.JsonRpcClientException;
 * supplied object is a throwable that represents the error message.
 * */
 
-public abstract class ApiCallback {
+public abstract class ApiCallback<T> {
 
-    public abstract void onSuccess(Object payload);
+    public abstract void onSuccess(T payload);
 
     @SuppressWarnings("UnusedDeclaration")
     protected abstract void onError(Throwable error);
@@ -27,7 +27,7 @@ public abstract class ApiCallback {
      */
     public void deliverSuccess(Context context, Object payload) {
         if (!(context instanceof Activity) || !((Activity)context).isFinishing()) {
-            onSuccess(payload);
+            onSuccess((T) payload);
         }
     }
 
@@ -42,7 +42,7 @@ public abstract class ApiCallback {
         onError(error);
 
         // If no dialog is requested, return after running the callback.
-        if (com.google.a.a.a.a.a.a.a.c.a(getOkText(error))) {
+        if (com.google.api.client.repackaged.com.google.common.base.Strings.isNullOrEmpty(getOkText(error))) {
             return;
         }
 
@@ -66,7 +66,10 @@ public abstract class ApiCallback {
      * ApiClient and deliverError pass this value to the same check, so the dialog and the
      * analytics event stay in step.
      */
-    protected String getOkText(Throwable t) { return "OK"; }
+    protected String getOkText(Throwable t) { return getErrorMessage(t); }
+
+    /** The same setting under the name many callers override: null or empty shows no dialog. */
+    protected String getErrorMessage(Throwable t) { return "OK"; }
 
     protected String getSecondaryText() { return null; }
 

@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.solrador.android.patient.config.BuildProperties;
+import com.solrador.android.patient.di.JsonModule;
 import com.solrador.android.patient.di.PatientPreferences;
 import com.solrador.android.patient.di.SessionManager;
 import com.solrador.android.patient.misc.AnalyticsUtils;
@@ -44,7 +45,7 @@ public class ApiClient {
      */
     private ApiClient(Context context) {
         try {
-            this.rpcClient = new JsonRpcHttpClient(new URL(BuildProperties.getJsonUrl()));
+            this.rpcClient = new JsonRpcHttpClient(new JsonModule().getMapper(), new URL(BuildProperties.getJsonUrl()), new HashMap<String, String>());
         } catch (MalformedURLException e) {
             throw new RuntimeException("Unable to get the correct Example server url.", e);
         }
@@ -176,7 +177,7 @@ public class ApiClient {
                             LogoutHelper.logout(context, session, auth);
                         } else {
                             // Only track errors for which a dialog is shown.
-                            if (!com.google.a.a.a.a.a.a.a.c.a(callback.getOkText(failure))) {
+                            if (!com.google.api.client.repackaged.com.google.common.base.Strings.isNullOrEmpty(callback.getOkText(failure))) {
                                 // The event carries the method name and the numeric error code. It
                                 // is sent before the callback runs, so it is recorded even if the
                                 // callback throws.

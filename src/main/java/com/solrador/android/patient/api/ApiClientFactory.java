@@ -6,9 +6,9 @@ import com.solrador.android.patient.di.PatientPreferences;
 import com.solrador.android.patient.di.SessionManager;
 import com.mixpanel.android.mpmetrics.MixpanelAPI;
 
-import a.a.b_2;
-import a.a.c;
-import b.a.a_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Each get() builds a new RpcClient from the four provider values, cast to Context,
@@ -16,18 +16,18 @@ import b.a.a_2;
  * ClassCastException.
  */
 @SuppressWarnings({"unchecked", "RawUseOfParameterizedType"})
-public final class ApiClientFactory implements b_2 {
+public final class ApiClientFactory implements Factory {
   private final ApiClientCreator creator;
-  private final a_2 contextProvider;
-  private final a_2 sessionProvider;
-  private final a_2 authProvider;
-  private final a_2 mixpanelProvider;
+  private final Provider contextProvider;
+  private final Provider sessionProvider;
+  private final Provider authProvider;
+  private final Provider mixpanelProvider;
 
   public ApiClientFactory(ApiClientCreator creator,
-                          a_2 contextProvider,
-                          a_2 sessionProvider,
-                          a_2 authProvider,
-                          a_2 mixpanelProvider) {
+                          Provider contextProvider,
+                          Provider sessionProvider,
+                          Provider authProvider,
+                          Provider mixpanelProvider) {
     // These asserts run only when assertions are enabled. Otherwise a null is stored and fails
     // later in get().
     assert creator != null;
@@ -43,24 +43,20 @@ public final class ApiClientFactory implements b_2 {
   }
 
   public RpcClient get() {
-    // ApiClientCreator returns null when construction fails, and that null is passed to c.a
+    // ApiClientCreator returns null when construction fails, and that null is passed to checkNotNull
     // together with the message below.
-    return (RpcClient) c.a(
+    return (RpcClient) Preconditions.checkNotNull(
         creator.create(
-            (Context) contextProvider.b(), (SessionManager) sessionProvider.b(),
-            (PatientPreferences) authProvider.b(), (MixpanelAPI) mixpanelProvider.b()),
+            (Context) contextProvider.get(), (SessionManager) sessionProvider.get(),
+            (PatientPreferences) authProvider.get(), (MixpanelAPI) mixpanelProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  @Override public Object b() {
-    return get();
-  }
-
-  public static b_2 create(ApiClientCreator creator,
-                           a_2 contextProvider,
-                           a_2 sessionProvider,
-                           a_2 authProvider,
-                           a_2 mixpanelProvider) {
+  public static Factory create(ApiClientCreator creator,
+                           Provider contextProvider,
+                           Provider sessionProvider,
+                           Provider authProvider,
+                           Provider mixpanelProvider) {
     return new ApiClientFactory(creator, contextProvider, sessionProvider, authProvider, mixpanelProvider);
   }
 }

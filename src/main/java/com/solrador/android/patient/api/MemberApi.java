@@ -6,10 +6,14 @@ import android.content.pm.PackageManager;
 
 import com.solrador.android.patient.di.PatientPreferences;
 import com.solrador.android.patient.misc.DateUtils;
-import com.solrador.android.patient.misc.NetworkUtils;
+import com.solrador.android.patient.misc.NetworkUtils2;
 import com.solrador.android.patient.model.AccountInfo;
 import com.solrador.android.patient.model.AddFavoritePharmacyRequest;
+import com.solrador.android.patient.model.Address;
 import com.solrador.android.patient.model.AddressType;
+import com.solrador.android.patient.model.AllDocuments;
+import com.solrador.android.patient.model.AsyncMessageInbox;
+import com.google.api.client.repackaged.com.google.common.base.Strings;
 import com.solrador.android.patient.model.AgreementType;
 import com.solrador.android.patient.model.AppType;
 import com.solrador.android.patient.model.ApplyCouponRequest;
@@ -323,7 +327,7 @@ public class MemberApi {
     // can therefore differ.
     requestBody.put("segment_id", prefs.getOnDemandCallSegment().getSegment_id());
 
-    String connectionType = NetworkUtils.getNetworkType(context);
+    String connectionType = NetworkUtils2.getNetworkType(context);
     requestBody.put("connection_type", connectionType);
 
     // The map returned by preferences is modified in place. Whenever conditions are present it
@@ -384,7 +388,7 @@ public class MemberApi {
     requestBody.put("longitude", longitude);
     requestBody.put("segment_id", prefs.getOnDemandCallSegment().getSegment_id());
 
-    String connectionType = NetworkUtils.getNetworkType(context);
+    String connectionType = NetworkUtils2.getNetworkType(context);
     requestBody.put("connection_type", connectionType);
 
     Map<String, Object> reviewOfSystems = prefs.getReviewOfSystems(segmentLength);
@@ -722,7 +726,7 @@ public class MemberApi {
     requestBody.put("longitude", longitude);
     requestBody.put("segment_id", prefs.getScheduledCallSegment().getSegment_id());
 
-    String connectionType = NetworkUtils.getNetworkType(context);
+    String connectionType = NetworkUtils2.getNetworkType(context);
     requestBody.put("connection_type", connectionType);
 
     Map<String, Object> reviewOfSystems = prefs.getReviewOfSystems(segmentLength);
@@ -849,7 +853,7 @@ public class MemberApi {
     requestBody.put("longitude", longitude);
     requestBody.put("segment_id", prefs.getSelectedPsychSegment().getSegment_id());
 
-    String connectionType = NetworkUtils.getNetworkType(context);
+    String connectionType = NetworkUtils2.getNetworkType(context);
     requestBody.put("connection_type", connectionType);
 
     // Psych visits read their own review-of-systems map, but the extra conditions still come from
@@ -943,13 +947,13 @@ public class MemberApi {
 
     // Both coordinates are sent together or not at all. If the check fails for either value,
     // neither key is added.
-    if (!com.google.a.a.a.a.a.a.a.c.a(latitude) && !com.google.a.a.a.a.a.a.a.c.a(longitude)) {
+    if (!Strings.isNullOrEmpty(latitude) && !Strings.isNullOrEmpty(longitude)) {
       requestBody.put("latitude", latitude);
       requestBody.put("longitude", longitude);
     }
     requestBody.put("segment_id", prefs.getSelectedPsychSegment().getSegment_id());
 
-    String connectionType = NetworkUtils.getNetworkType(context);
+    String connectionType = NetworkUtils2.getNetworkType(context);
     requestBody.put("connection_type", connectionType);
 
     // Unlike the other save methods, no extra conditions are merged into this map.
@@ -999,13 +1003,13 @@ public class MemberApi {
   }
 
   /**
-   * Always asks for the mailing address. The response is parsed into the same class used to save
-   * an address.
+   * Always asks for the mailing address. The response is parsed into Address, the class used to
+   * save an address plus city and state getters.
    */
   public void getAddress(ApiCallback callback) {
     Map<String, Object> requestBody = new HashMap<>();
     requestBody.put("address_type", AddressType.MAILING.value());
-    client.call("members.get_address", requestBody, SaveAddressRequest.class, callback);
+    client.call("members.get_address", requestBody, Address.class, callback);
   }
 
   public void getInsurance(ApiCallback cb) {
@@ -1034,7 +1038,7 @@ public class MemberApi {
 
   @SuppressWarnings({"unused"})
   public void getMemberId(ApiCallback callback) {
-    client.call("members.get_id", null, Map.class, callback);
+    client.call("members.get_id", null, String.class, callback);
   }
 
   /**
@@ -1063,12 +1067,12 @@ public class MemberApi {
 
   public void getAsyncMessageInbox(ApiCallback callback) {
     HashMap<String, Object> requestBody = new HashMap<>();
-    client.call("members.async_message.inbox", requestBody, AsyncMessages.class, callback);
+    client.call("members.async_message.inbox", requestBody, AsyncMessageInbox.class, callback);
   }
 
   public void getAllDocuments(ApiCallback callback) {
     HashMap<String, Object> requestBody = new HashMap<>();
-    client.call("members.get_all_documents_for_member", requestBody, MemberDocument[].class,
+    client.call("members.get_all_documents_for_member", requestBody, AllDocuments.class,
         callback);
   }
 
@@ -1103,5 +1107,60 @@ public class MemberApi {
   public void getCoveredProviderTypes(ApiCallback callback) {
     HashMap<String, Object> requestBody = new HashMap<>();
     client.call("members.get_covered_provider_types", requestBody, Integer[].class, callback);
+  }
+
+  // The members below carry the names callers use for the calls above.
+
+  public void createAccount(String email, String password, String dob, ApiCallback callback) {
+    register(email, password, dob, callback);
+  }
+
+  public void fetchPartnerInfo(String partnerId, ApiCallback callback) {
+    getPartnerDeeplink(partnerId, callback);
+  }
+
+  public void fetchPaymentInfo(boolean returnExpired, ApiCallback callback) {
+    getCreditCard(returnExpired, callback);
+  }
+
+  public void fetchProfile(boolean returnExpired, ApiCallback callback) {
+    getCreditCard(returnExpired, callback);
+  }
+
+  public void fetchVersionInfo(ApiCallback callback) {
+    checkClientVersion(callback);
+  }
+
+  /**
+   * Whether the member should be offered an eligibility check (Boolean).
+   */
+  public void fetchEligibilityFlag(ApiCallback callback) {
+    client.call("members.get_eligibility_flag", null, Boolean.class, callback);
+  }
+
+  public interface RefreshCallback {
+    void onRefreshed();
+  }
+
+  /**
+   * Reloads the member's account info, then reports back whether or not that worked.
+   */
+  public void refreshMember(final RefreshCallback callback) {
+    getAccountInfo(new ApiCallback<AccountInfo>() {
+      @Override
+      public void onSuccess(AccountInfo payload) {
+        callback.onRefreshed();
+      }
+
+      @Override
+      protected void onError(Throwable error) {
+        callback.onRefreshed();
+      }
+
+      @Override
+      protected String getErrorMessage(Throwable t) {
+        return null;
+      }
+    });
   }
 }

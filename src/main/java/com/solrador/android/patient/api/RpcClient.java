@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.solrador.android.patient.config.BuildProperties;
+import com.solrador.android.patient.di.JsonModule;
 import com.solrador.android.patient.di.PatientPreferences;
 import com.solrador.android.patient.di.SessionManager;
 import com.solrador.android.patient.misc.AnalyticsUtils;
@@ -43,14 +44,14 @@ public class RpcClient {
 		this.session = session;
 		this.auth = auth;
 
-		this.rpcClient = new JsonRpcHttpClient(new URL(BuildProperties.getJsonUrl()));
+		this.rpcClient = new JsonRpcHttpClient(new JsonModule().getMapper(), new URL(BuildProperties.getJsonUrl()), new HashMap<String, String>());
 		this.mixpanel = mixpanel;
 	}
 
 	/**
 	 * A Map in args is changed in place to add api_version 7, exactly as in ApiClient.
 	 */
-	public Object call(final String method, final Class cls, Object args) {
+	public <T> T call(final String method, final Class<T> cls, Object args) {
 		final Object payload;
 
 		if (args == null) {

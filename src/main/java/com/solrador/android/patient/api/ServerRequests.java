@@ -145,7 +145,7 @@ public class ServerRequests {
                     // condition below.
                     String campaignId = TokenCache.getValidToken(auth);
 
-                    if(!com.google.a.a.b.b_2.a(campaignId)) {
+                    if(!com.google.api.client.util.Strings.isNullOrEmpty(campaignId)) {
                         JSONObject campaignIdJsonObject = new JSONObject();
                         campaignIdJsonObject.put("name","campaign_id").put("value",campaignId);
                         data.put(campaignIdJsonObject);

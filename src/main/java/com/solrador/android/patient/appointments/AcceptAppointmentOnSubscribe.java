@@ -3,13 +3,13 @@ package com.solrador.android.patient.appointments;
 import com.solrador.android.patient.model.AcceptAppointmentRequest;
 import com.solrador.android.patient.model.CallType;
 
-import io.reactivex.n;
-import io.reactivex.p;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
 /**
- * Holds what sendAcceptRequest needs until a() runs. Each run sends a new accept request.
+ * Holds what sendAcceptRequest needs until subscribe() runs. Each run sends a new accept request.
  */
-final class AcceptAppointmentOnSubscribe implements p {
+final class AcceptAppointmentOnSubscribe implements SingleOnSubscribe {
     private final AppointmentRepository repository;
     private final CallType callType;
     private final AcceptAppointmentRequest request;
@@ -20,7 +20,7 @@ final class AcceptAppointmentOnSubscribe implements p {
         this.request = request;
     }
 
-    public static p create(AppointmentRepository repository, CallType callType, AcceptAppointmentRequest request) {
+    public static SingleOnSubscribe create(AppointmentRepository repository, CallType callType, AcceptAppointmentRequest request) {
         return new AcceptAppointmentOnSubscribe(repository,callType,request);
     }
 
@@ -28,7 +28,7 @@ final class AcceptAppointmentOnSubscribe implements p {
      * No error handling here: sendAcceptRequest catches every failure itself.
      */
     @Override
-    public void a(n emitter) {
+    public void subscribe(SingleEmitter emitter) {
         repository.sendAcceptRequest(callType,request,emitter);
     }
 }

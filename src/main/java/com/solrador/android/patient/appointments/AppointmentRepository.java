@@ -8,9 +8,9 @@ import com.solrador.android.patient.model.Call;
 import com.solrador.android.patient.model.CallType;
 import com.solrador.android.patient.model.GetScheduledAppointmentsResponse;
 
-import io.reactivex.b_2;
-import io.reactivex.m;
-import io.reactivex.n;
+import io.reactivex.Flowable;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,13 +26,13 @@ public class AppointmentRepository {
         this.rpcClient = rpcClient;
     }
 
-    protected static io.reactivex.b.g upcomingPredicate(int minutes) {
+    protected static io.reactivex.functions.Predicate upcomingPredicate(int minutes) {
         return UpcomingCallPredicate.of(minutes);
     }
 
-    private b_2 fetchCallsFromServer() {
-        return b_2.a(callsLoader())
-                .a(SetCallsConsumer.of(this));
+    private Flowable fetchCallsFromServer() {
+        return Flowable.fromCallable(callsLoader())
+                .doOnNext(SetCallsConsumer.of(this));
     }
 
     /**
@@ -42,32 +42,36 @@ public class AppointmentRepository {
         return LoadCallsCallable.of(this);
     }
 
-    public b_2 getUpcomingCalls(int minutes) {
-        b_2 calls;
+    public Flowable getUpcomingCalls(int minutes) {
+        Flowable calls;
         // An empty cache counts as not loaded and triggers a server fetch. A fetch that returns
         // nothing leaves the cache empty, so the next call fetches again.
         if(callCache.getCalls().size() > 0) {
-            calls = b_2.a(callCache.getCalls().toArray(new Call[callCache.getCalls().size()]));
+            calls = Flowable.fromArray(callCache.getCalls().toArray(new Call[callCache.getCalls().size()]));
         }
         else {
-            calls = fetchCallsFromServer().c(ListIterableMapper.instance());
+            calls = fetchCallsFromServer().flatMapIterable(ListIterableMapper.instance());
         }
-        b_2 upcoming = calls.a(upcomingPredicate(minutes)).a(1L);
+        Flowable upcoming = calls.filter(upcomingPredicate(minutes)).take(1L);
         return upcoming;
+    }
+
+    public Flowable pollCalls(int minutes) {
+        return getUpcomingCalls(minutes);
     }
 
     /**
      * Always loads from the server and ignores whatever is cached.
      */
-    public b_2 findCall(Call call) {
-        return b_2.a(callsLoader())
-                .d(CallFinder.of(call))
-                .a(ClearCallsAction.of(this))
-                .a(UpdateCallConsumer.of(this));
+    public Flowable findCall(Call call) {
+        return Flowable.fromCallable(callsLoader())
+                .flatMapMaybe(CallFinder.of(call))
+                .doOnComplete(ClearCallsAction.of(this))
+                .doOnNext(UpdateCallConsumer.of(this));
     }
 
-    public m acceptAppointment(final AcceptAppointmentRequest request, final CallType callType) {
-        return m.a(AcceptAppointmentOnSubscribe.create(this, callType, request));
+    public Single acceptAppointment(final AcceptAppointmentRequest request, final CallType callType) {
+        return Single.create(AcceptAppointmentOnSubscribe.create(this, callType, request));
     }
 
     /**
@@ -91,7 +95,7 @@ public class AppointmentRepository {
         }
     }
 
-    void sendAcceptRequest(final CallType callType, final AcceptAppointmentRequest request, final n emitter) {
+    void sendAcceptRequest(final CallType callType, final AcceptAppointmentRequest request, final SingleEmitter emitter) {
         try {
             String rpcResource = "members.accept_appointment";
             // No break is needed: PSYCHIATRIST falls through to PSYCH, and every other type keeps
@@ -103,13 +107,13 @@ public class AppointmentRepository {
             }
             RpcClient rpcClient = this.rpcClient;
             AcceptAppointmentResponse acceptResponse = rpcClient.call(rpcResource, AcceptAppointmentResponse.class, request);
-            // The accepted call leaves the cache before emitter.a gets the response.
+            // The accepted call leaves the cache before emitter.onSuccess gets the response.
             callCache.removeCall(acceptResponse.getCall());
-            emitter.a(acceptResponse);
+            emitter.onSuccess(acceptResponse);
         }
         catch (Throwable throwable) {
-            if(!emitter.h_()) {
-                emitter.a(throwable);
+            if(!emitter.isDisposed()) {
+                emitter.onError(throwable);
             }
         }
     }

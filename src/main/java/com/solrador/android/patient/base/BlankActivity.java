@@ -95,18 +95,18 @@ public class BlankActivity extends SplashActivity {
                 String date = dateFormat.format(new Date());
                 superprops.put("DATE FIRST SEEN", date);
 
-                analytics.d().a(analytics.b());
-                analytics.d().a("DATE FIRST SEEN", date);
+                analytics.getPeople().identify(analytics.getDistinctId());
+                analytics.getPeople().set("DATE FIRST SEEN", date);
 
                 final String conversionId = "YOUR_CONVERSION_ID";
                 final String conversionLabel = "YOUR_FIRST_OPEN_CONVERSION_LABEL";
 
-                com.google.ads.conversiontracking.b_2.a(getApplicationContext(), conversionId, conversionLabel, "0.00", true);
+                com.google.ads.conversiontracking.AdWordsConversionReporter.reportWithConversionId(getApplicationContext(), conversionId, conversionLabel, "0.00", true);
 
-                analytics.a(superprops);
+                analytics.registerSuperProperties(superprops);
                 AnalyticsUtils.trackEvent(analytics, "FIRST TIME APP OPEN", null);
             } else {
-                analytics.a(superprops);
+                analytics.registerSuperProperties(superprops);
             }
 
             flowStateStore.setSeenFirstOpen(true);
@@ -131,7 +131,7 @@ public class BlankActivity extends SplashActivity {
         initServices();
 
         if(BuildProperties.isProd()) {
-            com.appsflyer.e.a().a(this.getApplication(),"YOUR_APPSFLYER_DEV_KEY");
+            com.appsflyer.AppsFlyerLib.getInstance().startTracking(this.getApplication(),"YOUR_APPSFLYER_DEV_KEY");
         }
 
         // log device info
@@ -148,7 +148,7 @@ public class BlankActivity extends SplashActivity {
         if (sessionManager.isLoggedIn() || consumeLegacySessionKey() || flowStateStore.hasSeenWalkthrough()) {
             nextActivityClass = HomeActivity.class;
         } else {
-            analytics.d().a("WALKTHROUGH", true);
+            analytics.getPeople().set("WALKTHROUGH", true);
             nextActivityClass = TutorialActivity.class;
         }
 

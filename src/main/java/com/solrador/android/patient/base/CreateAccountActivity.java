@@ -97,7 +97,7 @@ public class CreateAccountActivity extends FlowProgressActivity implements DateS
         // At least one lower case English letter
         // At least one digit
         // At least 8 characters minimum
-        if(com.google.a.a.a.a.a.a.a.c.a(password)) {
+        if(com.google.api.client.repackaged.com.google.common.base.Strings.isNullOrEmpty(password)) {
             passwordField.setError("Password is required");
             focusView = passwordField;
             cancel = true;
@@ -112,13 +112,13 @@ public class CreateAccountActivity extends FlowProgressActivity implements DateS
         }
 
         // check if date of birth is empty
-        if (com.google.a.a.a.a.a.a.a.c.a(dateOfBirth)) {
+        if (com.google.api.client.repackaged.com.google.common.base.Strings.isNullOrEmpty(dateOfBirth)) {
             dateOfBirthField.setError("Date of Birth is required");
             focusView = dateOfBirthField;
             cancel = true;
         }
 
-        if (com.google.a.a.a.a.a.a.a.c.a(email)) {
+        if (com.google.api.client.repackaged.com.google.common.base.Strings.isNullOrEmpty(email)) {
             emailField.setError("Email address is required");
             focusView = emailField;
             cancel = true;
@@ -230,7 +230,7 @@ public class CreateAccountActivity extends FlowProgressActivity implements DateS
      * If a put fails, the partly filled superprops are still sent.
      */
     private void onAccountCreated(LoginResponse response) {
-        analytics.d().a("SIGN IN", "TRUE");
+        analytics.getPeople().set("SIGN IN", "TRUE");
 
         JSONObject superprops = new JSONObject();
         try {
@@ -240,31 +240,31 @@ public class CreateAccountActivity extends FlowProgressActivity implements DateS
             // do nothing
         }
 
-        analytics.a(superprops);
+        analytics.registerSuperProperties(superprops);
 
-        analytics.b(String.valueOf(response.getUser_id()), null);
+        analytics.alias(String.valueOf(response.getUser_id()), null);
 
         flowStateStore.setRegistered(true);
 
-        analytics.a(String.valueOf(response.getUser_id()));
-        analytics.d().a(String.valueOf(response.getUser_id()));
-        analytics.d().a("MEMBER ID", response.getMember_id());
-        com.appsflyer.e.a().b(String.valueOf(response.getMember_id()));
+        analytics.identify(String.valueOf(response.getUser_id()));
+        analytics.getPeople().identify(String.valueOf(response.getUser_id()));
+        analytics.getPeople().set("MEMBER ID", response.getMember_id());
+        com.appsflyer.AppsFlyerLib.getInstance().setCustomerUserId(String.valueOf(response.getMember_id()));
 
         // log to marketing events platform
-        com.appsflyer.e.a().a(this.getApplicationContext(), "registration", null);
+        com.appsflyer.AppsFlyerLib.getInstance().trackEvent(this.getApplicationContext(), "registration", null);
         facebookLogger.logEvent("fb_mobile_complete_registration");
 
         final String conversionId = "YOUR_CONVERSION_ID";
         final String conversionLabel = "YOUR_REGISTRATION_CONVERSION_LABEL";
 
-        com.google.ads.conversiontracking.b_2.a(this.getApplicationContext(), conversionId, conversionLabel, "1", true);
+        com.google.ads.conversiontracking.AdWordsConversionReporter.reportWithConversionId(this.getApplicationContext(), conversionId, conversionLabel, "1", true);
 
-        analytics.d().a("USER ID", response.getUser_id());
-        analytics.d().a("createdAt", response.getAccount_creation_date());
+        analytics.getPeople().set("USER ID", response.getUser_id());
+        analytics.getPeople().set("createdAt", response.getAccount_creation_date());
 
         if (AppType.getAppType(this) == AppType.Android) {
-            analytics.d().b(getDeviceInfo());
+            analytics.getPeople().setPushRegistrationId(getDeviceInfo());
         }
     }
 
@@ -316,7 +316,7 @@ public class CreateAccountActivity extends FlowProgressActivity implements DateS
         PartnerInfo partnerInfo = flowStateStore.getPartnerInfo();
 
         String logoUrl = partnerInfo == null ? null : partnerInfo.getLogo_url();
-        if (!com.google.a.a.a.a.a.a.a.c.a(logoUrl)) {
+        if (!com.google.api.client.repackaged.com.google.common.base.Strings.isNullOrEmpty(logoUrl)) {
             Picasso.with(this).load(BuildProperties.getBaseUrl()+logoUrl).into(logoView);
         }
 

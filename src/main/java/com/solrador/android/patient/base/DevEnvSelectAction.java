@@ -1,7 +1,7 @@
 package com.solrador.android.patient.base;
 
 import com.solrador.android.patient.config.BuildProperties.DodEnv;
-import com.solrador.android.patient.widget.DialogHelper.ActionCallback;
+import com.solrador.android.patient.widget.ActionCallback;
 
 /**
  * Dialog action tied to one environment: choosing it passes the env captured at creation to

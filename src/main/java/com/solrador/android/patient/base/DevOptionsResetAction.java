@@ -1,6 +1,6 @@
 package com.solrador.android.patient.base;
 
-import com.solrador.android.patient.widget.DialogHelper.ActionCallback;
+import com.solrador.android.patient.widget.ActionCallback;
 
 /**
  * Has no state, so one shared instance serves every dialog; it calls the static resetToDefaults.

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 
 /**
- * The dialog is fixed at creation. Each click forwards that dialog and the clicked view.
+ * The first-time tip's OK button: dismisses the dialog fixed at creation.
  */
 final class DialogDismissClickListener implements View.OnClickListener {
     private final Dialog dialog;
@@ -19,6 +19,6 @@ final class DialogDismissClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        HomeActivity$5.access$2400(dialog, v);
+        dialog.dismiss();
     }
 }

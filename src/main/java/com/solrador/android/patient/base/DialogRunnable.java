@@ -1,21 +1,21 @@
 package com.solrador.android.patient.base;
 
 /**
- * Runnable whose run forwards to showDialog on the held HomeActivity$5.
+ * Runnable whose run forwards to showFirstTimeDialog on the held HomeActivity.FirstTimeTipTask.
  */
 final class DialogRunnable implements Runnable {
-    private final HomeActivity$5 activity;
+    private final HomeActivity.FirstTimeTipTask activity;
 
-    private DialogRunnable(final HomeActivity$5 activity) {
+    private DialogRunnable(final HomeActivity.FirstTimeTipTask activity) {
         this.activity = activity;
     }
 
-    public static Runnable create(final HomeActivity$5 activity) {
+    public static Runnable create(final HomeActivity.FirstTimeTipTask activity) {
         return new DialogRunnable(activity);
     }
 
     @Override
     public void run() {
-        activity.showDialog();
+        activity.showFirstTimeDialog();
     }
 }

@@ -122,6 +122,29 @@ public class FlowProgressActivity extends BaseActivity {
 		// Must be set here, because onPostCreate builds the bar from it.
 		flowSteps = FlowHelper.stepsFor(patientInfoStore.getFlow());
 	}
+
+	/**
+	 * Reloads the step list for the current flow, for screens that change the flow after onCreate.
+	 */
+	protected void setupFlowSteps() {
+		flowSteps = FlowHelper.stepsFor(patientInfoStore.getFlow());
+	}
+
+	/**
+	 * On the way back the step list is reloaded for the current flow, so the screen returned to
+	 * finds its step again (flowSteps is shared and the next screen may have replaced it).
+	 */
+	protected void stepBack() {
+		setupFlowSteps();
+	}
+
+	protected void resetFlowProgress() {
+		setupFlowSteps();
+	}
+
+	protected void finishFlow() {
+		setupFlowSteps();
+	}
 	
 	@Override
 	protected void onPostCreate(Bundle state) {

@@ -62,7 +62,9 @@ import com.solrador.android.patient.model.PartnerInfo;
 import com.solrador.android.patient.util.BannerAnimations;
 import com.solrador.android.patient.util.InsuranceErrorUtils;
 import com.solrador.android.patient.widget.ActionDialog;
-import com.google.a.a.a.a.a.a.a.c;
+import com.mixpanel.android.mpmetrics.MixpanelAPI;
+import com.mixpanel.android.mpmetrics.Tweak;
+import com.google.api.client.repackaged.com.google.common.base.Strings;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -78,6 +80,13 @@ import java.util.concurrent.TimeUnit;
 
 import javax.inject.Inject;
 
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
 public class HomeActivity extends SplashActivity {
 
     private LinearLayout upcomingLayout, bannerLayout;
@@ -90,7 +99,7 @@ public class HomeActivity extends SplashActivity {
     private View lactationCard;
     private AppointmentScheduler callStarter;
     private boolean loggedIn;
-    private io.reactivex.disposables.a_2 disposables;
+    private CompositeDisposable disposables;
 
     Dialog updateDialog;
 
@@ -116,7 +125,7 @@ public class HomeActivity extends SplashActivity {
 
         ((DoDApplication)getApplicationContext()).getAppComponent().inject(this);
 
-        disposables = new io.reactivex.disposables.a_2();
+        disposables = new CompositeDisposable();
 
         setTitle(getString(R.string.app_name));
 
@@ -151,16 +160,16 @@ public class HomeActivity extends SplashActivity {
         Bundle extras = getIntent().getExtras();
         // end_status and call_id arrive as strings and are parsed as ints. A non-numeric value, or
         // a missing call_id alongside end_status, throws here.
-        if (extras != null && !c.a(extras.getString("end_status"))) {
+        if (extras != null && !Strings.isNullOrEmpty(extras.getString("end_status"))) {
             CallEndStatus endStatus = CallEndStatus.fromValue(Integer.parseInt(extras.getString("end_status")));
             int callId = Integer.parseInt(extras.getString("call_id"));
 
             CallType callType;
             // The call type is chosen by precedence: a psychologist name wins over a
             // lactation-consultant name, and MD is the fallback.
-            if (!c.a(extras.getString("psychologist_name"))) {
+            if (!Strings.isNullOrEmpty(extras.getString("psychologist_name"))) {
                 callType = CallType.PSYCH;
-            } else if (!(c.a(extras.getString("lc_name")))) {
+            } else if (!(Strings.isNullOrEmpty(extras.getString("lc_name")))) {
                 callType = CallType.LC;
             } else {
                 callType = CallType.MD;
@@ -176,7 +185,7 @@ public class HomeActivity extends SplashActivity {
             }
         }
 
-        if (!c.a(patientInfoStore.getPartnerIconPath())) {
+        if (!Strings.isNullOrEmpty(patientInfoStore.getPartnerIconPath())) {
             // The icon is fetched off the main thread, because Android forbids network access on
             // it.
             new AsyncTask<Void, Void, Drawable>() {
@@ -266,7 +275,7 @@ public class HomeActivity extends SplashActivity {
     @Override
     public void onPause() {
         super.onPause();
-        disposables.c();
+        disposables.clear();
     }
 
     @Override
@@ -317,7 +326,7 @@ public class HomeActivity extends SplashActivity {
             if (videoService.isRefreshNeeded()) {
                 // Both the result and any error are ignored; only the refresh side effect matters
                 // here.
-                videoService.refresh().b(io.reactivex.d.a_2.b()).a(list -> { }, throwable -> { });
+                videoService.refresh().subscribeOn(Schedulers.io()).subscribe(list -> { }, throwable -> { });
             }
 
             partnerLookup.fetchPaymentInfo(true, new ApiCallback<Map<String, Map<String, String>>>() {
@@ -378,7 +387,7 @@ public class HomeActivity extends SplashActivity {
         checkForUpdate();
         AppointmentDateUtils.fetchUpdates(partnerLookup);
 
-        com.google.ads.conversiontracking.a_2.a(this, "CONVERSION_ID");
+        com.google.ads.conversiontracking.AdWordsAutomatedUsageReporter.enableAutomatedUsageReporting(this, "CONVERSION_ID");
 
         ServerRequests.refreshTokenIfExpired(patientInfoStore);
     }
@@ -413,18 +422,18 @@ public class HomeActivity extends SplashActivity {
         // reads when the stream completes.
         final boolean[] done = { false };
 
-        disposables.a(apiClient.pollCalls(15)
-                .b(io.reactivex.d.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(call -> done[0] = true)
-                .a(this::onCallStatusChanged,
+        disposables.add(((Flowable<Call>) apiClient.pollCalls(15))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(call -> done[0] = true)
+                .subscribe(this::onCallStatusChanged,
                         throwable -> { },
                         () -> showBannerIfNotStarted(done)
                 ));
     }
 
     private void showGuaranteeIfEligible() {
-        showGuaranteeFlag.a();
+        showGuaranteeFlag.get();
 
         // At most two showings, because counts 0 and 1 pass. They must be at least 2 * 24 * 3600 *
         // 1000 = 172,800,000 ms (two days) apart, which still fits in an int.
@@ -436,7 +445,14 @@ public class HomeActivity extends SplashActivity {
 
         // The dialog appears 1500 ms after onCreate, from a Timer thread, so the dialog code must
         // be posted to the UI thread.
-        new Timer().schedule(new TimerTask() {
+        new Timer().schedule(new GuaranteeTask(), 1500);
+    }
+
+    /**
+     * Runs 1500 ms after onCreate on a Timer thread; HomeDismissListener, HomeRunnable and
+     * HomeMixpanelCallback call its methods.
+     */
+    final class GuaranteeTask extends TimerTask {
 
             void showGuaranteeOnUiThread() {
                 runOnUiThread(() -> showGuaranteeDialog());
@@ -458,12 +474,12 @@ public class HomeActivity extends SplashActivity {
             void showGuaranteeDialog() {
                 // The flag and isFinishing are checked again because the activity may have
                 // finished during the delay.
-                if ((Boolean) showGuaranteeFlag.a() && !isFinishing()) {
+                if ((Boolean) showGuaranteeFlag.get() && !isFinishing()) {
                     final ActionDialog dialog = new ActionDialog(HomeActivity.this);
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.dialog_guarantee);
 
-                    String learnMoreText = (String) guaranteeLearnMoreText.a();
+                    String learnMoreText = (String) guaranteeLearnMoreText.get();
                     SpannableString spannableString = new SpannableString(Html.fromHtml(learnMoreText));
                     spannableString.setSpan(new ClickableSpan() {
                         public void onClick(View view) {
@@ -490,7 +506,7 @@ public class HomeActivity extends SplashActivity {
                     spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.theme_primary)), learnMoreText.length() - 10, learnMoreText.length(), 0);
 
                     ((TextView)dialog.findViewById(R.id.guarantee_learn_more_text)).setText(spannableString);
-                    ((TextView)dialog.findViewById(R.id.guarantee_refund_text)).setText(Html.fromHtml((String) guaranteeRefundText.a()));
+                    ((TextView)dialog.findViewById(R.id.guarantee_refund_text)).setText(Html.fromHtml((String) guaranteeRefundText.get()));
 
                     ((TextView)dialog.findViewById(R.id.guarantee_learn_more_text)).setMovementMethod(LinkMovementMethod.getInstance());
 
@@ -499,10 +515,10 @@ public class HomeActivity extends SplashActivity {
                     dialog.setOnDismissListener(dialogInterface -> trackGuaranteeDismiss(dialogInterface));
 
 
-                    DialogHelper.showDialog(HomeActivity.this, dialog);
+                    DialogHelper.positionDialog(HomeActivity.this, dialog);
 
                     dialog.show();
-                    tracker.d().a("GUARANTEE", true);
+                    tracker.getPeople().set("GUARANTEE", true);
                     AnalyticsUtils.trackEvent(tracker, "GUARANTEE", null);
 
                     // The count and timestamp change only after the dialog has actually been
@@ -515,11 +531,10 @@ public class HomeActivity extends SplashActivity {
             @Override
             public void run() {
                 if (!isFinishing()) {
-                    tracker.d().a(() -> showGuaranteeOnUiThread());
-                    tracker.d().a();
+                    tracker.getPeople().addOnMixpanelUpdatesReceivedListener(() -> showGuaranteeOnUiThread());
+                    tracker.getPeople().joinExperimentIfAvailable();
                 }
             }
-        }, 1500);
     }
 
     private void setupBottomListener() {
@@ -562,7 +577,16 @@ public class HomeActivity extends SplashActivity {
                 // schedule another tip.
                 patientInfoStore.setFirstTimeTipShown(true);
 
-                new Timer().schedule(new TimerTask() {
+                new Timer().schedule(new FirstTimeTipTask(), 400);
+            }
+        }
+    }
+
+    /**
+     * Shows the first-time tip 400 ms after onCreate; DialogRunnable and DialogClickListener call
+     * its methods.
+     */
+    final class FirstTimeTipTask extends TimerTask {
                     @Override
                     public void run() {
                         runOnUiThread(() -> showFirstTimeDialog());
@@ -597,13 +621,13 @@ public class HomeActivity extends SplashActivity {
                         dialog.dismiss();
                         startMdCall();
                     }
-                }, 400);
-            }
-        }
     }
 
     private void checkForUpdate() {
-        partnerLookup.fetchVersionInfo(new ApiCallback<Map<String, Boolean>>() {
+        partnerLookup.fetchVersionInfo(new UpdateCheckCallback());
+    }
+
+    final class UpdateCheckCallback extends ApiCallback<Map<String, Boolean>> {
             @Override
             protected String getOkText(Throwable t) {
                 return null;
@@ -667,7 +691,6 @@ public class HomeActivity extends SplashActivity {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=com.example.medicalapp")));
                 }
             }
-        });
     }
 
     private Bitmap scaleToActionBar(Bitmap bitmap) {
@@ -681,7 +704,10 @@ public class HomeActivity extends SplashActivity {
 
     private void attachTouchFilter(View button, final ImageView iconView) {
         // darken the icon while its card is pressed
-        button.setOnTouchListener((v, event) -> {
+        button.setOnTouchListener((v, event) -> onIconTouch(iconView, v, event));
+    }
+
+    static boolean onIconTouch(ImageView iconView, View v, MotionEvent event) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     iconView.setColorFilter(new LightingColorFilter(-7829368, 0));
@@ -698,7 +724,6 @@ public class HomeActivity extends SplashActivity {
             // Returning false leaves the event unconsumed, so the view's click listener still
             // fires.
             return false;
-        });
     }
 
     private void setupTouchFilters() {
@@ -730,13 +755,13 @@ public class HomeActivity extends SplashActivity {
 
             // Recomputes the countdown every 30 seconds. The subscription joins disposables, the
             // same container onPause acts on.
-            io.reactivex.disposables.b_2 timerSubscription = io.reactivex.i.b(30, TimeUnit.SECONDS)
-                    .f()
-                    .a(io.reactivex.a.b.a_2.a())
-                    .b(io.reactivex.d.a_2.c())
-                    .a(tick -> startCall(appointmentTime, call, tick), throwable -> { })
+            Disposable timerSubscription = Observable.timer(30, TimeUnit.SECONDS)
+                    .repeat()
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.trampoline())
+                    .subscribe(tick -> startCall(appointmentTime, call, tick), throwable -> { })
                     ;
-            disposables.a(timerSubscription);
+            disposables.add(timerSubscription);
         } else {
             // the appointment time has come, open the pre-appointment screen
             ActivityLauncher.openPreAppointment(this, call);
@@ -826,6 +851,36 @@ public class HomeActivity extends SplashActivity {
         startCall(startTime, type);
     }
 
+    /**
+     * Starts a new visit of the given type after a call ended without taking place; the call id
+     * is not reused. It runs the serviceability check and then the See-MD route.
+     */
+    void startCall(int callId, CallType type) {
+        callStarter.checkServiceability(this::onSeeMdNow, true, true, true, type);
+    }
+
+    void startVisit() {
+        ActivityLauncher.openScheduleAppointment(this, false);
+    }
+
+    void startMentalHealth() {
+        ActivityLauncher.openSchedulePsychologistAppointment(this);
+    }
+
+    /**
+     * Refreshes the member's documents in the background.
+     */
+    void loadHistory() {
+        AnalyticsTracker.attachLoadCallback(partnerLookup, patientInfoStore, documents -> invalidateOptionsMenu());
+    }
+
+    /**
+     * Refreshes the message inbox, then the unread badge.
+     */
+    void loadNotifications() {
+        AnalyticsTracker.attachRefreshCallback(partnerLookup, patientInfoStore, inbox -> updateMessageBadge());
+    }
+
 
     void onSignUpClick(View v) {
         ActivityLauncher.openCreateAccount(this);
@@ -853,7 +908,7 @@ public class HomeActivity extends SplashActivity {
         String warningMessage = patientInfoStore.getLactationWarning();
         // With no warning text the lactation screen opens directly. Otherwise the user must pick
         // "Proceed Anyway".
-        if (c.a(warningMessage)) {
+        if (Strings.isNullOrEmpty(warningMessage)) {
             ActivityLauncher.openLcLanding(this);
         } else {
             DialogHelper.showDialogWithActions(HomeActivity.this, "LACTATION", warningMessage, "Proceed Anyway", "Okay",
@@ -867,7 +922,7 @@ public class HomeActivity extends SplashActivity {
 
         // Cobranding is used only when a partner code exists and there is no known insurance
         // error. Otherwise patient selection starts.
-        if (!c.a(patientInfoStore.getPartnerCode()) && !InsuranceErrorUtils.hasKnownInsuranceError(callSegment)) {
+        if (!Strings.isNullOrEmpty(patientInfoStore.getPartnerCode()) && !InsuranceErrorUtils.hasKnownInsuranceError(callSegment)) {
             ActivityLauncher.openCobranding(this, false);
         } else {
             startActivity(new Intent(this, SelectPatientActivity.class));
@@ -886,7 +941,7 @@ public class HomeActivity extends SplashActivity {
         String warningMessage = patientInfoStore.getMentalHealthWarning();
         // With no warning text scheduling opens directly. Otherwise the user must pick "Proceed
         // Anyway".
-        if (c.a(warningMessage)) {
+        if (Strings.isNullOrEmpty(warningMessage)) {
             ActivityLauncher.openSchedulePsychologistAppointment(this);
         } else {
             DialogHelper.showDialogWithActions(HomeActivity.this, "MENTAL\nHEALTH", warningMessage, "Proceed Anyway", "Okay",
@@ -903,10 +958,10 @@ public class HomeActivity extends SplashActivity {
         ActivityLauncher.openMeetUs(this);
     }
 
-    static com.mixpanel.android.mpmetrics.q showGuaranteeFlag = com.mixpanel.android.mpmetrics.g.a("Show guarantee", false);
-    static com.mixpanel.android.mpmetrics.q guaranteeRefundText = com.mixpanel.android.mpmetrics.g.a("Guarantee Refund Text", "If we can't help you through video,<br>we'll refund your visit, guaranteed!");
+    static Tweak<Boolean> showGuaranteeFlag = MixpanelAPI.booleanTweak("Show guarantee", false);
+    static Tweak<String> guaranteeRefundText = MixpanelAPI.stringTweak("Guarantee Refund Text", "If we can't help you through video,<br>we'll refund your visit, guaranteed!");
     /**
      * The default ends in the 10-character "Learn more" that the dialog makes clickable.
      */
-    static com.mixpanel.android.mpmetrics.q guaranteeLearnMoreText = com.mixpanel.android.mpmetrics.g.a("Guarantee Learn More Text", "It's easy - reply to your receipt and we'll take care of the rest. Learn more");
+    static Tweak<String> guaranteeLearnMoreText = MixpanelAPI.stringTweak("Guarantee Learn More Text", "It's easy - reply to your receipt and we'll take care of the rest. Learn more");
 }

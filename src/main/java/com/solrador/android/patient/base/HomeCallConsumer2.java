@@ -6,7 +6,7 @@ import io.reactivex.functions.Consumer;
 
 /**
  * Hands each Long from the stream, along with the position and call fixed at creation, to
- * onCountdownTick; other types fail the cast.
+ * startCall; other types fail the cast.
  */
 final class HomeCallConsumer2 implements Consumer {
     private final HomeActivity activity;
@@ -25,6 +25,6 @@ final class HomeCallConsumer2 implements Consumer {
 
     @Override
     public void accept(Object value) {
-        activity.onCountdownTick(position, call, (Long) value);
+        activity.startCall(position, call, (Long) value);
     }
 }

@@ -1,23 +1,26 @@
 package com.solrador.android.patient.base;
 
+import io.reactivex.functions.Consumer;
+
 import com.solrador.android.patient.model.Call;
 
 /**
  * Stores the caller's array itself, not a copy, so both sides see the same elements.
  */
-final class HomeCallFlagsConsumer implements io.reactivex.b.d {
+final class HomeCallFlagsConsumer implements Consumer {
     private final boolean[] flags;
 
     private HomeCallFlagsConsumer(final boolean[] flags) {
         this.flags = flags;
     }
 
-    public static io.reactivex.b.d create(final boolean[] flags) {
+    public static Consumer create(final boolean[] flags) {
         return new HomeCallFlagsConsumer(flags);
     }
 
     @Override
-    public void a(final Object p) {
-        HomeActivity.access$3300(flags, (Call) p);
+    public void accept(final Object p) {
+        // Each call from the poll marks the stream as having delivered one.
+        flags[0] = true;
     }
 }

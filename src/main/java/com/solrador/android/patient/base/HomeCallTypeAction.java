@@ -1,7 +1,7 @@
 package com.solrador.android.patient.base;
 
 import com.solrador.android.patient.model.CallType;
-import com.solrador.android.patient.widget.DialogHelper.ActionCallback;
+import com.solrador.android.patient.widget.ActionCallback;
 
 /**
  * Dialog action that starts the call at once through startCallNow, with the position and call type

@@ -3,21 +3,21 @@ package com.solrador.android.patient.base;
 import com.solrador.android.patient.widget.ActionCallback;
 
 /**
- * Its action opens the drawer through the held HomeActivity$6.
+ * Its action opens the store listing through the held HomeActivity.UpdateCheckCallback.
  */
 final class HomeDrawerCallback implements ActionCallback {
-    private final HomeActivity$6 activity;
+    private final HomeActivity.UpdateCheckCallback activity;
 
-    private HomeDrawerCallback(final HomeActivity$6 activity) {
+    private HomeDrawerCallback(final HomeActivity.UpdateCheckCallback activity) {
         this.activity = activity;
     }
 
-    public static ActionCallback create(final HomeActivity$6 activity) {
+    public static ActionCallback create(final HomeActivity.UpdateCheckCallback activity) {
         return new HomeDrawerCallback(activity);
     }
 
     @Override
     public void onAction() {
-        activity.openDrawer();
+        activity.openMarketListing();
     }
 }

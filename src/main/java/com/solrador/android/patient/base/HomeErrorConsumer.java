@@ -1,19 +1,21 @@
 package com.solrador.android.patient.base;
 
+import io.reactivex.functions.Consumer;
+
 /**
- * Stateless shared instance. The argument must be a Throwable, or the cast throws.
+ * Stateless shared instance. Errors are ignored, as in HomeActivity.
  */
-final class HomeErrorConsumer implements io.reactivex.b.d {
+final class HomeErrorConsumer implements Consumer {
     private static final HomeErrorConsumer instance = new HomeErrorConsumer();
 
     private HomeErrorConsumer() {}
 
-    public static io.reactivex.b.d create() {
+    public static Consumer create() {
         return instance;
     }
 
     @Override
-    public void a(final Object p) {
-        HomeActivity.access$3100((Throwable) p);
+    public void accept(final Object p) {
+        // HomeActivity ignores errors of the eligibility refresh.
     }
 }

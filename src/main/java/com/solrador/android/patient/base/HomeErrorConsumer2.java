@@ -3,7 +3,7 @@ package com.solrador.android.patient.base;
 import io.reactivex.functions.Consumer;
 
 /**
- * Shared instance with no state; passes stream errors to HomeActivity.handleError.
+ * Shared instance with no state; stream errors are ignored, as in HomeActivity.
  */
 final class HomeErrorConsumer2 implements Consumer {
     private static final HomeErrorConsumer2 instance = new HomeErrorConsumer2();
@@ -16,6 +16,6 @@ final class HomeErrorConsumer2 implements Consumer {
 
     @Override
     public void accept(Object value) {
-        HomeActivity.handleError((Throwable) value);
+        // HomeActivity ignores errors of the countdown timer.
     }
 }

@@ -3,7 +3,7 @@ package com.solrador.android.patient.base;
 import io.reactivex.functions.Consumer;
 
 /**
- * Shared instance with no state; passes stream errors to HomeActivity.handleFailure.
+ * Shared instance with no state; stream errors are ignored, as in HomeActivity.
  */
 final class HomeFailureConsumer implements Consumer {
     private static final HomeFailureConsumer instance = new HomeFailureConsumer();
@@ -16,6 +16,6 @@ final class HomeFailureConsumer implements Consumer {
 
     @Override
     public void accept(Object value) {
-        HomeActivity.handleFailure((Throwable) value);
+        // HomeActivity ignores errors of the appointment poll.
     }
 }

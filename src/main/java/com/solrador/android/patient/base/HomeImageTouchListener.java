@@ -20,6 +20,6 @@ final class HomeImageTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(final View v, final MotionEvent event) {
-        return HomeActivity.access$3400(imageView, v, event);
+        return HomeActivity.onIconTouch(imageView, v, event);
     }
 }

@@ -1,21 +1,23 @@
 package com.solrador.android.patient.base;
 
+import io.reactivex.functions.Consumer;
+
 import java.util.List;
 
 /**
- * Stateless shared instance. The argument is cast to List, so any other type throws.
+ * Stateless shared instance. The refreshed list is ignored, as in HomeActivity.
  */
-final class HomeListConsumer implements io.reactivex.b.d {
+final class HomeListConsumer implements Consumer {
     private static final HomeListConsumer instance = new HomeListConsumer();
 
     private HomeListConsumer() {}
 
-    public static io.reactivex.b.d create() {
+    public static Consumer create() {
         return instance;
     }
 
     @Override
-    public void a(final Object p) {
-        HomeActivity.access$3200((List) p);
+    public void accept(final Object p) {
+        // HomeActivity ignores the refreshed list; only the refresh itself matters.
     }
 }

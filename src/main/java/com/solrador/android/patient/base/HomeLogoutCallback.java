@@ -3,7 +3,8 @@ package com.solrador.android.patient.base;
 import com.solrador.android.patient.misc.schedule.ProceedCallback;
 
 /**
- * Stateless, so one shared instance serves every caller. Finishing clears HomeActivity data.
+ * Stateless, so one shared instance serves every caller. It stands for the empty step of
+ * HomeActivity's onResume serviceability check.
  */
 final class HomeLogoutCallback implements ProceedCallback {
     private static final HomeLogoutCallback instance = new HomeLogoutCallback();
@@ -17,6 +18,6 @@ final class HomeLogoutCallback implements ProceedCallback {
 
     @Override
     public void onFinished() {
-        HomeActivity.clearData();
+        // HomeActivity's onResume check needs no follow-up step.
     }
 }

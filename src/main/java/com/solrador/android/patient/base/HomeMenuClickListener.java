@@ -23,6 +23,6 @@ final class HomeMenuClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        HomeActivity.access$2900(menu, menuItem, v);
+        menu.performIdentifierAction(menuItem.getItemId(), 0);
     }
 }

@@ -1,22 +1,24 @@
 package com.solrador.android.patient.base;
 
-/**
- * Adapter for a Mixpanel callback interface. Its a() calls onMixpanelEvent on the held
- * HomeActivity$2.
- */
-final class HomeMixpanelCallback implements com.mixpanel.android.mpmetrics.j {
-    private final HomeActivity$2 activity;
+import com.mixpanel.android.mpmetrics.OnMixpanelUpdatesReceivedListener;
 
-    private HomeMixpanelCallback(final HomeActivity$2 activity) {
+/**
+ * Mixpanel updates listener. It calls showGuaranteeOnUiThread on the held
+ * HomeActivity.GuaranteeTask.
+ */
+final class HomeMixpanelCallback implements OnMixpanelUpdatesReceivedListener {
+    private final HomeActivity.GuaranteeTask activity;
+
+    private HomeMixpanelCallback(final HomeActivity.GuaranteeTask activity) {
         this.activity = activity;
     }
 
-    public static com.mixpanel.android.mpmetrics.j create(final HomeActivity$2 activity) {
+    public static OnMixpanelUpdatesReceivedListener create(final HomeActivity.GuaranteeTask activity) {
         return new HomeMixpanelCallback(activity);
     }
 
     @Override
-    public void a() {
-        activity.onMixpanelEvent();
+    public void onMixpanelUpdatesReceived() {
+        activity.showGuaranteeOnUiThread();
     }
 }

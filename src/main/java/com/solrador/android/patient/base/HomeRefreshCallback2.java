@@ -1,6 +1,6 @@
 package com.solrador.android.patient.base;
 
-import com.solrador.android.patient.misc.schedule.ScheduleHelper.ProceedCallback;
+import com.solrador.android.patient.misc.schedule.ProceedCallback;
 
 /**
  * When the ScheduleHelper step reports it is finished, continues to onSeeMdNow on the home

@@ -1,21 +1,21 @@
 package com.solrador.android.patient.base;
 
 /**
- * Runnable whose run forwards to runDelayed on the held HomeActivity$2.
+ * Runnable whose run forwards to showGuaranteeDialog on the held HomeActivity.GuaranteeTask.
  */
 final class HomeRunnable implements Runnable {
-    private final HomeActivity$2 activity;
+    private final HomeActivity.GuaranteeTask activity;
 
-    private HomeRunnable(final HomeActivity$2 activity) {
+    private HomeRunnable(final HomeActivity.GuaranteeTask activity) {
         this.activity = activity;
     }
 
-    public static Runnable create(final HomeActivity$2 activity) {
+    public static Runnable create(final HomeActivity.GuaranteeTask activity) {
         return new HomeRunnable(activity);
     }
 
     @Override
     public void run() {
-        activity.runDelayed();
+        activity.showGuaranteeDialog();
     }
 }

@@ -126,7 +126,7 @@ public class SignInActivity extends BaseActivity {
 		boolean cancel = false;
 		View focusView = null;
 
-        if (com.google.a.a.a.a.a.a.a.c.a(password)) {
+        if (com.google.api.client.repackaged.com.google.common.base.Strings.isNullOrEmpty(password)) {
             passwordField.setError("Password is required");
             focusView = passwordField;
             cancel = true;
@@ -138,7 +138,7 @@ public class SignInActivity extends BaseActivity {
 
         // Email is checked after the password. When both fail, both errors show but focus ends on
         // the email field.
-        if (com.google.a.a.a.a.a.a.a.c.a(email)) {
+        if (com.google.api.client.repackaged.com.google.common.base.Strings.isNullOrEmpty(email)) {
             emailField.setError("Email address is required");
             focusView = emailField;
             cancel = true;
@@ -216,7 +216,7 @@ public class SignInActivity extends BaseActivity {
      * properties.
      */
     private void trackSignIn(LoginResponse response) {
-        mixpanel.d().a("SIGN IN", "TRUE");
+        mixpanel.getPeople().set("SIGN IN", "TRUE");
         JSONObject peopleProperties = new JSONObject();
         try {
             peopleProperties.put("REGISTERED", true);
@@ -224,23 +224,23 @@ public class SignInActivity extends BaseActivity {
         } catch (JSONException e) {
             // Do nothing. It's just analytics.
         }
-        mixpanel.a(peopleProperties);
+        mixpanel.registerSuperProperties(peopleProperties);
         // Runs once per stored registered flag. After the first sign-in sets it, later sign-ins
         // skip this block.
         if (!patientInfoStore.isRegistered()) {
-            mixpanel.b(String.valueOf(response.getUser_id()), null);
+            mixpanel.alias(String.valueOf(response.getUser_id()), null);
             patientInfoStore.setRegistered(true);
         }
-        mixpanel.a(String.valueOf(response.getUser_id()));
-        mixpanel.d().a(String.valueOf(response.getUser_id()));
-        mixpanel.d().a("MEMBER ID", Integer.valueOf(response.getMember_id()));
+        mixpanel.identify(String.valueOf(response.getUser_id()));
+        mixpanel.getPeople().identify(String.valueOf(response.getUser_id()));
+        mixpanel.getPeople().set("MEMBER ID", Integer.valueOf(response.getMember_id()));
 		// The member id, not the user id, is passed here.
-		com.appsflyer.e.a().b(String.valueOf(response.getMember_id()));
-        mixpanel.d().a("USER ID", Integer.valueOf(response.getUser_id()));
-        mixpanel.d().a("createdAt", response.getAccount_creation_date());
+		com.appsflyer.AppsFlyerLib.getInstance().setCustomerUserId(String.valueOf(response.getMember_id()));
+        mixpanel.getPeople().set("USER ID", Integer.valueOf(response.getUser_id()));
+        mixpanel.getPeople().set("createdAt", response.getAccount_creation_date());
         // The device token is sent only when the app type is AppType.Android.
         if(AppType.getAppType(this) == AppType.Android) {
-            mixpanel.d().b(getDeviceToken());
+            mixpanel.getPeople().setPushRegistrationId(getDeviceToken());
         }
     }
 

@@ -26,7 +26,7 @@ public class SplashActivity extends BaseActivity {
             // If "intake" is absent, flowtype stays null and the intake flow is left as it was.
             try {
                 flowtype = json.getString("intake");
-                flowtype = org.apache.commons.lang.c.a(flowtype);
+                flowtype = org.apache.commons.lang.StringEscapeUtils.unescapeJava(flowtype);
                 patientInfoStore.setIntakeFlow(flowtype, this.getFlowSteps());
             } catch (JSONException ne) {
 
@@ -71,7 +71,7 @@ public class SplashActivity extends BaseActivity {
             // Any exception while choosing a route falls back to routeAfterLogin, so the user
             // still moves past this screen.
             try {
-                if (com.google.a.a.b.b_2.a(flowtype)) {
+                if (com.google.api.client.util.Strings.isNullOrEmpty(flowtype)) {
                     openMainScreen();
                 } else {
                     routeAfterLogin();
@@ -88,7 +88,7 @@ public class SplashActivity extends BaseActivity {
 
     protected void loadPartner(String id) {
         partnerLookup.fetchPartnerInfo(id, new ApiCallback<PartnerInfo>(){
-            public void onPartnerLoaded(PartnerInfo data) {
+            public void onSuccess(PartnerInfo data) {
                 patientInfoStore.setPartnerInfo(data);
                 routeAfterLogin();
             }

@@ -19,7 +19,7 @@ public class SplashScreenActivity extends Activity {
 		setContentView(R.layout.activity_splash_screen);
 		// Only production builds make this call.
 		if (BuildProperties.isProd()) {
-			com.appsflyer.e.a().a(getApplication(), "YOUR_APPSFLYER_DEV_KEY");
+			com.appsflyer.AppsFlyerLib.getInstance().startTracking(getApplication(), "YOUR_APPSFLYER_DEV_KEY");
 		}
 		// Device details are appended to the log file on every launch.
 		String params = "Device Info: Manufacturer: " + Build.MANUFACTURER

@@ -1,8 +1,8 @@
 package com.solrador.android.patient.di;
 
-import a.a.b_2;
-import a.a.c;
-import b.a.a_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 import com.solrador.android.patient.api.RpcClient;
 import com.solrador.android.patient.appointments.api.EligibilityRepository;
 import com.solrador.android.patient.misc.PreferenceStore;
@@ -11,20 +11,20 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 /**
  * Yields an EligibilityRepository from five providers, each resolved at the time of the call.
  */
-public final class AccountRepositoryFactory implements b_2 {
-    private final a_2 apiClientProvider;
-    private final a_2 mapperProvider;
-    private final a_2 prefsProvider;
-    private final a_2 sessionProvider;
+public final class AccountRepositoryFactory implements Factory {
+    private final Provider apiClientProvider;
+    private final Provider mapperProvider;
+    private final Provider prefsProvider;
+    private final Provider sessionProvider;
     private final AppModule module;
-    private final a_2 settingsStoreProvider;
+    private final Provider settingsStoreProvider;
 
     /**
      * The order here is settings, prefs, client, mapper, session; the casts below depend on each
      * provider having the matching type.
      */
-    public AccountRepositoryFactory(AppModule module, a_2 settingsStoreProvider, a_2 prefsProvider, a_2 apiClientProvider,
-          a_2 mapperProvider, a_2 sessionProvider) {
+    public AccountRepositoryFactory(AppModule module, Provider settingsStoreProvider, Provider prefsProvider, Provider apiClientProvider,
+          Provider mapperProvider, Provider sessionProvider) {
         assert module != null;
         this.module = module;
         assert settingsStoreProvider != null;
@@ -39,12 +39,12 @@ public final class AccountRepositoryFactory implements b_2 {
         this.sessionProvider = sessionProvider;
     }
 
-    public static b_2 create(AppModule module, a_2 settingsStoreProvider, a_2 prefsProvider, a_2 apiClientProvider,
-          a_2 mapperProvider, a_2 sessionProvider) {
+    public static Factory create(AppModule module, Provider settingsStoreProvider, Provider prefsProvider, Provider apiClientProvider,
+          Provider mapperProvider, Provider sessionProvider) {
         return new AccountRepositoryFactory(module, settingsStoreProvider, prefsProvider, apiClientProvider, mapperProvider, sessionProvider);
     }
 
-    public Object b() {
+    public Object get() {
         return provideAccountRepository();
     }
 
@@ -53,8 +53,7 @@ public final class AccountRepositoryFactory implements b_2 {
      * reorders the values for the EligibilityRepository constructor.
      */
     public EligibilityRepository provideAccountRepository() {
-        return (EligibilityRepository) c.a(this.module.provideAccountRepository((PatientPreferences) this.settingsStoreProvider.b(), (PreferenceStore
-              ) this.prefsProvider.b(), (RpcClient) this.apiClientProvider.b(), (ObjectMapper) this.mapperProvider.b(), (SessionManager) this.sessionProvider
-              .b()), "Cannot return null from a non-@Nullable @Provides method");
+        return (EligibilityRepository) Preconditions.checkNotNull(this.module.provideAccountRepository((PatientPreferences) this.settingsStoreProvider.get(), (PreferenceStore
+              ) this.prefsProvider.get(), (RpcClient) this.apiClientProvider.get(), (ObjectMapper) this.mapperProvider.get(), (SessionManager) this.sessionProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

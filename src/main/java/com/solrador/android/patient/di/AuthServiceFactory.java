@@ -1,33 +1,33 @@
 package com.solrador.android.patient.di;
 
-import a.a.b_2;
-import a.a.c;
-import b.a.a_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 import com.solrador.android.patient.api.RpcClient;
 import com.solrador.android.patient.appointments.api.VideoClientAssigner;
 
 /**
  * Yields a VideoClientAssigner wrapping the RpcClient from clientProvider.
  */
-public final class AuthServiceFactory implements b_2 {
-    private final a_2 clientProvider;
+public final class AuthServiceFactory implements Factory {
+    private final Provider clientProvider;
     private final AppModule module;
 
     /**
      * Assertions only run when enabled, so a null module or provider can get through.
      */
-    public AuthServiceFactory(AppModule module, a_2 clientProvider) {
+    public AuthServiceFactory(AppModule module, Provider clientProvider) {
         assert module != null;
         this.module = module;
         assert clientProvider != null;
         this.clientProvider = clientProvider;
     }
 
-    public static b_2 create(AppModule module, a_2 clientProvider) {
+    public static Factory create(AppModule module, Provider clientProvider) {
         return new AuthServiceFactory(module, clientProvider);
     }
 
-    public Object b() {
+    public Object get() {
         return provideAuthService();
     }
 
@@ -35,6 +35,6 @@ public final class AuthServiceFactory implements b_2 {
      * Each call makes a new VideoClientAssigner, because the module constructs one every time.
      */
     public VideoClientAssigner provideAuthService() {
-        return (VideoClientAssigner) c.a(this.module.provideApiClientService((RpcClient) this.clientProvider.b()), "Cannot return null from a non-@Nullable @Provides method");
+        return (VideoClientAssigner) Preconditions.checkNotNull(this.module.provideApiClientService((RpcClient) this.clientProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

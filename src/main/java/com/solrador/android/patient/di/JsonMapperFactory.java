@@ -1,13 +1,13 @@
 package com.solrador.android.patient.di;
 
-import a.a.b_2;
-import a.a.c;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 /**
  * Always hands out the module's single mapper instance.
  */
-public final class JsonMapperFactory implements b_2 {
+public final class JsonMapperFactory implements Factory {
     private final JsonModule module;
 
     public JsonMapperFactory(JsonModule module) {
@@ -15,11 +15,11 @@ public final class JsonMapperFactory implements b_2 {
         this.module = module;
     }
 
-    public static b_2 create(JsonModule module) {
+    public static Factory create(JsonModule module) {
         return new JsonMapperFactory(module);
     }
 
-    public Object b() {
+    public Object get() {
         return provideMapper();
     }
 
@@ -27,6 +27,6 @@ public final class JsonMapperFactory implements b_2 {
      * Returns the same instance every time, so configuration changes affect all users.
      */
     public ObjectMapper provideMapper() {
-        return (ObjectMapper) c.a(this.module.getMapper(), "Cannot return null from a non-@Nullable @Provides method");
+        return (ObjectMapper) Preconditions.checkNotNull(this.module.getMapper(), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -1,5 +1,7 @@
 package com.solrador.android.patient.di;
 
+import com.fasterxml.jackson.annotation.JsonAutoDetect;
+import com.fasterxml.jackson.annotation.PropertyAccessor;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
@@ -10,7 +12,9 @@ public class JsonModule {
     ObjectMapper mapper = new ObjectMapper();
 
     public JsonModule() {
-        mapper.a(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES);
+        mapper.disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES);
+        // The models keep their JSON values in plain fields, many of them without accessors.
+        mapper.setVisibility(PropertyAccessor.FIELD, JsonAutoDetect.Visibility.ANY);
     }
 
     public ObjectMapper getMapper() {

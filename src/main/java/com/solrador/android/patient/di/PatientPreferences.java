@@ -297,7 +297,7 @@ public class PatientPreferences {
 
     // Falls back to the sign-up flow when no flow has been stored yet.
     public FlowHelper.Flow getCurrentFlow() {
-        if (com.google.a.a.a.a.a.a.a.c.a(this.store.getString("CURRENT_FLOW", null))) {
+        if (com.google.api.client.repackaged.com.google.common.base.Strings.isNullOrEmpty(this.store.getString("CURRENT_FLOW", null))) {
             return FlowHelper.Flow.SIGNUP;
         }
         // valueOf throws IllegalArgumentException if the stored name is no longer a Flow constant,
@@ -339,7 +339,7 @@ public class PatientPreferences {
     /**
      * The tracking object goes out before the flow is stored. NONE and null are not reported.
      */
-    public void setCurrentFlow(FlowHelper.Flow value, com.mixpanel.android.mpmetrics.g mMixpanelAPI) {
+    public void setCurrentFlow(FlowHelper.Flow value, com.mixpanel.android.mpmetrics.MixpanelAPI mMixpanelAPI) {
         if (value != null && value != FlowHelper.Flow.NONE) {
             JSONObject object = new JSONObject();
             try {
@@ -355,7 +355,7 @@ public class PatientPreferences {
             } catch (JSONException e) {
                 // ignore
             }
-            mMixpanelAPI.a(object);
+            mMixpanelAPI.registerSuperProperties(object);
         }
         // getCurrentFlow reads this name back with valueOf, so it must be a Flow constant name.
         this.store.putString("CURRENT_FLOW", value.name());
@@ -1234,5 +1234,225 @@ public class PatientPreferences {
 
     public void setPsychName(String name) {
         store.putString("PSYCH_NAME", name);
+    }
+
+    // The members below carry the names callers use. Where the value already has a member above,
+    // they go through it, so each value stays under one key.
+
+    public FlowHelper.Flow getFlow() {
+        return getCurrentFlow();
+    }
+
+    public void setFlow(FlowHelper.Flow value, com.mixpanel.android.mpmetrics.MixpanelAPI mixpanel) {
+        setCurrentFlow(value, mixpanel);
+    }
+
+    public void startFlow(FlowHelper.Flow value, com.mixpanel.android.mpmetrics.MixpanelAPI mixpanel) {
+        setCurrentFlow(value, mixpanel);
+    }
+
+    /**
+     * Starts a flow without tracking it. The steps are the screens the flow runs through; the flow
+     * is stored under the same key as setCurrentFlow.
+     */
+    public void startFlow(FlowHelper.Flow value, List steps) {
+        this.store.putString("CURRENT_FLOW", value.name());
+    }
+
+    /**
+     * The deep-link "intake" value names a Flow constant; any other value throws
+     * IllegalArgumentException.
+     */
+    public void setIntakeFlow(String flowName, List steps) {
+        startFlow(FlowHelper.Flow.valueOf(flowName), steps);
+    }
+
+    public String getDateOfBirth() {
+        return getDob();
+    }
+
+    public void setDateOfBirth(String dob) {
+        setDob(dob);
+    }
+
+    public void setPhone(String phoneNumber) {
+        setPhoneNumber(phoneNumber);
+    }
+
+    public void setCardLastFour(String cardLast4) {
+        setCardLast4(cardLast4);
+    }
+
+    public PartnerInfo getPartnerInfo() {
+        return getDeeplinkPartnerInfo();
+    }
+
+    public void setPartnerInfo(PartnerInfo partnerInfo) {
+        setDeeplinkPartnerInfo(partnerInfo);
+    }
+
+    /** The deep-link partner's logo path, relative to the base URL; null without a partner. */
+    public String getPartnerIconPath() {
+        PartnerInfo partnerInfo = getDeeplinkPartnerInfo();
+        return partnerInfo == null ? null : partnerInfo.getLogo_url();
+    }
+
+    public String getPartnerCode() {
+        return store.getString("PARTNER_CODE", null);
+    }
+
+    public CallSegment getCallSegment() {
+        return getOnDemandCallSegment();
+    }
+
+    public int getGuaranteeShownCount() {
+        return getNumGuaranteeDialogShown();
+    }
+
+    public void setGuaranteeShownCount(int value) {
+        setNumGuaranteeDialogShown(value);
+    }
+
+    public long getLastGuaranteeTime() {
+        return getLastTimeGuaranteeDialogShown();
+    }
+
+    public void setLastGuaranteeTime(long millis) {
+        setLastTimeGuaranteeDialogShown(millis);
+    }
+
+    public boolean isGuaranteeSuppressed() {
+        return store.getBoolean("GUARANTEE_SUPPRESSED", false);
+    }
+
+    public long getLastUpdatePromptTime() {
+        return getLastUpdateDialogShown();
+    }
+
+    public void setLastUpdatePromptTime(long millis) {
+        setLastUpdateDialogShown(millis);
+    }
+
+    /** The time of the last log upload, which starts the next upload period. */
+    public long getSessionStartTime() {
+        return getLastLogSaveDate();
+    }
+
+    public boolean isFirstTimeTipShown() {
+        return isFtuShown();
+    }
+
+    public void setFirstTimeTipShown(boolean shown) {
+        setFtuShown(shown);
+    }
+
+    public boolean hasSeenWalkthrough() {
+        return isTourSeen();
+    }
+
+    public void setWalkthroughSeen(boolean value) {
+        setTourSeen(value);
+    }
+
+    public boolean hasSeenFirstOpen() {
+        return isFirstTimeAppOpen();
+    }
+
+    public void setSeenFirstOpen(boolean value) {
+        setFirstTimeAppOpen(value);
+    }
+
+    /** Registration is recorded as the one-time Mixpanel alias. */
+    public boolean isRegistered() {
+        return isMixpanelAliasCalled();
+    }
+
+    public void setRegistered(boolean value) {
+        setMixpanelAliasCalled(value);
+    }
+
+    /** The server's eligibility flag: whether an eligibility check should be offered. */
+    public void setEligibilityFlag(boolean value) {
+        store.putBoolean("eligibility_should_check_key", value);
+    }
+
+    /** The saved draft of a medical question: its text. */
+    public String getRequestTitle() {
+        return getMedicalQuestionContent();
+    }
+
+    /** The saved draft of a medical question: its picture. */
+    public String getRequestBody() {
+        return getMedicalQuestionPic();
+    }
+
+    public boolean hasChildren() {
+        return store.getBoolean("HAS_CHILDREN", false);
+    }
+
+    public String getLactationWarning() {
+        return store.getString("LACTATION_WARNING", null);
+    }
+
+    public String getMentalHealthWarning() {
+        return store.getString("MENTAL_HEALTH_WARNING", null);
+    }
+
+    public void setBookingProviderId(int providerId) {
+        setSelectedProvider(providerId);
+    }
+
+    public void setBookingPatientId(int patientId) {
+        setSelectedChild(patientId);
+    }
+
+    public void setBookingTimeSlot(String timeSlot) {
+        store.putString("BOOKING_TIME_SLOT", timeSlot);
+    }
+
+    public void setBookingStateId(int stateId) {
+        store.putInt("BOOKING_STATE_ID", stateId);
+    }
+
+    public void setBookingRescheduled(boolean rescheduled) {
+        store.putBoolean("BOOKING_RESCHEDULED", rescheduled);
+    }
+
+    public void setBookingCallId(int callId) {
+        store.putInt("BOOKING_CALL_ID", callId);
+    }
+
+    public void setInBookingFlow(boolean value) {
+        store.putBoolean("IN_BOOKING_FLOW", value);
+    }
+
+    public void setViewingInStore(boolean value) {
+        store.putBoolean("VIEWING_IN_STORE", value);
+    }
+
+    public void setViewingInStoreDetail(boolean value) {
+        store.putBoolean("VIEWING_IN_STORE_DETAIL", value);
+    }
+
+    /** "City, State" of the member's address. */
+    public void setMemberLocation(String location) {
+        store.putString("MEMBER_LOCATION", location);
+    }
+
+    public void clearMemberLocation() {
+        store.putString("MEMBER_LOCATION", null);
+    }
+
+    public void setHasFaceToFaceBenefit(boolean value) {
+        store.putBoolean("HAS_FACE_TO_FACE_BENEFIT", value);
+    }
+
+    public void setLastDocsLoadTimestamp(long millis) {
+        store.putLong("LAST_DOCS_LOAD_TIMESTAMP", millis);
+    }
+
+    /** Unix seconds of the last message the member viewed. */
+    public void setLastInboxMessageDate(int seconds) {
+        store.putInt("LAST_INBOX_MESSAGE_DATE", seconds);
     }
 }

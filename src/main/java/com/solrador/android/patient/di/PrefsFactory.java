@@ -2,33 +2,33 @@ package com.solrador.android.patient.di;
 
 import android.content.Context;
 
-import a.a.b_2;
-import a.a.c;
-import b.a.a_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 import com.solrador.android.patient.misc.PreferenceStore;
 
 /**
  * Yields the module's PreferenceStore, built from the context given by contextProvider.
  */
-public final class PrefsFactory implements b_2 {
-    private final a_2 contextProvider;
+public final class PrefsFactory implements Factory {
+    private final Provider contextProvider;
     private final AppModule module;
 
     /**
      * Assertions only run when enabled, so null arguments are not always rejected here.
      */
-    public PrefsFactory(AppModule module, a_2 contextProvider) {
+    public PrefsFactory(AppModule module, Provider contextProvider) {
         assert module != null;
         this.module = module;
         assert contextProvider != null;
         this.contextProvider = contextProvider;
     }
 
-    public static b_2 create(AppModule module, a_2 contextProvider) {
+    public static Factory create(AppModule module, Provider contextProvider) {
         return new PrefsFactory(module, contextProvider);
     }
 
-    public Object b() {
+    public Object get() {
         return providePrefs();
     }
 
@@ -36,6 +36,6 @@ public final class PrefsFactory implements b_2 {
      * Asks the module on every call; nothing is cached in this factory.
      */
     public PreferenceStore providePrefs() {
-        return (PreferenceStore) c.a(this.module.providePreferences((Context) this.contextProvider.b()), "Cannot return null from a non-@Nullable @Provides method");
+        return (PreferenceStore) Preconditions.checkNotNull(this.module.providePreferences((Context) this.contextProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -6,7 +6,7 @@ import com.solrador.android.patient.api.CsrfTokenFetcher;
 import com.solrador.android.patient.misc.AppPreferences;
 import com.solrador.android.patient.misc.PreferenceStore;
 import com.solrador.android.patient.model.LoginResponse;
-import com.google.a.a.a.a.a.a.a.c;
+import com.google.api.client.repackaged.com.google.common.base.Strings;
 
 /**
  * Keeps session id, user and member ids, email and CSRF token in PreferenceStore under fixed keys.
@@ -55,7 +55,7 @@ public class SessionManager {
      * Reads SESSION_ID with a null default, while getSessionId uses "" as its default.
      */
     public boolean isLoggedIn() {
-        return !c.a(this.prefs.getString("SESSION_ID", null));
+        return !Strings.isNullOrEmpty(this.prefs.getString("SESSION_ID", null));
     }
 
     /**
@@ -63,7 +63,7 @@ public class SessionManager {
      */
     public String getCsrfToken() {
         String token = this.prefs.getString("CSRF_TOKEN", null);
-        if (c.a(token)) {
+        if (Strings.isNullOrEmpty(token)) {
             token = CsrfTokenFetcher.fetchCsrfToken();
             this.prefs.putString("CSRF_TOKEN", token);
         }
@@ -76,7 +76,7 @@ public class SessionManager {
 
     public String getEmail() {
         String email = this.prefs.getString("EMAIL", "");
-        if (c.a(email)) {
+        if (Strings.isNullOrEmpty(email)) {
             // Falls back to the email kept through AppPreferences, which lives outside prefs.
             return AppPreferences.getLastUsedEmail(this.context);
         }
@@ -90,5 +90,34 @@ public class SessionManager {
 
     public int getUserId() {
         return this.prefs.getInt("USER_ID", 0);
+    }
+
+    // The names below are the ones callers use for the members above; each keeps its value under
+    // the same key.
+
+    public void saveSession(String email, LoginResponse loginResponse) {
+        saveLogin(email, loginResponse);
+    }
+
+    public void setSessionKey(String sessionId) {
+        saveSessionId(sessionId);
+    }
+
+    public void setEmail(String email) {
+        this.prefs.putString("EMAIL", email);
+    }
+
+    public String getSavedEmail() {
+        return getEmail();
+    }
+
+    /** The id arrives as text; it must be a decimal number. */
+    public void setUserId(String userId) {
+        this.prefs.putInt("USER_ID", Integer.parseInt(userId));
+    }
+
+    /** The practice name kept in PatientPreferences. */
+    public String getMulticarePractice() {
+        return PatientPreferences.create(this.context).getPracticeName();
     }
 }

@@ -2,29 +2,29 @@ package com.solrador.android.patient.di;
 
 import android.content.Context;
 
-import a.a.b_2;
-import a.a.c;
-import b.a.a_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Yields PatientPreferences built from the application context of the provided context.
  */
-public final class SettingsStoreFactory implements b_2 {
-    private final a_2 contextProvider;
+public final class SettingsStoreFactory implements Factory {
+    private final Provider contextProvider;
     private final AppModule module;
 
-    public SettingsStoreFactory(AppModule module, a_2 contextProvider) {
+    public SettingsStoreFactory(AppModule module, Provider contextProvider) {
         assert module != null;
         this.module = module;
         assert contextProvider != null;
         this.contextProvider = contextProvider;
     }
 
-    public static b_2 create(AppModule module, a_2 contextProvider) {
+    public static Factory create(AppModule module, Provider contextProvider) {
         return new SettingsStoreFactory(module, contextProvider);
     }
 
-    public Object b() {
+    public Object get() {
         return provideSettingsStore();
     }
 
@@ -32,6 +32,6 @@ public final class SettingsStoreFactory implements b_2 {
      * The module is asked on every call; this factory keeps no instance.
      */
     public PatientPreferences provideSettingsStore() {
-        return (PatientPreferences) c.a(this.module.provideSettingsStore((Context) this.contextProvider.b()), "Cannot return null from a non-@Nullable @Provides method");
+        return (PatientPreferences) Preconditions.checkNotNull(this.module.provideSettingsStore((Context) this.contextProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

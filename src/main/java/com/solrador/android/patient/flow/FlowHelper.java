@@ -20,6 +20,35 @@ import java.util.List;
  */
 public class FlowHelper {
   /**
+   * The flow the member is in. PatientPreferences stores its name and reports its tracking name.
+   */
+  public enum Flow {
+    SEE_MD_NOW("SEE MD NOW"),
+    SEE_MD_NOW_LOGGED_IN("SEE MD NOW"),
+    SCHEDULE_APPOINTMENT("SCHEDULE APPOINTMENT"),
+    SCHEDULE_APPOINTMENT_LOGGED_IN("SCHEDULE APPOINTMENT"),
+    PSYCH("PSYCH"),
+    PSYCH_LOGGED_IN("PSYCH"),
+    LC("LC"),
+    LC_LOGGED_IN("LC"),
+    SIGNUP("SIGNUP"),
+    SETTINGS("SETTINGS"),
+    MY_HEALTH("MY HEALTH"),
+    MESSAGES("MESSAGES"),
+    NONE("NONE");
+
+    private final String trackingName;
+
+    Flow(String trackingName) {
+      this.trackingName = trackingName;
+    }
+
+    public String getTrackingName() {
+      return trackingName;
+    }
+  }
+
+  /**
    * Logged-in lists leave out CreateAccountActivity, BasicInfoActivity and CreditCardInfoActivity,
    * which the other list of the same flow includes.
    */

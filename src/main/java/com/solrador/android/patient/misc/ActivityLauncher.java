@@ -97,7 +97,7 @@ import com.solrador.android.patient.flow.visitation.scheduled.SchedulePsychologi
 import com.solrador.android.patient.flow.visitation.scheduled.preappointment.PreAppointmentActivity;
 import com.solrador.android.patient.flow.visitation.shared.ConfirmVisitActivity;
 import com.solrador.android.patient.flow.visitation.shared.ReferralActivity;
-import com.solrador.android.patient.misc.AppointmentScheduler;
+import com.solrador.android.patient.misc.schedule.AppointmentScheduler;
 import com.solrador.android.patient.model.AgreementType;
 import com.solrador.android.patient.model.AppointmentResult;
 import com.solrador.android.patient.model.Call;
@@ -109,8 +109,9 @@ import com.solrador.android.patient.model.Pair;
 import com.solrador.android.patient.model.PolicyHolder;
 import com.solrador.android.patient.model.QuestionType;
 import com.solrador.android.patient.util.HtmlViewActivity;
-import com.solrador.android.patient.widget.ActionDialog.ActionCallback;
-import com.google.a.a.a.a.a.a.a.c;
+import com.solrador.android.patient.widget.ActionCallback;
+import com.mixpanel.android.mpmetrics.MixpanelAPI;
+import com.google.api.client.repackaged.com.google.common.base.Strings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -241,49 +242,38 @@ public class ActivityLauncher {
     }
 
     public static View.OnClickListener createClickListener(final BaseActivity activity) {
-        // The action lambda ignores which action it receives and always opens card entry before
-        // finishing this activity. The second callback finishes the activity and sends a cancel to
-        // a cleared Home.
-        return view -> DialogHelper.showDialogWithActions(activity, "ALMOST\nDONE!",
-                "Save even more time by providing your payment info now...Don't worry, your card won't be charged until you visit with a provider.",
-                "Continue", "Not Now",
-                (action, requestCode) -> {
-                    openCreditCardInfo(activity);
-                    activity.finish();
-                },
-                createDialogCallback(activity, true), false, "ALMOST DONE");
+        return ContextlessClickListener.create(activity);
     }
 
     /**
-     * The activity is finished first, when asked, for every action. Only a cancel then goes to
-     * Home. With the three-argument form, a cancel on the no-network dialog skips the Home jump,
-     * so with finishOnAction false the user stays on the current screen.
+     * The action opens card entry before finishing this activity. The second callback finishes
+     * the activity and opens a cleared Home.
+     */
+    static void onViewClicked(final BaseActivity activity, View view) {
+        DialogHelper.showDialogWithActions(activity, "ALMOST\nDONE!",
+                "Save even more time by providing your payment info now...Don't worry, your card won't be charged until you visit with a provider.",
+                "Continue", "Not Now",
+                ActionFactory.create(activity),
+                createDialogCallback(activity, true), false, "ALMOST DONE");
+    }
+
+    static void runAction(BaseActivity activity) {
+                    openCreditCardInfo(activity);
+                    activity.finish();
+    }
+
+    /**
+     * Serves as a dialog's dismiss callback: the activity is finished first, when asked, and the
+     * cancel then goes to a cleared Home.
      */
     public static ActionCallback createDialogCallback(final Activity activity, final boolean finishOnAction) {
         return new ActionCallback() {
 
             @Override
-            public void onActionPerformed(int action, int requestCode) {
+            public void onAction() {
                 if (finishOnAction)
                     activity.finish();
-                if (action == DOD.DIALOG_CANCEL) {
-                    ActivityLauncher.openHomeCleared(activity);
-                }
-            }
-
-            @Override
-            public void onActionPerformed(int action, int requestCode, int dialogId) {
-                if (finishOnAction)
-                    activity.finish();
-                if (action == DOD.DIALOG_CANCEL) {
-                    switch (dialogId) {
-                        case DOD.DIALOG_NO_NETWORK:
-                            break;
-                        default:
-                            openHomeCleared(activity);
-                            break;
-                    }
-                }
+                ActivityLauncher.openHomeCleared(activity);
             }
         };
     }
@@ -577,19 +567,27 @@ public class ActivityLauncher {
         Intent intent = new Intent(context, InsuranceEmployerResultActivity.class);
         intent.putExtra("IS_EMPLOYER_EXTRA", isEmployer);
         intent.putExtra("IN_NETWORK_EXTRA", isInPayersNetwork);
-        // The boxed array goes through ArrayHelper.unbox before it is stored, so the reader gets
-        // that result type rather than Integer[].
-        intent.putExtra("COVERED_TYPES_EXTRA", ArrayHelper.unbox(coveredServiceTypes));
+        // The boxed array goes through ArrayUtils.toPrimitive before it is stored, so the reader
+        // gets an int[] rather than Integer[].
+        intent.putExtra("COVERED_TYPES_EXTRA", org.apache.commons.lang.ArrayUtils.toPrimitive(coveredServiceTypes));
         context.startActivity(intent);
     }
 
-    public static void runAccountSetup(final BaseActivity activity, SessionManager sessionManager, final MemberApi memberApi, PatientPreferences preferences, com.mixpanel.android.mpmetrics.g mixpanel, final boolean isExpiredEmployer, final boolean isNewSignup) {
+    public static void runAccountSetup(final BaseActivity activity, SessionManager sessionManager, final MemberApi memberApi, PatientPreferences preferences, MixpanelAPI mixpanel, final boolean isExpiredEmployer, final boolean isNewSignup) {
         final AppointmentScheduler scheduler = new AppointmentScheduler(activity, memberApi, sessionManager, preferences);
         // The steps run strictly in sequence: account setup, then appointment scheduling, then a
         // member refresh, and only after the refresh does navigation happen. Navigating earlier
         // would leave the next screen with member data from before setup.
-        AccountSetup.setUp(sessionManager, memberApi, preferences, mixpanel,
-                () -> scheduler.schedule(() -> memberApi.refreshMember(new MemberApi.RefreshCallback() {
+        AnalyticsTracker.initTracking(sessionManager, memberApi, preferences, mixpanel,
+                AccessCallbackFactory.create(scheduler, memberApi, activity, isExpiredEmployer, isNewSignup));
+    }
+
+    static void runAppointmentFlow(AppointmentScheduler scheduler, final MemberApi memberApi, final BaseActivity activity, final boolean isExpiredEmployer, final boolean isNewSignup) {
+        scheduler.checkServiceability(CallbackFactory.create(memberApi, activity, isExpiredEmployer, isNewSignup), false, false, true, null);
+    }
+
+    static void runProceed(MemberApi memberApi, final BaseActivity activity, final boolean isExpiredEmployer, boolean isNewSignup) {
+        memberApi.refreshMember(new MemberApi.RefreshCallback() {
                     @Override
                     public void onRefreshed() {
                         // An expired employer goes to CurrentEmployer, which clears only down to
@@ -600,7 +598,7 @@ public class ActivityLauncher {
                         else
                             openHomeCleared(activity);
                     }
-                }), false, false, true, null));
+                });
     }
 
     public static void showPharmacySkipDialog(final BaseActivity activity, final PatientPreferences patientPreferences) {
@@ -609,15 +607,13 @@ public class ActivityLauncher {
                 "Skip", "Go Back",
                 new ActionCallback() {
                     @Override
-                    public void onActionPerformed(int action, int requestCode) {
+                    public void onAction() {
 
                         // Only Skip records the eligibility skip and moves on to the card screen;
                         // Go Back leaves the user on the pharmacy step. The recorded skip later
                         // makes openReferral set SKIP_ACTIVITY.
-                        if (action == DOD.DIALOG_OK) {
                             patientPreferences.setEligibilitySkipped(true);
                             ActivityLauncher.openCurrentCreditCard(activity);
-                        }
 
                     }
                 }, null, false, "PHARMACY MODAL");
@@ -649,12 +645,10 @@ public class ActivityLauncher {
                     null,
                     new ActionCallback() {
                         @Override
-                        public void onActionPerformed(int action, int requestCode) {
+                        public void onAction() {
                             // Only the OK action leads to account creation; any other action just
                             // closes the dialog.
-                            if (action == DOD.DIALOG_OK) {
                                 openCreateAccount(activity);
-                            }
                         }
                     }, null, false, "GOOD GOING");
         }
@@ -718,27 +712,10 @@ public class ActivityLauncher {
         return new ActionCallback() {
 
             @Override
-            public void onActionPerformed(int action, int requestCode) {
+            public void onAction() {
                 if (finishOnAction)
                     activity.finish();
-                if (action == DOD.DIALOG_CANCEL) {
-                    ActivityLauncher.openHomeCleared(activity);
-                }
-            }
-
-            @Override
-            public void onActionPerformed(int action, int requestCode, int dialogId) {
-                if (finishOnAction)
-                    activity.finish();
-                if (action == DOD.DIALOG_CANCEL) {
-                    switch (dialogId) {
-                        case DOD.DIALOG_NO_NETWORK:
-                            break;
-                        default:
-                            ActivityLauncher.openHomeCleared(activity);
-                            break;
-                    }
-                }
+                ActivityLauncher.openHomeCleared(activity);
             }
         };
     }
@@ -755,9 +732,9 @@ public class ActivityLauncher {
 
     public static void openEnterCoupon(Context context, String couponCode) {
         Intent intent = new Intent(context, EnterCouponActivity.class);
-        // The coupon extra is added only when c.a(couponCode) is false; otherwise
+        // The coupon extra is added only when Strings.isNullOrEmpty(couponCode) is false; otherwise
         // EnterCouponActivity starts with no COUPON_CODE_EXTRA.
-        if (!c.a(couponCode))
+        if (!Strings.isNullOrEmpty(couponCode))
             intent.putExtra("COUPON_CODE_EXTRA", couponCode);
         context.startActivity(intent);
     }
@@ -780,7 +757,7 @@ public class ActivityLauncher {
         // Each topic is tracked locally and sent to the server before the page opens. The page
         // title may differ from the event name, and the asset path must exist under
         // assets/content.
-        activity.trackEvent("Allergies");
+        activity.trackEvent("Allergies", null);
         ServerRequests.sendEvent(activity, "Allergies");
         ActivityLauncher.openHtmlView(activity, "Allergies", "file:///android_asset/content/allergies.html");
     }
@@ -793,7 +770,7 @@ public class ActivityLauncher {
     }
 
     public static void showColdFluTopic(BaseActivity activity) {
-        activity.trackEvent("Cold & Flu");
+        activity.trackEvent("Cold & Flu", null);
         ServerRequests.sendEvent(activity, "Cold & Flu");
         ActivityLauncher.openHtmlView(activity, "Cold & Flu", "file:///android_asset/content/cough_cold_flu.html");
     }
@@ -852,7 +829,7 @@ public class ActivityLauncher {
     }
 
     public static void showSoreThroatTopic(BaseActivity activity) {
-        activity.trackEvent("Sore Throat");
+        activity.trackEvent("Sore Throat", null);
         ServerRequests.sendEvent(activity, "Sore Throat");
         ActivityLauncher.openHtmlView(activity, "Sore Throat", "file:///android_asset/content/sore_throat.html");
     }
@@ -863,7 +840,7 @@ public class ActivityLauncher {
     }
 
     public static void showUtisTopic(BaseActivity activity) {
-        activity.trackEvent("UTIs");
+        activity.trackEvent("UTIs", null);
         ServerRequests.sendEvent(activity, "UTIs");
         ActivityLauncher.openHtmlView(activity, "UTIs", "file:///android_asset/content/utis.html");
     }
@@ -874,7 +851,7 @@ public class ActivityLauncher {
     }
 
     public static void showTravelTopic(BaseActivity activity) {
-        activity.trackEvent("Travel");
+        activity.trackEvent("Travel", null);
         ServerRequests.sendEvent(activity, "Travel");
         ActivityLauncher.openHtmlView(activity, "Travel", "file:///android_asset/content/travel.html");
     }
@@ -885,7 +862,7 @@ public class ActivityLauncher {
     }
 
     public static void showSportsTopic(BaseActivity activity) {
-        activity.trackEvent("Sports");
+        activity.trackEvent("Sports", null);
         ServerRequests.sendEvent(activity, "Sports");
         // The event name is Sports while the page title is Sports Injuries; analytics keys and
         // titles change independently.
@@ -904,13 +881,13 @@ public class ActivityLauncher {
     }
 
     public static void showRashesTopic(BaseActivity activity) {
-        activity.trackEvent("Rashes");
+        activity.trackEvent("Rashes", null);
         ServerRequests.sendEvent(activity, "Rashes");
         ActivityLauncher.openHtmlView(activity, "Skin Issues / Rashes", "file:///android_asset/content/skin_conditions.html");
     }
 
     public static void showDiarrheaTopic(BaseActivity activity) {
-        activity.trackEvent("Diarrhea");
+        activity.trackEvent("Diarrhea", null);
         ServerRequests.sendEvent(activity, "Diarrhea");
         ActivityLauncher.openHtmlView(activity, "Diarrhea & Vomiting", "file:///android_asset/content/diarrhea_and_vomiting.html");
     }
@@ -935,10 +912,10 @@ public class ActivityLauncher {
         // id above zero, or eligibility skipped from the pharmacy dialog.
         if (isProviderDeeplink ||
                 !sessionManager.isLoggedIn() ||
-                !c.a(preferences.getEmployerName()) ||
-                !c.a(preferences.getPharmacyName()) ||
-                !c.a(preferences.getEmployerName()) ||
-                (!c.a(preferences.getPracticeName()) &&
+                !Strings.isNullOrEmpty(preferences.getEmployerName()) ||
+                !Strings.isNullOrEmpty(preferences.getPharmacyName()) ||
+                !Strings.isNullOrEmpty(preferences.getEmployerName()) ||
+                (!Strings.isNullOrEmpty(preferences.getPracticeName()) &&
                         MulticarePractice.fromValue(preferences.getPracticeName()) == null) ||
                 preferences.isReferralScreenShown() ||
                 preferences.getPayerId() > 0 || preferences.isEligibilitySkipped())
@@ -947,7 +924,7 @@ public class ActivityLauncher {
     }
 
     public static void showEyesTopic(BaseActivity activity) {
-        activity.trackEvent("Eyes");
+        activity.trackEvent("Eyes", null);
         ServerRequests.sendEvent(activity, "Eyes");
         ActivityLauncher.openHtmlView(activity, "Eye Conditions", "file:///android_asset/content/eye_conditions.html");
     }
@@ -960,7 +937,11 @@ public class ActivityLauncher {
 
     public static View.OnClickListener createContextClickListener(final Context context) {
         // Every tap resets to a fresh Home task, whatever screen the listener is attached to.
-        return view -> openHomeCleared(context);
+        return ContextClickListener.create(context);
+    }
+
+    static void onContextClicked(Context context, View view) {
+        openHomeCleared(context);
     }
 
     /**
@@ -972,25 +953,34 @@ public class ActivityLauncher {
         return new ActionCallback() {
 
             @Override
-            public void onActionPerformed(int action, int requestCode) {
-                if (action == DOD.DIALOG_CANCEL) {
-                    ActivityLauncher.openHomeCleared(context);
-                }
-            }
-
-            @Override
-            public void onActionPerformed(int action, int requestCode, int dialogId) {
-                if (action == DOD.DIALOG_CANCEL) {
-                    switch (dialogId) {
-                        case DOD.DIALOG_NO_NETWORK:
-                            break;
-                        default:
-                            ActivityLauncher.openHomeCleared(context);
-                            break;
-                    }
-                }
+            public void onAction() {
+                ActivityLauncher.openHomeCleared(context);
             }
         };
+    }
+
+    public static void openMyAccount(Context context) {
+        openSettings(context);
+    }
+
+    /**
+     * Sign-up starts at account creation; the SIGNUP flow itself is stored by the caller.
+     */
+    public static void openSignupFlow(Context context) {
+        openCreateAccount(context);
+    }
+
+    public static void openLocationSettings(Context context) {
+        context.startActivity(new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS));
+    }
+
+    /**
+     * The bio of the call's provider, which PsychBioActivity fetches by the "psychID" extra.
+     */
+    public static void openPsychBio(Context context, Call call) {
+        Bundle extras = new Bundle();
+        extras.putInt("psychID", call.getProviderId());
+        openPsychBio(context, null, extras);
     }
 
     public static void openMeetUs(Context context) {

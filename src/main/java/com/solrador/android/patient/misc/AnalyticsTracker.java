@@ -34,7 +34,7 @@ public class AnalyticsTracker {
         trackAccountInfo(patientPreferences, analytics, result);
 
         // The callback is optional. With null, only preferences and analytics are updated.
-        if (callback != null) callback.onAccountInfoRetrieved(result);
+        if (callback != null) callback.onFinished();
       }
 
 
@@ -53,7 +53,7 @@ public class AnalyticsTracker {
       @Override
       public void onSuccess(String result) {
         session.setUserId(result);
-        analytics.d().b(result);
+        analytics.getPeople().setPushRegistrationId(result);
 
         // Reset every time a member id arrives.
         patientPreferences.setExperianPrid("");
@@ -161,15 +161,15 @@ public class AnalyticsTracker {
     try {
       properties.put("REGISTERED", true);
       properties.put("ACCOUNT CREATED", result.getAccount_creation_date());
-      analytics.d().a("createdAt", result.getAccount_creation_date());
-      if (!com.google.a.a.a.a.a.a.a.c.a(result.getGender())) {
+      analytics.getPeople().set("createdAt", result.getAccount_creation_date());
+      if (!com.google.api.client.repackaged.com.google.common.base.Strings.isNullOrEmpty(result.getGender())) {
         properties.put("GENDER", result.getGender());
-        analytics.d().a("GENDER", result.getGender());
+        analytics.getPeople().set("GENDER", result.getGender());
       }
     } catch (JSONException e) {
       // Analytics errors are ignored.
     }
     // Sent even after a JSONException, carrying whatever properties were added before it.
-    analytics.a(properties);
+    analytics.registerSuperProperties(properties);
   }
 }

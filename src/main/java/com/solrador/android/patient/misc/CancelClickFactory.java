@@ -3,8 +3,8 @@ package com.solrador.android.patient.misc;
 import android.view.View;
 
 import com.solrador.android.patient.base.BaseActivity;
-import com.solrador.android.patient.widget.ActionDialog.ActionCallback;
-import com.mixpanel.android.mpmetrics.g;
+import com.solrador.android.patient.widget.ActionCallback;
+import com.mixpanel.android.mpmetrics.MixpanelAPI;
 
 public class CancelClickFactory {
 
@@ -13,7 +13,7 @@ public class CancelClickFactory {
      * cancelled with back. The OK callback calls openHomeCleared. No event name is passed for the
      * notice itself.
      */
-    public static View.OnClickListener create(final BaseActivity activity, final g mixpanel, final String eventName) {
+    public static View.OnClickListener create(final BaseActivity activity, final MixpanelAPI mixpanel, final String eventName) {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {

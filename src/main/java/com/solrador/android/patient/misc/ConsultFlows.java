@@ -13,7 +13,7 @@ import com.solrador.android.patient.model.DoctorBio;
 import com.solrador.android.patient.model.MedicalQuestion;
 import com.solrador.android.patient.widget.ActionCallback;
 import com.googlecode.jsonrpc4j.JsonRpcClientException;
-import com.mixpanel.android.mpmetrics.g;
+import com.mixpanel.android.mpmetrics.MixpanelAPI;
 
 public class ConsultFlows {
 
@@ -21,7 +21,7 @@ public class ConsultFlows {
 	 * Sets the current flow to MESSAGES, tracks the event with the given source, then opens the
 	 * question screen.
 	 */
-	public static void startAskQuestionFlow(Context context, PatientPreferences prefs, g mixpanel, String source) {
+	public static void startAskQuestionFlow(Context context, PatientPreferences prefs, MixpanelAPI mixpanel, String source) {
 		prefs.setCurrentFlow(FlowHelper.Flow.MESSAGES, mixpanel);
 		AnalyticsUtils.trackEvent(mixpanel, "ASK A QUESTION", AnalyticsUtils.keyValueProperties("FLOW", source, "TYPE", "Medical"));
     ActivityLauncher.openAskMedicalQuestion(context);
@@ -31,7 +31,7 @@ public class ConsultFlows {
 	 * Loading is turned on here and cleared on both success and error. On success the bio's
 	 * provider fields finish the login.
 	 */
-	public static void startPsychCall(final BaseActivity activity, MemberApi api, final PatientPreferences prefs, final g mixpanel, int providerId) {
+	public static void startPsychCall(final BaseActivity activity, MemberApi api, final PatientPreferences prefs, final MixpanelAPI mixpanel, int providerId) {
 		activity.setLoading(true);
 		api.getProviderBio(providerId, CallType.PSYCH, new ApiCallback<DoctorBio>(){
 			@Override
@@ -50,7 +50,7 @@ public class ConsultFlows {
 	/**
 	 * This method never sets loading itself, but both outcomes clear it.
 	 */
-	public static void sendRequest(final BaseActivity activity, MemberApi api, final PatientPreferences prefs, String content, String imagePath, final g mixpanel) {
+	public static void sendRequest(final BaseActivity activity, MemberApi api, final PatientPreferences prefs, String content, String imagePath, final MixpanelAPI mixpanel) {
 		api.createMedicalQuestion(content, imagePath, new ApiCallback<MedicalQuestion>(){
 
 			@Override

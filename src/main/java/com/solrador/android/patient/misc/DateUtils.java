@@ -1,6 +1,6 @@
 package com.solrador.android.patient.misc;
 
-import org.ocpsoft.prettytime.c;
+import org.ocpsoft.prettytime.PrettyTime;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -22,7 +22,7 @@ public class DateUtils {
         // 604,800,000 ms is seven days. A future time gives a negative difference, so it also
         // takes the relative branch.
         if (System.currentTimeMillis() - millis < (60 * 60 * 24 * 7 * 1000L)) {
-            String timeReport = new c().b(new Date(millis));
+            String timeReport = new PrettyTime().format(new Date(millis));
             // The relative text "moments ago" is shown as "Just now".
             if (timeReport.equals("moments ago")) {
                 timeReport = "Just now";

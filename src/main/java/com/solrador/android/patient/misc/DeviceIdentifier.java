@@ -14,7 +14,7 @@ public class DeviceIdentifier {
 	public static String getOrCreateUuid(Context context) {
 		SharedPreferences prefs = getPreferences(context);
 		String uuid = prefs.getString("uuid_id", null);
-		if (com.google.a.a.b.b_2.a(uuid)) {
+		if (com.google.api.client.util.Strings.isNullOrEmpty(uuid)) {
 			SharedPreferences.Editor editor = prefs.edit();
 			uuid = UUID.randomUUID().toString();
 			editor.putString("uuid_id", uuid);

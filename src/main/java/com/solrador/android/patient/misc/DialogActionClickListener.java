@@ -3,7 +3,7 @@ package com.solrador.android.patient.misc;
 import android.view.View;
 
 import com.solrador.android.patient.widget.ActionDialog;
-import com.solrador.android.patient.widget.ActionDialog.ActionCallback;
+import com.solrador.android.patient.widget.ActionCallback;
 
 /**
  * Closes the dialog, then runs the callback if one was given, so a null callback only closes.

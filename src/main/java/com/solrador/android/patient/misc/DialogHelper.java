@@ -13,11 +13,11 @@ import android.view.WindowManager;
 import com.solrador.android.patient.R;
 import com.solrador.android.patient.base.BaseActivity;
 import com.solrador.android.patient.widget.ActionDialog;
-import com.solrador.android.patient.widget.ActionDialog.ActionCallback;
+import com.solrador.android.patient.widget.ActionCallback;
 import com.solrador.android.patient.widget.helper.TextViewHelper;
-import com.google.a.a.a.a.a.a.a.c;
+import com.google.api.client.repackaged.com.google.common.base.Strings;
 
-import org.apache.commons.lang.f;
+import org.apache.commons.lang.WordUtils;
 
 import java.util.Locale;
 
@@ -38,7 +38,7 @@ public class DialogHelper {
     }
 
     /**
-     * If c.a(negativeActionTitle) holds, only the single button shows, with the positive title.
+     * If Strings.isNullOrEmpty(negativeActionTitle) holds, only the single button shows, with the positive title.
      * Otherwise both buttons show and the single one is hidden. Both listeners dismiss first and
      * skip a null callback.
      */
@@ -52,15 +52,15 @@ public class DialogHelper {
                                      ActionCallback extraInfoLinkCallback) {
         // Lower-casing with Locale.US keeps the result independent of the device locale, such as
         // Turkish dotted and dotless i.
-        title = f.a(title.toLowerCase(Locale.US));
+        title = WordUtils.capitalize(title.toLowerCase(Locale.US));
 
         LogFile.appendLogAsync(activity,
                 "Showing dialog with title \"" + title + "\" and message \"" + message + "\"");
 
         final ActionDialog dialog = new ActionDialog(activity);
-        // The extra link view is made visible and wired only when c.a(extraInfoLinkTitle) is
+        // The extra link view is made visible and wired only when Strings.isNullOrEmpty(extraInfoLinkTitle) is
         // false.
-        if (!c.a(extraInfoLinkTitle)) {
+        if (!Strings.isNullOrEmpty(extraInfoLinkTitle)) {
             dialog.getExtraLinkView().setVisibility(View.VISIBLE);
             dialog.getExtraLinkView().setText(extraInfoLinkTitle);
             dialog.getExtraLinkView().setOnClickListener(
@@ -78,7 +78,7 @@ public class DialogHelper {
         View.OnClickListener positiveActionListener = DismissCallbackClickListener.create(dialog, positiveActionCallback);
         View.OnClickListener negativeActionListener = SimpleDismissClickListener.create(dialog, negativeActionCallback);
 
-        if (c.a(negativeActionTitle)) {
+        if (Strings.isNullOrEmpty(negativeActionTitle)) {
             // Only show the single button with the positive action title
             dialog.getPositiveButton().setVisibility(View.GONE);
             dialog.getNegativeButton().setVisibility(View.GONE);
@@ -136,7 +136,7 @@ public class DialogHelper {
                                                    boolean cancelable, String eventName,
                                                    String extraInfoLinkTitle,
                                                    ActionCallback extraInfoLinkCallback) {
-        title = f.a(title.toLowerCase(Locale.US));
+        title = WordUtils.capitalize(title.toLowerCase(Locale.US));
 
         LogFile.appendLogAsync(activity,
                 "Showing dialog with title \"" + title + "\" and message \"" + message + "\"");
@@ -145,7 +145,7 @@ public class DialogHelper {
 
         final ActionDialog dialog = new ActionDialog(activity);
 
-        if (!c.a(extraInfoLinkTitle)) {
+        if (!Strings.isNullOrEmpty(extraInfoLinkTitle)) {
             dialog.getExtraLinkView().setVisibility(View.VISIBLE);
             dialog.getExtraLinkView().setText(extraInfoLinkTitle);
             // The link click is tracked as eventName plus " Action", labelled with the link title.
@@ -166,8 +166,8 @@ public class DialogHelper {
         View.OnClickListener dismissActionListener =
                 ViewClickListener.create(dialog, activity, eventName, dismissActionTitle, dismissActionCallback);
 
-        // If c.a(dismissActionTitle) holds, only the single button shows, with the accept title.
-        if (c.a(dismissActionTitle)) {
+        // If Strings.isNullOrEmpty(dismissActionTitle) holds, only the single button shows, with the accept title.
+        if (Strings.isNullOrEmpty(dismissActionTitle)) {
             // Only show the single button with the accept action title
             dialog.getPositiveButton().setVisibility(View.GONE);
             dialog.getNegativeButton().setVisibility(View.GONE);
@@ -186,6 +186,22 @@ public class DialogHelper {
         dialog.show();
 
         return dialog;
+    }
+
+    /**
+     * Backs both buttons of showDialogWithActions: dismisses, tracks eventName plus
+     * " Action" with the button title as the action property (a null name is sent as null), then
+     * runs the callback if one was given.
+     */
+    static void handleDialogActionClick(ActionDialog dialog, BaseActivity activity, String eventName,
+                                        String label, ActionCallback callback, View view) {
+        dialog.dismiss();
+        AnalyticsUtils.trackEvent(activity.mixpanel,
+                eventName != null ? eventName + " Action" : null,
+                AnalyticsUtils.actionProperty(label));
+        if (callback != null) {
+            callback.onAction();
+        }
     }
 
 }

@@ -3,7 +3,7 @@ package com.solrador.android.patient.misc;
 import android.view.View;
 
 import com.solrador.android.patient.widget.ActionDialog;
-import com.solrador.android.patient.widget.ActionDialog.ActionCallback;
+import com.solrador.android.patient.widget.ActionCallback;
 
 /**
  * Backs the positive or single button of showDialog. Dismisses before calling back, and a null

@@ -152,7 +152,7 @@ final class DocumentDownloadTask extends AsyncTask<Void, Integer, File> {
     dialog.dismiss();
 
     // An empty or "none" content type is passed on as null
-    if (com.google.a.a.b.b_2.a(contentType) || "none".equalsIgnoreCase(contentType)) {
+    if (com.google.api.client.util.Strings.isNullOrEmpty(contentType) || "none".equalsIgnoreCase(contentType)) {
       // With null, the intent carries only the file URI and no type.
       contentType = null;
     }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.solrador.android.patient.R;
 import com.solrador.android.patient.di.SessionManager;
 import com.solrador.android.patient.model.MemberDocument;
-import com.mixpanel.android.mpmetrics.g;
+import com.mixpanel.android.mpmetrics.MixpanelAPI;
 
 import java.io.File;
 
@@ -38,7 +38,7 @@ public class DocumentItemView extends FrameLayout {
 	 * Each call sets the title and replaces the previous click listener, so a rebound view opens
 	 * only the latest document.
 	 */
-	public void bind(final Context context, final MemberDocument document, final SessionManager sessionManager, final File filesDir, final g mixpanel, final String flowName) {
+	public void bind(final Context context, final MemberDocument document, final SessionManager sessionManager, final File filesDir, final MixpanelAPI mixpanel, final String flowName) {
 		titleView.setText(document.getTitle());
 		setOnClickListener(new OnClickListener() {
 			@Override

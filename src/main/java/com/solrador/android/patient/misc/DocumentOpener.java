@@ -28,12 +28,12 @@ public class DocumentOpener {
     String fileName;
     File file = null;
     // When this check fails, no dialog is shown and nothing is downloaded.
-    if (!com.google.a.a.b.b_2.a(document.getUrl())) {
+    if (!com.google.api.client.util.Strings.isNullOrEmpty(document.getUrl())) {
       fileName = document.getOriginal_file_name();
       // Built only so that its last path segment can serve as a fallback file name.
       file = new File(document.getUrl());
       // Get the file name
-      if (com.google.a.a.b.b_2.a(fileName)) {
+      if (com.google.api.client.util.Strings.isNullOrEmpty(fileName)) {
         fileName = file.getName();
       }
 

@@ -17,9 +17,9 @@ class GcmRegisterTask extends AsyncTask<Void,Void,String> {
     try {
       // Created here when register() has not already set it.
       if (registrar.gcmClient == null) {
-        registrar.gcmClient = com.google.android.gms.b.a_2.a(registrar.activity);
+        registrar.gcmClient = com.google.android.gms.gcm.GoogleCloudMessaging.getInstance(registrar.activity);
       }
-      registrar.registrationId = registrar.gcmClient.a(new String[] {"YOUR_GCM_SENDER_ID"});
+      registrar.registrationId = registrar.gcmClient.register(new String[] {"YOUR_GCM_SENDER_ID"});
       msg = "Device registered, registration ID=" + registrar.registrationId;
 
       // Persist the registration ID - no need to register again.

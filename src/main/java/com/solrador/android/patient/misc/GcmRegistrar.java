@@ -27,7 +27,7 @@ public class GcmRegistrar {
    */
   BaseActivity activity;
   String registrationId;
-  com.google.android.gms.b.a_2 gcmClient;
+  com.google.android.gms.gcm.GoogleCloudMessaging gcmClient;
   AtomicInteger messageId = new AtomicInteger();
   private MemberApi apiService;
   private SessionManager session;
@@ -72,14 +72,14 @@ public class GcmRegistrar {
     // app update.
     editor.commit();
 
-    activity.mixpanel.d().b(regId);
+    activity.mixpanel.getPeople().setPushRegistrationId(regId);
 
     try {
       JSONObject result = ServerRequests.registerDeviceToken(regId);
       // A failure here is reported and skipped, and the logged-in update below still runs.
       PatientPreferences.create(context).setExperianPrid(result.getString("Push_Registration_Id"));
     } catch (Exception e) {
-      com.crashlytics.android.a_2.a(e);
+      com.crashlytics.android.Crashlytics.logException(e);
     }
 
     // Only a logged-in session sends the token to the member API and fetches recipients.
@@ -122,7 +122,7 @@ public class GcmRegistrar {
     // Registers on every call when Play Services are available. It does not consult
     // getRegistrationId first.
     if (checkPlayServices()) {
-      gcmClient = com.google.android.gms.b.a_2.a(activity);
+      gcmClient = com.google.android.gms.gcm.GoogleCloudMessaging.getInstance(activity);
       registerInBackground();
     }
   }

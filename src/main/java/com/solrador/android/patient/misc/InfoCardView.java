@@ -39,7 +39,7 @@ public class InfoCardView extends FrameLayout {
     titleView.setText(title);
     subtitleView.setText(subtitle);
     // When the check fails, the note view's visibility and text stay as they were.
-    if (!com.google.a.a.b.b_2.a(note)) {
+    if (!com.google.api.client.util.Strings.isNullOrEmpty(note)) {
       noteView.setVisibility(VISIBLE);
       noteView.setText(note);
     }

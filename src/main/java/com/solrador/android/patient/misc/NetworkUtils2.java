@@ -12,4 +12,13 @@ public class NetworkUtils2 {
 		    return connectivityManager.getActiveNetworkInfo();
 		}
 	
+	/**
+	 * The active network's type name as the server records it, e.g. "WIFI" or "MOBILE"; "NONE"
+	 * when no network is active.
+	 */
+	public static String getNetworkType(Context context) {
+		NetworkInfo info = getNetworkInfo(context);
+		return info != null ? info.getTypeName() : "NONE";
+	}
+
 }

@@ -33,6 +33,6 @@ final class ServiceabilityClickListener implements View.OnClickListener {
     public void onClick(final View v) {
         // Passes the clicked view along with the held values; nothing here checks any of them for
         // null.
-        DialogHelper.access$2600(this.host, this.screen, this.title, this.message, this.listener, v);
+        DialogHelper.handleDialogActionClick(this.host, this.screen, this.title, this.message, this.listener, v);
     }
 }

@@ -3,7 +3,7 @@ package com.solrador.android.patient.misc;
 import android.view.View;
 
 import com.solrador.android.patient.widget.ActionDialog;
-import com.solrador.android.patient.widget.ActionDialog.ActionCallback;
+import com.solrador.android.patient.widget.ActionCallback;
 
 /**
  * Backs the negative button of showDialog. Dismisses, then calls the callback if present, and a

@@ -15,7 +15,7 @@ public class TokenCache {
 	 */
 	public static String getValidToken(PatientPreferences prefs) {
 		String token = prefs.getCampaignName();
-		if(!com.google.a.a.b.b_2.a(token)) {
+		if(!com.google.api.client.util.Strings.isNullOrEmpty(token)) {
 			if(prefs.getCampaignTimestamp() + TIMEOUT_MILLIS < System.currentTimeMillis()) {
 				token = null;
 			}

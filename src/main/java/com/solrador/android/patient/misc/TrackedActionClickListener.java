@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.solrador.android.patient.base.BaseActivity;
 import com.solrador.android.patient.widget.ActionDialog;
-import com.solrador.android.patient.widget.ActionDialog.ActionCallback;
+import com.solrador.android.patient.widget.ActionCallback;
 
 /**
  * Runs in this order: dismiss, track, then call back. The event name is action plus " Action", so

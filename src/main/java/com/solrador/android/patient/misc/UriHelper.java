@@ -29,7 +29,7 @@ public class UriHelper {
 		ContentResolver cR = context.getContentResolver();
 		String type = cR.getType(uri);
 		// When the resolver's type passes this check, image/jpeg is returned instead.
-		if(com.google.a.a.b.b_2.a(type)) {
+		if(com.google.api.client.util.Strings.isNullOrEmpty(type)) {
 			type = "image/jpeg";
 		}
 		return type;

@@ -3,6 +3,7 @@ package com.solrador.android.patient.misc;
 import android.view.View;
 
 import com.solrador.android.patient.base.BaseActivity;
+import com.solrador.android.patient.widget.ActionCallback;
 import com.solrador.android.patient.widget.ActionDialog;
 
 /**
@@ -16,10 +17,10 @@ final class ViewClickListener implements View.OnClickListener {
   private final BaseActivity host;
   private final String action;
   private final String label;
-  private final ActionDialog.ActionCallback listener;
+  private final ActionCallback listener;
 
   private ViewClickListener(ActionDialog parent, BaseActivity host, String action, String label,
-      ActionDialog.ActionCallback listener) {
+      ActionCallback listener) {
     this.parent = parent;
     this.host = host;
     this.action = action;
@@ -31,7 +32,7 @@ final class ViewClickListener implements View.OnClickListener {
    * Returns the interface type, so callers never depend on this class.
    */
   public static View.OnClickListener create(ActionDialog parent, BaseActivity host, String action, String label,
-      ActionDialog.ActionCallback listener) {
+      ActionCallback listener) {
     return new ViewClickListener(parent, host, action, label, listener);
   }
 

@@ -2,7 +2,7 @@ package com.solrador.android.patient.model;
 
 import android.content.Context;
 
-import com.solrador.android.patient.misc.NetworkUtils;
+import com.solrador.android.patient.misc.NetworkUtils2;
 
 /**
  * Request sent to accept an appointment. Fields are snake_case and package-private; the Builder
@@ -11,12 +11,13 @@ import com.solrador.android.patient.misc.NetworkUtils;
 public class AcceptAppointmentRequest extends BaseRequest {
     String latitude;
     String longitude;
-    int call_id, connection_type;
+    int call_id;
+    String connection_type;
 
     public AcceptAppointmentRequest() {
     }
 
-    public AcceptAppointmentRequest(String latitude, String longitude, int call_id, int connection_type) {
+    public AcceptAppointmentRequest(String latitude, String longitude, int call_id, String connection_type) {
         this.latitude = latitude;
         this.longitude = longitude;
         this.call_id = call_id;
@@ -34,7 +35,7 @@ public class AcceptAppointmentRequest extends BaseRequest {
             mRequest = new AcceptAppointmentRequest();
             // The network type is captured when the builder is created, not when build() is
             // called.
-            mRequest.connection_type = NetworkUtils.getNetworkType(context);
+            mRequest.connection_type = NetworkUtils2.getNetworkType(context);
         }
 
         /**

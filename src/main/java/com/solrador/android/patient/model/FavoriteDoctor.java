@@ -3,7 +3,7 @@ package com.solrador.android.patient.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.a.a.a.a.a.a.a.c;
+import com.google.api.client.repackaged.com.google.common.base.Strings;
 
 /**
  * Parcelable doctor entry. The parcel carries only the fields written in writeToParcel.
@@ -69,9 +69,9 @@ public class FavoriteDoctor implements Parcelable{
     }
 
     public String getProviderName() {
-        // Uses doctor_name unless c.a rejects it. Then it takes the bio's provider name, or ""
+        // Uses doctor_name unless it is null or empty. Then it takes the bio's provider name, or ""
         // when bio is null.
-        return !c.a(doctor_name) ? doctor_name : (bio == null ? "" : getBio().getProviderName());
+        return !Strings.isNullOrEmpty(doctor_name) ? doctor_name : (bio == null ? "" : getBio().getProviderName());
     }
 
     public String[] getSpecialties() {

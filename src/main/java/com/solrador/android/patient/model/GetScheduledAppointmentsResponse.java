@@ -27,7 +27,7 @@ public class GetScheduledAppointmentsResponse {
      * Concatenates doctor, then lactation, then psychologist appointments. A null array is
      * skipped, so the result is empty but not null when all three are null.
      */
-    public ArrayList toIterable() {
+    public ArrayList<Call> toIterable() {
         ArrayList all = new ArrayList();
         if (this.doctor_appointments != null) {
             for (Call entry : doctor_appointments) {

@@ -1,6 +1,6 @@
 package com.solrador.android.patient.model;
 
-import org.apache.commons.lang.f;
+import org.apache.commons.lang.WordUtils;
 
 /**
  * Question thread. Several fields are package-private, so code in this package can read them
@@ -36,11 +36,11 @@ public class MedicalQuestion {
     }
 
     /**
-     * Name getters pass the stored field through f.a. Pic URLs and the other fields return as
+     * Name getters pass the stored field through WordUtils.capitalize. Pic URLs and the other fields return as
      * stored.
      */
     public String getCreator_name() {
-        return f.a(this.creator_name);
+        return WordUtils.capitalize(this.creator_name);
     }
 
     public int getId() {
@@ -56,7 +56,7 @@ public class MedicalQuestion {
     }
 
     public String getMatched_care_team_person_name() {
-        return f.a(this.matched_care_team_person_name);
+        return WordUtils.capitalize(this.matched_care_team_person_name);
     }
 
     public String getMatched_care_team_person_pic_url() {
@@ -72,7 +72,7 @@ public class MedicalQuestion {
     }
 
     public String getMatched_psychologist_name() {
-        return f.a(this.matched_psychologist_name);
+        return WordUtils.capitalize(this.matched_psychologist_name);
     }
 
     public String getMatched_psychologist_pic_url() {

@@ -3,7 +3,7 @@ package com.solrador.android.patient.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import org.apache.commons.lang.f;
+import org.apache.commons.lang.WordUtils;
 
 public class MedicalQuestionMessage implements Parcelable {
 
@@ -41,9 +41,9 @@ public class MedicalQuestionMessage implements Parcelable {
     }
 
     public String getSender_name() {
-        // The stored name is passed through f.a on every call, so the value returned can differ
+        // The stored name is passed through WordUtils.capitalize on every call, so the value returned can differ
         // from the raw field.
-        return f.a(sender_name);
+        return WordUtils.capitalize(sender_name);
     }
 
     public int getSent_at() {

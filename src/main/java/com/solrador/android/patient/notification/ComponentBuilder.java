@@ -1,17 +1,18 @@
 package com.solrador.android.patient.notification;
 
+import dagger.internal.Preconditions;
 import com.solrador.android.patient.di.AppModule;
 import com.solrador.android.patient.di.JsonModule;
-import com.solrador.android.patient.base.MixpanelModule;
+import com.solrador.android.patient.base.di.MixpanelModule;
 import com.solrador.android.patient.appointments.AppointmentModule;
 
 /**
  * Collects modules for DaggerNotificationComponent; each setter passes its argument through
- * a.a.c.a before storing it.
+ * Preconditions.checkNotNull before storing it.
  */
 public final class ComponentBuilder {
     com.solrador.android.patient.bus.EventBusHolder NetworkModule;
-    com.solrador.android.patient.base.AndroidModule AppContextModule;
+    com.solrador.android.patient.base.di.AndroidModule AppContextModule;
     AppModule apiModule;
     MixpanelModule serviceModule;
     AppointmentModule loggingModule;
@@ -22,27 +23,27 @@ public final class ComponentBuilder {
     }
 
     public ComponentBuilder setApiModule(AppModule apiModule) {
-        this.apiModule = a.a.c.a(apiModule);
+        this.apiModule = Preconditions.checkNotNull(apiModule);
         return this;
     }
 
     public ComponentBuilder setAnalyticsModule(JsonModule analyticsModule) {
-        this.analyticsModule = a.a.c.a(analyticsModule);
+        this.analyticsModule = Preconditions.checkNotNull(analyticsModule);
         return this;
     }
 
-    public ComponentBuilder setAppContextModule(com.solrador.android.patient.base.AndroidModule contextModule) {
-        this.AppContextModule = a.a.c.a(contextModule);
+    public ComponentBuilder setAppContextModule(com.solrador.android.patient.base.di.AndroidModule contextModule) {
+        this.AppContextModule = Preconditions.checkNotNull(contextModule);
         return this;
     }
 
     public ComponentBuilder setNetworkModule(com.solrador.android.patient.bus.EventBusHolder NetworkModule) {
-        this.NetworkModule = a.a.c.a(NetworkModule);
+        this.NetworkModule = Preconditions.checkNotNull(NetworkModule);
         return this;
     }
 
     public ComponentBuilder setDataModule(com.solrador.android.patient.api.ApiClientCreator DataModule) {
-        this.DataModule = a.a.c.a(DataModule);
+        this.DataModule = Preconditions.checkNotNull(DataModule);
         return this;
     }
 
@@ -56,7 +57,7 @@ public final class ComponentBuilder {
         }
         if (AppContextModule == null) {
             // The message names the missing module type.
-            throw new IllegalStateException(com.solrador.android.patient.base.AndroidModule.class.getCanonicalName() + " must be set");
+            throw new IllegalStateException(com.solrador.android.patient.base.di.AndroidModule.class.getCanonicalName() + " must be set");
         }
         if (apiModule == null) {
             this.apiModule = new AppModule();

@@ -29,7 +29,9 @@ import com.solrador.android.patient.model.CallEndStatus;
 import com.solrador.android.patient.model.DoctorBio;
 import com.solrador.android.patient.model.events.IncomingCallEvent;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.mixpanel.android.mpmetrics.f;
+import com.mixpanel.android.mpmetrics.MPConfig;
+import com.google.android.gms.gcm.GoogleCloudMessaging;
+import com.google.api.client.repackaged.com.google.common.base.Strings;
 
 /**
  * Handles one push intent at a time on the IntentService worker thread, routing it to a
@@ -71,9 +73,9 @@ public class GcmIntentService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         Bundle extras = intent.getExtras();
-        com.google.android.gms.b.a_2 gcm = com.google.android.gms.b.a_2.a(this);
+        GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(this);
 
-        String messageType = gcm.a(intent);
+        String messageType = gcm.getMessageType(intent);
 
         // Null or empty extras, or any other message type, skip all handling, but the call below
         // still runs.
@@ -95,7 +97,7 @@ public class GcmIntentService extends IntentService {
                 handleServerEvent(extras);
         }
         // Runs for every intent, including those skipped above.
-        GcmBroadcastReceiver.a(intent);
+        GcmBroadcastReceiver.completeWakefulIntent(intent);
     }
 
     /**
@@ -107,7 +109,7 @@ public class GcmIntentService extends IntentService {
         String link = intent.getExtras().getString("link");
 
         if (body != null) {
-            if (f.a) Log.d("GcmIntentService", "MP GCM notification received: " + body);
+            if (MPConfig.DEBUG) Log.d("GcmIntentService", "MP GCM notification received: " + body);
 
             PackageManager packageManager = getPackageManager();
             Intent intentToStart;
@@ -145,7 +147,7 @@ public class GcmIntentService extends IntentService {
         String link = intent.getExtras().getString("link");
 
         if (mp_message != null) {
-            if (f.a) {
+            if (MPConfig.DEBUG) {
                 Log.d("GcmIntentService", "MP GCM notification received: " + mp_message);
             }
 
@@ -185,8 +187,8 @@ public class GcmIntentService extends IntentService {
         final String notificationTimestamp = extras.getString("notification_timestamp");
         // A timestamp rejected here is reported and stops all handling, since the deduplication
         // below needs it as a number.
-        if (com.google.a.a.a.a.a.a.a.c.a(notificationTimestamp)) {
-            com.crashlytics.android.a_2.a(new Exception("notification timestamp was null " + extras.toString()));
+        if (Strings.isNullOrEmpty(notificationTimestamp)) {
+            com.crashlytics.android.Crashlytics.logException(new Exception("notification timestamp was null " + extras.toString()));
             return;
         }
         // Double.valueOf throws NumberFormatException on a non-numeric value.
@@ -240,7 +242,7 @@ public class GcmIntentService extends IntentService {
             // null bio.
             try {
                 String json = extras.getString("provider_bio");
-                DoctorBio bio = objectMapper.a(json, DoctorBio.class);
+                DoctorBio bio = objectMapper.readValue(json, DoctorBio.class);
                 event = new IncomingCallEvent(extras, bio);
             } catch (Exception ex) {
                 event = new IncomingCallEvent(extras);
@@ -254,7 +256,7 @@ public class GcmIntentService extends IntentService {
                 // Errors from the fetch go to ErrorConsumer and are dropped, so nothing opens
                 // then.
                 scheduler.getUpcomingCalls(15)
-                        .a(PreAppointmentConsumer.create(this, extras), ErrorConsumer.instance());
+                        .subscribe(PreAppointmentConsumer.create(this, extras), ErrorConsumer.instance());
             }
 
         } else if ("note_ready".equals(servNotType)) {

@@ -7,7 +7,7 @@ import com.solrador.android.patient.model.Call;
 /**
  * Opens the pre-appointment screen for the call fetched after an unhandled appointment_ready push.
  */
-final class PreAppointmentConsumer implements io.reactivex.b.d {
+final class PreAppointmentConsumer implements io.reactivex.functions.Consumer {
     private final GcmIntentService service;
     private final Bundle bundle;
 
@@ -17,12 +17,12 @@ final class PreAppointmentConsumer implements io.reactivex.b.d {
         this.bundle = bundle;
     }
 
-    public static io.reactivex.b.d create(GcmIntentService service, Bundle bundle) {
+    public static io.reactivex.functions.Consumer create(GcmIntentService service, Bundle bundle) {
         return new PreAppointmentConsumer(service, bundle);
     }
 
     @Override
-    public void a(Object call) {
+    public void accept(Object call) {
         // Any value that is not a Call throws ClassCastException.
         service.startPreAppointment(bundle, (Call) call);
     }

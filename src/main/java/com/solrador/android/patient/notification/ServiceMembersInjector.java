@@ -1,19 +1,21 @@
 package com.solrador.android.patient.notification;
 
+import dagger.MembersInjector;
+import javax.inject.Provider;
 import com.solrador.android.patient.appointments.AppointmentRepository;
 import com.solrador.android.patient.bus.EventBus;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-public final class ServiceMembersInjector implements a.b_2 {
-    private final b.a.a_2 callHandlerProvider;
-    private final b.a.a_2 schedulerProvider;
-    private final b.a.a_2 objectMapperProvider;
+public final class ServiceMembersInjector implements MembersInjector {
+    private final Provider callHandlerProvider;
+    private final Provider schedulerProvider;
+    private final Provider objectMapperProvider;
 
     /**
      * The asserts run only with assertions enabled; otherwise null providers are stored and fail
      * at injection.
      */
-    public ServiceMembersInjector(b.a.a_2 callHandlerProvider, b.a.a_2 schedulerProvider, b.a.a_2 objectMapperProvider) {
+    public ServiceMembersInjector(Provider callHandlerProvider, Provider schedulerProvider, Provider objectMapperProvider) {
         assert callHandlerProvider != null;
         this.callHandlerProvider = callHandlerProvider;
         assert schedulerProvider != null;
@@ -22,7 +24,7 @@ public final class ServiceMembersInjector implements a.b_2 {
         this.objectMapperProvider = objectMapperProvider;
     }
 
-    public static a.b_2 create(b.a.a_2 callHandlerProvider, b.a.a_2 schedulerProvider, b.a.a_2 objectMapperProvider) {
+    public static MembersInjector create(Provider callHandlerProvider, Provider schedulerProvider, Provider objectMapperProvider) {
         return new ServiceMembersInjector(callHandlerProvider, schedulerProvider, objectMapperProvider);
     }
 
@@ -34,16 +36,16 @@ public final class ServiceMembersInjector implements a.b_2 {
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         }
-        instance.callHandler = (EventBus) this.callHandlerProvider.b();
-        instance.scheduler = (AppointmentRepository) this.schedulerProvider.b();
-        instance.objectMapper = (ObjectMapper) this.objectMapperProvider.b();
+        instance.callHandler = (EventBus) this.callHandlerProvider.get();
+        instance.scheduler = (AppointmentRepository) this.schedulerProvider.get();
+        instance.objectMapper = (ObjectMapper) this.objectMapperProvider.get();
     }
 
     /**
      * Entry used by DaggerNotificationComponent; any argument that is not a GcmIntentService
      * throws ClassCastException.
      */
-    public void a(Object obj) {
+    public void injectMembers(Object obj) {
         injectMembers((GcmIntentService) obj);
     }
 }

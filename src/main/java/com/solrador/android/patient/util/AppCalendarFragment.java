@@ -2,12 +2,13 @@ package com.solrador.android.patient.util;
 
 import com.solrador.android.patient.adapter.CaldroidCellAdapter;
 
-public class AppCalendarFragment extends com.roomorama.caldroid.a_2 {
+public class AppCalendarFragment extends com.roomorama.caldroid.CaldroidFragment {
     /**
-     * Returns a CaldroidCellAdapter for the given month and year, passing c() and B on unchanged.
+     * Returns a CaldroidCellAdapter for the given month and year, passing getCaldroidData() and
+     * extraData on unchanged.
      */
     @Override
-    public com.roomorama.caldroid.b_2 a(int month, int year) {
-        return new CaldroidCellAdapter(getActivity(), month, year, c(), B);
+    public com.roomorama.caldroid.CaldroidGridAdapter getNewDatesGridAdapter(int month, int year) {
+        return new CaldroidCellAdapter(getActivity(), month, year, getCaldroidData(), extraData);
     }
 }

@@ -1,12 +1,12 @@
 package com.solrador.android.patient.util;
 
-import io.reactivex.e_2;
+import io.reactivex.FlowableTransformer;
 
 /**
- * Shared {@code e_2} instance that applies the app's standard schedulers to an upstream
- * {@code io.reactivex.b_2}.
+ * Shared {@code FlowableTransformer} instance that applies the app's standard schedulers to an upstream
+ * {@code io.reactivex.Flowable}.
  */
-final class FlowableIoMainTransformer implements e_2 {
+final class FlowableIoMainTransformer implements FlowableTransformer {
     private static final FlowableIoMainTransformer INSTANCE = new FlowableIoMainTransformer();
 
     private FlowableIoMainTransformer() {}
@@ -14,14 +14,14 @@ final class FlowableIoMainTransformer implements e_2 {
     /**
      * The transformer holds no state, so one instance serves every caller.
      */
-    public static e_2 getInstance() {
+    public static FlowableTransformer getInstance() {
         return INSTANCE;
     }
 
     @Override
-    public org.a.b_2 a(io.reactivex.b_2 upstream) {
-        // Unlike the observable version, this passes io.reactivex.d.a_2.a(), not b(), to b.
-        return upstream.b(io.reactivex.d.a_2.a())
-                .a(io.reactivex.a.b.a_2.a());
+    public org.reactivestreams.Publisher apply(io.reactivex.Flowable upstream) {
+        // Unlike the observable version, this passes Schedulers.computation(), not io(), to subscribeOn.
+        return upstream.subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 }

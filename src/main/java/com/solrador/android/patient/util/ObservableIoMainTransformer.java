@@ -1,13 +1,13 @@
 package com.solrador.android.patient.util;
 
-import io.reactivex.m;
-import io.reactivex.q;
-import io.reactivex.r;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.SingleTransformer;
 
 /**
- * Shared {@code r} instance that applies the app's standard schedulers to an upstream {@code m}.
+ * Shared {@code SingleTransformer} instance that applies the app's standard schedulers to an upstream {@code Single}.
  */
-final class ObservableIoMainTransformer implements r {
+final class ObservableIoMainTransformer implements SingleTransformer {
     private static final ObservableIoMainTransformer INSTANCE = new ObservableIoMainTransformer();
 
     private ObservableIoMainTransformer() {}
@@ -15,14 +15,14 @@ final class ObservableIoMainTransformer implements r {
     /**
      * The transformer holds no state, so one instance serves every caller.
      */
-    public static r getInstance() {
+    public static SingleTransformer getInstance() {
         return INSTANCE;
     }
 
     @Override
-    public q a(m upstream) {
-        // Unlike the flowable version, this passes io.reactivex.d.a_2.b(), not a(), to b.
-        return upstream.b(io.reactivex.d.a_2.b())
-                .a(io.reactivex.a.b.a_2.a());
+    public SingleSource apply(Single upstream) {
+        // Unlike the flowable version, this passes Schedulers.io(), not computation(), to subscribeOn.
+        return upstream.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 }

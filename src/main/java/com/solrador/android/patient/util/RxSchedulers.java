@@ -1,17 +1,17 @@
 package com.solrador.android.patient.util;
 
-import io.reactivex.e_2;
-import io.reactivex.r;
+import io.reactivex.FlowableTransformer;
+import io.reactivex.SingleTransformer;
 
 public final class RxSchedulers {
     /**
      * Both getters return the same shared instance on every call.
      */
-    public static r getObservableTransformer() {
+    public static SingleTransformer getObservableTransformer() {
         return ObservableIoMainTransformer.getInstance();
     }
 
-    public static e_2 getFlowableTransformer() {
+    public static FlowableTransformer getFlowableTransformer() {
         return FlowableIoMainTransformer.getInstance();
     }
 }

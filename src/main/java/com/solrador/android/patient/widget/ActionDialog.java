@@ -102,14 +102,14 @@ public class ActionDialog extends Dialog {
 
     /**
      * Any exception from showing, such as BadTokenException for a finished activity, goes to
-     * com.crashlytics.android.a_2.a instead of propagating. build() still returns the dialog.
+     * Crashlytics.logException instead of propagating. build() still returns the dialog.
      */
     @Override
     public void show() {
         try {
             super.show();
         } catch (Exception e) {
-            com.crashlytics.android.a_2.a(e);
+            com.crashlytics.android.Crashlytics.logException(e);
         }
     }
 }

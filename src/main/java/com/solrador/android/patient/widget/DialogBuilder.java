@@ -9,7 +9,7 @@ import android.view.View;
 import com.solrador.android.patient.R;
 import com.solrador.android.patient.misc.AnalyticsUtils;
 import com.solrador.android.patient.misc.LogFile;
-import com.mixpanel.android.mpmetrics.g;
+import com.mixpanel.android.mpmetrics.MixpanelAPI;
 
 import java.util.Locale;
 
@@ -19,7 +19,7 @@ import java.util.Locale;
  */
 public class DialogBuilder {
     Context context;
-    g mixpanel;
+    MixpanelAPI mixpanel;
 
     String title;
     CharSequence message;
@@ -43,7 +43,7 @@ public class DialogBuilder {
         cancelable = true;
     }
 
-    public DialogBuilder setMixpanel(g _mixpanel) {
+    public DialogBuilder setMixpanel(MixpanelAPI _mixpanel) {
         mixpanel = _mixpanel;
         return this;
     }
@@ -77,7 +77,7 @@ public class DialogBuilder {
 
     public ActionDialog build() {
         // Overwrites title, so a second build() call works on the already converted title.
-        title = org.apache.commons.lang.f.a(title.toLowerCase(Locale.US));
+        title = org.apache.commons.lang.WordUtils.capitalize(title.toLowerCase(Locale.US));
         LogFile.appendLogAsync(context, "Showing dialog with title \"" + title + "\" and message \"" + message + "\"");
         if (this.mixpanel != null) {
             // With a mixpanel set, the event name is actionLabel, which may be null.

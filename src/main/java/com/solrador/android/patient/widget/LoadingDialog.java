@@ -57,7 +57,7 @@ public class LoadingDialog extends Dialog {
             spinnerImage.setAnimation(anim);
             spinnerImage.startAnimation(anim);
         } catch(Exception e) {
-            com.crashlytics.android.a_2.a(e);
+            com.crashlytics.android.Crashlytics.logException(e);
         }
     }
 }

@@ -45,10 +45,10 @@ public class TimedViewPager extends ViewPager {
         postDelayed(ticker, 10000);
         maxPage = 0;
 
-        a(new OnPageChangeListener() {
+        addOnPageChangeListener(new OnPageChangeListener() {
             @Override
-            public void a(int position) {
-                // Each a(position) call counts as viewed. It counts as scrolled only if a MOVE
+            public void onPageSelected(int position) {
+                // Each onPageSelected(position) call counts as viewed. It counts as scrolled only if a MOVE
                 // came after the last UP.
                 pagesViewed++;
                 if (userTouching) {
@@ -61,11 +61,11 @@ public class TimedViewPager extends ViewPager {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void a(int position, float positionOffset,
+            public void onPageScrolled(int position, float positionOffset,
                                        int positionOffsetPixels) {
             }
         });
@@ -80,14 +80,14 @@ public class TimedViewPager extends ViewPager {
 
         if (msg.what == 4) {
             if (getAdapter() != null) {
-                // At the end it wraps to position 1, not 0. Example: when b() returns 5 and
+                // At the end it wraps to position 1, not 0. Example: when getCount() returns 5 and
                 // maxPage is 4, maxPage becomes 1.
-                if (maxPage + 1 == getAdapter().b()) {
+                if (maxPage + 1 == getAdapter().getCount()) {
                     maxPage = 1;
-                    a(1, true);
+                    setCurrentItem(1, true);
                 } else {
                     maxPage++;
-                    a(maxPage, true);
+                    setCurrentItem(maxPage, true);
                 }
 
                 handled = true;

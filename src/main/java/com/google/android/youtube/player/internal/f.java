@@ -22,13 +22,13 @@ public interface f extends IInterface {
     * A bare null argument to a(...) does not compile, because several one-argument overloads take
     * reference types; cast it to the intended type.
     */
-   void a(g listener);
+   void a(IOnFullscreenListener listener);
 
-   void a(h listener);
+   void a(IPlaybackEventListener listener);
 
-   void a(i listener);
+   void a(IPlayerStateChangeListener listener);
 
-   void a(j listener);
+   void a(IPlaylistEventListener listener);
 
    void a(String id);
 
@@ -100,5 +100,5 @@ public interface f extends IInterface {
 
    Bundle r();
 
-   v s();
+   IObjectWrapper s();
 }

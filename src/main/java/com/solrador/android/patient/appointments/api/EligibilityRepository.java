@@ -8,9 +8,9 @@ import com.solrador.android.patient.model.Employer;
 import com.solrador.android.patient.model.response.GetPolicyHolderResponse;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import io.reactivex.m;
-import io.reactivex.n;
-import io.reactivex.p;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -81,41 +81,49 @@ public class EligibilityRepository {
     return coverage.isLoggedIn() && (prefs.getBoolean("eligibility_should_check_key", true) || potentialEmployers.size() > 0);
   }
 
-  public m fetchPolicyHolder() {
+  public Single fetchPolicyHolder() {
     // Sends a null request. Failures arrive as the IOException from invokeApi.
-    return m
-        .a(callableFor("eligibility.get_policy_holder_information",
+    return Single
+        .fromCallable(callableFor("eligibility.get_policy_holder_information",
             GetPolicyHolderResponse.class, null));
   }
 
-  public m getPotentialEmployers() {
+  public boolean isRefreshNeeded() {
+    return canCheckEligibility();
+  }
+
+  public Single refresh() {
+    return getPotentialEmployers();
+  }
+
+  public Single getPotentialEmployers() {
     // A cached list of four is returned without a server call.
     if (potentialEmployers.size() == 4) {
-      return m.a(potentialEmployers);
+      return Single.just(potentialEmployers);
     } else {
-      return m.a(new p() {
-        @Override public void a(n emitter) {
+      return Single.create(new SingleOnSubscribe() {
+        @Override public void subscribe(SingleEmitter emitter) {
           try {
             // This goes straight to api.call, so failures here are not wrapped in IOException.
-            com.fasterxml.jackson.databind.f employersObject =
-                (com.fasterxml.jackson.databind.f) api.call("eligibility.get_potential_employers",
-                    com.fasterxml.jackson.databind.f.class, null);
+            com.fasterxml.jackson.databind.JsonNode employersObject =
+                (com.fasterxml.jackson.databind.JsonNode) api.call("eligibility.get_potential_employers",
+                    com.fasterxml.jackson.databind.JsonNode.class, null);
             ArrayList employersList = new ArrayList();
 
-            for (com.fasterxml.jackson.databind.f employersEntry :
+            for (com.fasterxml.jackson.databind.JsonNode employersEntry :
                 employersObject) {
               // If any entry fails to map, the emit below is skipped, so no partial list is
               // produced.
-              employersList.add(mapper.a(employersEntry, Employer.class));
+              employersList.add(mapper.treeToValue(employersEntry, Employer.class));
             }
 
-            emitter.a(employersList);
+            emitter.onSuccess(employersList);
           } catch (Throwable t) {
-            emitter.a(t);
+            emitter.onError(t);
           }
 
         }
-      }).a(EmployersConsumer.create(this));
+      }).doOnSuccess(EmployersConsumer.create(this));
     }
   }
 }

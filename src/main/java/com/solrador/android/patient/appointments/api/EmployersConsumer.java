@@ -1,17 +1,17 @@
 package com.solrador.android.patient.appointments.api;
 
-import io.reactivex.b.d;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 
-final class EmployersConsumer implements d {
+final class EmployersConsumer implements Consumer {
   private final EligibilityRepository repository;
 
   private EmployersConsumer(EligibilityRepository repository) {
     this.repository = repository;
   }
 
-  public static d create(EligibilityRepository repository) {
+  public static Consumer create(EligibilityRepository repository) {
     return new EmployersConsumer(repository);
   }
 
@@ -19,7 +19,7 @@ final class EmployersConsumer implements d {
    * Anything but a List throws ClassCastException. setPotentialEmployers ignores lists whose size
    * is not four.
    */
-  @Override public void a(Object employers) {
+  @Override public void accept(Object employers) {
     repository.setPotentialEmployers((List) employers);
   }
 }

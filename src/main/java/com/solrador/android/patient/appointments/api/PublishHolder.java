@@ -11,6 +11,6 @@ public class PublishHolder {
   public PublishHolder(RpcClient api) {
     this.api = api;
     // Each holder gets its own processor, created once here.
-    this.processor = PublishProcessor.e();
+    this.processor = PublishProcessor.create();
   }
 }

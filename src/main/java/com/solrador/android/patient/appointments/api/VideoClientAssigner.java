@@ -5,7 +5,7 @@ import com.solrador.android.patient.model.CallType;
 import com.solrador.android.patient.model.request.ChooseClientRequest;
 import com.solrador.android.patient.model.response.AssignVideoResponse;
 
-import io.reactivex.m;
+import io.reactivex.Single;
 
 import java.io.IOException;
 import java.util.concurrent.Callable;
@@ -23,13 +23,13 @@ public class VideoClientAssigner {
    * Returns the token info of the AssignVideoResponse. The server is only called from
    * AssignVideoCallable.call, not while the request is built here.
    */
-  public m assignVideoClient(int familyMemberId,
+  public Single assignVideoClient(int familyMemberId,
       CallType subjectOfCall) {
     ChooseClientRequest request =
         new ChooseClientRequest(familyMemberId, 2, 2, subjectOfCall.value());
-    return m
-        .a(callableFor("members.assign_video_client_type", AssignVideoResponse.class, request))
-        .a(com.solrador.android.patient.appointments.api.TokenInfoFunction.getInstance());
+    return Single
+        .fromCallable(callableFor("members.assign_video_client_type", AssignVideoResponse.class, request))
+        .map(com.solrador.android.patient.appointments.api.TokenInfoFunction.getInstance());
   }
 
   private Callable callableFor(String endpoint, Class responseType, Object request) {

@@ -1,7 +1,7 @@
 package com.solrador.android.patient.base.component;
 
 import com.solrador.android.patient.flow.visitation.call.CallActivity;
-import com.solrador.android.patient.flow.visitation.call.CallActivity_MembersInjector;
+import com.solrador.android.patient.flow.visitation.call.CallActivityMembersInjector;
 import com.solrador.android.patient.flow.visitation.call.di.CallActivityInjector;
 import com.solrador.android.patient.flow.visitation.call.di.CallInfoViewFactory;
 import com.solrador.android.patient.flow.visitation.call.di.CallRepositoryFactory;
@@ -36,10 +36,10 @@ final class CallSubcomponent implements CallActivityInjector {
         CallRepositoryFactory.create(builder.callModule, component.apiClientProvider);
     this.callInfoViewProvider = CallInfoViewFactory.create(builder.callModule);
     this.photoViewProvider = PhotoViewFactory.create(builder.callModule);
-    // The argument order must match CallActivity_MembersInjector.create. The providers are raw
+    // The argument order must match CallActivityMembersInjector.create. The providers are raw
     // types, so a swap still compiles and fails only at injection.
     this.membersInjector =
-        CallActivity_MembersInjector.create(
+        CallActivityMembersInjector.create(
             component.mixpanelProvider,
             providerCardViewProvider,
             callRepositoryProvider,

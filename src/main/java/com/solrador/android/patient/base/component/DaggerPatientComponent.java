@@ -25,7 +25,7 @@ import com.solrador.android.patient.di.SettingsStoreFactory;
 import com.solrador.android.patient.flow.profile.employer.CurrentEmployerActivity;
 import com.solrador.android.patient.flow.profile.employer.EmployerActivityInjector;
 import com.solrador.android.patient.flow.profile.employer.EmployerShortcutSubcomponentBuilder;
-import com.solrador.android.patient.flow.profile.insurance.InsuranceComponentBuilder;
+import com.solrador.android.patient.flow.profile.insurance.InsuranceComponent;
 import com.solrador.android.patient.flow.shared.BasicInfoActivity;
 import com.solrador.android.patient.flow.shared.BasicInfoActivityMembersInjector;
 import com.solrador.android.patient.flow.visitation.WaitingActivity;
@@ -35,7 +35,7 @@ import com.solrador.android.patient.flow.visitation.call.IncallActivityMembersIn
 import com.solrador.android.patient.flow.visitation.call.di.CallComponentBuilder;
 import com.solrador.android.patient.flow.visitation.intake.SelectPatientActivity;
 import com.solrador.android.patient.flow.visitation.intake.SelectPatientMembersInjector;
-import com.solrador.android.patient.flow.visitation.scheduled.preappointment.di.PreAppointmentComponentBuilder;
+import com.solrador.android.patient.flow.visitation.scheduled.preappointment.di.PreAppointmentComponent;
 import dagger.MembersInjector;
 import dagger.internal.DoubleCheck;
 import dagger.internal.Factory;
@@ -60,9 +60,9 @@ public final class DaggerPatientComponent implements PatientComponent {
   private Provider jsonMapperProvider;
   private Provider accountRepositoryProvider;
   Provider authServiceProvider;
-  private Provider<PreAppointmentComponentBuilder> preAppointmentBuilderProvider;
+  private Provider<PreAppointmentComponent.Builder> preAppointmentBuilderProvider;
   private Provider<EmployerShortcutSubcomponentBuilder> employerShortcutBuilderProvider;
-  private Provider<InsuranceComponentBuilder> takeInsuranceBuilderProvider;
+  private Provider<InsuranceComponent.Builder> takeInsuranceBuilderProvider;
   private Provider<CallComponentBuilder> callBuilderProvider;
   private MembersInjector<HomeActivity> homeActivityInjector;
   private MembersInjector<CurrentEmployerActivity> currentEmployerInjector;
@@ -147,9 +147,9 @@ public final class DaggerPatientComponent implements PatientComponent {
     // Each get() builds a new builder, so a module set on one builder never reaches another
     // caller's subcomponent.
     this.preAppointmentBuilderProvider =
-        new Factory<PreAppointmentComponentBuilder>() {
+        new Factory<PreAppointmentComponent.Builder>() {
           @Override
-          public PreAppointmentComponentBuilder get() {
+          public PreAppointmentComponent.Builder get() {
             return new PreAppointmentBuilder(DaggerPatientComponent.this);
           }
         };
@@ -161,9 +161,9 @@ public final class DaggerPatientComponent implements PatientComponent {
           }
         };
     this.takeInsuranceBuilderProvider =
-        new Factory<InsuranceComponentBuilder>() {
+        new Factory<InsuranceComponent.Builder>() {
           @Override
-          public InsuranceComponentBuilder get() {
+          public InsuranceComponent.Builder get() {
             return new TakeInsuranceBuilder(DaggerPatientComponent.this);
           }
         };
@@ -183,7 +183,7 @@ public final class DaggerPatientComponent implements PatientComponent {
   }
 
   @Override
-  public PreAppointmentComponentBuilder getPreAppointmentBuilder() {
+  public PreAppointmentComponent.Builder getPreAppointmentBuilder() {
     return preAppointmentBuilderProvider.get();
   }
 
@@ -238,7 +238,7 @@ public final class DaggerPatientComponent implements PatientComponent {
   }
 
   @Override
-  public InsuranceComponentBuilder getTakeInsuranceBuilder() {
+  public InsuranceComponent.Builder insuranceComponentBuilder() {
     return takeInsuranceBuilderProvider.get();
   }
 

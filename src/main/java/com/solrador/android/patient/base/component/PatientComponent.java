@@ -6,13 +6,13 @@ import com.solrador.android.patient.base.DevOptionsActivity;
 import com.solrador.android.patient.base.HomeActivity;
 import com.solrador.android.patient.flow.profile.employer.CurrentEmployerActivity;
 import com.solrador.android.patient.flow.profile.employer.EmployerShortcutSubcomponentBuilder;
-import com.solrador.android.patient.flow.profile.insurance.InsuranceComponentBuilder;
+import com.solrador.android.patient.flow.profile.insurance.InsuranceComponent;
 import com.solrador.android.patient.flow.shared.BasicInfoActivity;
 import com.solrador.android.patient.flow.visitation.WaitingActivity;
 import com.solrador.android.patient.flow.visitation.call.IncallActivity;
 import com.solrador.android.patient.flow.visitation.call.di.CallComponentBuilder;
 import com.solrador.android.patient.flow.visitation.intake.SelectPatientActivity;
-import com.solrador.android.patient.flow.visitation.scheduled.preappointment.di.PreAppointmentComponentBuilder;
+import com.solrador.android.patient.flow.visitation.scheduled.preappointment.di.PreAppointmentComponent;
 
 /**
  * Entry points of the patient object graph. Each inject overload fills the fields of one activity
@@ -40,11 +40,11 @@ public interface PatientComponent {
    * Each builder getter hands out a builder for a child graph that shares this component's cached
    * providers.
    */
-  PreAppointmentComponentBuilder getPreAppointmentBuilder();
+  PreAppointmentComponent.Builder getPreAppointmentBuilder();
 
   EmployerShortcutSubcomponentBuilder getEmployerShortcutBuilder();
 
-  InsuranceComponentBuilder getTakeInsuranceBuilder();
+  InsuranceComponent.Builder insuranceComponentBuilder();
 
   CallComponentBuilder getCallBuilder();
 

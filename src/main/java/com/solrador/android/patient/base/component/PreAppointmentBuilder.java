@@ -1,7 +1,6 @@
 package com.solrador.android.patient.base.component;
 
 import com.solrador.android.patient.flow.visitation.scheduled.preappointment.di.PreAppointmentComponent;
-import com.solrador.android.patient.flow.visitation.scheduled.preappointment.di.PreAppointmentComponentBuilder;
 import com.solrador.android.patient.flow.visitation.scheduled.preappointment.di.PreAppointmentModule;
 import dagger.internal.Preconditions;
 
@@ -10,7 +9,7 @@ import dagger.internal.Preconditions;
  * default: build() throws IllegalStateException when it was never set, and the setter throws on
  * null.
  */
-final class PreAppointmentBuilder implements PreAppointmentComponentBuilder {
+final class PreAppointmentBuilder implements PreAppointmentComponent.Builder {
   final DaggerPatientComponent component;
   PreAppointmentModule preAppointmentModule;
 
@@ -19,7 +18,7 @@ final class PreAppointmentBuilder implements PreAppointmentComponentBuilder {
   }
 
   @Override
-  public PreAppointmentComponentBuilder preAppointmentModule(PreAppointmentModule preAppointmentModule) {
+  public PreAppointmentComponent.Builder module(PreAppointmentModule preAppointmentModule) {
     return setPreAppointmentModule(preAppointmentModule);
   }
 

@@ -1,16 +1,15 @@
 package com.solrador.android.patient.base.component;
 
 import com.solrador.android.patient.flow.profile.insurance.InsuranceComponent;
-import com.solrador.android.patient.flow.profile.insurance.InsuranceComponentBuilder;
 import com.solrador.android.patient.flow.profile.insurance.InsurancePresenterModule;
 import dagger.internal.Preconditions;
 
 /**
- * A new builder is made for each getTakeInsuranceBuilder() call. The presenter module has no
+ * A new builder is made for each insuranceComponentBuilder() call. The presenter module has no
  * default: build() throws IllegalStateException if presenterModule was never called, and the
  * setter throws on null.
  */
-final class TakeInsuranceBuilder implements InsuranceComponentBuilder {
+final class TakeInsuranceBuilder implements InsuranceComponent.Builder {
   final DaggerPatientComponent component;
   InsurancePresenterModule presenterModule;
 
@@ -19,7 +18,7 @@ final class TakeInsuranceBuilder implements InsuranceComponentBuilder {
   }
 
   @Override
-  public InsuranceComponentBuilder presenterModule(InsurancePresenterModule presenterModule) {
+  public InsuranceComponent.Builder presenterModule(InsurancePresenterModule presenterModule) {
     return setPresenterModule(presenterModule);
   }
 

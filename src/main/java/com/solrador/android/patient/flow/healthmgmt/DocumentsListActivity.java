@@ -21,7 +21,7 @@ import com.solrador.android.patient.misc.DocumentOpener;
 import com.solrador.android.patient.misc.ProgressMultipartEntity;
 import com.solrador.android.patient.misc.UriHelper;
 import com.solrador.android.patient.model.MemberDocument;
-import com.google.text.util.b_2;
+import com.google.text.util.Strings;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -67,7 +67,7 @@ public class DocumentsListActivity extends BaseActivity {
             }
         }
         
-        flowStateStore.setUnreadDocumentCount(unreadCount);
+        flowStateStore.setTotalUnreadDocuments(unreadCount);
     }
     
     final void openUploadChooser()
@@ -107,7 +107,7 @@ public class DocumentsListActivity extends BaseActivity {
         // loading background overlay
         if(adapter == null) showLoading(true);
         
-        api.getMemberDocuments(new ApiCallback() {
+        api.getAllDocuments(new ApiCallback() {
             @Override
             public void onSuccess(Object obj) {
                 onDocumentsLoaded((MemberDocument[])obj);
@@ -155,7 +155,7 @@ public class DocumentsListActivity extends BaseActivity {
         
         if(adapter == null)
         {
-            adapter = new MemberDocumentAdapter(this, documents, flowStateStore.getMemberName());
+            adapter = new MemberDocumentAdapter(this, documents, flowStateStore.getFullName());
             listView.setAdapter(adapter);
             
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -184,7 +184,7 @@ public class DocumentsListActivity extends BaseActivity {
     
     public void addDocument(String docname, String docNameFromServer, String custodialMemName, int memberId)
     {
-        docname = b_2.a(docNameFromServer) ? docname : docNameFromServer;
+        docname = Strings.isEmpty(docNameFromServer) ? docname : docNameFromServer;
         
         MemberDocument ld = new MemberDocument();
         ld.setTitle(docname);
@@ -249,7 +249,7 @@ public class DocumentsListActivity extends BaseActivity {
                 String localFileName = UriHelper.getFileName(this, pendingDocumentUri);
                 final String mimeType = UriHelper.getMimeType(this, pendingDocumentUri);
                 
-                final String docName = b_2.a(localFileName) ? "New Document" : new File(localFileName).getName();
+                final String docName = Strings.isEmpty(localFileName) ? "New Document" : new File(localFileName).getName();
                 
                 this.addDocument(docName, docNameFromServer, custodialMemName, custodialMemId);
                 
@@ -285,7 +285,7 @@ public class DocumentsListActivity extends BaseActivity {
                                 reqEntity.addPart("document", new ByteArrayBody(data, mimeType, docName));
                                 reqEntity.addPart("document_type", new StringBody(String.valueOf(29)));
                                 reqEntity.addPart("custodial_member_id", new StringBody(String.valueOf(childId)));
-                                reqEntity.addPart("title", new StringBody(b_2.a(title) ? docName : title));
+                                reqEntity.addPart("title", new StringBody(Strings.isEmpty(title) ? docName : title));
 
                                 bytesTotal = reqEntity.getContentLength();
                                 
@@ -314,7 +314,7 @@ public class DocumentsListActivity extends BaseActivity {
                         
                         @Override
                         protected void onPostExecute(String result) {
-                            if(b_2.a(result))
+                            if(Strings.isEmpty(result))
                             {
                                 AnalyticsUtils.trackEvent(screen, "DOCUMENT UPLOAD ERROR", AnalyticsUtils.keyValueProperty("FLOW", "MY DOCUMENTS"));
                                 
@@ -343,7 +343,7 @@ public class DocumentsListActivity extends BaseActivity {
         String extraPath = Environment.getExternalStorageDirectory().toString();
         uploadDir = new File(extraPath+"/dod-uploads");
         
-        defaultName = flowStateStore.getMemberName();
+        defaultName = flowStateStore.getFullName();
         
         listView = (StickyListHeadersListView)findViewById(R.id.list);
         

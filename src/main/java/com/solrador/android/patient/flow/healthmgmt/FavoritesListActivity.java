@@ -1,5 +1,7 @@
 package com.solrador.android.patient.flow.healthmgmt;
 
+import com.solrador.android.patient.misc.schedule.ProceedCallback;
+import com.solrador.android.patient.widget.ActionCallback;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -48,7 +50,7 @@ public class FavoritesListActivity extends BaseActivity {
         Intent intent = new Intent(this, SelectPatientActivity.class);
         
         startActivity(intent);
-        flowStateStore.startFlow(Flow.SCHEDULE_APPOINTMENT_LOGGED_IN, screen);
+        flowStateStore.setCurrentFlow(Flow.SCHEDULE_APPOINTMENT_LOGGED_IN, screen);
     }
 
     @Override
@@ -76,7 +78,7 @@ public class FavoritesListActivity extends BaseActivity {
         
         showLoading(true);
         
-        api.getFavoriteDoctors(new ApiCallback() {
+        api.getFavoriteProviders(new ApiCallback() {
             @Override
             public void onSuccess(Object obj) {
                 onDoctorsLoaded((FavoriteDoctor[])obj);
@@ -148,19 +150,19 @@ public class FavoritesListActivity extends BaseActivity {
                             }
                             else if(FavoritesListActivity.this.doctors[i].isCallable())
                             {
-                                DialogHelper.showDialogWithActions(FavoritesListActivity.this, "SEE YOUR\nMD NOW?", "Your Doctor is available to see you right now.", "See MD Now", "Close", new ActionDialog.ActionCallback()
+                                DialogHelper.showDialogWithActions(FavoritesListActivity.this, "SEE YOUR\nMD NOW?", "Your Doctor is available to see you right now.", "See MD Now", "Close", new ActionCallback()
                                 {
                                     @Override
                                     public void onAction()
                                     {
-                                        mdNowHelper.checkServiceability(new AppointmentScheduler.ProceedCallback() {
+                                        mdNowHelper.checkServiceability(new ProceedCallback() {
                                             @Override
                                             public void onFinished() {
                                                 Intent intent = new Intent(FavoritesListActivity.this, SelectPatientActivity.class);
                                                 FavoritesListActivity.this.startActivity(intent);
                                                 
-                                                FavoritesListActivity.this.flowStateStore.setSelectedProviderId(FavoritesListActivity.this.doctors[i].getProviderId());
-                                                FavoritesListActivity.this.flowStateStore.startFlow(Flow.SEE_MD_NOW_LOGGED_IN, FavoritesListActivity.this.screen);
+                                                FavoritesListActivity.this.flowStateStore.setSelectedProvider(FavoritesListActivity.this.doctors[i].getProviderId());
+                                                FavoritesListActivity.this.flowStateStore.setCurrentFlow(Flow.SEE_MD_NOW_LOGGED_IN, FavoritesListActivity.this.screen);
                                             }
                                         }, true, false, false, CallType.MD);
                                     }

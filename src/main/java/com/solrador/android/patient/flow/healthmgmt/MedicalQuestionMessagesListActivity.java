@@ -19,7 +19,7 @@ import com.solrador.android.patient.model.QuestionType;
 
 import org.apache.commons.lang.ArrayUtils;
 
-import com.google.a.a.a.a.a.a.a.c;
+import com.google.api.client.repackaged.com.google.common.base.Strings;
 
 /**
  * Shows one question thread and lets the member reply. The thread is chosen by the QUESTION_ID and
@@ -180,7 +180,7 @@ public class MedicalQuestionMessagesListActivity extends BaseActivity {
             public void onClick(View view) {
                 final String text = inputView.getText().toString();
 
-                if (c.a(text)) {
+                if (Strings.isNullOrEmpty(text)) {
                     return;
                 }
 

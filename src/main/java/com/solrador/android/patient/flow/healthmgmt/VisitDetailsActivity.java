@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.crashlytics.android.a_2;
+import com.crashlytics.android.Crashlytics;
 import com.solrador.android.patient.R;
 import com.solrador.android.patient.api.ApiCallback;
 import com.solrador.android.patient.base.BaseActivity;
@@ -34,8 +34,8 @@ import com.solrador.android.patient.model.FedChildren;
 import com.solrador.android.patient.model.MemberDocument;
 import com.solrador.android.patient.model.Pumping;
 import com.solrador.android.patient.model.StartedWhen;
-import com.solrador.android.patient.widget.CustomDialog.ActionCallback;
-import com.google.a.a.a.a.a.a.a.c;
+import com.solrador.android.patient.widget.ActionCallback;
+import com.google.api.client.repackaged.com.google.common.base.Strings;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
@@ -72,7 +72,7 @@ public class VisitDetailsActivity extends BaseActivity {
 			for (MemberDocument memberDocument : docs) {
 				DocumentItemView itemView = new DocumentItemView(this);
 				documentsContainer.addView(itemView);
-				itemView.bind(this, memberDocument, documentPosition, tempDir, tracker, "MY VISIT HISTORY");
+				itemView.bind(this, memberDocument, session, tempDir, tracker, "MY VISIT HISTORY");
 			}
 		}
 
@@ -148,7 +148,7 @@ public class VisitDetailsActivity extends BaseActivity {
 
 	private String formatStartedWhen(String length) {
 		String startedWhenText = "None";
-		if (!c.a(length)) {
+		if (!Strings.isNullOrEmpty(length)) {
 			startedWhenText = StartedWhen.fromValue(length).hrv();
 		}
 		return startedWhenText;
@@ -202,7 +202,7 @@ public class VisitDetailsActivity extends BaseActivity {
 
 		if (currentCall==null) {
 			// we have a problem -- no call details to show here - show error dialog and finish()
-			a_2.a(new Exception("call object was null in visit details activity "));
+			Crashlytics.logException(new Exception("call object was null in visit details activity "));
 			DialogHelper.showDialogWithActions(this,
 					"WE'RE\nSORRY!",
 					"We were not able to load the visit details. Please try again later.",
@@ -230,12 +230,12 @@ public class VisitDetailsActivity extends BaseActivity {
 			notesView.setText("The doctor has not finished entering notes from your call yet. This is typically done within 24 hours. Check back soon.");
 		}
 
-		if (c.a(currentCall.getCustodialMemberName())) {
-			patientNameView.setText(flowStateStore.getMemberName());
+		if (Strings.isNullOrEmpty(currentCall.getCustodialMemberName())) {
+			patientNameView.setText(flowStateStore.getFullName());
 		} else {
 			patientNameView.setText(currentCall.getCustodialMemberName());
 		}
-		api.getDoctorBio(currentCall.getProviderId(), currentCall.getCallType(), new ApiCallback<DoctorBio>() {
+		api.getProviderBio(currentCall.getProviderId(), currentCall.getCallType(), new ApiCallback<DoctorBio>() {
 			@Override
 			public void onSuccess(DoctorBio docresp) {
 				if (docresp==null) setDefaultDoctorImage();
@@ -258,7 +258,7 @@ public class VisitDetailsActivity extends BaseActivity {
 			}
 		});
 
-		api.getMemberDocuments(new ApiCallback<MemberDocument[]>() {
+		api.getAllDocuments(new ApiCallback<MemberDocument[]>() {
 			@Override
 			public void onSuccess(MemberDocument[] documents) {
 				List<MemberDocument> documentList = new ArrayList<MemberDocument>();
@@ -358,11 +358,11 @@ public class VisitDetailsActivity extends BaseActivity {
 
 			//visit reason
 			String visitReasonText = (String) preCallQuestionnaire.get("purpose");
-			if (c.a(visitReasonText)) {
+			if (Strings.isNullOrEmpty(visitReasonText)) {
 				visitReasonText = (String) preCallQuestionnaire.get("primary_reason");
 			}
 			TextView visitReason = (TextView) findViewById(R.id.visit_reason);
-			if (c.a(visitReasonText)) {
+			if (Strings.isNullOrEmpty(visitReasonText)) {
 				visitReasonText = "None";
 			}
 			visitReason.setText(visitReasonText);
@@ -489,7 +489,7 @@ public class VisitDetailsActivity extends BaseActivity {
 					break;
 			}
 			String symptomsText = "None";
-			if (!c.a(conditions)) {
+			if (!Strings.isNullOrEmpty(conditions)) {
 				symptomsText = conditions.substring(0, conditions.length() - 2);
 			}
 			TextView symptomsView = (TextView) findViewById(R.id.symptoms);
@@ -518,7 +518,7 @@ public class VisitDetailsActivity extends BaseActivity {
 					break;
 			}
 			String medicalHistoryText = "None";
-			if (!c.a(medicalHistory)) {
+			if (!Strings.isNullOrEmpty(medicalHistory)) {
 				medicalHistoryText = medicalHistory.substring(0, medicalHistory.length() - 2);
 			}
 			TextView medicalHistoryView = (TextView) findViewById(R.id.medical_history);

@@ -30,9 +30,9 @@ import com.solrador.android.patient.misc.ConsultFlows;
 import com.solrador.android.patient.misc.DialogHelper;
 import com.solrador.android.patient.misc.ImageCodec;
 import com.solrador.android.patient.model.QuestionType;
-import com.solrador.android.patient.widget.ActionDialog.ActionCallback;
+import com.solrador.android.patient.widget.ActionCallback;
 import com.solrador.android.patient.widget.helper.TextViewHelper;
-import com.google.a.a.a.a.a.a.a.c;
+import com.google.api.client.repackaged.com.google.common.base.Strings;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -87,7 +87,7 @@ public class AskMedicalQuestionActivity extends BaseActivity {
         } else {
             AnalyticsUtils.trackEvent(mixpanel, "ASK A QUESTION ACTION", AnalyticsUtils.actionProperty("Submit"));
             // check state:
-            if( session.isSignedIn() && flowStateStore.isBasicInfoAdded() ) {
+            if( session.isLoggedIn() && flowStateStore.isBasicInfoAdded() ) {
                 showLoading(true);
                 String photoContent = null;
                 if( photoBitmap != null ) {
@@ -106,7 +106,7 @@ public class AskMedicalQuestionActivity extends BaseActivity {
      */
     private void proceedWithoutAccount() {
         saveDraft();
-        if( !session.isSignedIn() ) {
+        if( !session.isLoggedIn() ) {
             ActivityLauncher.openCreateAccountAt(this, false, false, false, false, false, false);
         } else  {
             ActivityLauncher.openBasicInfo((Context) this, false);
@@ -172,10 +172,10 @@ public class AskMedicalQuestionActivity extends BaseActivity {
         String initialContent = flowStateStore.getMedicalQuestionContent();
         String initialPic = flowStateStore.getMedicalQuestionPic();
 
-        if( !c.a(initialContent) ) {
+        if( !Strings.isNullOrEmpty(initialContent) ) {
             questionInput.setText(initialContent);
         }
-        if( !c.a(initialPic) ) {
+        if( !Strings.isNullOrEmpty(initialPic) ) {
             photoBitmap = ImageCodec.decodeBase64Bitmap(initialPic);
             photoView.setImageDrawable(new BitmapDrawable(getResources(), photoBitmap));
             addPhotoButton.setVisibility(View.GONE);
@@ -185,7 +185,7 @@ public class AskMedicalQuestionActivity extends BaseActivity {
         TextView med_info = (TextView) findViewById(R.id.medical_info);
         Linkify.addLinks(med_info, Linkify.PHONE_NUMBERS);
         med_info.setLinkTextColor(getResources().getColor(R.color.dod_green_dark));
-        TextViewHelper.styleLinks(med_info);
+        TextViewHelper.applyStyle(med_info);
     }
 
     final void showPhotoChooser() {
@@ -217,7 +217,7 @@ public class AskMedicalQuestionActivity extends BaseActivity {
      */
     final void capturePhoto() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        String randomString = org.apache.commons.lang.b_2.a(8);
+        String randomString = org.apache.commons.lang.RandomStringUtils.randomAlphanumeric(8);
 
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             photoFile = new File(Environment.getExternalStorageDirectory(), randomString);
@@ -271,7 +271,7 @@ public class AskMedicalQuestionActivity extends BaseActivity {
                 } else {
                     selectedImagePath = selectedImage.getPath();
                 }
-                if (c.a(selectedImagePath)) {
+                if (Strings.isNullOrEmpty(selectedImagePath)) {
                     return;
                 }
                 // Decoding runs off the main thread behind a dialog that blocks input;

@@ -63,7 +63,7 @@ public class LegacyTermsActivity extends BaseActivity {
         termsView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                flowHelper.setFlow(FlowHelper.Flow.SETTINGS, screen);
+                flowHelper.setCurrentFlow(FlowHelper.Flow.SETTINGS, screen);
                 ActivityLauncher.openMemberEducationAgreement(LegacyTermsActivity.this, AgreementType.TERMS);
             }
         });
@@ -81,7 +81,7 @@ public class LegacyTermsActivity extends BaseActivity {
             // Loading is never switched off here, because both callbacks leave for the home
             // screen.
             setLoading(true);
-            patientApi.setTermsAccepted(true, new ApiCallback<Boolean>() {
+            patientApi.updateAgreement(true, AgreementType.TERMS, new ApiCallback<Boolean>() {
                 @Override
                 public void onSuccess(Boolean result) {
                     ActivityLauncher.openHomeCleared((Context) LegacyTermsActivity.this);

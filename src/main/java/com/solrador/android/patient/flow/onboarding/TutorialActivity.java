@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.z;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -27,7 +27,7 @@ import java.util.Timer;
 public class TutorialActivity extends BaseActivity implements TutorialActionListener {
 
     private ViewPager pager;
-    private z pagerAdapter;
+    private PagerAdapter pagerAdapter;
     private Timer timer;
     int currentPage;
     long pageStartTime = System.currentTimeMillis();
@@ -62,7 +62,7 @@ public class TutorialActivity extends BaseActivity implements TutorialActionList
         nextButton = (Button) findViewById(R.id.next_button);
         // The adapter builds its four step fragments by calling createStepFragment on this
         // activity.
-        pagerAdapter = new TutorialPagerAdapter(this, this.e());
+        pagerAdapter = new TutorialPagerAdapter(this, this.getSupportFragmentManager());
         pager.setAdapter(pagerAdapter);
 
         nextButton.setOnClickListener(new View.OnClickListener() {
@@ -86,13 +86,13 @@ public class TutorialActivity extends BaseActivity implements TutorialActionList
             }
         });
 
-        pager.setOnPageChangeListener(new ViewPager.f() {
+        pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 // Kept 0-based. signUp and signIn report it as PAGE currentPage + 1.
                 currentPage = position;
                 // For example, position 2 is sent as "TOUR 3".
@@ -128,7 +128,7 @@ public class TutorialActivity extends BaseActivity implements TutorialActionList
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -139,7 +139,7 @@ public class TutorialActivity extends BaseActivity implements TutorialActionList
      * Records the current page, 1-based, in a TOUR ACTION event before leaving the tour.
      */
     final void signUp() {
-        flowStateStore.setFlow(FlowHelper.Flow.SIGNUP, mixpanel);
+        flowStateStore.setCurrentFlow(FlowHelper.Flow.SIGNUP, mixpanel);
 
         AnalyticsUtils.trackEvent(mixpanel, "TOUR ACTION", AnalyticsUtils.keyValueProperties(
                 "ACTION", "SIGN UP", "PAGE", String.valueOf(currentPage + 1)));
@@ -151,7 +151,7 @@ public class TutorialActivity extends BaseActivity implements TutorialActionList
      * Sets the same flow as signUp. Only the ACTION property and the destination differ.
      */
     final void signIn() {
-        flowStateStore.setFlow(FlowHelper.Flow.SIGNUP, mixpanel);
+        flowStateStore.setCurrentFlow(FlowHelper.Flow.SIGNUP, mixpanel);
 
         AnalyticsUtils.trackEvent(mixpanel, "TOUR ACTION", AnalyticsUtils.keyValueProperties(
                 "ACTION", "SIGN IN", "PAGE", String.valueOf(currentPage + 1)));

@@ -1,18 +1,18 @@
 package com.solrador.android.patient.flow.onboarding;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.p;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 /**
  * Serves four step fragments, created once in the constructor in order 0 to 3.
  */
-class TutorialPagerAdapter extends s {
+class TutorialPagerAdapter extends FragmentPagerAdapter {
 
     final TutorialActivity activity;
     Fragment[] fragments;
 
-    public TutorialPagerAdapter(TutorialActivity activity, p fm) {
+    public TutorialPagerAdapter(TutorialActivity activity, FragmentManager fm) {
         super(fm);
         this.activity = activity;
         this.fragments = new Fragment[]{
@@ -27,11 +27,11 @@ class TutorialPagerAdapter extends s {
      * i indexes the array directly, so a value outside 0 to 3 throws
      * ArrayIndexOutOfBoundsException.
      */
-    @Override public Fragment a(int i) {
+    @Override public Fragment getItem(int i) {
         return this.fragments[i];
     }
 
-    @Override public int b() {
+    @Override public int getCount() {
         return this.fragments.length;
     }
 }

@@ -14,7 +14,7 @@ import com.solrador.android.patient.base.BaseActivity;
 import com.solrador.android.patient.misc.AnalyticsUtils;
 import com.solrador.android.patient.misc.DialogHelper;
 import com.solrador.android.patient.widget.ActionCallback;
-import com.google.a.a.a.a.a.a.a.c;
+import com.google.api.client.repackaged.com.google.common.base.Strings;
 
 import java.util.Map;
 
@@ -161,13 +161,13 @@ public class UpdateInformationActivity extends BaseActivity {
 
         // Fields for which c.a returns true are sent as null. The current password is never nulled
         // here.
-        if (c.a(email)) {
+        if (Strings.isNullOrEmpty(email)) {
             email = null;
         }
-        if (c.a(newPassword)) {
+        if (Strings.isNullOrEmpty(newPassword)) {
             newPassword = null;
         }
-        if (c.a(confirmPassword)) {
+        if (Strings.isNullOrEmpty(confirmPassword)) {
             confirmPassword = null;
         }
 
@@ -181,14 +181,14 @@ public class UpdateInformationActivity extends BaseActivity {
 
         // A rule failure only shows a dialog and returns. No field error is set and no other check
         // runs.
-        if (!c.a(newPassword) && !newPassword.matches(regex)) {
+        if (!Strings.isNullOrEmpty(newPassword) && !newPassword.matches(regex)) {
             DialogHelper.showDialogWithActions(this, "INVALID\nPASSWORD", "Your password must contain:\n\n1. At least one upper case letter.\n2. At least one lower case letter.\n3. At least one number.                 \n4. 8 character minimum.               ", "Okay", null, null,null,true,null);
         }
         else {
 
             // Checked only when a new password was entered. The error is shown on the new field,
             // but focus goes to the confirm field.
-            if (!c.a(newPassword) && !newPassword.equals(confirmPassword)) {
+            if (!Strings.isNullOrEmpty(newPassword) && !newPassword.equals(confirmPassword)) {
                 newPasswordField.setError("Password and Confirm Password should be same.");
                 focusView = confirmPasswordField;
                 cancel = true;
@@ -196,7 +196,7 @@ public class UpdateInformationActivity extends BaseActivity {
 
 
             // checking valid email address and filling out required fields?
-            if (!c.a(email) && !email.contains("@")) {
+            if (!Strings.isNullOrEmpty(email) && !email.contains("@")) {
                 emailField.setError(this.getString(R.string.error_invalid_email));
                 focusView = emailField;
                 cancel = true;
@@ -204,7 +204,7 @@ public class UpdateInformationActivity extends BaseActivity {
 
             // Each failing check overwrites focusView, so focus lands on the last failure in the
             // order confirm, email, current password.
-            if (c.a(currentPassword)) {
+            if (Strings.isNullOrEmpty(currentPassword)) {
                 currentPasswordField.setError("Your current password is required.");
 
                 focusView = currentPasswordField;
@@ -240,7 +240,7 @@ public class UpdateInformationActivity extends BaseActivity {
                                 AnalyticsUtils.trackEvent(UpdateInformationActivity.this.mixpanel, UpdateInformationActivity.this.getAnalyticsName(), AnalyticsUtils.actionProperty("Save"));
                                 // The session email changes only if an email was sent. The
                                 // activity finishes when the dialog action fires.
-                                if (!c.a(updatedEmail))
+                                if (!Strings.isNullOrEmpty(updatedEmail))
                                     session.setEmail(updatedEmail);
                                 DialogHelper.showDialogWithActions(UpdateInformationActivity.this, "SAVED!", "Your information has now been updated.", "OK", null, new ActionCallback() {
                                     @Override

@@ -77,7 +77,7 @@ public class AddChildActivity extends FlowProgressActivity implements DateSetCal
         String dob = dobField.getText().toString();
         int gender = genderToggle.getValue();
 
-        if (com.google.a.a.a.a.a.a.a.c.a(dob)) {
+        if (com.google.api.client.repackaged.com.google.common.base.Strings.isNullOrEmpty(dob)) {
             dobField.setError("Date of Birth is required");
             hasError = true;
             errorView = dobField;
@@ -112,13 +112,13 @@ public class AddChildActivity extends FlowProgressActivity implements DateSetCal
                 Gender genderEnum = Gender.getGenderFromInt(gender);
                 // Sends selectedDate, not the displayed date of birth text, which is in the
                 // locale's long format.
-                screenHelper.addChild(first, last, middle, notes, suffix, selectedDate, genderEnum, new ApiCallback<Map>() {
+                screenHelper.saveCustodialAccount(first, last, notes, suffix, middle, selectedDate, genderEnum, new ApiCallback<Map>() {
                     @Override
-                    public void onChildAdded(Map response) {
+                    public void onSuccess(Map response) {
                         ActivityLauncher.openPharmacyList(AddChildActivity.this);
                         // The response must hold custodial_member_id as an Integer; the cast and
                         // unboxing fail otherwise.
-                        userSession.setCustodialMemberId(((Integer) response.get("custodial_member_id")).intValue());
+                        flowStateStore.setSelectedChild(((Integer) response.get("custodial_member_id")).intValue());
                         finish();
                     }
 

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.solrador.android.patient.R;
 import com.solrador.android.patient.api.ApiCallback;
-import com.solrador.android.patient.appointments.EligibilityRepository;
+import com.solrador.android.patient.appointments.api.EligibilityRepository;
 import com.solrador.android.patient.base.DoDApplication;
 import com.solrador.android.patient.base.FlowProgressActivity;
 import com.solrador.android.patient.misc.ActivityLauncher;
@@ -82,7 +82,7 @@ public class BasicInfoActivity extends FlowProgressActivity {
         genderToggle = (MultiStateToggleButton) findViewById(R.id.gender_toggle);
         // The toggle is preselected only when the stored gender maps to a known Gender; otherwise
         // it keeps its layout default.
-        if (!com.google.a.a.b.b_2.a(userPrefs.getGender())) {
+        if (!com.google.api.client.util.Strings.isNullOrEmpty(userPrefs.getGender())) {
             Gender gender = Gender.fromValue(userPrefs.getGender());
             if (gender != null) {
                 genderToggle.setValue(Gender.getIntFromGender(gender));
@@ -104,7 +104,7 @@ public class BasicInfoActivity extends FlowProgressActivity {
         String phone = PhoneNumbers.getPhoneNumber(this);
         phoneInput.setText(phone);
         // A stored phone number takes precedence over the one read from the device.
-        if (!com.google.a.a.b.b_2.a(userPrefs.getPhoneNumber())){
+        if (!com.google.api.client.util.Strings.isNullOrEmpty(userPrefs.getPhoneNumber())){
             phoneInput.setText(userPrefs.getPhoneNumber());
         }
 
@@ -235,7 +235,7 @@ public class BasicInfoActivity extends FlowProgressActivity {
             showProgress(true);
 
             Gender gender = Gender.getGenderFromInt(genderVal);
-            screenHelper.saveAccountInfo(null, null, lastName, firstName, middlename, suffix, nickname, null, gender, new ApiCallback<Map>() {
+            screenHelper.saveAccountInfo(null, null, firstName, lastName, nickname, suffix, middlename, null, gender, new ApiCallback<Map>() {
                 @Override
                 protected void onError(Throwable e) {
                     showProgress(false);
@@ -246,22 +246,22 @@ public class BasicInfoActivity extends FlowProgressActivity {
                     showProgress(false);
                     // Routing happens only after the account save succeeds. The insurance extra
                     // takes priority over the flow.
-                    userPrefs.setBasicInfoSaved(true);
+                    userPrefs.setBasicInfoAdded(true);
                     if (showAddInsurance) {
                         ActivityLauncher.openEnterInsurance((Context) BasicInfoActivity.this);
                         finish();
                     } else {
-                        switch (userPrefs.getFlow()) {
+                        switch (userPrefs.getCurrentFlow()) {
                             case SIGNUP: {
                                 proceedToNext();
                                 break;
                             }
                             case MESSAGES: {
-                                ConsultFlows.sendRequest(BasicInfoActivity.this, screenHelper, userPrefs, userPrefs.getPendingMessageRecipient(), userPrefs.getPendingMessageText(), mixpanel);
+                                ConsultFlows.sendRequest(BasicInfoActivity.this, screenHelper, userPrefs, userPrefs.getMedicalQuestionPic(), userPrefs.getMedicalQuestionContent(), mixpanel);
                                 break;
                             }
                             default: {
-                                if (userPrefs.isForChild()) {
+                                if (userPrefs.isVisitingForChild()) {
                                     Intent intent = new Intent(BasicInfoActivity.this, SelectChildActivity.class);
                                     startActivity(intent);
                                     finish();
@@ -305,9 +305,9 @@ public class BasicInfoActivity extends FlowProgressActivity {
     final void proceedToNext(){
         if (insuranceRepository.needsEligibilityCheck()) {
             insuranceRepository.getPotentialEmployers()
-                .b(io.reactivex.d.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(BasicInfoListConsumer.create(this), BasicInfoErrorConsumer.create(this));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(BasicInfoListConsumer.create(this), BasicInfoErrorConsumer.create(this));
 
         } else {
             leaveFlow();
@@ -329,8 +329,8 @@ public class BasicInfoActivity extends FlowProgressActivity {
         } catch (JSONException e) {
 
         }
-        mixpanel.a(userData);
-        mixpanel.d().a(genderKey, gender.value());
+        mixpanel.registerSuperProperties(userData);
+        mixpanel.getPeople().set(genderKey, gender.value());
     }
 
     void onSubmitClick(View view){
@@ -396,7 +396,7 @@ public class BasicInfoActivity extends FlowProgressActivity {
 
     @Override
     public void onBackPressed() {
-        switch (userPrefs.getFlow()) {
+        switch (userPrefs.getCurrentFlow()) {
             case SIGNUP: {
                 // The agreement screen is opened and then super still runs, so this screen is
                 // closed as well.

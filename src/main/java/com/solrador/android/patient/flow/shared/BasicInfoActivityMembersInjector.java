@@ -1,15 +1,15 @@
 package com.solrador.android.patient.flow.shared;
 
-import com.solrador.android.patient.data.repository.InsuranceRepository;
+import com.solrador.android.patient.appointments.api.EligibilityRepository;
 
 import dagger.MembersInjector;
 import javax.inject.Provider;
 
 // Injects the repository dependency into BasicInfoActivity.
 public final class BasicInfoActivityMembersInjector implements MembersInjector<BasicInfoActivity> {
-  private final Provider<InsuranceRepository> provider;
+  private final Provider<EligibilityRepository> provider;
 
-  public BasicInfoActivityMembersInjector(Provider<InsuranceRepository> provider) {
+  public BasicInfoActivityMembersInjector(Provider<EligibilityRepository> provider) {
     // This runs only with assertions enabled; otherwise a null provider is stored and fails later
     // at get().
     assert provider != null;
@@ -17,7 +17,7 @@ public final class BasicInfoActivityMembersInjector implements MembersInjector<B
   }
 
   public static MembersInjector<BasicInfoActivity> create(
-      Provider<InsuranceRepository> provider) {
+      Provider<EligibilityRepository> provider) {
     return new BasicInfoActivityMembersInjector(provider);
   }
 

@@ -1,22 +1,22 @@
 package com.solrador.android.patient.flow.shared;
 
-import org.honorato.multistatetogglebutton.a;
+import org.honorato.multistatetogglebutton.ToggleButton;
 
 /**
- * Relays each value reported through a.a to the activity's gender handler unchanged.
+ * Relays each value reported through ToggleButton.OnValueChangedListener to the activity's gender handler unchanged.
  */
-final class BasicInfoToggleListener implements a.a {
+final class BasicInfoToggleListener implements ToggleButton.OnValueChangedListener {
   private final BasicInfoActivity activity;
 
   private BasicInfoToggleListener(BasicInfoActivity activity) {
     this.activity = activity;
   }
 
-  public static a.a create(BasicInfoActivity activity) {
+  public static ToggleButton.OnValueChangedListener create(BasicInfoActivity activity) {
     return new BasicInfoToggleListener(activity);
   }
 
-  @Override public void a(int value) {
+  @Override public void onValueChanged(int value) {
     activity.onGenderChanged(value);
   }
 }

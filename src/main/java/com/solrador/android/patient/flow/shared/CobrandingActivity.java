@@ -39,7 +39,7 @@ public class CobrandingActivity extends BaseActivity {
 
         continueButton = findViewById(R.id.continue_button);
         // The stored logo path is appended directly to the base URL, so it must fit that join.
-        String logoUrl = BuildProperties.getBaseUrl() + userPrefs.getCobrandLogoPath();
+        String logoUrl = BuildProperties.getBaseUrl() + userPrefs.getCobrandingLogoPopup();
         // 200 dp converted to pixels, e.g. 400 px at density 2.0. centerInside keeps the logo's
         // aspect ratio inside that square.
         int dim = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 200, getResources().getDisplayMetrics());
@@ -57,10 +57,10 @@ public class CobrandingActivity extends BaseActivity {
             }
         });
 
-        if (userPrefs.coversWorkInjury()) {
-            ((TextView)findViewById(R.id.status_label)).setText(Html.fromHtml("Your visit with a physician for a <br>work-related injury is<br><b>at no charge.</b><br><br>Any other visit with a physician<br>only costs <b>" + userPrefs.getPricing().getDisplay_price() + ".</b>"));
+        if (userPrefs.isOccupationalEmployer()) {
+            ((TextView)findViewById(R.id.status_label)).setText(Html.fromHtml("Your visit with a physician for a <br>work-related injury is<br><b>at no charge.</b><br><br>Any other visit with a physician<br>only costs <b>" + userPrefs.getOnDemandCallSegment().getDisplay_price() + ".</b>"));
         } else {
-            ((TextView)findViewById(R.id.status_label)).setText(Html.fromHtml("Your visit with a physician<br>only costs <br><br><b>" + userPrefs.getPricing().getDisplay_price() + "</b>"));
+            ((TextView)findViewById(R.id.status_label)).setText(Html.fromHtml("Your visit with a physician<br>only costs <br><br><b>" + userPrefs.getOnDemandCallSegment().getDisplay_price() + "</b>"));
         }
     }
 
@@ -93,9 +93,9 @@ public class CobrandingActivity extends BaseActivity {
      * SETTINGS and SIGNUP are checked first, so the referral extra only affects the other flows.
      */
     final void advanceFlow () {
-        if (Flow.SETTINGS == userPrefs.getFlow()) {
+        if (Flow.SETTINGS == userPrefs.getCurrentFlow()) {
             ActivityLauncher.openHomeCleared((Context) this);
-        } else if (Flow.SIGNUP == userPrefs.getFlow()) {
+        } else if (Flow.SIGNUP == userPrefs.getCurrentFlow()) {
             DialogHelper.showDialogWithActions(this,
                 "NICE\nWORK!",
                 "Now, please select your\npreferred pharmacy.\n\nThis will save you time\nin the future when\nyou need to pick up a\nprescription.",
@@ -105,12 +105,12 @@ public class CobrandingActivity extends BaseActivity {
         } else if (fromReferral){
             ActivityLauncher.routeAfterSignIn((Context) this);
         } else {
-            Flow flow = userPrefs.getFlow();
+            Flow flow = userPrefs.getCurrentFlow();
             if (flow == Flow.SEE_MD_NOW || flow == Flow.SEE_MD_NOW_LOGGED_IN) {
                 Intent intent = new Intent(this, SelectPatientActivity.class);
                 startActivity(intent);
             } else {
-                ActivityLauncher.openScheduleAppointment(this, userPrefs.isForChild());
+                ActivityLauncher.openScheduleAppointment(this, userPrefs.isVisitingForChild());
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.solrador.android.patient.flow.shared;
 
-import com.solrador.android.patient.widget.ActionDialog.ActionCallback;
+import com.solrador.android.patient.widget.ActionCallback;
 
 /**
  * Dialog callback that moves the cobranding flow on to the activity's payment modal.

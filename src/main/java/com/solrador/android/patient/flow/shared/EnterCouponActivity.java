@@ -1,5 +1,7 @@
 package com.solrador.android.patient.flow.shared;
 
+import com.solrador.android.patient.misc.schedule.ProceedCallback;
+import com.solrador.android.patient.widget.ActionCallback;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
@@ -13,7 +15,7 @@ import com.solrador.android.patient.flow.visitation.intake.SelectPatientActivity
 import com.solrador.android.patient.misc.ActivityLauncher;
 import com.solrador.android.patient.misc.AnalyticsUtils;
 import com.solrador.android.patient.misc.DialogHelper;
-import com.solrador.android.patient.misc.AppointmentScheduler;
+import com.solrador.android.patient.misc.schedule.AppointmentScheduler;
 import com.solrador.android.patient.model.ApplyCouponResponse;
 import com.solrador.android.patient.widget.ActionDialog;
 
@@ -74,7 +76,7 @@ public class EnterCouponActivity extends FlowProgressActivity {
                 AnalyticsUtils.trackEvent(mixpanel, "APPLY COUPON SKIP", null);
                 // Only signup continues to the pharmacy prompt; every other flow just closes this
                 // screen.
-                if (userPrefs.getFlow() == Flow.SIGNUP) {
+                if (userPrefs.getCurrentFlow() == Flow.SIGNUP) {
                     showPharmacyModal();
                 } else {
                     finish();
@@ -107,7 +109,7 @@ public class EnterCouponActivity extends FlowProgressActivity {
         boolean cancel = false;
         View focusView = null;
 
-        if (com.google.a.a.a.a.a.a.a.c.a(couponCode)) {
+        if (com.google.api.client.repackaged.com.google.common.base.Strings.isNullOrEmpty(couponCode)) {
             couponInput.setError("Coupon code is required");
             focusView = couponInput;
             cancel = true;
@@ -127,13 +129,13 @@ public class EnterCouponActivity extends FlowProgressActivity {
                     AnalyticsUtils.trackEvent(mixpanel, getSuccessEventName(), null);
                     // The dialog has no second action, so OK is the only way forward after a
                     // successful coupon.
-                    DialogHelper.showDialogWithActions(EnterCouponActivity.this, "WOO\nHOO!", response.getSuccess_message(), "OK", null, new ActionDialog.ActionCallback() {
+                    DialogHelper.showDialogWithActions(EnterCouponActivity.this, "WOO\nHOO!", response.getSuccess_message(), "OK", null, new ActionCallback() {
                         @Override
                         public void onAction() {
-                            if (userPrefs.getFlow() == Flow.SETTINGS) {
+                            if (userPrefs.getCurrentFlow() == Flow.SETTINGS) {
                                 ActivityLauncher.openHomeCleared((Context) EnterCouponActivity.this);
                                 finish();
-                            } else if (userPrefs.getFlow() == Flow.SIGNUP){
+                            } else if (userPrefs.getCurrentFlow() == Flow.SIGNUP){
                                 showPharmacyModal();
                             } else {
                                 finish();
@@ -143,7 +145,7 @@ public class EnterCouponActivity extends FlowProgressActivity {
 
                     // Started immediately alongside the dialog; its completion callback does
                     // nothing.
-                    couponManager.checkServiceability(new AppointmentScheduler.ProceedCallback() {
+                    couponManager.checkServiceability(new ProceedCallback() {
                         @Override
                         public void onFinished() {
                         }
@@ -167,7 +169,7 @@ public class EnterCouponActivity extends FlowProgressActivity {
             "NICE\nWORK!",
             "Now, please select your\npreferred pharmacy.\n\nThis will save you time\nin the future when\nyou need to pick up a\nprescription.",
             "Continue", "Not Now",
-            new ActionDialog.ActionCallback() {
+            new ActionCallback() {
                 @Override
                 public void onAction() {
                     // Continue opens pharmacy search and closes this screen; "Not Now" is handled

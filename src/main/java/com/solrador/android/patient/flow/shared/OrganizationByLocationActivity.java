@@ -41,9 +41,9 @@ public class OrganizationByLocationActivity extends FlowProgressActivity {
 		setContentView(R.layout.activity_organization_color);
 		
 		webView = (WebView) findViewById(R.id.webView);
-		organization = session.getOrganization();
+		organization = flowState.getOrganizationByLocation();
 		
-		setTitle(com.braintree.org.bouncycastle.a.b_2.b(organization.getOrg_name()));
+		setTitle(organization.getOrg_name().toUpperCase(java.util.Locale.US));
 		setupFlowSteps();
 		
 		webView.getSettings().setJavaScriptEnabled(true);
@@ -60,18 +60,18 @@ public class OrganizationByLocationActivity extends FlowProgressActivity {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 	        	
 	        	// Returning true keeps the WebView from loading these answer URLs. Which answer
-	        	// was given is not read here; routing depends only on the session's multicare
+	        	// was given is not read here; routing depends only on the stored practice's multicare
 	        	// value after tracking is initialized.
 	        	if (AGREEMENT_YES_PATTERN.matcher(url).find() || 
 	        			AGREEMENT_NO_PATTERN.matcher(url).find() ||
 	        			MULTICARE_NO_PATTERN.matcher(url).find()) {
 	        		showProgress(true);
-		        	AnalyticsTracker.initTracking(userService, screenHelper, session, flowState, new AccountCallback() {
+		        	AnalyticsTracker.initTracking(userService, screenHelper, flowState, mixpanel, new AccountCallback() {
 
 						public void onFinished() {
 							showProgress(false);
 							
-							MulticarePractice multicare = MulticarePractice.fromValue(session.getMulticarePractice());
+							MulticarePractice multicare = MulticarePractice.fromValue(flowState.getPracticeName());
 							
 							// a multicare organization routes to the cobranding screen
 							if (MulticarePractice.YES == multicare) {

@@ -165,7 +165,7 @@ public class ProvidersListActivity extends BaseActivity {
 				Bundle b = new Bundle();
 				// The flow is switched to SETTINGS before the bio opens, and the bio is opened as
 				// not callable with the favorited state hidden.
-				session.setFlow(Flow.SETTINGS, flowState);
+				flowStateStore.setCurrentFlow(Flow.SETTINGS, mixpanel);
 				b.putBoolean("OEPNED_FROM_FAV", false);
 				b.putBoolean("NOT_SHOW_FAVORITED", true);
 				b.putBoolean("IS_CALLABLE", false);

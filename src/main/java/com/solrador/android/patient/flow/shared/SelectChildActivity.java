@@ -34,7 +34,7 @@ public class SelectChildActivity extends FlowProgressActivity {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
 				// The chosen child's member id goes into the session before the pharmacy list
 				// opens.
-				session.setSelectedMemberId(children[pos].getMember_id());
+				flowStateStore.setSelectedChild(children[pos].getMember_id());
 				ActivityLauncher.openPharmacyList(SelectChildActivity.this);
 			}
 		 });
@@ -50,7 +50,7 @@ public class SelectChildActivity extends FlowProgressActivity {
 		 addChildButton = findViewById(R.id.buttonAddChild);
 
 		 showProgress(true);
-		 screenHelper.loadChildren(new ApiCallback() {
+		 screenHelper.getCustodialAccounts(new ApiCallback() {
 
 			 @Override
 			 protected void onError(Throwable throwable) {

@@ -3,7 +3,7 @@ package com.solrador.android.patient.flow.visitation;
 import io.reactivex.functions.Consumer;
 
 /**
- * A single stateless instance shared by every subscriber. The emitted item must be a Throwable.
+ * A single stateless instance shared by every subscriber. Each emitted Throwable is dropped.
  */
 final class ErrorConsumer
         implements Consumer {
@@ -19,7 +19,7 @@ final class ErrorConsumer
 
     @Override
     public void accept(Object o) {
-        WaitingActivity.access$3300((Throwable) o);
+        // Errors while fetching the token are ignored.
     }
 
     public static Consumer getInstance() {

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.appsflyer.e;
+import com.appsflyer.AppsFlyerLib;
 import com.solrador.android.patient.R;
 import com.solrador.android.patient.api.ApiCallback;
 import com.solrador.android.patient.appointments.api.VideoClientAssigner;
@@ -37,7 +37,7 @@ import com.solrador.android.patient.model.CallEndStatus;
 import com.solrador.android.patient.model.CallType;
 import com.solrador.android.patient.model.call.TokenInfo;
 import com.solrador.android.patient.util.RxSchedulers;
-import com.solrador.android.patient.widget.ActionDialog.ActionCallback;
+import com.solrador.android.patient.widget.ActionCallback;
 import com.googlecode.jsonrpc4j.JsonRpcClientException;
 import com.pusher.client.channel.PresenceChannelEventListener;
 import com.pusher.client.channel.User;
@@ -137,8 +137,8 @@ public class WaitingActivity extends BaseActivity implements PresenceChannelEven
 
         // The image URL is the base URL with the stored path appended, for example base +
         // "/img/p.jpg".
-        if (!com.google.a.a.a.a.a.a.a.c.a(flowStateStore.getProfileImagePath())) {
-            String imageUrl = BuildProperties.getBaseUrl() + flowStateStore.getProfileImagePath();
+        if (!com.google.api.client.repackaged.com.google.common.base.Strings.isNullOrEmpty(flowStateStore.getCobrandingLogoWaiting())) {
+            String imageUrl = BuildProperties.getBaseUrl() + flowStateStore.getCobrandingLogoWaiting();
             Picasso.with(this).load(imageUrl).into((ImageView) findViewById(R.id.pictureImageView));
         }
 
@@ -183,7 +183,7 @@ public class WaitingActivity extends BaseActivity implements PresenceChannelEven
         AnalyticsUtils.trackEvent(analytics, "WAITING ROOM COPY",
                 AnalyticsUtils.keyValueProperties(
                         "EXPERIMENT", "1",
-                        "MESSAGES VIEWED", com.google.a.a.b.a_2.a(',').a(viewedMessages)));
+                        "MESSAGES VIEWED", com.google.api.client.util.Joiner.on(',').join(viewedMessages)));
     }
 
     /**
@@ -192,7 +192,7 @@ public class WaitingActivity extends BaseActivity implements PresenceChannelEven
      * cancelling.
      */
     @Override protected View.OnClickListener getActionListener() {
-        if(flowStateStore.getExistingAppointmentId() > 0) {
+        if(flowStateStore.getAppointmentHoldId() > 0) {
             return new View.OnClickListener() {
                 @Override public void onClick(View view) {
                     cancelVisitDialog = DialogHelper.showDialogWithActions(WaitingActivity.this,
@@ -212,8 +212,8 @@ public class WaitingActivity extends BaseActivity implements PresenceChannelEven
         return new View.OnClickListener() {
             @Override public void onClick(View view) {
                 showProgress(true);
-                callApi.getNextAvailableAppointment(flowStateStore.getPatientId(),
-                        flowStateStore.getStateCode(), flowStateStore.getAppointmentType(),
+                callApi.holdNextAppointment(flowStateStore.getLastServiceabilityLatitude(),
+                        flowStateStore.getLastServiceabilityLongitude(), flowStateStore.isVisitingForChild(),
                         new ApiCallback<Appointment>() {
                             private void showScheduleOption(Appointment appointment) {
                                 String dayString = AppointmentDateUtils
@@ -325,18 +325,17 @@ public class WaitingActivity extends BaseActivity implements PresenceChannelEven
                             }
                         }, 30 * 60 * 1000L); // 30 Minutes
 
-                        // A positive reschedule id selects the createCall overload that carries
-                        // it. Both branches fire the same tracking events before sending the
-                        // request.
-                        int rescheduleId = flowStateStore.getRescheduleId();
+                        // A positive favorite doctor id selects the call that carries it. Both
+                        // branches fire the same tracking events before sending the request.
+                        int rescheduleId = flowStateStore.getFavoriteDoctorId();
                         if(rescheduleId > 0) {
-                            e.a().a(getApplicationContext(), "call_attempt", null);
+                            AppsFlyerLib.getInstance().trackEvent(getApplicationContext(), "call_attempt", null);
                             fbLogger.logEvent("fb_mobile_initiated_checkout");
-                            com.google.ads.conversiontracking.b_2.a(WaitingActivity.this, "CONVERSION_ID",
+                            com.google.ads.conversiontracking.AdWordsConversionReporter.reportWithConversionId(WaitingActivity.this, "CONVERSION_ID",
                                     "CONVERSION_LABEL", "1", true);
-                            callApi.createCall(WaitingActivity.this, flowStateStore.getPatientId(),
-                                    flowStateStore.getStateCode(), rescheduleId,
-                                    getCallRequestOptions(), new ApiCallback<Call>() {
+                            callApi.callFavoriteDoctor(WaitingActivity.this, flowStateStore.getLastServiceabilityLatitude(),
+                                    flowStateStore.getLastServiceabilityLongitude(), rescheduleId,
+                                    getMemberId(), new ApiCallback<Call>() {
                                         @Override public void deliverError(Context context,
                                                                            Throwable error) {
                                             // Errors arriving after finish are dropped. Setting
@@ -370,12 +369,12 @@ public class WaitingActivity extends BaseActivity implements PresenceChannelEven
                                         }
                                     });
                         } else {
-                            e.a().a(getApplicationContext(), "call_attempt", null);
+                            AppsFlyerLib.getInstance().trackEvent(getApplicationContext(), "call_attempt", null);
                             fbLogger.logEvent("fb_mobile_initiated_checkout");
-                            com.google.ads.conversiontracking.b_2.a(WaitingActivity.this, "CONVERSION_ID",
+                            com.google.ads.conversiontracking.AdWordsConversionReporter.reportWithConversionId(WaitingActivity.this, "CONVERSION_ID",
                                     "CONVERSION_LABEL", "1", true);
-                            callApi.createCall(WaitingActivity.this, flowStateStore.getPatientId(),
-                                    flowStateStore.getStateCode(), getCallRequestOptions(), new
+                            callApi.initiateMatch(WaitingActivity.this, flowStateStore.getLastServiceabilityLatitude(),
+                                    flowStateStore.getLastServiceabilityLongitude(), getMemberId(), new
                                     ApiCallback<Call>() {
                                         @Override public void deliverError(Context context,
                                                 Throwable error) {
@@ -413,11 +412,11 @@ public class WaitingActivity extends BaseActivity implements PresenceChannelEven
                                                 JsonRpcClientException rpcE = (JsonRpcClientException)e;
                                                 if(rpcE.getCode() == 4060) {
                                                     // Show appointment dialog
-                                                    int apptTime = rpcE.getData().a
-                                                            ("appointment_time").s();
+                                                    int apptTime = rpcE.getData().get
+                                                            ("appointment_time").asInt();
 
-                                                    flowStateStore.setAppointmentHoldId(rpcE.getData().a
-                                                            ("appointment_hold_id").s());
+                                                    flowStateStore.setAppointmentHoldId(rpcE.getData().get
+                                                            ("appointment_hold_id").asInt());
 
                                                     String dateString = AppointmentDateUtils
                                                             .formatDateLabel(apptTime);
@@ -532,8 +531,8 @@ public class WaitingActivity extends BaseActivity implements PresenceChannelEven
     private void requestCall(int i) {
         // Errors while fetching the token are ignored
         callService.assignVideoClient(i, CallType.MD)
-                .a(RxSchedulers.getObservableTransformer())
-                .a(this::storeToken, error -> { });
+                .compose(RxSchedulers.getObservableTransformer())
+                .subscribe(TokenInfoConsumer.create(this), ErrorConsumer.getInstance());
     }
 
     /**
@@ -590,7 +589,7 @@ public class WaitingActivity extends BaseActivity implements PresenceChannelEven
      */
     private void updateWaitTime(String s, final int minutes) {
         waitTimeText.setText(s);
-        flowStateStore.setWaitTimeMinutes(minutes);
+        flowStateStore.setLastDisplayedEstimatedWaitTime(minutes);
 
         if(waitTimeDialog != null) {
             lastWaitTime = minutes;
@@ -599,9 +598,9 @@ public class WaitingActivity extends BaseActivity implements PresenceChannelEven
 
         // Above the suggest threshold, for example 45 min against 30, the next appointment is
         // fetched and scheduling is offered.
-        if(minutes > flowStateStore.getSettings().getWait_time_suggest_appointment_minutes()) {
-            callApi.getNextAvailableAppointment(flowStateStore.getPatientId(),
-                    flowStateStore.getStateCode(), flowStateStore.getAppointmentType(),
+        if(minutes > flowStateStore.getServerSettings().getWait_time_suggest_appointment_minutes()) {
+            callApi.holdNextAppointment(flowStateStore.getLastServiceabilityLatitude(),
+                    flowStateStore.getLastServiceabilityLongitude(), flowStateStore.isVisitingForChild(),
                     new ApiCallback<Appointment>() {
                         private void showScheduleDialog(Appointment appointment) {
                             String dayString = AppointmentDateUtils
@@ -648,7 +647,7 @@ public class WaitingActivity extends BaseActivity implements PresenceChannelEven
                             return null;
                         }
                     });
-        } else if(lastWaitTime > 0 && minutes - lastWaitTime > flowStateStore.getSettings()
+        } else if(lastWaitTime > 0 && minutes - lastWaitTime > flowStateStore.getServerSettings()
                 .getWait_time_max_increase_threshold_minutes()) {
             // Here the first button is Wait with no action and the second is Schedule, the reverse
             // of the other dialogs.
@@ -689,8 +688,8 @@ public class WaitingActivity extends BaseActivity implements PresenceChannelEven
     private void exitAfterCancel(boolean showSorry, boolean isSchedule) {
         if(isSchedule) {
             this.finish();
-            flowStateStore.setScheduleFromWaitingRoom(true);
-            flowStateStore.setWaitingRoomConverted(true);
+            flowStateStore.setConvertedToAppointment(true);
+            flowStateStore.setConvertedToAppointment(true);
             flowStateStore.startFlow(FlowHelper.Flow.SCHEDULE_APPOINTMENT_LOGGED_IN, analytics);
             ActivityLauncher.openAppointmentCalendar(this);
         } else {
@@ -731,7 +730,7 @@ public class WaitingActivity extends BaseActivity implements PresenceChannelEven
                     showProgress(true);
                     // The end time is in epoch seconds: 1,700,000,000,123 ms / 1000 gives
                     // 1,700,000,000.
-                    callApi.updateCallStatus(callId, 0L, 0L, System.currentTimeMillis() / 1000L, 0, status,
+                    callApi.endCall(callId, 0L, 0L, System.currentTimeMillis() / 1000L, 0, status,
                             CallType.MD, new ApiCallback<Call>() {
                                 @Override public void onSuccess(Call call) {
                                     WaitingActivity.this.showProgress(false);
@@ -775,7 +774,7 @@ public class WaitingActivity extends BaseActivity implements PresenceChannelEven
         LogFile.appendLogAsync(this,
                 ("Received pusher event with values " + channel + " --- " + event + " --- "));
 
-        if(flowStateStore.isNotificationProcessed(data)) {
+        if(flowStateStore.markNotificationFromJson(data)) {
             LogFile.appendLogAsync(this, "Already processed this pusher notification : Ignoring");
             return;
         }
@@ -826,7 +825,7 @@ public class WaitingActivity extends BaseActivity implements PresenceChannelEven
 
             finish();
         } catch(JSONException e) {
-            com.crashlytics.android.a_2.a(e);
+            com.crashlytics.android.Crashlytics.logException(e);
         }
     }
 
@@ -835,7 +834,7 @@ public class WaitingActivity extends BaseActivity implements PresenceChannelEven
      * throws NumberFormatException.
      */
     private static int parseIntOrZero(String s) {
-        if(com.google.a.a.a.a.a.a.a.c.a(s) || "null".equals(s)) {
+        if(com.google.api.client.repackaged.com.google.common.base.Strings.isNullOrEmpty(s) || "null".equals(s)) {
             return 0;
         }
         return Integer.parseInt(s);

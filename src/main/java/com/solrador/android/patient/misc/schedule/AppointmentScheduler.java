@@ -8,9 +8,8 @@ import android.os.Message;
 import android.provider.Settings;
 import android.text.Html;
 
+import com.solrador.android.patient.api.ApiCallback;
 import com.solrador.android.patient.api.MemberApi;
-import com.solrador.android.patient.api.RestCallback;
-import com.solrador.android.patient.api.RestError;
 import com.solrador.android.patient.base.BaseActivity;
 import com.solrador.android.patient.di.PatientPreferences;
 import com.solrador.android.patient.di.SessionManager;
@@ -31,16 +30,14 @@ import com.solrador.android.patient.model.MemberUnserviceableCode;
 import com.solrador.android.patient.model.SettingsResponse;
 import com.solrador.android.patient.widget.ActionCallback;
 
-import retrofit.client.Response;
-
 /**
  * Checks where the patient's location can be served and, from the server reply, either redirects
  * to an open call, shows a blocking or advisory dialog, or lets the caller continue.
  */
 public class AppointmentScheduler {
 
-    private static com.mixpanel.android.mpmetrics.q waitButtonText = com.mixpanel.android.mpmetrics.g.a("Wait Button", "Wait");
-    private static com.mixpanel.android.mpmetrics.q waitDialogText = com.mixpanel.android.mpmetrics.g.a("Wait Dialog Would you like to", "Would you like to schedule an appointment ");
+    private static com.mixpanel.android.mpmetrics.Tweak<String> waitButtonText = com.mixpanel.android.mpmetrics.MixpanelAPI.stringTweak("Wait Button", "Wait");
+    private static com.mixpanel.android.mpmetrics.Tweak<String> waitDialogText = com.mixpanel.android.mpmetrics.MixpanelAPI.stringTweak("Wait Dialog Would you like to", "Would you like to schedule an appointment ");
 
 
     final BaseActivity activity;
@@ -210,7 +207,7 @@ public class AppointmentScheduler {
             appointmentPrefs.setPsychiatristSegments(response.getLocation_serviceability().getPsychiatrist_segments());
             appointmentPrefs.setLcSegments(response.getLocation_serviceability().getLactation_segments());
 
-            appointmentPrefs.setFavoriteDoctorId(response.getLocation_serviceability().getQueue());
+            appointmentPrefs.setFavoriteDoctorId(org.apache.commons.lang.math.NumberUtils.toInt(response.getLocation_serviceability().getQueue()));
         }
 
         // Only a positive id is kept. Anything else resets the stored id to 0.
@@ -229,29 +226,29 @@ public class AppointmentScheduler {
         }
 
         // Recomputed on every reply, so the flag is cleared when location data is missing.
-        if (response.getLocation_serviceability() != null && org.apache.commons.lang.a_2.b(response.getLocation_serviceability().getLocation_is_serviceable(), Integer.valueOf(4)))
+        if (response.getLocation_serviceability() != null && org.apache.commons.lang.ArrayUtils.contains(response.getLocation_serviceability().getLocation_is_serviceable(), Integer.valueOf(4)))
             appointmentPrefs.setPsychiatryEnabled(true);
         else
             appointmentPrefs.setPsychiatryEnabled(false);
 
         if (response.getDoctor_activity() != null) {
-            appointmentPrefs.setLastDisplayedEstimatedWaitTime(response.getDoctor_activity().getWait_time_estimate());
+            appointmentPrefs.setLastDisplayedEstimatedWaitTime(response.getDoctor_activity().getWait_time_estimate().intValue());
         }
 
         // The favorite doctor id was just refreshed from this reply's queue, so any positive id
         // skips all scheduling prompts.
         if (response.getLocation_serviceability() != null && requireSchedule && appointmentPrefs.getFavoriteDoctorId() <= 0) {
-            final Integer isServiceable = response.getLocation_serviceability().getLocation_is_serviceable();
+            final Integer[] isServiceable = response.getLocation_serviceability().getLocation_is_serviceable();
 
             // The check depends on the callType chosen in checkServiceability.
-            if (!org.apache.commons.lang.a_2.b(isServiceable, callType.value())) {
+            if (!org.apache.commons.lang.ArrayUtils.contains(isServiceable, callType.value())) {
                 final String locationName = response.getLocation_serviceability().getLocation_string();
 
                 title = "WE'RE\nSORRY";
                 message = "Unfortunately, Carewell is not yet available in " + locationName + ".\n\nOnce we can service your state you will be the first to know!";
                 okButtonText = "Okay";
 
-                AnalyticsUtils.trackEvent(activity.context, "LOCATION NOT SERVICEABLE", AnalyticsUtils.keyValueProperty("PROVIDER", callType.getDescription()));
+                AnalyticsUtils.trackEvent(activity.mixpanel, "LOCATION NOT SERVICEABLE", AnalyticsUtils.keyValueProperty("PROVIDER", callType.getDescription()));
             } else {
                 if (response.getDoctor_activity() != null)
                     numAvailableDoctors = response.getDoctor_activity().getNum_available_doctors();
@@ -268,13 +265,13 @@ public class AppointmentScheduler {
                         appointmentPrefs.setAppointmentHoldId(nextAppointment.getAppointment_hold_id());
                         nextAvailableMessage = AppointmentDateUtils.formatDateLabel(nextAppointment.getAppointment_time());
                     }
-                    if (!com.google.a.a.a.a.a.a.a.c.a(nextAvailableMessage)) {
+                    if (!com.google.api.client.repackaged.com.google.common.base.Strings.isNullOrEmpty(nextAvailableMessage)) {
                         nextAvailableMessage = "<br><br><b>Next Available:</b><br>" + nextAvailableMessage;
                     }
 
                     final String afterHoursMessage = response.getDoctor_activity() != null ? response.getDoctor_activity().getAfter_hours_message() : null;
 
-                    if (!com.google.a.a.a.a.a.a.a.c.a(afterHoursMessage)) {
+                    if (!com.google.api.client.repackaged.com.google.common.base.Strings.isNullOrEmpty(afterHoursMessage)) {
                         title = "Extended Hours";
                         headerText = "OVERNIGHT COVERAGE";
                         message = Html.fromHtml(afterHoursMessage + nextAvailableMessage);
@@ -315,12 +312,12 @@ public class AppointmentScheduler {
                     String dayText = AppointmentDateUtils.getAppointmentDaySuffix(nextAppointment);
 
                     title = "WAIT TIME\nIS " + response.getDoctor_activity().getWait_time_estimate() + " MIN";
-                    message = "The estimated wait time is longer than normal.\n\n" + (String) waitDialogText.a() + dayText + " instead?";
+                    message = "The estimated wait time is longer than normal.\n\n" + (String) waitDialogText.get() + dayText + " instead?";
 
                     okButtonText = "Schedule";
                     okAction = StartScheduleAction.create(this);
 
-                    cancelButtonText = (String) waitButtonText.a();
+                    cancelButtonText = (String) waitButtonText.get();
                     // Choosing to wait continues through the callback without checking
                     // serviceability again.
                     cancelAction = RetryAction.create(this, callback);
@@ -333,7 +330,7 @@ public class AppointmentScheduler {
 
         // && binds tighter than ||, so with showErrors false the callback always runs and no
         // dialog is shown.
-        if (com.google.a.a.a.a.a.a.a.c.a(title) && message == null || !showErrors) {
+        if (com.google.api.client.repackaged.com.google.common.base.Strings.isNullOrEmpty(title) && message == null || !showErrors) {
             callback.onFinished();
         } else if (showErrors) {
             DialogHelper.showDialogWithActions(activity, title, message, okButtonText, cancelButtonText, okAction, cancelAction, false, headerText);
@@ -343,23 +340,42 @@ public class AppointmentScheduler {
     private void requestLocation(final String lat, final String lng, final ProceedCallback callback, final boolean showErrors, final boolean isRetry, final boolean requireSchedule) {
         // The third argument is true only for a first, visible check.
         memberApi.checkServiceability(lat, lng, !isRetry && showErrors,
-                new RestCallback<GetServiceabilityResponse>() {
+                new ApiCallback() {
 
                     @Override
-                    public void failure(RestError restError) {
-                        // Loading is cleared even for silent checks, and the callback is not run
-                        // on failure.
-                        activity.setLoading(false);
-                        if (showErrors)
-                            DialogHelper.showRestMessages(activity, restError.getErrorMessages());
+                    public void deliverError(Context context, Throwable t) {
+                        // With no progress shown, the base error handling is skipped and only
+                        // onError runs, which then does nothing.
+                        if (showErrors) {
+                            super.deliverError(context, t);
+                        } else {
+                            this.onError(t);
+                        }
+                    }
+
+                    public void handleResponse(GetServiceabilityResponse response) {
+                        // Progress is hidden before the response is handed on, so the next step
+                        // starts with the indicator cleared.
+                        if (showErrors) {
+                            activity.showProgress(false);
+                        }
+
+                        applyServiceability(response, callback, showErrors, isRetry, requireSchedule);
                     }
 
                     @Override
-                    public void success(GetServiceabilityResponse apiResponse, Response response) {
-                        // Runs after applyServiceability, so loading is cleared even when that
-                        // method redirected and returned early.
-                        applyServiceability(apiResponse, callback, showErrors, isRetry, requireSchedule);
-                        activity.setLoading(false);
+                    public void onSuccess(Object result) {
+                        // Any result that is not a GetServiceabilityResponse throws
+                        // ClassCastException here.
+                        this.handleResponse((GetServiceabilityResponse) result);
+                    }
+
+                    @Override
+                    protected void onError(Throwable t) {
+                        // Only hides the progress indicator; errors are otherwise swallowed here
+                        if (showErrors) {
+                            activity.showProgress(false);
+                        }
                     }
                 });
     }
@@ -380,9 +396,9 @@ public class AppointmentScheduler {
     void startScheduleFlow() {
         appointmentPrefs.setShowListViewInCalendar(true);
         if (loginState.isLoggedIn())
-            appointmentPrefs.setCurrentFlow(FlowHelper.Flow.SCHEDULE_APPOINTMENT_LOGGED_IN, activity.context);
+            appointmentPrefs.setCurrentFlow(FlowHelper.Flow.SCHEDULE_APPOINTMENT_LOGGED_IN, activity.mixpanel);
         else
-            appointmentPrefs.setCurrentFlow(FlowHelper.Flow.SCHEDULE_APPOINTMENT, activity.context);
+            appointmentPrefs.setCurrentFlow(FlowHelper.Flow.SCHEDULE_APPOINTMENT, activity.mixpanel);
         ActivityLauncher.openAppointmentCalendar(activity);
     }
 
@@ -472,9 +488,9 @@ public class AppointmentScheduler {
     void startScheduleFlowAgain() {
         appointmentPrefs.setShowListViewInCalendar(true);
         if (loginState.isLoggedIn()) {
-            appointmentPrefs.setCurrentFlow(FlowHelper.Flow.SCHEDULE_APPOINTMENT_LOGGED_IN, activity.context);
+            appointmentPrefs.setCurrentFlow(FlowHelper.Flow.SCHEDULE_APPOINTMENT_LOGGED_IN, activity.mixpanel);
         } else {
-            appointmentPrefs.setCurrentFlow(FlowHelper.Flow.SCHEDULE_APPOINTMENT, activity.context);
+            appointmentPrefs.setCurrentFlow(FlowHelper.Flow.SCHEDULE_APPOINTMENT, activity.mixpanel);
         }
         ActivityLauncher.openAppointmentCalendar(activity);
     }

@@ -1,5 +1,6 @@
 package com.solrador.android.patient.flow.legacy.gift;
 
+import com.solrador.android.patient.widget.ActionCallback;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
@@ -28,6 +29,7 @@ public class GiftPreviewOrderActivity extends BaseActivity {
     private String recipientFirstName;
     private String lastName;
     private String recipientEmail;
+    private final GiftOrderSummary giftOrderSummary = new GiftOrderSummary();
 
     @Override
     protected boolean isHomeEnabled() {
@@ -72,7 +74,7 @@ public class GiftPreviewOrderActivity extends BaseActivity {
     final void submitOrder() {
         // Loading stays on until one of the callbacks below clears it.
         setLoading(true);
-        patientApi.sendGift(recipientFirstName, lastName, recipientEmail, new ApiCallback<GiftResponse>() {
+        patientApi.giftCall(recipientFirstName, lastName, recipientEmail, new ApiCallback<GiftResponse>() {
             @Override
             public void onSuccess(GiftResponse result) {
                 setLoading(false);
@@ -80,7 +82,7 @@ public class GiftPreviewOrderActivity extends BaseActivity {
                 DialogHelper.showDialogWithActions(GiftPreviewOrderActivity.this,
                         "YOU'RE\nALL SET!",
                         "We'll email you a receipt of your purchase.",
-                        "OK", null, new ActionDialog.ActionCallback() {
+                        "OK", null, new ActionCallback() {
                             @Override
                             public void onAction() {
                                 ActivityLauncher.openHomeCleared((Context) GiftPreviewOrderActivity.this);

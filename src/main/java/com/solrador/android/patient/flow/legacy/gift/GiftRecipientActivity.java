@@ -9,7 +9,7 @@ import android.widget.EditText;
 import com.solrador.android.patient.R;
 import com.solrador.android.patient.base.BaseActivity;
 import com.solrador.android.patient.misc.ActivityLauncher;
-import com.google.a.a.a.a.a.a.a.c;
+import com.google.api.client.repackaged.com.google.common.base.Strings;
 
 /**
  * Collects the gift recipient's name and email, validates them, and opens the order preview.
@@ -85,7 +85,7 @@ public class GiftRecipientActivity extends BaseActivity {
         }
 
         // Check for a valid email address.
-        if (c.a(email)) {
+        if (Strings.isNullOrEmpty(email)) {
             emailField.setError("Email address is required");
             focusView = emailField;
             cancel = true;

@@ -57,15 +57,15 @@ public class FedChildrenActivity extends FlowProgressActivity {
      */
     private void saveSelection() {
         if (child0Button.isChecked()) {
-            LactationPrefs.saveFedChildren(FedChildren.CHILD_0.value(), getFlowKey());
+            LactationPrefs.setFedChildren(FedChildren.CHILD_0.value(), getFlowKey());
         } else if (child1Button.isChecked()) {
-            LactationPrefs.saveFedChildren(FedChildren.CHILD_1.value(), getFlowKey());
+            LactationPrefs.setFedChildren(FedChildren.CHILD_1.value(), getFlowKey());
         } else if (child2Button.isChecked()) {
-            LactationPrefs.saveFedChildren(FedChildren.CHILD_2.value(), getFlowKey());
+            LactationPrefs.setFedChildren(FedChildren.CHILD_2.value(), getFlowKey());
         } else if (child3Button.isChecked()) {
-            LactationPrefs.saveFedChildren(FedChildren.CHILD_3.value(), getFlowKey());
+            LactationPrefs.setFedChildren(FedChildren.CHILD_3.value(), getFlowKey());
         } else {
-            LactationPrefs.saveFedChildren(-1, getFlowKey());
+            LactationPrefs.setFedChildren(-1, getFlowKey());
         }
     }
 
@@ -92,7 +92,7 @@ public class FedChildrenActivity extends FlowProgressActivity {
         childGroup = (RadioGroup) findViewById(R.id.childRadioGroup);
 
         // Restore the saved answer. When fromValue yields null, no button is checked.
-        FedChildren fedChildren = FedChildren.fromValue(LactationPrefs.loadFedChildren(getFlowKey()));
+        FedChildren fedChildren = FedChildren.fromValue(LactationPrefs.getFedChildren(getFlowKey()));
         if(fedChildren != null) {
             switch (fedChildren) {
                 case CHILD_0:

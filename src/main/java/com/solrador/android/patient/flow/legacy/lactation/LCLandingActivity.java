@@ -1,10 +1,12 @@
 package com.solrador.android.patient.flow.legacy.lactation;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
 import com.solrador.android.patient.R;
 import com.solrador.android.patient.base.BaseActivity;
+import com.solrador.android.patient.flow.visitation.scheduled.ScheduleLCAppointmentActivity;
 import com.solrador.android.patient.misc.ActivityLauncher;
 
 /**
@@ -60,6 +62,16 @@ public class LCLandingActivity extends BaseActivity {
         // Set last, after the layout and listeners. getScreenTitle reads this value.
         setTitle("Pregnancy");
 
+    }
+
+    /** The main link: the lactation consultant screen, where an LC visit is scheduled. */
+    final void openFirstOption() {
+        startActivity(new Intent(this, ScheduleLCAppointmentActivity.class));
+    }
+
+    /** Schedules a doctor visit. */
+    final void openSecondOption() {
+        ActivityLauncher.openScheduleAppointment(this, false);
     }
 
 }

@@ -56,17 +56,17 @@ public class PumpingActivity extends FlowProgressActivity {
      */
     private void saveSelection() {
         if (manualButton.isChecked()) {
-            LactationPrefs.savePumping(Pumping.MANUAL.value(), getFlowKey());
+            LactationPrefs.setPumping(Pumping.MANUAL.value(), getFlowKey());
         } else if (electricButton.isChecked()) {
-            LactationPrefs.savePumping(Pumping.ELEC.value(), getFlowKey());
+            LactationPrefs.setPumping(Pumping.ELEC.value(), getFlowKey());
         } else if (electric2Button.isChecked()) {
-            LactationPrefs.savePumping(Pumping.ELEC2.value(), getFlowKey());
+            LactationPrefs.setPumping(Pumping.ELEC2.value(), getFlowKey());
         } else if (notButton.isChecked()) {
-            LactationPrefs.savePumping(Pumping.NOT.value(), getFlowKey());
+            LactationPrefs.setPumping(Pumping.NOT.value(), getFlowKey());
         } else if (notTriedButton.isChecked()) {
-            LactationPrefs.savePumping(Pumping.NOT_TRIED.value(), getFlowKey());
+            LactationPrefs.setPumping(Pumping.NOT_TRIED.value(), getFlowKey());
         } else {
-            LactationPrefs.savePumping(-1, getFlowKey());
+            LactationPrefs.setPumping(-1, getFlowKey());
         }
     }
 
@@ -95,7 +95,7 @@ public class PumpingActivity extends FlowProgressActivity {
         pumpingGroup = (RadioGroup) findViewById(R.id.pumpingRadioGroup);
 
         // Restore the saved answer. A null result from fromValue leaves every button unchecked.
-        Pumping pumping = Pumping.fromValue(LactationPrefs.loadPumping(getFlowKey()));
+        Pumping pumping = Pumping.fromValue(LactationPrefs.getPumping(getFlowKey()));
         if(pumping != null) {
             switch (pumping) {
                 case MANUAL:

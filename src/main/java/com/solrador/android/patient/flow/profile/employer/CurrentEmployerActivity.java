@@ -12,7 +12,7 @@ import com.solrador.android.patient.api.ApiCallback;
 import com.solrador.android.patient.base.BaseActivity;
 import com.solrador.android.patient.base.DoDApplication;
 import com.solrador.android.patient.config.BuildProperties;
-import com.solrador.android.patient.appointments.EligibilityRepository;
+import com.solrador.android.patient.appointments.api.EligibilityRepository;
 import com.solrador.android.patient.misc.ActivityLauncher;
 import com.squareup.picasso.Picasso;
 
@@ -53,7 +53,7 @@ public class CurrentEmployerActivity extends BaseActivity {
         // previous state was.
         findViewById(R.id.employer_info_box).setVisibility(View.GONE);
         findViewById(R.id.no_employer_type).setVisibility(View.GONE);
-        if (com.google.a.a.b.b_2.a(userPrefs.getEmployerName())) {
+        if (com.google.api.client.util.Strings.isNullOrEmpty(userPrefs.getEmployerName())) {
             (findViewById(R.id.no_employer_type)).setVisibility(View.VISIBLE);
         } else {
             (findViewById(R.id.employer_info_box)).setVisibility(View.VISIBLE);
@@ -61,9 +61,9 @@ public class CurrentEmployerActivity extends BaseActivity {
         }
 
         // The logo path is appended to the base URL, so it is used as a relative path. Nothing
-        // loads when b_2.a is true for it.
-        if (!com.google.a.a.b.b_2.a(userPrefs.getLogoPath())) {
-            String logoUrl = BuildProperties.getBaseUrl() + userPrefs.getLogoPath();
+        // loads when it is null or empty.
+        if (!com.google.api.client.util.Strings.isNullOrEmpty(userPrefs.getEmployerLogo())) {
+            String logoUrl = BuildProperties.getBaseUrl() + userPrefs.getEmployerLogo();
             Picasso.with(this).load(logoUrl).into(logoView);
         }
     }
@@ -74,9 +74,9 @@ public class CurrentEmployerActivity extends BaseActivity {
             // The result reaches EmployerListConsumer or EmployerErrorConsumer, which call back
             // into showEmployers or showError.
             employerRepository.getPotentialEmployers()
-                .b(io.reactivex.d.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(EmployerListConsumer.create(this),
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(EmployerListConsumer.create(this),
                    EmployerErrorConsumer.create(this));
         } else {
             ActivityLauncher.openAddEmployer(this, false, false);
@@ -104,7 +104,7 @@ public class CurrentEmployerActivity extends BaseActivity {
                     case 2:
                         // The repository is reset before the employer IDs are reloaded.
                         employerRepository.reset();
-                        eventTracker.loadEmployerIds(new ApiCallback<Integer[]>() {
+                        eventTracker.getCoveredProviderTypes(new ApiCallback<Integer[]>() {
                             @Override
                             protected void onError(Throwable e) {
                                 // A failed load still opens the result screen, with an empty ID

@@ -1,21 +1,21 @@
 package com.solrador.android.patient.flow.profile.employer;
 
-import com.solrador.android.patient.appointments.EligibilityRepository;
+import com.solrador.android.patient.appointments.api.EligibilityRepository;
 
 /**
  * Fills CurrentEmployerActivity.employerRepository with the value from provider, cast to
  * EligibilityRepository.
  */
-public final class EmployerActivityInjector implements a.b_2 {
-    private final b.a.a_2 provider;
+public final class EmployerActivityInjector implements dagger.MembersInjector {
+    private final javax.inject.Provider provider;
 
-    public EmployerActivityInjector(b.a.a_2 provider){
+    public EmployerActivityInjector(javax.inject.Provider provider){
         // This check only applies when assertions are enabled.
         assert provider != null;
         this.provider = provider;
     }
 
-    public static a.b_2 create(b.a.a_2 provider) {
+    public static dagger.MembersInjector create(javax.inject.Provider provider) {
         return new EmployerActivityInjector(provider);
     }
 
@@ -24,9 +24,9 @@ public final class EmployerActivityInjector implements a.b_2 {
         if (activity == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         }
-        activity.employerRepository = (EligibilityRepository) provider.b();
+        activity.employerRepository = (EligibilityRepository) provider.get();
     }
 
     @Override
-    public void a(Object o) { injectActivity((CurrentEmployerActivity)o); }
+    public void injectMembers(Object o) { injectActivity((CurrentEmployerActivity)o); }
 }

@@ -48,14 +48,14 @@ public class CurrentHealthCareProviderActivity extends BaseActivity {
         primaryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityLauncher.startProviderSelection(CurrentHealthCareProviderActivity.this, true, false);
+                ActivityLauncher.openAddEmployer(CurrentHealthCareProviderActivity.this, true, false);
             }
         });
 
         secondaryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityLauncher.startProviderSelection(CurrentHealthCareProviderActivity.this, true, false);
+                ActivityLauncher.openAddEmployer(CurrentHealthCareProviderActivity.this, true, false);
             }
         });
     }
@@ -74,20 +74,20 @@ public class CurrentHealthCareProviderActivity extends BaseActivity {
         findViewById(R.id.provider_view).setVisibility(View.GONE);
         findViewById(R.id.no_provider_view).setVisibility(View.GONE);
 
-        if (com.google.a.a.b.b_2.a(flowStateStore.getProviderName())) {
+        if (com.google.api.client.util.Strings.isNullOrEmpty(flowStateStore.getPracticeName())) {
             // no primary care provider
             findViewById(R.id.no_provider_view).setVisibility(View.VISIBLE);
         } else {
             // has a primary care provider
             findViewById(R.id.provider_view).setVisibility(View.VISIBLE);
-            titleView.setText(flowStateStore.getProviderName());
+            titleView.setText(flowStateStore.getPracticeName());
         }
 
         // The photo check is independent of the name check. When it fails, photoView keeps
         // whatever it last showed.
-        if (!com.google.a.a.b.b_2.a(flowStateStore.getProviderPhotoPath())) {
+        if (!com.google.api.client.util.Strings.isNullOrEmpty(flowStateStore.getPracticeLogo())) {
             // set the image
-            String url = BuildProperties.getBaseUrl() + flowStateStore.getProviderPhotoPath();
+            String url = BuildProperties.getBaseUrl() + flowStateStore.getPracticeLogo();
             // The path is appended to the base URL with no separator inserted, so the stored path
             // must carry any needed slash.
             Picasso.with(this).load(url).into(photoView);

@@ -1,5 +1,6 @@
 package com.solrador.android.patient.flow.profile.health;
 
+import com.solrador.android.patient.misc.AccountCallback;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -17,8 +18,8 @@ import com.solrador.android.patient.misc.ActivityLauncher;
 import com.solrador.android.patient.misc.AnalyticsTracker;
 import com.solrador.android.patient.misc.DialogHelper;
 import com.solrador.android.patient.misc.schedule.AppointmentScheduler;
-import com.solrador.android.patient.widget.ActionDialog.ActionCallback;
-import com.google.a.a.a.a.a.a.a.c;
+import com.solrador.android.patient.widget.ActionCallback;
+import com.google.api.client.repackaged.com.google.common.base.Strings;
 import com.squareup.picasso.Picasso;
 
 /**
@@ -41,21 +42,21 @@ public class HealthCareProviderSuccessActivity extends BaseActivity
      */
     final void proceedToNextStep()
     {
-        if (FlowHelper.Flow.SETTINGS == flowStateStore.getFlow())
+        if (FlowHelper.Flow.SETTINGS == flowStateStore.getCurrentFlow())
         {
             ActivityLauncher.openSettings(this);
             return;
         }
-        if (FlowHelper.Flow.SIGNUP == flowStateStore.getFlow())
+        if (FlowHelper.Flow.SIGNUP == flowStateStore.getCurrentFlow())
         {
-            DialogHelper.showActionDialog(this,
+            DialogHelper.showDialogWithActions(this,
             "NICE\nWORK!",
             "Now, please select your\npreferred pharmacy.\n\nThis will save you time\nin the future when\nyou need to pick up a\nprescription.",
             "Continue", "Not Now", new ActionCallback() {
 
                 @Override
                 public void onAction() {
-                    ActivityLauncher.startPharmacySelection(HealthCareProviderSuccessActivity.this);
+                    ActivityLauncher.openPharmacySearch(HealthCareProviderSuccessActivity.this);
                     // This screen is finished only when the user goes on to pharmacy selection.
                     // Declining the dialog keeps it open while the payment offer is shown.
                     finish();
@@ -67,25 +68,25 @@ public class HealthCareProviderSuccessActivity extends BaseActivity
                 public void onAction() {
                     // Declining the pharmacy step chains straight into the payment offer.
                     // Declining that too is handled by the skip callback.
-                    DialogHelper.showActionDialog(HealthCareProviderSuccessActivity.this,
+                    DialogHelper.showDialogWithActions(HealthCareProviderSuccessActivity.this,
                     "ALMOST\nDONE!",
                     "Save even more time by providing your payment info now...Don't worry, your card won't be charged until you visit with a provider.",
                     "Continue", "Not Now", new ActionCallback() {
 
                         @Override
                         public void onAction() {
-                            ActivityLauncher.startPaymentInfo(HealthCareProviderSuccessActivity.this);
+                            ActivityLauncher.openCreditCardInfo(HealthCareProviderSuccessActivity.this);
                             finish();
                         }
                     },
-                    ActivityLauncher.createSkipCallback(HealthCareProviderSuccessActivity.this, true),
+                    ActivityLauncher.createDialogCallback(HealthCareProviderSuccessActivity.this, true),
                     false, "ALMOST DONE");
                 }
             },
             false, null);
             return;
         }
-        FlowHelper.Flow flow = flowStateStore.getFlow();
+        FlowHelper.Flow flow = flowStateStore.getCurrentFlow();
         if (
             (flow == FlowHelper.Flow.SEE_MD_NOW) || 
             (flow == FlowHelper.Flow.SEE_MD_NOW_LOGGED_IN) || 
@@ -106,12 +107,12 @@ public class HealthCareProviderSuccessActivity extends BaseActivity
      */
     final void exitFlow()
     {
-        if (flowStateStore.getFlow() == FlowHelper.Flow.SETTINGS)
+        if (flowStateStore.getCurrentFlow() == FlowHelper.Flow.SETTINGS)
         {
             ActivityLauncher.openSettings(this);
             return;
         }
-        ActivityLauncher.openHome((Context) this);
+        ActivityLauncher.openHome((Context) this, null);
     }
 
     @Override
@@ -152,10 +153,10 @@ public class HealthCareProviderSuccessActivity extends BaseActivity
         // shown before they are filled in.
         contentView.setVisibility(View.GONE);
 
-        flowPresenter = new AppointmentScheduler(this, session, repository, flowStateStore);
+        flowPresenter = new AppointmentScheduler(this, memberApi, repository, flowStateStore);
 
         showLoading(true);
-        AnalyticsTracker.initTracking(repository, session, flowStateStore, tracker, new AnalyticsTracker.AccountCallback() {
+        AnalyticsTracker.initTracking(repository, memberApi, flowStateStore, tracker, new AccountCallback() {
 
             @Override
             public void onFinished() {
@@ -165,14 +166,14 @@ public class HealthCareProviderSuccessActivity extends BaseActivity
                 // Both refreshes run before the photo and name are read below.
                 flowStateStore.refreshProviderState();
                 flowStateStore.refreshAccountState();
-                String photoUrl = flowStateStore.getProviderPhotoPath();
-                String primaryCareName = flowStateStore.getProviderName();
+                String photoUrl = flowStateStore.getPracticeLogo();
+                String primaryCareName = flowStateStore.getPracticeName();
 
                 // The headline is fixed text; only the name or photo below it varies.
                 headlineView.setText("WELCOME TO");
 
                 // without a photo, the provider's name is shown instead
-                if (c.a(photoUrl)) {
+                if (Strings.isNullOrEmpty(photoUrl)) {
                     nameView.setText(primaryCareName);
                 } else {
                     // Built the same way as the photo URL on the current-provider screen: base URL
@@ -193,7 +194,7 @@ public class HealthCareProviderSuccessActivity extends BaseActivity
         });
 
         ((TextView)findViewById(R.id.continue_plus_text)).setText(
-            Html.fromHtml("Your visit with a physician<br>only costs <br><br><b>" + flowStateStore.getPricing().getDisplay_price() + "</b>"));
+            Html.fromHtml("Your visit with a physician<br>only costs <br><br><b>" + flowStateStore.getOnDemandCallSegment().getDisplay_price() + "</b>"));
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.solrador.android.patient.api.ApiCallback;
 import com.solrador.android.patient.base.BaseActivity;
 import com.solrador.android.patient.misc.ActivityLauncher;
 import com.solrador.android.patient.misc.DialogHelper;
-import com.solrador.android.patient.widget.ActionDialog.ActionCallback;
+import com.solrador.android.patient.widget.ActionCallback;
 
 import java.util.Map;
 

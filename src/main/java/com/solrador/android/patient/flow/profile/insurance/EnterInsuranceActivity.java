@@ -26,8 +26,8 @@ import com.solrador.android.patient.misc.DatePickerFragment.DateSetCallback;
 import com.solrador.android.patient.misc.DialogHelper;
 import com.solrador.android.patient.model.Payer;
 import com.solrador.android.patient.model.SaveInsuranceResponse;
-import com.solrador.android.patient.widget.ActionDialog.ActionCallback;
-import com.google.a.a.a.a.a.a.a.c;
+import com.solrador.android.patient.widget.ActionCallback;
+import com.google.api.client.repackaged.com.google.common.base.Strings;
 import com.squareup.picasso.Picasso;
 
 import java.text.DateFormat;
@@ -89,7 +89,7 @@ public class EnterInsuranceActivity extends BaseActivity implements DateSetCallb
     // submitInsurance.
     payer = prefs.getSelectedPayer();
     // Either the logo or the plain payer name is shown, never both.
-    if (!c.a(payer.getLogo())) {
+    if (!Strings.isNullOrEmpty(payer.getLogo())) {
       payerLogo.setVisibility(View.VISIBLE);
       // Logo paths are relative, so the API base URL and a slash are put in front.
       Picasso.with(this)
@@ -100,7 +100,7 @@ public class EnterInsuranceActivity extends BaseActivity implements DateSetCallb
       payerNameText.setText(payer.getName());
     }
 
-    if (!c.a(payer.getId_collection_message())) {
+    if (!Strings.isNullOrEmpty(payer.getId_collection_message())) {
       memberIdLabel.setVisibility(View.VISIBLE);
       memberIdLabel.setText(payer.getId_collection_message());
     }
@@ -108,7 +108,7 @@ public class EnterInsuranceActivity extends BaseActivity implements DateSetCallb
     // If the payer does not collect a group number, the input is hidden. submitInsurance decides
     // whether to require it from that visibility.
     if (payer.isCollect_group_number()) {
-      if (!c.a(payer.getGroup_number_display())) {
+      if (!Strings.isNullOrEmpty(payer.getGroup_number_display())) {
         groupNumberLabel.setText(payer.getGroup_number_display());
       }
     } else {
@@ -241,14 +241,14 @@ public class EnterInsuranceActivity extends BaseActivity implements DateSetCallb
     }
     if (saveInsuranceResponse.isCollect_policy_holder()) {
       ActivityLauncher.openPolicyHolderWithRedirect(this, saveInsuranceResponse.getPolicy_holder(), saveInsuranceResponse.getRedirect_url());
-    } else if (!c.a(saveInsuranceResponse.getRedirect_url())) {
+    } else if (!Strings.isNullOrEmpty(saveInsuranceResponse.getRedirect_url())) {
       ActivityLauncher.openInsuranceWebview(this, saveInsuranceResponse.getRedirect_url());
     } else if (saveInsuranceResponse.isWas_successful()) {
       finishAfterDelay(saveInsuranceResponse);
     } else {
       // Any unsuccessful result lets later skips go ahead without the confirmation dialog.
       canSkip = true;
-      if (!c.a(saveInsuranceResponse.getError())) {
+      if (!Strings.isNullOrEmpty(saveInsuranceResponse.getError())) {
         errorText.setVisibility(View.VISIBLE);
         errorText.setText(saveInsuranceResponse.getError());
         if (saveInsuranceResponse.isDisplay_name_form()) {

@@ -16,7 +16,7 @@ import com.solrador.android.patient.misc.ActivityLauncher;
 import com.solrador.android.patient.misc.InfoCardView;
 import com.solrador.android.patient.model.CallSegment;
 import com.solrador.android.patient.model.CallType;
-import com.google.a.a.a.a.a.a.a.c;
+import com.google.api.client.repackaged.com.google.common.base.Strings;
 import com.squareup.picasso.Picasso;
 
 import org.apache.commons.lang.ArrayUtils;
@@ -118,12 +118,12 @@ public class InsuranceEmployerResultActivity extends BaseActivity {
     String logoUrl = null;
     // The employer logo wins for employer results, then the payer logo. The bundled drawables are
     // used only when no URL was built.
-    if (isEmployer && !c.a(prefs.getEmployerLogo())) {
+    if (isEmployer && !Strings.isNullOrEmpty(prefs.getEmployerLogo())) {
       logoUrl = BuildProperties.getBaseUrl() + "/" + prefs.getEmployerLogo();
-    } else if (!c.a(prefs.getPayerLogo())) {
+    } else if (!Strings.isNullOrEmpty(prefs.getPayerLogo())) {
       logoUrl = BuildProperties.getBaseUrl() + "/" + prefs.getPayerLogo();
     }
-    if (!c.a(logoUrl)) {
+    if (!Strings.isNullOrEmpty(logoUrl)) {
       Picasso.with(this)
           .load(logoUrl)
           .into(logoImage);

@@ -15,7 +15,7 @@ import com.solrador.android.patient.misc.ActivityLauncher;
 import com.solrador.android.patient.misc.AnalyticsUtils;
 import com.solrador.android.patient.misc.DialogHelper;
 import com.solrador.android.patient.misc.schedule.AppointmentScheduler;
-import com.solrador.android.patient.widget.ActionDialog.ActionCallback;
+import com.solrador.android.patient.widget.ActionCallback;
 
 import java.util.regex.Pattern;
 

@@ -98,18 +98,18 @@ public class PolicyHolderActivity extends BaseActivity implements DateSetCallbac
         }
 
         if (policyHolder != null) {
-            lastNameInput.setText(policyHolder.getFirst_name());
-            firstNameInput.setText(policyHolder.getLast_name());
+            lastNameInput.setText(policyHolder.getLast_name());
+            firstNameInput.setText(policyHolder.getFirst_name());
 
             // An empty or null DOB leaves the date field blank, so the required check blocks
             // submission until a date is picked.
             String date = policyHolder.getDob();
             if (date != null && !date.isEmpty()) {
                 DateTime dob = new DateTime(policyHolder.getDob());
-                setDateOfBirth(dob.a(), dob.b(), dob.c());
+                setDateOfBirth(dob.getYear(), dob.getMonth(), dob.getDay());
             }
 
-            if (!com.google.a.a.b.b_2.a(policyHolder.getGender())) {
+            if (!com.google.api.client.util.Strings.isNullOrEmpty(policyHolder.getGender())) {
                 Gender gender = Gender.fromValue(policyHolder.getGender());
                 if (gender != null) {
                     genderToggle.setValue(Gender.getIntFromGender(gender));
@@ -256,7 +256,7 @@ public class PolicyHolderActivity extends BaseActivity implements DateSetCallbac
 
             AnalyticsUtils.trackEvent(mixpanel, getActionEventName(), AnalyticsUtils.actionProperty("SUBMIT"));
 
-            memberApi.updatePolicyHolder(lastName, firstName, this.dateOfBirth,
+            memberApi.updatePolicyHolder(firstName, lastName, this.dateOfBirth,
                     gender.value(), relationship, insurance_id, new ApiCallback<Boolean>() {
                 @Override public void onSuccess(Boolean o) {
                     onSubmitSucceeded(o);
@@ -374,7 +374,16 @@ public class PolicyHolderActivity extends BaseActivity implements DateSetCallbac
             return null;
         } else {
 
-            OnClickListener onClickListener = new OnClickListener() {
+            OnClickListener onClickListener = new NavigationClickListener();
+            return onClickListener;
+        }
+    }
+
+    /**
+     * The back listener of the form outside the settings flow; PolicyHolderFirst/Second/ThirdCallback
+     * wrap its onSkipSelected, onGoBackSelected and onExitConfirmed.
+     */
+    final class NavigationClickListener implements OnClickListener {
                 void onGoBackSelected() {
                     AnalyticsUtils.trackEvent(mixpanel, "SKIP INSURANCE DIALOG", AnalyticsUtils.actionProperty("GO BACK"));
                 }
@@ -421,9 +430,6 @@ public class PolicyHolderActivity extends BaseActivity implements DateSetCallbac
                         dialog.show();
                     }
                 }
-            };
-            return onClickListener;
-        }
     }
 
     /**

@@ -1,18 +1,18 @@
 package com.solrador.android.patient.flow.profile.insurance;
 
-import com.solrador.android.patient.widget.ActionDialog.ActionCallback;
+import com.solrador.android.patient.widget.ActionCallback;
 
 /**
- * ActionDialog callback that calls onGoBackSelected on the PolicyHolderActivity$3 it wraps.
+ * ActionDialog callback that calls onGoBackSelected on the PolicyHolderActivity.NavigationClickListener it wraps.
  */
 final class PolicyHolderSecondCallback implements ActionCallback {
-    private final PolicyHolderActivity$3 activity;
+    private final PolicyHolderActivity.NavigationClickListener activity;
 
-    private PolicyHolderSecondCallback(PolicyHolderActivity$3 activity) {
+    private PolicyHolderSecondCallback(PolicyHolderActivity.NavigationClickListener activity) {
         this.activity = activity;
     }
 
-    public static ActionCallback create(PolicyHolderActivity$3 activity) {
+    public static ActionCallback create(PolicyHolderActivity.NavigationClickListener activity) {
         return new PolicyHolderSecondCallback(activity);
     }
 

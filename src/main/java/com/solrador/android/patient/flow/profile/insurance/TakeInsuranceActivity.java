@@ -124,7 +124,7 @@ public class TakeInsuranceActivity extends BaseActivity implements InsuranceScre
     public void onPayerSelected(Payer payer) {
         flowStateStore.setSelectedPayer(payer);
         if (sessionManager.isLoggedIn()) {
-            if (flowStateStore.isBasicInfoComplete()) {
+            if (flowStateStore.isBasicInfoAdded()) {
                 ActivityLauncher.openEnterInsurance((Context) this);
             } else {
                 ActivityLauncher.openBasicInfo((Context) this, true);
@@ -160,7 +160,7 @@ public class TakeInsuranceActivity extends BaseActivity implements InsuranceScre
                 this.finishStep();
             }
         } else {
-            flowStateStore.setInsuranceConfirmed(true);
+            flowStateStore.setInsuranceEntered(true);
             AnalyticsUtils.trackEvent(analytics, "HEALTH INSURANCE LIST ACTION", AnalyticsUtils.actionProperty("CONTINUE"));
             this.finishStep();
         }
@@ -211,7 +211,7 @@ public class TakeInsuranceActivity extends BaseActivity implements InsuranceScre
         this.setContentView(R.layout.take_insurance_layout);
 
         // This must be set before any back or exit handling, because both branch on it.
-        fromSettings = flowStateStore.getFlow() == FlowHelper.Flow.SETTINGS;
+        fromSettings = flowStateStore.getCurrentFlow() == FlowHelper.Flow.SETTINGS;
         // The segment may be absent. The presenter module built below then uses errorState 1.
         CallSegment segment = getIntent().getParcelableExtra("segment_extra");
 
@@ -229,7 +229,7 @@ public class TakeInsuranceActivity extends BaseActivity implements InsuranceScre
 
         // Seconds since the epoch, cast to int. For example, 1,700,000,000,000 ms gives
         // 1,700,000,000.
-        flowStateStore.setInsuranceStartTime((int) (System.currentTimeMillis() / 1000));
+        flowStateStore.setInsurancePromptShownTime((int) (System.currentTimeMillis() / 1000));
 
         // The first load shows no error dialog on failure.
         this.loadPayers(false);

@@ -57,7 +57,7 @@ public class MeetUsActivity extends BaseActivity {
     });
     findViewById(R.id.cell_about_us).setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
-        ActivityLauncher.openAboutUs(MeetUsActivity.this);
+        ActivityLauncher.openAboutDod(MeetUsActivity.this);
       }
     });
     findViewById(R.id.blog).setOnClickListener(new View.OnClickListener() {

@@ -20,7 +20,7 @@ import com.solrador.android.patient.misc.RoundedTransformation;
 import com.solrador.android.patient.model.CallType;
 import com.solrador.android.patient.model.DoctorBio;
 import com.solrador.android.patient.model.Pair;
-import com.solrador.android.patient.widget.ActionDialog.ActionCallback;
+import com.solrador.android.patient.widget.ActionCallback;
 import com.squareup.picasso.Picasso;
 
 import org.json.JSONObject;
@@ -98,7 +98,7 @@ public class PsychBioActivity extends BaseActivity {
             showLoading(true);
             // This is a placeholder title until bindDoctor sets the one for the provider type.
             setTitle("PSYCHIATRIST BIO");
-            api.getDoctorBio(getIntent().getExtras().getInt("psychID"), CallType.PSYCH, new ApiCallback<DoctorBio>() {
+            api.getProviderBio(getIntent().getExtras().getInt("psychID"), CallType.PSYCH, new ApiCallback<DoctorBio>() {
 
                 @Override
                 protected void onError(Throwable e) {
@@ -202,7 +202,7 @@ public class PsychBioActivity extends BaseActivity {
         String qualifications = doctor.getQualifications();
         // The qualification label and text become visible only when this check on qualifications
         // returns false. Otherwise they keep the visibility set in the layout.
-        if(!com.google.a.a.b.b_2.a(qualifications)){
+        if(!com.google.api.client.util.Strings.isNullOrEmpty(qualifications)){
             View label = findViewById(R.id.qualification_label);
             label.setVisibility(View.VISIBLE);
             TextView lic = (TextView) findViewById(R.id.qualifications_text);
@@ -337,7 +337,7 @@ public class PsychBioActivity extends BaseActivity {
 
     final void unfavorite() {
         // The screen closes only when removal succeeds. On error it stays open with no feedback.
-        api.removeFavorite(doctor.getProvider_type_id(), CallType.MD, new ApiCallback<Boolean>() {
+        api.removeFavoriteProvider(doctor.getProvider_type_id(), CallType.MD, new ApiCallback<Boolean>() {
 
             @Override
             public void onError(Throwable t) {

@@ -17,7 +17,7 @@ import com.solrador.android.patient.misc.AnalyticsUtils;
 import com.solrador.android.patient.misc.DialogHelper;
 import com.solrador.android.patient.model.AppointmentResult;
 import com.solrador.android.patient.widget.ActionCallback;
-import com.google.text.util.b_2;
+import com.google.text.util.Strings;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -113,13 +113,13 @@ public class SelectDoctorBioActivity extends FlowProgressActivity {
         setLoading(true);
 
         // gender filter: 1 = male doctors only, 2 = female doctors only
-        final int genderPref = FlowStateStore.getGenderFilter();
-        final String languagePref = FlowStateStore.getLanguageFilter();
+        final int genderPref = flowStateStore.getFilteredGender();
+        final String languagePref = flowStateStore.getFilteredLanguage();
 
         // && binds tighter than ||. The label shows for any gender filter, or for a language that
-        // passes b_2.a and is not "English". When a gender is set, an "English" language still
+        // passes Strings.isEmpty and is not "English". When a gender is set, an "English" language still
         // appears in the text.
-        if (genderPref > 0 || !b_2.a(languagePref) && !"English".equalsIgnoreCase(languagePref)) {
+        if (genderPref > 0 || !Strings.isEmpty(languagePref) && !"English".equalsIgnoreCase(languagePref)) {
             filterLabel.setVisibility(View.VISIBLE);
             String filter = "";
 
@@ -130,11 +130,11 @@ public class SelectDoctorBioActivity extends FlowProgressActivity {
             }
 
             // Example: genderPref 2 with language "Spanish" gives "Female, Spanish".
-            if (genderPref > 0 && !b_2.a(languagePref)) {
+            if (genderPref > 0 && !Strings.isEmpty(languagePref)) {
                 filter += ", ";
             }
 
-            if (!b_2.a(languagePref)) {
+            if (!Strings.isEmpty(languagePref)) {
                 filter += languagePref;
             }
 
@@ -194,7 +194,7 @@ public class SelectDoctorBioActivity extends FlowProgressActivity {
                             continue;
                         } else if (genderPref == 2 && doctor.getGender().equals("M")) {
                             continue;
-                        } else if (!b_2.a(languagePref) && !doctor.getLanguages().contains(languagePref)) {
+                        } else if (!Strings.isEmpty(languagePref) && !doctor.getLanguages().contains(languagePref)) {
                             continue;
                         }
 

@@ -20,7 +20,7 @@ public class TermsActivity extends BaseActivity {
      * Needs the app config to be set; it reads the terms URL from it on each call.
      */
     final void loadTerms() {
-        String termsUrl = FlowStateStore.getAppConfig().getTerms_and_conditions();
+        String termsUrl = FlowStateStore.getTerms().getTerms_and_conditions();
 
         // Without a WebViewClient, links would open outside the WebView.
         webView.setWebViewClient(new WebViewClient());
@@ -49,11 +49,11 @@ public class TermsActivity extends BaseActivity {
         // over the network.
         setLoading(true);
 
-        if (FlowStateStore.getAppConfig() != null) {
+        if (FlowStateStore.getTerms() != null) {
             loadTerms();
         } else {
             // loadTerms reads the config again, so it runs only from onComplete, after the fetch.
-            TermsFetcher.fetchTerms(this, FlowStateStore, mixpanel, new TermsCallback() {
+            TermsFetcher.fetchTerms(this, FlowStateStore, memberApi, new TermsCallback() {
                 @Override
                 public void onComplete() {
                     loadTerms();

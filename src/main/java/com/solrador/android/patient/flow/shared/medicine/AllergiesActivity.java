@@ -11,7 +11,7 @@ import com.solrador.android.patient.misc.ActivityLauncher;
 import com.solrador.android.patient.misc.AllergyInputView;
 import com.solrador.android.patient.misc.AnalyticsUtils;
 import com.solrador.android.patient.misc.EditTextHelper;
-import com.google.a.a.a.a.a.a.a.c;
+import com.google.api.client.repackaged.com.google.common.base.Strings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,7 +64,7 @@ public class AllergiesActivity extends FlowProgressActivity {
                 // only add a new allergy row if there isn't currently an empty one
                 boolean isOkayToAddNewRow =true;
                 for (Object allergyRow : allergyRows) {
-                    if (c.a(((AllergyInputView) allergyRow).getAllergyTextView().getText().toString())) {
+                    if (Strings.isNullOrEmpty(((AllergyInputView) allergyRow).getAllergyTextView().getText().toString())) {
                         isOkayToAddNewRow = false;
                     }
                 }
@@ -73,7 +73,7 @@ public class AllergiesActivity extends FlowProgressActivity {
                 }
             }
         });
-        List allergies = FlowStateStore.loadAllergies(getFlowKey());
+        List allergies = FlowStateStore.getAllergies(getFlowKey());
         if (allergies == null) {
             allergies = new ArrayList<String>();
         }
@@ -111,7 +111,7 @@ public class AllergiesActivity extends FlowProgressActivity {
         AllergyInputView mainAllergyInputView = new AllergyInputView(this);
         allergyRows.add(mainAllergyInputView);
         allergyContainer.addView(mainAllergyInputView);
-        EditTextHelper.bindTo(this, mainAllergyInputView.getAllergyTextView());
+        EditTextHelper.attach(this, mainAllergyInputView.getAllergyTextView());
     }
 
     final void proceed() {
@@ -127,7 +127,7 @@ public class AllergiesActivity extends FlowProgressActivity {
         for (Object row : allergyRows) {
             String inputValue = ((AllergyInputView) row).getAllergyTextView().getText().toString();
 
-            if (!c.a(inputValue)) {
+            if (!Strings.isNullOrEmpty(inputValue)) {
                 return getResources().getString(R.string.error_view_medformlist_undo);
             }
         }
@@ -165,7 +165,7 @@ public class AllergiesActivity extends FlowProgressActivity {
 
             // Only rows that pass this check are stored. The saved list can therefore be shorter
             // than the row list and does not keep row positions.
-            if (!c.a(allergy)) {
+            if (!Strings.isNullOrEmpty(allergy)) {
                 allergies.add(allergy);
             }
         }
@@ -178,6 +178,6 @@ public class AllergiesActivity extends FlowProgressActivity {
             actionValue = "skip";
 
         AnalyticsUtils.trackEvent(eventType, getScreenName(), AnalyticsUtils.actionProperty(actionValue));
-        FlowStateStore.storeAllergies(allergies, getFlowKey());
+        FlowStateStore.setAllergies(allergies, getFlowKey());
     }
 }

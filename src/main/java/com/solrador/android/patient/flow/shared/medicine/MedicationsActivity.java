@@ -15,7 +15,7 @@ import com.solrador.android.patient.misc.AnalyticsUtils;
 import com.solrador.android.patient.misc.EditTextHelper;
 import com.solrador.android.patient.misc.MedicationFrequencyView;
 import com.solrador.android.patient.model.StartedWhen;
-import com.google.a.a.a.a.a.a.a.c;
+import com.google.api.client.repackaged.com.google.common.base.Strings;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -68,7 +68,7 @@ public class MedicationsActivity extends FlowProgressActivity {
                 // only add a new medication row if there isn't currently an empty one
                 boolean isOkayToAddNewRow =true;
                 for (Object medicationRow : medicationRows) {
-                    if (c.a(((MedicationFrequencyView) medicationRow).getMedicationTextView().getText().toString())) {
+                    if (Strings.isNullOrEmpty(((MedicationFrequencyView) medicationRow).getMedicationTextView().getText().toString())) {
                         isOkayToAddNewRow = false;
                     }
                 }
@@ -78,7 +78,7 @@ public class MedicationsActivity extends FlowProgressActivity {
             }
         });
 
-        List medications = FlowStateStore.loadMedications(getFlowKey());
+        List medications = FlowStateStore.getMedications(getFlowKey());
         if (medications == null) {
             medications = new ArrayList<Map<String, String>>();
         }
@@ -127,7 +127,7 @@ public class MedicationsActivity extends FlowProgressActivity {
         MedicationFrequencyView medicationFrequencyView = new MedicationFrequencyView(this);
         medicationRows.add(medicationFrequencyView);
         medicationContainer.addView(medicationFrequencyView);
-        EditTextHelper.bindTo(this, medicationFrequencyView.getMedicationTextView());
+        EditTextHelper.attach(this, medicationFrequencyView.getMedicationTextView());
     }
 
     final void proceed() {
@@ -142,7 +142,7 @@ public class MedicationsActivity extends FlowProgressActivity {
         for (Object row : medicationRows) {
             String inputValue = ((MedicationFrequencyView) row).getMedicationTextView().getText().toString();
 
-            if (!c.a(inputValue)) {
+            if (!Strings.isNullOrEmpty(inputValue)) {
                 return getResources().getString(R.string.error_view_medformlist_undo);
             }
         }
@@ -198,14 +198,14 @@ public class MedicationsActivity extends FlowProgressActivity {
             String name = v.getMedicationTextView().getText().toString();
             Spinner spinner = v.getMedicationFrequencySpinner();
 
-            if (c.a(name)) {
+            if (Strings.isNullOrEmpty(name)) {
                 continue;
             }
 
             String length = frequencyToLength(spinner.getSelectedItemPosition());
             // Returning here stores nothing and sends no analytics event, including rows already
             // collected before this one.
-            if (validateFrequency && c.a(length)) {
+            if (validateFrequency && Strings.isNullOrEmpty(length)) {
                 // medication name was filled out, but medication frequency spinner is still empty
                 final AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
                 alertDialog.setMessage("Please select the frequency of the medication.");
@@ -231,7 +231,7 @@ public class MedicationsActivity extends FlowProgressActivity {
             actionValue = "skip";
 
         AnalyticsUtils.trackEvent(eventType, getScreenName(), AnalyticsUtils.actionProperty(actionValue));
-        FlowStateStore.storeMedications(tuples, getFlowKey());
+        FlowStateStore.setMedications(tuples, getFlowKey());
         return true;
     }
 }

@@ -17,7 +17,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.appsflyer.e;
+import com.appsflyer.AppsFlyerLib;
 import com.solrador.android.patient.R;
 import com.solrador.android.patient.api.ApiCallback;
 import com.solrador.android.patient.api.ServerRequests;
@@ -33,7 +33,7 @@ import com.solrador.android.patient.model.ApplyCouponResponse;
 import com.solrador.android.patient.model.CallSegment;
 import com.solrador.android.patient.model.SaveCreditCardResponse;
 import com.solrador.android.patient.widget.ActionCallback;
-import com.google.a.a.a.a.a.a.a.c;
+import com.google.api.client.repackaged.com.google.common.base.Strings;
 
 import io.card.payment.CardIOActivity;
 import io.card.payment.CreditCard;
@@ -149,34 +149,34 @@ public class CreditCardInfoActivity extends FlowProgressActivity {
 
             // Card number, CVV and both expiry parts reach the server only as rsaEncrypter output
             // built from BuildProperties.getPublicKey(). The zip is sent as typed.
-            com.a.a.b_2 rsaEncrypter = new com.a.a.b_2(BuildProperties.getPublicKey());
+            com.braintreegateway.encryption.Braintree rsaEncrypter = new com.braintreegateway.encryption.Braintree(BuildProperties.getPublicKey());
 
-            final String cardNumberEncrypted = rsaEncrypter.a(cardNumber);
-            final String cvvEncrypted = rsaEncrypter.a(cvv);
+            final String cardNumberEncrypted = rsaEncrypter.encrypt(cardNumber);
+            final String cvvEncrypted = rsaEncrypter.encrypt(cvv);
             // The year is already four digits here, so for example "2027" is passed in.
-            final String expiryMonthEncrypted = rsaEncrypter.a(String.valueOf(expiryMonth));
-            final String expiryYearEncrypted = rsaEncrypter.a(String.valueOf(expiryYear));
+            final String expiryMonthEncrypted = rsaEncrypter.encrypt(String.valueOf(expiryMonth));
+            final String expiryYearEncrypted = rsaEncrypter.encrypt(String.valueOf(expiryYear));
 
             screenHelper.saveCreditCard(cardNumberEncrypted, expiryMonthEncrypted, expiryYearEncrypted, cvvEncrypted, zip, new ApiCallback<SaveCreditCardResponse>() {
                 @Override
                 public void onSuccess(SaveCreditCardResponse response) {
                     // The card is marked as on file before any coupon step, so a later coupon
                     // failure does not undo the saved card.
-                    flowStateStore.setCardOnFile(true);
+                    flowStateStore.setPaymentInfoAdded(true);
                     AnalyticsUtils.trackEvent(trackingScreen,
                             getScreenName(),
                             AnalyticsUtils.actionProperty("Next"));
-                    e.a().a(getApplicationContext(),"payment_info",null);
+                    AppsFlyerLib.getInstance().trackEvent(getApplicationContext(), "payment_info", null);
                     eventLogger.logEvent("fb_mobile_add_payment_info");
                     // Validation guarantees at least 15 characters, so taking the last four cannot
                     // go out of range.
-                    flowStateStore.setCardLastFour(cardNumber.substring(cardNumber.length() - 4));
-                    flowStateStore.setCardExpiryMonth(String.valueOf(expiryMonth));
-                    flowStateStore.setCardExpiryYear(String.valueOf(expiryYear));
+                    flowStateStore.setCardLast4(cardNumber.substring(cardNumber.length() - 4));
+                    flowStateStore.setCardExpirationMonth(String.valueOf(expiryMonth));
+                    flowStateStore.setCardExpirationYear(String.valueOf(expiryYear));
 
-                    // When c.a(couponCode) holds, the coupon step is skipped; otherwise the coupon
+                    // When Strings.isNullOrEmpty(couponCode) holds, the coupon step is skipped; otherwise the coupon
                     // is applied before finishing.
-                    if (c.a(couponCode)) {
+                    if (Strings.isNullOrEmpty(couponCode)) {
                         onSaveComplete();
                     } else {
                         // If the coupon fails, only the spinner stops. onSaveComplete is not
@@ -219,7 +219,7 @@ public class CreditCardInfoActivity extends FlowProgressActivity {
      */
     final void onSaveComplete() {
         setLoading(false);
-        switch (flowStateStore.getFlow()) {
+        switch (flowStateStore.getCurrentFlow()) {
             case SIGNUP:
                 ActivityLauncher.openMemberEducationAgreement(this, AgreementType.EDUCATION);
                 break;
@@ -313,7 +313,7 @@ public class CreditCardInfoActivity extends FlowProgressActivity {
 
         ServerRequests.sendEvent(this,"PAYMENT METHOD");
 
-        isSettings = flowStateStore.getFlow()==FlowHelper.Flow.SETTINGS;
+        isSettings = flowStateStore.getCurrentFlow()==FlowHelper.Flow.SETTINGS;
 
         zipInput = (EditText) findViewById(R.id.card_zipcode);
         cardNumberInput = (EditText) findViewById(R.id.card_number);
@@ -322,11 +322,11 @@ public class CreditCardInfoActivity extends FlowProgressActivity {
         cvvInput = (EditText) findViewById(R.id.card_cvv);
         couponInput = (EditText) findViewById(R.id.coupon_code);
 
-        FlowHelper.Flow flow = flowStateStore.getFlow();
+        FlowHelper.Flow flow = flowStateStore.getCurrentFlow();
         // Visit flows where the user is logged in and has already picked a provider skip this
         // screen. The return prevents wiring views on an activity that is finishing.
         if((flow== FlowHelper.Flow.SEE_MD_NOW||flow==FlowHelper.Flow.SEE_MD_NOW_LOGGED_IN||flow==FlowHelper.Flow.SCHEDULE_APPOINTMENT||flow==FlowHelper.Flow.SCHEDULE_APPOINTMENT_LOGGED_IN)
-                && flowStateStore.isLoggedIn() && flowStateStore.hasSelectedProvider()) {
+                && sessionManager.isLoggedIn() && flowStateStore.getSelectedProvider() > 0) {
             ActivityLauncher.openConfirmVisit(this);
             finish();
             return;
@@ -367,19 +367,19 @@ public class CreditCardInfoActivity extends FlowProgressActivity {
         // The coupon field is always hidden here; submitCard still reads whatever it holds.
         couponInput.setVisibility(View.GONE);
         CallSegment segment = null;
-        switch (flowStateStore.getFlow()) {
+        switch (flowStateStore.getCurrentFlow()) {
             case SCHEDULE_APPOINTMENT:
             case SCHEDULE_APPOINTMENT_LOGGED_IN:
-                segment = flowStateStore.getScheduleSegment();
+                segment = flowStateStore.getScheduledCallSegment();
                 break;
             case PSYCH:
             case PSYCH_LOGGED_IN:
             case LC:
             case LC_LOGGED_IN:
-                segment = flowStateStore.getPsychSegment();
+                segment = flowStateStore.getSelectedPsychSegment();
                 break;
             default:
-                segment = flowStateStore.getDefaultSegment();
+                segment = flowStateStore.getOnDemandCallSegment();
                 break;
         }
         // The free-visit hint appears only when the segment's display price is "$0" or "FREE",
@@ -493,9 +493,9 @@ public class CreditCardInfoActivity extends FlowProgressActivity {
     protected boolean showsBackArrow() { return true; }
 
     @Override
-    protected boolean isSignupFlow() { return flowStateStore.getFlow() != FlowHelper.Flow.SETTINGS; }
+    protected boolean isSignupFlow() { return flowStateStore.getCurrentFlow() != FlowHelper.Flow.SETTINGS; }
 
     @Override
-    protected String getNavLabel() { return (flowStateStore.getFlow() != FlowHelper.Flow.SETTINGS) ? super.getNavLabel() : "Save"; }
+    protected String getNavLabel() { return (flowStateStore.getCurrentFlow() != FlowHelper.Flow.SETTINGS) ? super.getNavLabel() : "Save"; }
 
 }

@@ -36,7 +36,7 @@ public class CurrentCreditCardActivity extends BaseActivity {
         findViewById(R.id.creditcard_details_layout).setVisibility(View.GONE);
         findViewById(R.id.load_error).setVisibility(View.GONE);
 
-        paymentRequests.loadCreditCard(true, new ApiCallback<Map>() {
+        paymentRequests.getCreditCard(true, new ApiCallback<Map>() {
             @Override
             protected void onError(Throwable e) {
                 setLoading(false);

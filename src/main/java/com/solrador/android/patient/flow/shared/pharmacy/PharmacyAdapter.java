@@ -16,7 +16,7 @@ import com.solrador.android.patient.misc.ActivityLauncher;
 import com.solrador.android.patient.misc.DialogHelper;
 import com.solrador.android.patient.model.PharmacyResult;
 import com.solrador.android.patient.widget.ActionCallback;
-import com.google.a.a.a.a.a.a.a.c;
+import com.google.api.client.repackaged.com.google.common.base.Strings;
 
 /**
  * Binds PharmacyResult entries to two_col_pharmacy_row rows. The adapter reads the activity's
@@ -76,7 +76,7 @@ public class PharmacyAdapter extends BaseAdapter {
         if (pResult == null) return new FrameLayout(activity);
         String phoneNumber = pResult.getPhone();
         // Formats the number as "(XXX) XXX-XXXX", keeping any trailing digits after a space.
-        if (!c.a(phoneNumber) && phoneNumber.length() >= 10) {
+        if (!Strings.isNullOrEmpty(phoneNumber) && phoneNumber.length() >= 10) {
             // Example: "5551234567" becomes "(555) 123-4567", and "555123456789" becomes "(555)
             // 123-4567 89".
             phoneNumber = "(" + phoneNumber.substring(0, 3) + ") " + phoneNumber.substring(3, 6) +
@@ -117,7 +117,7 @@ public class PharmacyAdapter extends BaseAdapter {
                                 // On success the list is reopened through openPharmacyListCleared.
                                 // On error only the loading state is cleared and the list stays as
                                 // it was.
-                                activity.screenHelper.deletePharmacy(pResult.getPharm_id(), new ApiCallback<Boolean>() {
+                                activity.screenHelper.removeFavoritePharmacy(pResult.getPharm_id(), new ApiCallback<Boolean>() {
                                     @Override
                                     public void onSuccess(Boolean result) {
                                         activity.setLoading(false);

@@ -43,7 +43,7 @@ public class PharmacyListActivity extends FlowProgressActivity {
         setContentView(R.layout.pharmacy_list);
         // myHealth is fixed here for the activity's life. The adapter and the click routing both
         // rely on it.
-        myHealth = flowStateStore.getFlow() == FlowHelper.Flow.MY_HEALTH;
+        myHealth = flowStateStore.getCurrentFlow() == FlowHelper.Flow.MY_HEALTH;
         listView = (ListView) findViewById(R.id.listView);
         addButton = (Button) findViewById(R.id.addAddress);
         addPharmacyRow = findViewById(R.id.addPharmacyRow);
@@ -53,7 +53,7 @@ public class PharmacyListActivity extends FlowProgressActivity {
         }
         // PSYCH flows skip this screen only when no pharmacy is required. LC flows always skip it.
         // Other flows fall through and show the list.
-        switch (flowStateStore.getFlow()) {
+        switch (flowStateStore.getCurrentFlow()) {
             case PSYCH_LOGGED_IN:
             case PSYCH:
                 if (!flowStateStore.requiresPharmacy()) {
@@ -84,7 +84,7 @@ public class PharmacyListActivity extends FlowProgressActivity {
             setLoading(true);
             // onError is left empty because deliverError handles failures. A failed load sends the
             // user to pharmacy search and closes this screen.
-            screenHelper.loadPharmacies(new ApiCallback<PharmacyResult[]>() {
+            screenHelper.getFavoritePharmacies(new ApiCallback<PharmacyResult[]>() {
                 @Override
                 public void onSuccess(PharmacyResult[] result) {
                     showResults(result);
@@ -156,9 +156,9 @@ public class PharmacyListActivity extends FlowProgressActivity {
                 final int pharmID = pharmacies[position].getPharm_id();
                 AnalyticsUtils.trackEvent(trackingScreen, getTrackingName(),
                         AnalyticsUtils.actionProperty("select"));
-                // The result of selectPharmacy is ignored. The navigation below runs at once
+                // The result of addFavoritePharmacy is ignored. The navigation below runs at once
                 // without waiting for the call.
-                screenHelper.selectPharmacy(pharmID, new ApiCallback<Boolean>() {
+                screenHelper.addFavoritePharmacy(pharmID, new ApiCallback<Boolean>() {
                     @Override
                     public void onSuccess(Boolean result) {
                         // Nop
@@ -171,23 +171,23 @@ public class PharmacyListActivity extends FlowProgressActivity {
                 });
                 if (!myHealth) {
                     // The chosen pharmacy is stored in the flow state only outside MY_HEALTH.
-                    flowStateStore.setPharmacyId(pharmID);
+                    flowStateStore.setSelectedPharmacyId(pharmID);
                 }
 
                 // Routing order: a missing address comes first, then a payment method. MY_HEALTH
                 // counts as having one. Without either, the user goes to card entry.
-                if (!flowStateStore.hasAddress()) {
+                if (!flowStateStore.isAddressAdded()) {
                     ActivityLauncher.openMyAddress(PharmacyListActivity.this);
                     finish();
-                } else if (flowStateStore.hasPaymentMethod() || myHealth) {
+                } else if (flowStateStore.isPaymentInfoAdded() || myHealth) {
                     // Flows other than SIGNUP and MY_HEALTH go to visit confirmation. SIGNUP goes
                     // to the education agreement. MY_HEALTH reopens the list; both of these keep
                     // this activity open.
-                    if (!myHealth && flowStateStore.getFlow() != FlowHelper.Flow.SIGNUP) {
+                    if (!myHealth && flowStateStore.getCurrentFlow() != FlowHelper.Flow.SIGNUP) {
                         ActivityLauncher.openConfirmVisit(PharmacyListActivity.this);
                         finish();
                     } else {
-                        if (flowStateStore.getFlow() == FlowHelper.Flow.SIGNUP) {
+                        if (flowStateStore.getCurrentFlow() == FlowHelper.Flow.SIGNUP) {
                             ActivityLauncher.openMemberEducationAgreement(PharmacyListActivity.this, AgreementType.EDUCATION);
                         } else {
                             ActivityLauncher.openPharmacyListCleared(PharmacyListActivity.this);
@@ -206,7 +206,7 @@ public class PharmacyListActivity extends FlowProgressActivity {
      * routing follows the account state. This screen always closes.
      */
     private void continueFlow() {
-        if (!flowStateStore.hasAddress() && !flowStateStore.canSkipAddress()) {
+        if (!flowStateStore.isAddressAdded() && !flowStateStore.canSkipAddress()) {
             ActivityLauncher.openMyAddress(this);
         } else {
             ActivityLauncher.routeByAccountState(this, flowStateStore);
@@ -216,7 +216,7 @@ public class PharmacyListActivity extends FlowProgressActivity {
 
     @Override
     protected View.OnClickListener getFooterListener() {
-        if (flowStateStore.getFlow() == FlowHelper.Flow.MY_HEALTH) {
+        if (flowStateStore.getCurrentFlow() == FlowHelper.Flow.MY_HEALTH) {
             // With extras in MY_HEALTH there is no footer action. Without extras the footer
             // toggles edit mode and rebinds the rows so the delete buttons show or hide.
             if (getIntent().getExtras() != null) {
@@ -232,21 +232,21 @@ public class PharmacyListActivity extends FlowProgressActivity {
                 };
             }
         }
-        if (flowStateStore.getFlow() == FlowHelper.Flow.SIGNUP) {
+        if (flowStateStore.getCurrentFlow() == FlowHelper.Flow.SIGNUP) {
             return ActivityLauncher.createContextClickListener(this);
         }
-        return ActivityLauncher.createFlowSkipListener(this, flowStateStore);
+        return ActivityLauncher.createPharmacySkipClickListener(this, flowStateStore);
     }
 
     @Override
     protected String getFooterLabel() {
         // MY_HEALTH shows "Edit" or "Done" depending on editing. Every other flow shows "Skip".
-        return (flowStateStore.getFlow() == FlowHelper.Flow.MY_HEALTH) ? editing ? "Done" : "Edit" : "Skip";
+        return (flowStateStore.getCurrentFlow() == FlowHelper.Flow.MY_HEALTH) ? editing ? "Done" : "Edit" : "Skip";
     }
 
     @Override
     protected boolean isSkipVisible() {
-        return flowStateStore.getFlow() != FlowHelper.Flow.MY_HEALTH;
+        return flowStateStore.getCurrentFlow() != FlowHelper.Flow.MY_HEALTH;
     }
 
     @Override

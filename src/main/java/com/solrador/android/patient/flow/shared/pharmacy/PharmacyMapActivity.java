@@ -22,7 +22,7 @@ import com.solrador.android.patient.misc.AnalyticsUtils;
 import com.solrador.android.patient.misc.DialogHelper;
 import com.solrador.android.patient.misc.LocationPoller;
 import com.solrador.android.patient.model.AgreementType;
-import com.solrador.android.patient.widget.CustomDialog.ActionCallback;
+import com.solrador.android.patient.widget.ActionCallback;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -144,7 +144,7 @@ public class PharmacyMapActivity extends FlowProgressActivity {
 				boolean shouldOverride = matcher.find();
 				if (shouldOverride) {
 					int pharmacyId = Integer.parseInt(matcher.group(1));
-					flowState.setPharmacyId(pharmacyId);
+					flowState.setSelectedPharmacyId(pharmacyId);
 
 					AnalyticsUtils.trackEvent(tracker, getScreenLabel(), AnalyticsUtils.actionProperty("select"));
 					// The favorite result is ignored, and navigation below does not wait for it.
@@ -157,18 +157,18 @@ public class PharmacyMapActivity extends FlowProgressActivity {
 						protected void onError(Throwable t) {
 						}
 					});
-					// Order matters: account setup first, then profile completion (skipped for
+					// Order matters: the address first, then a payment method (skipped for
 					// MY_HEALTH), then flow-specific routing.
-					if (!flowState.isAccountSetUp()) {
+					if (!flowState.isAddressAdded()) {
 						ActivityLauncher.openMyAddress(PharmacyMapActivity.this);
 						finish();
-					} else if (flowState.getFlow() != Flow.MY_HEALTH && !flowState.isProfileComplete()) {
+					} else if (flowState.getCurrentFlow() != Flow.MY_HEALTH && !flowState.isPaymentInfoAdded()) {
 						ActivityLauncher.openCreditCardInfo(PharmacyMapActivity.this);
 						finish();
-					} else if (flowState.getFlow() == Flow.MY_HEALTH || flowState.getFlow() == Flow.SIGNUP) {
+					} else if (flowState.getCurrentFlow() == Flow.MY_HEALTH || flowState.getCurrentFlow() == Flow.SIGNUP) {
 						// SIGNUP opens the agreement without finish(), so this screen stays on the
 						// back stack.
-						if (flowState.getFlow() == Flow.SIGNUP) {
+						if (flowState.getCurrentFlow() == Flow.SIGNUP) {
 							ActivityLauncher.openMemberEducationAgreement(PharmacyMapActivity.this, AgreementType.EDUCATION);
 						} else {
 							ActivityLauncher.openPharmacyList(PharmacyMapActivity.this);
@@ -187,13 +187,13 @@ public class PharmacyMapActivity extends FlowProgressActivity {
 
 	@Override
 	protected View.OnClickListener createNavListener() {
-		switch (flowState.getFlow()) {
+		switch (flowState.getCurrentFlow()) {
 		case MY_HEALTH:
 			return null;
 		case SIGNUP:
 			return ActivityLauncher.createClickListener(this);
 		default:
-			return ActivityLauncher.createProfileClickListener(this, flowState);
+			return ActivityLauncher.createPharmacySkipClickListener(this, flowState);
 		}
 	}
 

@@ -52,7 +52,7 @@ public class PharmacySearchActivity extends FlowProgressActivity {
 	 * is called.
 	 */
 	private void buildProgressBar() {
-		if (!flowState.isAccountSetUp() && !flowState.isPharmacyRequired()) {
+		if (!flowState.isAddressAdded() && !flowState.isPharmacyRequired()) {
 			ActivityLauncher.openMyAddress(this);
 		} else {
 			ActivityLauncher.routeByAccountState(this, flowState);
@@ -194,7 +194,7 @@ public class PharmacySearchActivity extends FlowProgressActivity {
 		specialtyRadio = (RadioButton) findViewById(R.id.radio_specialty);
 
 		// PSYCH flows without psych consent, and all LC flows, skip this screen immediately.
-		switch (flowState.getFlow()) {
+		switch (flowState.getCurrentFlow()) {
 		case PSYCH:
 		case PSYCH_LOGGED_IN:
 			if (!flowState.hasPsychConsent()) {
@@ -251,7 +251,7 @@ public class PharmacySearchActivity extends FlowProgressActivity {
 			@Override
 			public void onSuccess(SaveAddressRequest request) {
 				if (request != null) {
-					flowState.setAddressVerified(true);
+					flowState.setAddressAdded(true);
 					flowState.setAddress(request);
 				}
 			}
@@ -270,13 +270,13 @@ public class PharmacySearchActivity extends FlowProgressActivity {
 
 	@Override
 	protected View.OnClickListener createNavListener() {
-		switch (flowState.getFlow()) {
+		switch (flowState.getCurrentFlow()) {
 		case MY_HEALTH:
 			return null;
 		case SIGNUP:
 			return ActivityLauncher.createClickListener(this);
 		default:
-			return ActivityLauncher.createProfileClickListener(this, flowState);
+			return ActivityLauncher.createPharmacySkipClickListener(this, flowState);
 		}
 	}
 

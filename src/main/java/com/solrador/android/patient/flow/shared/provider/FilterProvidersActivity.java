@@ -9,10 +9,9 @@ import com.solrador.android.patient.R;
 import com.solrador.android.patient.base.BaseActivity;
 import com.solrador.android.patient.misc.ActivityLauncher;
 import com.solrador.android.patient.misc.AnalyticsUtils;
-import com.google.text.util.b_2;
+import com.google.text.util.Strings;
 
 import org.honorato.multistatetogglebutton.MultiStateToggleButton;
-import org.honorato.multistatetogglebutton.a.a;
 
 /**
  * <p>
@@ -54,7 +53,7 @@ public class FilterProvidersActivity extends BaseActivity {
 
 		// The stored value must be a valid index into R.array.doctor_preferences_types, since the
 		// change listener below looks the name up by state value.
-		filterToggle.setValue(flowStateStore.getProviderFilter());
+		filterToggle.setValue(flowStateStore.getFilteredGender());
 		findViewById(R.id.btnReset).setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -76,10 +75,10 @@ public class FilterProvidersActivity extends BaseActivity {
 			}
 		});
 
-        filterToggle.setOnValueChangedListener(new a()
+        filterToggle.setOnValueChangedListener(new MultiStateToggleButton.OnValueChangedListener()
         {
             @Override
-            public void a(int stateValue)
+            public void onValueChanged(int stateValue)
             {
                 AnalyticsUtils.trackEvent(screen, "CHOOSE DOCTOR FILTER ACTION", AnalyticsUtils
                         .actionProperty(getResources().getStringArray(R.array.doctor_preferences_types)[stateValue]));
@@ -98,12 +97,12 @@ public class FilterProvidersActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		// This also runs on return from the language list, which writes the pick to
-		// flowStateStore, so the label updates here. When the b_2.a check holds, languages[0] is
+		// flowStateStore, so the label updates here. When the Strings.isEmpty check holds, languages[0] is
 		// shown.
-		if (b_2.a(flowStateStore.getLanguageFilter())) {
+		if (Strings.isEmpty(flowStateStore.getFilteredLanguage())) {
 			languageView.setText(languages[0]);
 		} else {
-			languageView.setText(flowStateStore.getLanguageFilter());
+			languageView.setText(flowStateStore.getFilteredLanguage());
 		}
 	}
 
@@ -117,8 +116,8 @@ public class FilterProvidersActivity extends BaseActivity {
                         .actionProperty("APPLY"));
 				// Both filters are saved before closing. super.onBackPressed is called directly so
 				// that this class's CANCEL tracking is skipped.
-				flowStateStore.setProviderFilter(filterToggle.getValue());
-				flowStateStore.setLanguageFilter(languageView.getText().toString());
+				flowStateStore.setFilteredGender(filterToggle.getValue());
+				flowStateStore.setFilteredLanguage(languageView.getText().toString());
 				FilterProvidersActivity.super.onBackPressed();
 			}
 		};

@@ -27,7 +27,7 @@ public class LanguagesListActivity extends BaseActivity {
                 AnalyticsUtils.trackEvent(screen, "CHOOSE DOCTOR FILTER ACTION", AnalyticsUtils.actionProperty(languages[i]));
                 // The pick is stored right away, so it stays in flowStateStore even if the filter
                 // screen is later closed with back instead of Apply.
-                flowStateStore.setLanguageFilter(languages[i]);
+                flowStateStore.setFilteredLanguage(languages[i]);
                 onBackPressed();
             }
         });

@@ -14,7 +14,7 @@ import com.solrador.android.patient.flow.visitation.intake.SelectPatientActivity
 import com.solrador.android.patient.misc.ActivityLauncher;
 import com.solrador.android.patient.misc.AnalyticsUtils;
 import com.solrador.android.patient.misc.schedule.AppointmentScheduler;
-import com.solrador.android.patient.misc.schedule.ServiceabilityCheck.ProceedCallback;
+import com.solrador.android.patient.misc.schedule.ProceedCallback;
 import com.solrador.android.patient.model.CallType;
 
 /**
@@ -90,7 +90,7 @@ public class SelectProviderActivity extends FlowProgressActivity {
                                                          // SCHEDULE_APPOINTMENT, whatever the login state.
                                                          Intent i = new Intent(SelectProviderActivity.this, SelectPatientActivity.class);
                                                          startActivity(i);
-                                                         flowStateStore.setFlow(Flow.SCHEDULE_APPOINTMENT, screen);
+                                                         flowStateStore.setCurrentFlow(Flow.SCHEDULE_APPOINTMENT, screen);
                                                      }
                                                  }, true, true, true, CallType.MD
             );
@@ -103,9 +103,9 @@ public class SelectProviderActivity extends FlowProgressActivity {
                 public void onFinished() {
                     ActivityLauncher.openSelectPatient(SelectProviderActivity.this, true);
                     if (session.isLoggedIn()) {
-                        flowStateStore.setFlow(Flow.SCHEDULE_APPOINTMENT_LOGGED_IN, screen);
+                        flowStateStore.setCurrentFlow(Flow.SCHEDULE_APPOINTMENT_LOGGED_IN, screen);
                     } else {
-                        flowStateStore.setFlow(Flow.SCHEDULE_APPOINTMENT, screen);
+                        flowStateStore.setCurrentFlow(Flow.SCHEDULE_APPOINTMENT, screen);
                     }
                 }
             }, true, true, true, CallType.MD);
@@ -121,9 +121,9 @@ public class SelectProviderActivity extends FlowProgressActivity {
                           false
                     );
                     if (session.isLoggedIn()) {
-                        flowStateStore.setFlow(Flow.PSYCH_LOGGED_IN, screen);
+                        flowStateStore.setCurrentFlow(Flow.PSYCH_LOGGED_IN, screen);
                     } else {
-                        flowStateStore.setFlow(Flow.PSYCH, screen);
+                        flowStateStore.setCurrentFlow(Flow.PSYCH, screen);
                     }
                 }
             }, true, true, true, CallType.PSYCH);
@@ -157,7 +157,7 @@ public class SelectProviderActivity extends FlowProgressActivity {
         providerSearcher = new AppointmentScheduler(this, screenHelper, session, flowStateStore);
         // Provider selection state is reset whenever this screen is created, so an earlier pick is
         // not carried into a new search.
-        flowStateStore.setProviderSelected(false);
+        flowStateStore.setSelectedProvider(0);
         ((RadioGroup) findViewById(R.id.radioGroupProviderOptions)).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
@@ -166,10 +166,8 @@ public class SelectProviderActivity extends FlowProgressActivity {
                 searchProviders();
             }
         });
-        // The index is reset to 0 and the provider to null, together with
-        // setProviderSelected(false) above.
-        flowStateStore.setSelectedProviderIndex(0);
-        flowStateStore.setSelectedProvider(null);
+        // The selected provider is reset to none (0) once more, after the listener is set.
+        flowStateStore.setSelectedProvider(0);
     }
 
     @Override

@@ -18,7 +18,7 @@ import com.solrador.android.patient.misc.ActivityLauncher;
 import com.solrador.android.patient.misc.AnalyticsUtils;
 import com.solrador.android.patient.misc.DialogHelper;
 import com.solrador.android.patient.model.DoctorBio;
-import com.solrador.android.patient.widget.ActionDialog.ActionCallback;
+import com.solrador.android.patient.widget.ActionCallback;
 
 import java.util.Arrays;
 
@@ -68,7 +68,7 @@ public class SelectProviderBioActivity extends FlowProgressActivity {
         if (flow == Flow.LC || flow==Flow.LC_LOGGED_IN) {
             return "Select Consultant";
         }
-        else if (flowStateStore.isPsychiatrist()) {
+        else if (flowStateStore.isPsychVisitType()) {
             return "CHOOSE PSYCHIATRIST";
         } else {
             return "Choose Psychologist";
@@ -87,10 +87,10 @@ public class SelectProviderBioActivity extends FlowProgressActivity {
         // A null result from the fetch and an empty array both lead to the no-providers dialog.
         if (bios == null || bios.length == 0) {
             String providerDescription;
-            if (flow == Flow.LC || flowStateStore.getFlow() == Flow.LC_LOGGED_IN) {
+            if (flow == Flow.LC || flowStateStore.getCurrentFlow() == Flow.LC_LOGGED_IN) {
                 providerDescription = "Lactation";
             } else {
-                if (flowStateStore.isPsychiatrist()) {
+                if (flowStateStore.isPsychVisitType()) {
                     providerDescription = "Psychiatrist";
                 } else {
                     providerDescription = "Psychologist";
@@ -129,14 +129,14 @@ public class SelectProviderBioActivity extends FlowProgressActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_provider_bio);
-        flow = flowStateStore.getFlow();
+        flow = flowStateStore.getCurrentFlow();
 
         // The psychologist case keeps the layout's default text and title; getScreenTitle supplies
         // "Choose Psychologist".
         if (flow==Flow.LC || flow==Flow.LC_LOGGED_IN) {
             ((TextView)findViewById(R.id.txtTitle)).setText( "Please select a lactation consultant:" );
             setTitle( "Select Consultant");
-        } else if (flowStateStore.isPsychiatrist()) {
+        } else if (flowStateStore.isPsychVisitType()) {
             ((TextView) findViewById(R.id.txtTitle)).setText(
                   "Choose a provider for your initial visit:"
             );
@@ -163,11 +163,11 @@ public class SelectProviderBioActivity extends FlowProgressActivity {
             // The loading state lasts until a callback runs. onError only clears it, leaving bios
             // null with neither a list nor a dialog shown.
             setLoading(true);
-            Flow currentFlow = flowStateStore.getFlow();
+            Flow currentFlow = flowStateStore.getCurrentFlow();
             if (currentFlow == Flow.LC || currentFlow==Flow.LC_LOGGED_IN) {
                 // Lactation consultants are fetched without the search window or the psychiatrist
                 // flag.
-                screenHelper.fetchLactationConsultants(new ApiCallback() {
+                screenHelper.getLcScheduledBios(new ApiCallback() {
                     @Override
                     public void onSuccess(Object result) {
                         onBiosLoaded((DoctorBio[]) result);
@@ -189,10 +189,10 @@ public class SelectProviderBioActivity extends FlowProgressActivity {
                 return;
             }
 
-            // The search window comes from flowStateStore, and isPsychiatrist chooses between
+            // The search window comes from flowStateStore, and isPsychVisitType chooses between
             // psychiatrist and psychologist results. searchRange is used only by this call.
             screenHelper.fetchDoctorBios(flowStateStore.getSearchStart(), flowStateStore.getSearchEnd(), 0, searchRange,
-                  flowStateStore.isPsychiatrist(), new ApiCallback() {
+                  flowStateStore.isPsychVisitType(), new ApiCallback() {
                       @Override
                       public void onSuccess(Object result) {
                           onBiosLoaded((DoctorBio[]) result);

@@ -11,7 +11,7 @@ import com.solrador.android.patient.misc.ActivityLauncher;
 import com.solrador.android.patient.misc.AnalyticsUtils;
 import com.solrador.android.patient.misc.DialogHelper;
 import com.solrador.android.patient.model.CallSegment;
-import com.google.a.a.a.a.a.a.a.c;
+import com.google.api.client.repackaged.com.google.common.base.Strings;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -67,7 +67,7 @@ public class SelectPsychProviderTypeActivity extends FlowProgressActivity {
         // i tracks the position so that no newline follows the last line.
         int i = 0;
         for (CallSegment segment : psychologistSegments) {
-            boolean hasInsuranceError = !c.a(segment.getInsurance_error());
+            boolean hasInsuranceError = !Strings.isNullOrEmpty(segment.getInsurance_error());
             String star = hasInsuranceError ? "*" : "";
             String insuranceErrorInElement = (hasInsuranceError) ? "*" + segment.getInsurance_error() : "";
             // Integer division by 60: a segment_length of 1500 shows as 25, and 90 shows as 1.
@@ -80,7 +80,7 @@ public class SelectPsychProviderTypeActivity extends FlowProgressActivity {
             }
             i++;
             // Each segment with an error overwrites the note, so only the last one stays visible.
-            if (!c.a(insuranceErrorInElement)) {
+            if (!Strings.isNullOrEmpty(insuranceErrorInElement)) {
                 TextView mCoverageNotAvailable = (TextView) findViewById(R.id.modality_insurance_coverage_not_available);
                 mCoverageNotAvailable.setText(insuranceErrorInElement);
             }
@@ -91,7 +91,7 @@ public class SelectPsychProviderTypeActivity extends FlowProgressActivity {
 
         // Only longerSegment's error decides the star, and it marks both the initial and the
         // follow-up line.
-        boolean hasInsuranceError = !c.a(longerSegment.getInsurance_error());
+        boolean hasInsuranceError = !Strings.isNullOrEmpty(longerSegment.getInsurance_error());
         String star = hasInsuranceError ? "*" : "";
         String insuranceError = (hasInsuranceError) ? "*" + longerSegment.getInsurance_error() : "";
 
@@ -104,7 +104,7 @@ public class SelectPsychProviderTypeActivity extends FlowProgressActivity {
                 + shortestSegment.getDisplay_price() + star);
 
         // Runs after the psychologist loop, so a psychiatry error replaces any psychologist note.
-        if (!c.a(insuranceError)) {
+        if (!Strings.isNullOrEmpty(insuranceError)) {
             TextView mCoverageNotAvailable = (TextView) findViewById(R.id.modality_insurance_coverage_not_available);
             mCoverageNotAvailable.setText(insuranceError);
         }

@@ -12,7 +12,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
 import android.util.Log;
 import android.view.View;
@@ -35,7 +35,10 @@ import com.solrador.android.patient.model.CallEndStatus;
 import com.solrador.android.patient.model.CallType;
 import com.solrador.android.patient.widget.ActionDialog;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -45,7 +48,10 @@ import java.io.InputStream;
 
 import javax.inject.Inject;
 
-public class CallActivity extends c implements CallListener {
+import dagger.Lazy;
+import org.apache.commons.lang.RandomStringUtils;
+
+public class CallActivity extends AppCompatActivity implements CallListener {
 
     // Largest power of two that keeps both halved dimensions above the requested size
     public static int calculateInSampleSize(BitmapFactory.Options paramOptions, int sw, int sh) {
@@ -64,14 +70,14 @@ public class CallActivity extends c implements CallListener {
 
     @Inject CallRepository repository;
     int callId;
-    @Inject a.a_2 adapter;
+    @Inject Lazy adapter;
     ProgressDialog progressDialog;
     @Inject SessionManager sessionManager;
     @Inject PatientPreferences preferences;
     @Inject ProviderCardView providerCardView;
     @Inject ProviderCardView secondaryCardView;
     @Inject CallInfoView callInfoView;
-    @Inject com.mixpanel.android.mpmetrics.g mixpanel;
+    @Inject com.mixpanel.android.mpmetrics.MixpanelAPI mixpanel;
     private File photoFile;
     private int fee;
     private CallType callType;
@@ -148,7 +154,7 @@ public class CallActivity extends c implements CallListener {
 
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
-        String strFileFileName = org.apache.commons.lang.b_2.a(8);
+        String strFileFileName = RandomStringUtils.randomAlphanumeric(8);
         if (Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED)) {
             photoFile = new File(Environment
@@ -174,17 +180,17 @@ public class CallActivity extends c implements CallListener {
         new CallActivityTimer(this, bitmap).execute();
     }
     void cancelVisit() {
-        io.reactivex.m obs = repository.cancelAppointment(true);
+        io.reactivex.Single obs = repository.cancelAppointment(true);
         subscribeToCallEnd(obs, CallEndStatus.MEMBER_CANCELLED);
     }
-    private void subscribeToCallEnd(io.reactivex.m source, final CallEndStatus status) {
-        disposable = source.a().d()
-                .b(io.reactivex.d.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
+    private void subscribeToCallEnd(io.reactivex.Single source, final CallEndStatus status) {
+        disposable = source.toObservable().hide()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 // emitted items are ignored; only completion ends the call
-                .a(call -> { }, throwable -> Log.d("", ""), new io.reactivex.b.a_2() {
+                .subscribe(call -> { }, throwable -> Log.d("", ""), new Action() {
                     @Override
-                    public void a() {
+                    public void run() {
                         handleCallEnd(status);
                     }
                 });
@@ -257,10 +263,10 @@ public class CallActivity extends c implements CallListener {
     }
     void setPhotoVisible(boolean isVisible) {
         if(isVisible) {
-            if(!((PhotoView) adapter.b()).isAttachedToWindow())
-            container.addView((View) adapter.b());
+            if(!((PhotoView) adapter.get()).isAttachedToWindow())
+            container.addView((View) adapter.get());
         } else {
-            container.removeView((View) adapter.b());
+            container.removeView((View) adapter.get());
         }
     }
 
@@ -282,7 +288,7 @@ public class CallActivity extends c implements CallListener {
                     filePath = photoFile.getAbsolutePath();
                 }
 
-                if (!com.google.a.a.a.a.a.a.a.c.a(filePath)) {
+                if (!com.google.api.client.repackaged.com.google.common.base.Strings.isNullOrEmpty(filePath)) {
                     Dialog progress = ProgressDialog.show(this, "", "Processing Image", true);
                     new CallActivityHelper(this, URI, filePath, progress).execute();
                 }
@@ -299,7 +305,7 @@ public class CallActivity extends c implements CallListener {
 
         DoDApplication app = (DoDApplication) getApplicationContext();
         CallModule callModule = new CallModule(this, call, this);
-        app.getAppComponent().callComponentBuilder().callModule(callModule).build().inject(this);
+        app.getAppComponent().getCallBuilder().withModule(callModule).build().inject(this);
 
         container = (ViewGroup)findViewById(R.id.container);
         container.addView(providerCardView);

@@ -3,7 +3,7 @@ package com.solrador.android.patient.flow.visitation.call;
 import com.solrador.android.patient.widget.ActionCallback;
 
 /**
- * Sends the action to the activity's onCancelAction and keeps that activity referenced while it
+ * Sends the action to the activity's cancelVisit and keeps that activity referenced while it
  * lives.
  */
 final class CallActivityCancelAction implements ActionCallback {
@@ -19,6 +19,6 @@ final class CallActivityCancelAction implements ActionCallback {
 
   @Override
   public void onAction() {
-    activity.onCancelAction();
+    activity.cancelVisit();
   }
 }

@@ -3,7 +3,7 @@ package com.solrador.android.patient.flow.visitation.call;
 import com.solrador.android.patient.widget.ActionCallback;
 
 /**
- * Holds the helper, not an activity; every action is sent to helper.handleAction.
+ * Holds the helper, not an activity; every action is sent to helper.hidePhotoView.
  */
 final class CallActivityDelegateAction implements ActionCallback {
   private final CallActivityHelper helper;
@@ -18,6 +18,6 @@ final class CallActivityDelegateAction implements ActionCallback {
 
   @Override
   public void onAction() {
-    helper.handleAction();
+    helper.hidePhotoView();
   }
 }

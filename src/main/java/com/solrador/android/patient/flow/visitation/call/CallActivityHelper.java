@@ -44,7 +44,7 @@ class CallActivityHelper extends AsyncTask<Void, Void, Void> {
             return;
         }
 
-        PhotoView photoView = (PhotoView) activity.adapter.b();
+        PhotoView photoView = (PhotoView) activity.adapter.get();
         photoView.setBitmap(bitmap);
     }
 }

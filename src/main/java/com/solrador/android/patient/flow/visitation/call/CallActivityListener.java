@@ -1,9 +1,9 @@
 package com.solrador.android.patient.flow.visitation.call;
 
-import com.solrador.android.patient.widget.ActionWidget.ActionCallback;
+import com.solrador.android.patient.widget.ActionCallback;
 
 /**
- * ActionCallback adapter: every action resumes the flow of the given CallActivity.
+ * ActionCallback adapter: every action opens the photo library of the given CallActivity.
  */
 final class CallActivityListener implements ActionCallback {
     private final CallActivity activity;
@@ -18,6 +18,6 @@ final class CallActivityListener implements ActionCallback {
 
     @Override
     public void onAction() {
-        activity.resumeFlow();
+        activity.pickFromLibrary();
     }
 }

@@ -3,8 +3,7 @@ package com.solrador.android.patient.flow.visitation.call;
 import com.solrador.android.patient.widget.ActionCallback;
 
 /**
- * Goes through CallActivityHelper.access$2400 with the captured activity rather than calling a
- * method on the activity.
+ * Reopens the photo options of the captured activity, as CallActivityHelper's Try Again does.
  */
 final class CallActivityPaymentAction implements ActionCallback {
   private final CallActivity activity;
@@ -19,6 +18,6 @@ final class CallActivityPaymentAction implements ActionCallback {
 
   @Override
   public void onAction() {
-    CallActivityHelper.access$2400(activity);
+    activity.showPhotoOptions();
   }
 }

@@ -1,9 +1,9 @@
 package com.solrador.android.patient.flow.visitation.call;
 
-import com.solrador.android.patient.misc.ProgressListener;
+import com.solrador.android.patient.misc.ProgressMultipartEntity.ProgressListener;
 
 /**
- * Passes each tick's remaining milliseconds to CallActivityTimer.onTick without changing them.
+ * Passes each upload progress value (bytes written) to CallActivityTimer.onProgress unchanged.
  */
 final class CallActivityTimerCallback implements ProgressListener {
   private final CallActivityTimer timer;
@@ -18,6 +18,6 @@ final class CallActivityTimerCallback implements ProgressListener {
 
   @Override
   public void onProgress(long millisUntilFinished) {
-    timer.onTick(millisUntilFinished);
+    timer.onProgress(millisUntilFinished);
   }
 }

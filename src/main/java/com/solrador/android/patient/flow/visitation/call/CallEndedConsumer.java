@@ -1,24 +1,22 @@
 package com.solrador.android.patient.flow.visitation.call;
 
-import com.solrador.android.patient.model.Call;
-
-import io.reactivex.b.d;
+import io.reactivex.functions.Consumer;
 
 /**
- * One shared, stateless instance; each emitted value is cast to Call and passed to
- * CallActivity.access$2800.
+ * One shared, stateless instance; each emitted Call is ignored, as in
+ * CallActivity.subscribeToCallEnd.
  */
-final class CallEndedConsumer implements d {
+final class CallEndedConsumer implements Consumer {
   private static final CallEndedConsumer INSTANCE = new CallEndedConsumer();
 
   private CallEndedConsumer() {
   }
 
-  public static d getInstance() {
+  public static Consumer getInstance() {
     return INSTANCE;
   }
 
-  @Override public void a(Object p1) {
-    CallActivity.access$2800((Call) p1);
+  @Override public void accept(Object p1) {
+    // The emitted call is ignored; only completion ends the call.
   }
 }

@@ -1,21 +1,24 @@
 package com.solrador.android.patient.flow.visitation.call;
 
-import io.reactivex.b.d;
+import android.util.Log;
+
+import io.reactivex.functions.Consumer;
 
 /**
- * One shared, stateless instance; each emitted Throwable goes to CallActivity.access$2900.
+ * One shared, stateless instance; each emitted Throwable is logged with empty text, as in
+ * CallActivity.subscribeToCallEnd.
  */
-final class CallErrorConsumer implements d {
+final class CallErrorConsumer implements Consumer {
   private static final CallErrorConsumer INSTANCE = new CallErrorConsumer();
 
   private CallErrorConsumer() {
   }
 
-  public static d getInstance() {
+  public static Consumer getInstance() {
     return INSTANCE;
   }
 
-  @Override public void a(Object p1) {
-    CallActivity.access$2900((Throwable) p1);
+  @Override public void accept(Object p1) {
+    Log.d("", "");
   }
 }

@@ -17,7 +17,7 @@ import com.solrador.android.patient.misc.DialogHelper;
 import com.solrador.android.patient.misc.ExpandableHeightGridView;
 import com.solrador.android.patient.model.AppType;
 import com.solrador.android.patient.model.CallType;
-import com.solrador.android.patient.widget.ActionDialog.ActionCallback;
+import com.solrador.android.patient.widget.ActionCallback;
 import com.facebook.UiLifecycleHelper;
 import com.facebook.widget.FacebookDialog;
 import com.facebook.widget.FacebookDialog.ShareDialogBuilder;
@@ -94,17 +94,17 @@ public class FinishedActivity extends BaseActivity {
 				"SHOW_APP_STORE_DIALOG");
 		callType = (CallType) getIntent().getExtras().get("callType");
 
-		if(!AppFlags.isAppSpecificLayoutHidden())
+		if(!AppFlags.isCouponsDisabled())
 					
 			findViewById(R.id.appSpecificLayout) .setVisibility(View.VISIBLE);
 
-		// Any call type other than MD or PSYCH, including null, is described as a lactation
-		// consultant.
+		// Any call type other than MD, PSYCH or PSYCHIATRIST, including null, is described as a
+		// lactation consultant.
 		String desc;
 		if(callType == CallType.MD)
 		{desc = "doctor";}
-		else if(callType == CallType.PSYCH){
-			if(AppFlags.usesPsychiatrists())
+		else if(callType == CallType.PSYCH || callType == CallType.PSYCHIATRIST){
+			if(AppFlags.isPsychiatryEnabled())
 				desc = "psychiatrist";
 			else
 				desc = "psychologist";
@@ -137,7 +137,7 @@ public class FinishedActivity extends BaseActivity {
 			}, null, false, "SPREAD THE WORD");
 			// Marked as shown as soon as the dialog is displayed, whether or not the user picks
 			// "Rate Us".
-			AppFlags.setStoreDialogShown(true);
+			AppFlags.setRateOnPlayStoreShown(true);
 
 		}
 
@@ -153,7 +153,7 @@ public class FinishedActivity extends BaseActivity {
 
 		showProgress(true);
 		VisitService
-		.loadShareContent(new ApiCallback<Map<String, Object>>() {
+		.getShareInfo(new ApiCallback<Map<String, Object>>() {
 			@SuppressWarnings("unchecked")
 			@Override
 			public void onSuccess(Map<String, Object> result) {
@@ -244,7 +244,7 @@ public class FinishedActivity extends BaseActivity {
 								.setCaption("www.telehealth-app.example")
 								.setDescription(facebookText)
 								.setName(facebookText);
-								if (!com.google.a.a.b.b_2.a(
+								if (!com.google.api.client.util.Strings.isNullOrEmpty(
 										pictureURL)) {
 									builder.setPicture(
 											pictureURL);

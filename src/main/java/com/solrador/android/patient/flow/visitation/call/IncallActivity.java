@@ -15,6 +15,7 @@ import android.media.AudioManager;
 import android.media.ExifInterface;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.text.Html;
@@ -27,24 +28,30 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.appsflyer.AppsFlyerLib;
 import com.crashlytics.android.Crashlytics;
+import com.solrador.android.patient.api.ApiCallback;
 import com.solrador.android.patient.appointments.api.VideoClientAssigner;
 import com.solrador.android.patient.base.BaseActivity;
 import com.solrador.android.patient.base.DoDApplication;
 import com.solrador.android.patient.config.BuildProperties;
 import com.solrador.android.patient.misc.ActivityLauncher;
 import com.solrador.android.patient.misc.AnalyticsUtils;
+import com.solrador.android.patient.misc.BundleJsonSerializer;
 import com.solrador.android.patient.misc.DialogHelper;
 import com.solrador.android.patient.misc.LogFile;
+import com.solrador.android.patient.misc.ProgressMultipartEntity;
 import com.solrador.android.patient.misc.PusherPresence;
 import com.solrador.android.patient.misc.ZoomImageView;
+import com.solrador.android.patient.model.Call;
 import com.solrador.android.patient.model.CallEndStatus;
 import com.solrador.android.patient.model.CallType;
 import com.solrador.android.patient.model.call.TokenInfo;
 import com.solrador.android.patient.util.BoldSpanUtils;
 import com.solrador.android.patient.util.RxSchedulers;
+import com.solrador.android.patient.widget.ActionCallback;
 import com.solrador.android.patient.widget.CircleBitmapDrawable;
 import com.google.ads.conversiontracking.AdWordsConversionReporter;
 import com.pusher.client.channel.PresenceChannelEventListener;
@@ -55,6 +62,7 @@ import com.twilio.video.AudioOptions;
 import com.twilio.video.AudioTrack;
 import com.twilio.video.CameraCapturer;
 import com.twilio.video.ConnectOptions;
+import com.twilio.video.LocalAudioTrack;
 import com.twilio.video.LocalMedia;
 import com.twilio.video.LocalVideoTrack;
 import com.twilio.video.Media;
@@ -68,6 +76,8 @@ import com.twilio.video.VideoView;
 
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
@@ -82,10 +92,20 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.apache.commons.lang.RandomStringUtils;
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.content.ByteArrayBody;
+import org.apache.http.entity.mime.content.StringBody;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.reactivestreams.Publisher;
 
@@ -157,27 +177,27 @@ public class IncallActivity extends BaseActivity implements AudioManager.OnAudio
     private CompositeDisposable disposables;
 
     @Override
-    protected String q() {
+    protected String getTitleText() {
         return this.getResources().getString(2131165291);
     }
 
     @Override
-    protected boolean s() {
+    protected boolean isCloseable() {
         return false;
     }
 
     @Override
-    protected boolean u() {
+    protected boolean isToolbarVisible() {
         return false;
     }
 
     @Override
-    protected View.OnClickListener p() {
+    protected View.OnClickListener getNavigationClickListener() {
         return new BackClickListener(this);
     }
 
     @Override
-    protected String i() {
+    protected String getAnalyticsName() {
         return "Video call";
     }
 
@@ -186,7 +206,7 @@ public class IncallActivity extends BaseActivity implements AudioManager.OnAudio
     }
 
     @Override
-    protected JSONObject o() {
+    protected JSONObject getScreenProperties() {
         return this.callType == null?null:(this.callType != CallType.PSYCH && this.callType != CallType.PSYCHIATRIST?(this.callType == CallType.LC?AnalyticsUtils.keyValueProperty("PROVIDER", "LACTATION"):AnalyticsUtils.keyValueProperty("PROVIDER", "MD")):AnalyticsUtils.keyValueProperty("PROVIDER", "PSYCHOLOGIST"));
     }
 
@@ -273,7 +293,7 @@ public class IncallActivity extends BaseActivity implements AudioManager.OnAudio
     }
 
     private void startConnectTimeout() {
-        this.timeoutSubscription = Flowable.just(Long.valueOf(this.startTime)).a(180L, TimeUnit.SECONDS).a(RxSchedulers.getFlowableTransformer()).b(this::onConnectTimeout, throwable -> { });
+        this.timeoutSubscription = Flowable.just(Long.valueOf(this.startTime)).delay(180L, TimeUnit.SECONDS).compose(RxSchedulers.getFlowableTransformer()).subscribe(IncallTimeConsumer.create(this), IncallErrorConsumer.getInstance());
     }
 
     private void setupClickListeners() {
@@ -297,7 +317,7 @@ public class IncallActivity extends BaseActivity implements AudioManager.OnAudio
 
     private void launchCamera() {
         Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
-        String photoName = RandomStringUtils.a(8);
+        String photoName = RandomStringUtils.randomAlphanumeric(8);
         if(Environment.getExternalStorageState().equals("mounted")) {
             this.photoFile = new File(Environment.getExternalStorageDirectory(), photoName);
         } else {
@@ -485,7 +505,7 @@ public class IncallActivity extends BaseActivity implements AudioManager.OnAudio
     }
 
     private void startStatusPolling() {
-        this.disposables.a(Flowable.create(new NetworkStateOnSubscribe(this), BackpressureStrategy.BUFFER).b(this::pollNetworkState).c().a(RxSchedulers.getFlowableTransformer()).b(this::onNetworkChanged, throwable -> { }));
+        this.disposables.add(Flowable.create(new NetworkStateOnSubscribe(this), BackpressureStrategy.BUFFER).flatMap(NetworkStateMapper.create(this)).distinctUntilChanged().compose(RxSchedulers.getFlowableTransformer()).subscribe(IncallEventConsumer.create(this), IncallErrorLogger.getInstance()));
     }
 
     private void updateDisabledNotice() {
@@ -522,19 +542,19 @@ public class IncallActivity extends BaseActivity implements AudioManager.OnAudio
         if(reason != CallEndStatus.MEMBER_CANCELLED && reason != CallEndStatus.CONNECT_FAILED && reason != CallEndStatus.ABORT) {
             if(this.callType != CallType.PSYCH && this.callType != CallType.PSYCHIATRIST) {
                 this.appFlags.setVisitInProgress(false);
-                this.appFlags.saveVisitReason("", this.getMemberId());
+                this.appFlags.setPurposeOfVisit("", this.getMemberId());
                 this.appFlags.saveIntakeStep(0, this.getMemberId());
                 this.appFlags.saveIntakeOption(0, this.getMemberId());
                 this.appFlags.saveIntakeNote((String)null, this.getMemberId());
-                this.appFlags.saveSymptoms((List)null, this.getMemberId());
+                this.appFlags.setReviewOfSystems((Map)null, this.getMemberId());
                 this.appFlags.saveIntakeAnswers((Map)null, this.getMemberId());
                 ActivityLauncher.openRateUs(this, this.callId, this.callType, true);
                 AnalyticsUtils.trackEvent(this.mixpanel, "HAD VISIT", null);
                 this.finish();
             } else {
                 this.appFlags.setVisitInProgress(false);
-                this.appFlags.saveVisitReason("", this.getMemberId());
-                this.appFlags.saveSymptoms((List)null, this.getMemberId());
+                this.appFlags.setPurposeOfVisit("", this.getMemberId());
+                this.appFlags.setReviewOfSystemsPsych((Map)null, this.getMemberId());
                 this.appFlags.savePsychAnswers((Map)null, this.getMemberId());
                 ActivityLauncher.openRateUs(this, this.callId, this.callType, true);
                 AnalyticsUtils.trackEvent(this.mixpanel, "HAD VISIT", null);
@@ -650,9 +670,9 @@ public class IncallActivity extends BaseActivity implements AudioManager.OnAudio
         return new NetworkStatus(this, state, isConnected);
     }
 
-    // Samples the connection flag every 350 ms until the first sample that is not connected
+    // Samples the connection flag every 350 ms and passes on the first sample that is connected
     Publisher pollNetworkState(NetworkInfo.State state) {
-        return Flowable.interval(0L, 350L, TimeUnit.MILLISECONDS).e(time -> this.buildNetworkStatus(state, time)).b(networkStatus -> !networkStatus.connected).a(1L);
+        return Flowable.interval(0L, 350L, TimeUnit.MILLISECONDS).map(NetworkStateTimestampMapper.create(this, state)).skipWhile(IncallEventPredicate.getInstance()).take(1L);
     }
 
     void onCancelClicked(View view) {
@@ -696,7 +716,7 @@ public class IncallActivity extends BaseActivity implements AudioManager.OnAudio
     }
 
     public void fetchCallInfo() {
-        this.disposables.a(this.callApi.assignVideoClient(this.callId, this.callType).a(RxSchedulers.getObservableTransformer()).a(this::onTokenReceived, this::logError));
+        this.disposables.add(this.callApi.assignVideoClient(this.callId, this.callType).compose(RxSchedulers.getObservableTransformer()).subscribe(TokenInfoConsumer.create(this), IncallErrorHandler.create(this)));
     }
 
     void onPickImageClicked() {
@@ -723,7 +743,7 @@ public class IncallActivity extends BaseActivity implements AudioManager.OnAudio
                 }
 
                 String imagePath = data != null && data.getData() != null?imageUri.getPath():this.photoFile.getAbsolutePath();
-                if(!com.google.a.a.a.a.a.a.a.c.a(imagePath)) {
+                if(!com.google.api.client.repackaged.com.google.common.base.Strings.isNullOrEmpty(imagePath)) {
                     ProgressDialog processingDialog = ProgressDialog.show(this, "", "Processing Image", true);
                     IncallCallback loadTask = new IncallCallback(this, imageUri, imagePath, processingDialog);
                     loadTask.execute(new Void[0]);
@@ -878,8 +898,8 @@ public class IncallActivity extends BaseActivity implements AudioManager.OnAudio
         ((AnimationDrawable)((ImageView)this.findViewById(2131624505)).getBackground()).start();
         ((AnimationDrawable)((ImageView)this.findViewById(2131624508)).getDrawable()).start();
         Crashlytics.setInt("call_id", this.callId);
-        if(!com.google.a.a.a.a.a.a.a.c.a(this.appFlags.getLogoPath())) {
-            String logoUrl = BuildProperties.getBaseUrl() + this.appFlags.getLogoPath();
+        if(!com.google.api.client.repackaged.com.google.common.base.Strings.isNullOrEmpty(this.appFlags.getEmployerLogo())) {
+            String logoUrl = BuildProperties.getBaseUrl() + this.appFlags.getEmployerLogo();
             Picasso.with(this).load(logoUrl).into((ImageView)this.findViewById(2131624138));
         }
 
@@ -947,7 +967,7 @@ public class IncallActivity extends BaseActivity implements AudioManager.OnAudio
 
         LogFile.scheduleUpload(this);
         if(!this.disposables.isDisposed()) {
-            this.disposables.c();
+            this.disposables.dispose();
         }
 
         this.unregisterReceivers();
@@ -967,7 +987,7 @@ public class IncallActivity extends BaseActivity implements AudioManager.OnAudio
     public void onEvent(String channelName, String eventName, String data) {
         if(!this.isFinishing() && !this.ended) {
             LogFile.appendLogAsync(this, "Received pusher event with values " + channelName + " --- " + eventName + " --- ");
-            if(this.appFlags.isNotificationProcessed(data)) {
+            if(this.appFlags.markNotificationFromJson(data)) {
                 LogFile.appendLogAsync(this, "Already processed this pusher notification : Ignoring");
             } else if("call_ended".equals(eventName)) {
                 this.showCallEndedMessage(data);
@@ -1055,11 +1075,21 @@ public class IncallActivity extends BaseActivity implements AudioManager.OnAudio
     protected void onStart() {
         super.onStart();
         IntentFilter callEndFilter = new IntentFilter("com.solrador.call_ended");
-        this.registerReceiver(this.callEndedReceiver, callEndFilter);
+        this.registerAppReceiver(this.callEndedReceiver, callEndFilter);
         IntentFilter paidExtendFilter = new IntentFilter("com.solrador.paid_extend_call_request");
-        this.registerReceiver(this.paidExtendReceiver, paidExtendFilter);
+        this.registerAppReceiver(this.paidExtendReceiver, paidExtendFilter);
         IntentFilter timeFilter = new IntentFilter("com.solrador.timer_update");
-        this.registerReceiver(this.timerReceiver, timeFilter);
+        this.registerAppReceiver(this.timerReceiver, timeFilter);
+    }
+
+    // The app's own broadcasts: from Android 13 the receiver is registered as not exported, as
+    // Android 14 requires for broadcasts that are not system ones.
+    private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+        if(android.os.Build.VERSION.SDK_INT >= 33) {
+            this.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            this.registerReceiver(receiver, filter);
+        }
     }
 
     @Override
@@ -1102,5 +1132,854 @@ public class IncallActivity extends BaseActivity implements AudioManager.OnAudio
     }
 
     public void userUnsubscribed(String channelName, User user) {
+    }
+
+    // One second of the visit has passed: the countdown drops and the visit duration grows.
+    private void countDown() {
+        this.remainingSeconds--;
+        this.timerTicks++;
+    }
+
+    // While a reconnect is pending, the waiting view stays up.
+    final void handleReconnect() {
+        this.waitingView.setVisibility(0);
+    }
+
+    // The member asked for a support agent after the visit ended.
+    final void reconnectCall(int callId, CallType callType) {
+        ActivityLauncher.openSupport(this);
+    }
+
+    /**
+     * Passes the broadcast's extras, serialized to JSON, to showCallEndedMessage; the intent action
+     * is never checked.
+     */
+    static final class CallEndedReceiver extends BroadcastReceiver {
+
+        final IncallActivity activity;
+
+        CallEndedReceiver(IncallActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onReceive(Context context, Intent intent) {
+            activity.showCallEndedMessage(BundleJsonSerializer.toJson2(intent.getExtras()));
+        }
+    }
+
+    static final class CallEndedMessageRunnable implements Runnable {
+
+        final String json;
+        final IncallActivity activity;
+
+        CallEndedMessageRunnable(IncallActivity activity, String s) {
+            this.activity = activity;
+            json = s;
+        }
+
+        /**
+         * Does nothing once the activity is finishing. Malformed JSON, or a missing or non-integer
+         * end_status, is only logged to Crashlytics.
+         */
+        public void run() {
+            if (!activity.isFinishing()) {
+                try {
+                    JSONObject obj = new JSONObject(json);
+                    int status = obj.getInt("end_status");
+                    activity.showCallEnded(CallEndStatus.fromValue(status));
+                } catch (JSONException exc) {
+                    Crashlytics.logException(exc);
+                }
+            }
+        }
+    }
+
+    static final class UiUpdateRunnable implements Runnable {
+
+        final IncallActivity activity;
+
+        UiUpdateRunnable(IncallActivity activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * UI tick, skipped while the activity is finishing. Title and subtitle always show the same
+         * text.
+         */
+        public void run() {
+            if (!activity.isFinishing()) {
+                activity.countDown();
+                activity.updateDisabledNotice();
+                if (activity.reconnectTime > 0L)
+                    activity.handleReconnect();
+                String text = "00:00";
+                if (activity.remainingSeconds > 0) {
+                    // Minutes are not padded but seconds are: 125 gives "2:05", and 3725 gives
+                    // "62:05". Zero or negative values show "00:00".
+                    text = String.format("%d:%02d", activity.remainingSeconds / 60, activity.remainingSeconds % 60);
+                }
+                activity.titleView.setText(text);
+                activity.subtitleView.setText(text);
+            }
+        }
+    }
+
+    /**
+     * Loads the chosen photo off the UI thread; an image is shown in the photo panel and uploaded,
+     * anything else offers the chooser again.
+     */
+    static final class IncallCallback extends AsyncTask<Void, Void, Void> {
+
+        final IncallActivity activity;
+        final Uri uri;
+        final String path;
+        final ProgressDialog dialog;
+        Bitmap bitmap;
+
+        IncallCallback(IncallActivity activity, Uri uri, String path, ProgressDialog dialog) {
+            this.activity = activity;
+            this.uri = uri;
+            this.path = path;
+            this.dialog = dialog;
+        }
+
+        @Override protected Void doInBackground(Void... params) {
+            bitmap = activity.loadRotatedBitmap(uri, path);
+            return null;
+        }
+
+        @Override protected void onPostExecute(Void result) {
+            dialog.dismiss();
+            if (bitmap == null) {
+                activity.dialog = DialogHelper.showDialogWithActions(activity, "HMMM...",
+                        "The file you selected is not an image. Please try again.", "Try Again", "Cancel",
+                        new RetryAction(this), IncallDismissAction.create(this), false, null);
+                return;
+            }
+
+            activity.photoView.setImageBitmap(bitmap);
+            activity.cancelButton.setOnClickListener(IncallClickListener.create(this));
+            AnalyticsUtils.trackEvent(activity.mixpanel, "Pics Action", AnalyticsUtils.actionProperty("Submit"));
+            activity.progressDialog = new ProgressDialog(activity);
+            activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+            activity.progressDialog.setMessage("Uploading Picture...");
+            activity.progressDialog.setCancelable(true);
+            activity.progressDialog.show();
+            new UploadTask(this).execute();
+        }
+
+        void onCancelClicked(View view) {
+            activity.showVideoViews(false);
+        }
+
+        void onDismiss() {
+            activity.showVideoViews(false);
+        }
+
+        static final class RetryAction implements ActionCallback {
+
+            final IncallCallback parent;
+
+            RetryAction(IncallCallback incallcallback) {
+                parent = incallcallback;
+            }
+
+            /**
+             * Reopens the photo chooser through the enclosing IncallCallback's activity reference.
+             */
+            public void onAction() {
+                parent.activity.showPhotoChooser();
+            }
+        }
+
+        /**
+         * Posts parent.bitmap as a multipart JPEG upload in the background and reports percent
+         * progress to the activity's progress dialog.
+         */
+        static final class UploadTask extends AsyncTask {
+
+            final IncallCallback parent;
+
+            UploadTask(IncallCallback incallcallback) {
+                parent = incallcallback;
+            }
+
+            protected HttpResponse uploadPicture(Void... avoid) {
+                HttpResponse localHttpResponse = null;
+                try {
+                    // The CSRF token is sent three ways: in the cookie, in the X-CSRFToken header
+                    // and in the csrfmiddlewaretoken form part.
+                    String csrf = parent.activity.sessionManager.getCsrfToken();
+                    String sessionId = parent.activity.sessionManager.getSessionId();
+                    String cookie = "csrftoken="+csrf+"; sessionid="+sessionId;
+                    String serverUrl = BuildProperties.getPictureUploadUrl();
+                    DefaultHttpClient httpClient = new DefaultHttpClient();
+                    ByteArrayOutputStream bos = new ByteArrayOutputStream();
+                    // Quality 100 is the JPEG maximum. The whole encoded image is held in memory as
+                    // one byte array.
+                    parent.bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                    byte[] data = bos.toByteArray();
+                    ByteArrayBody bab = new ByteArrayBody(data, "image/jpeg", "random.jpg");
+                    ProgressMultipartEntity localMultipartEntity =
+                            new ProgressMultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE,
+                        new ProgressMultipartEntity.ProgressListener() {
+
+                            public void onProgress(long l) {
+                                // Percent of bytes written: 50,000 of 200,000 gives 25. This reads
+                                // the contentLength field, which is set below.
+                                publishProgress(new Integer[] {
+                                        Integer.valueOf((int) ((float) (100L * l) / contentLength))
+                                });
+                            }
+                        });
+                    localMultipartEntity.addPart("picture", bab);
+                    localMultipartEntity.addPart("csrfmiddlewaretoken", new StringBody(csrf));
+                    localMultipartEntity.addPart("call", new StringBody(String.valueOf(parent.activity.callId)));
+                    // retryCount is sent as the picture sequence number.
+                    localMultipartEntity.addPart("picture_sequence_number", new StringBody("" + parent.activity.retryCount));
+                    // Must be computed after every part is added and before execute, or progress
+                    // would be measured against a stale length.
+                    contentLength = localMultipartEntity.getContentLength();
+                    HttpPost localHttpPost = new HttpPost(serverUrl);
+                    localHttpPost.setHeader("X-CSRFToken", csrf);
+                    localHttpPost.setHeader("Cookie", cookie);
+                    localHttpPost.setHeader("Referer", BuildProperties.getBaseUrl());
+                    localHttpPost.setEntity(localMultipartEntity);
+                    localHttpResponse = httpClient.execute(localHttpPost);
+                    HttpEntity localHttpEntity = localHttpResponse.getEntity();
+                    if (localHttpEntity != null) {
+                        Log.i("Post RESPONSE", EntityUtils.toString(localHttpEntity));
+                    }
+                } catch (Exception exc) {
+                    localHttpResponse = null;
+                }
+                return localHttpResponse;
+            }
+
+            protected void onUploadFinished(HttpResponse response) {
+                parent.activity.progressDialog.setMessage("Doctor Downloading Picture...");
+                parent.activity.progressDialog.dismiss();
+                parent.activity.retryCount++;
+                Toast.makeText(parent.activity, "Picture uploaded successfully.", Toast.LENGTH_SHORT).show();
+            }
+
+            protected void onProgressValue(Integer... integers) {
+                parent.activity.progressDialog.setProgress(integers[0]);
+            }
+
+            /**
+             * These bridge the raw AsyncTask signatures to the typed helpers. The casts assume Void
+             * parameters, Integer progress values and an HttpResponse result.
+             */
+            protected Object doInBackground(Object[] objects) {
+                return uploadPicture((Void[]) objects);
+            }
+
+            protected void onPostExecute(Object obj) {
+                onUploadFinished((HttpResponse) obj);
+            }
+
+            protected void onProgressUpdate(Object[] values) {
+                onProgressValue((Integer[]) values);
+            }
+
+            long contentLength;
+        }
+    }
+
+    static final class HangUpClickListener implements View.OnClickListener {
+
+        final IncallActivity activity;
+
+        HangUpClickListener(IncallActivity activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * End button: asks for confirmation first; what Yes does depends on whether the visit
+         * started and connected.
+         */
+        public void onClick(View view) {
+            AnalyticsUtils.trackEvent(activity.mixpanel, activity.getAnalyticsName(), AnalyticsUtils.actionProperty("End"));
+            activity.dialog = DialogHelper.showDialogWithActions(activity, "END\nVISIT?",
+                    "Are you sure you want to end your video visit?",
+                    "Yes",
+                    "No",
+                    new ActionCallback() {
+                        public void onAction() {
+                            AnalyticsUtils.trackEvent(activity.mixpanel, "End Visit Action", AnalyticsUtils.actionProperty("End Visit"));
+                            // CallStartCallback sets startTime when its request succeeds, so zero
+                            // here means the visit never began and ends as MEMBER_CANCELLED.
+                            if (activity.startTime > 0L) {
+                            	// A connected visit still ends as RECONNECT_CANCELLED, and the member
+                            	// is then offered a support agent.
+                            	if (activity.connected) {
+                                    // activity.dialog still holds the confirmation dialog here; it
+                                    // is dismissed before the field is reused for the follow-up
+                                    // prompt.
+                                    if (activity.dialog != null && activity.dialog.isShowing())
+                                        activity.dialog.dismiss();
+                            		activity.endCallAndReport(CallEndStatus.RECONNECT_CANCELLED, true);
+                            		activity.dialog = DialogHelper.showDialogWithActions(activity, "WE'RE\nSORRY",
+                            				"It appears you may have experienced connection issues during your call. Would you like to connect to a support agent for assistance?",
+                            				"Yes",
+                            				"No",
+                            				new ActionCallback(){
+
+                                                public void onAction() {
+                                                    // Both answers pass RECONNECT_CANCELLED to
+                                                    // disconnectAndRelease; only Yes then calls
+                                                    // reconnectCall with the same call id and type.
+                                                    activity.disconnectAndRelease(CallEndStatus.RECONNECT_CANCELLED);
+                                                    activity.reconnectCall(activity.callId, activity.callType);
+                                                }
+
+                            		        }, new ActionCallback(){
+
+                                                public void onAction() {
+                                                    activity.disconnectAndRelease(CallEndStatus.RECONNECT_CANCELLED);
+                                                }
+
+                            		        }, false, null);
+
+                            	} else {
+                            		activity.endCallAndReport(CallEndStatus.NORMAL, true);
+                                    activity.disconnectAndRelease(CallEndStatus.NORMAL);
+                            	}
+                            } else {
+                            	activity.endCallAndReport(CallEndStatus.MEMBER_CANCELLED, true);
+                                activity.disconnectAndRelease(CallEndStatus.MEMBER_CANCELLED);
+                            }
+                        }
+                    },
+                    new ActionCallback() {
+
+                        public void onAction() {
+                            AnalyticsUtils.trackEvent(activity.mixpanel, "End Visit Action", AnalyticsUtils.actionProperty("Cancel"));
+                        }
+                    },
+                    false,
+                    null);
+        }
+    }
+
+    static final class SendPhotoClickListener implements View.OnClickListener {
+
+        final IncallActivity activity;
+
+        SendPhotoClickListener(IncallActivity activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * Pics button: logs under the current screen's analytics name, then opens the photo
+         * chooser.
+         */
+        public void onClick(View view) {
+            AnalyticsUtils.trackEvent(activity.mixpanel, activity.getAnalyticsName(), AnalyticsUtils.actionProperty("Pics"));
+            activity.showPhotoChooser();
+        }
+    }
+
+    static final class PaidExtendReceiver extends BroadcastReceiver {
+
+        final IncallActivity activity;
+
+        PaidExtendReceiver(IncallActivity activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * Same shape as CallEndedReceiver, but the JSON extras go to showPaidExtendRequest instead
+         * of showCallEndedMessage.
+         */
+        public void onReceive(Context context, Intent intent) {
+            activity.showPaidExtendRequest(BundleJsonSerializer.toJson2(intent.getExtras()));
+        }
+    }
+
+    static final class PhotoCloseClickListener implements View.OnClickListener {
+
+        final IncallActivity activity;
+
+        PhotoCloseClickListener(IncallActivity activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * Passing false to showVideoViews hides the video views on this click.
+         */
+        public void onClick(View view) {
+            activity.showVideoViews(false);
+        }
+    }
+
+    static final class RetakeClickListener implements View.OnClickListener {
+
+        final IncallActivity activity;
+
+        RetakeClickListener(IncallActivity activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * Retake opens the same photo chooser as the Pics button, but logs under Pics Action.
+         */
+        public void onClick(View view) {
+            AnalyticsUtils.trackEvent(activity.mixpanel, "Pics Action", AnalyticsUtils.actionProperty("Retake"));
+            activity.showPhotoChooser();
+        }
+    }
+
+    /**
+     * Captures the end status at construction, so the dialog action later passes that same value
+     * to disconnectAndRelease.
+     */
+    static final class CallEndedAction implements ActionCallback {
+
+        final CallEndStatus status;
+        final IncallActivity activity;
+
+        CallEndedAction(IncallActivity activity, CallEndStatus callEndStatus) {
+            this.activity = activity;
+            status = callEndStatus;
+        }
+
+        public void onAction() {
+            activity.disconnectAndRelease(status);
+        }
+    }
+
+    /**
+     * Clears the busy flag on success and on error alike; the result is ignored.
+     */
+    static final class CancelAppointmentCallback extends ApiCallback {
+
+        final IncallActivity activity;
+
+        CancelAppointmentCallback(IncallActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onSuccess(Object o) {
+            activity.showProgress(false);
+        }
+
+        public void onError(Throwable throwable) {
+            activity.showProgress(false);
+        }
+
+        protected String getOkText(Throwable throwable) {
+            return null;
+        }
+    }
+
+    static final class EndCallCallback extends ApiCallback {
+
+        final IncallActivity activity;
+
+        EndCallCallback(IncallActivity activity) {
+            this.activity = activity;
+        }
+
+        public void handleCall(Call call) {
+            activity.showProgress(false);
+        }
+
+        /**
+         * Clears busy on either outcome. The result is cast to Call, so any other type throws
+         * ClassCastException.
+         */
+        public void onSuccess(Object obj) {
+            handleCall((Call) obj);
+        }
+
+        public void onError(Throwable throwable) {
+            activity.showProgress(false);
+        }
+
+        protected String getOkText(Throwable throwable) {
+            return null;
+        }
+    }
+
+    static final class NetworkStateOnSubscribe implements FlowableOnSubscribe {
+
+        final IncallActivity activity;
+
+        NetworkStateOnSubscribe(IncallActivity activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * The receiver is kept in activity.networkReceiver because unregisterReceiver needs that
+         * same instance. Each broadcast's NetworkInfo state is passed to emitter.onNext.
+         */
+        public void subscribe(final FlowableEmitter emitter) {
+            activity.networkReceiver = new BroadcastReceiver() {
+                public void onReceive(Context context, Intent intent) {
+                    NetworkInfo networkInfo = intent.getParcelableExtra("networkInfo");
+                    emitter.onNext(networkInfo.getState());
+                }
+            };
+            IntentFilter filter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
+            activity.registerReceiver(activity.networkReceiver, filter);
+        }
+    }
+
+    static final class TimerUpdateReceiver extends BroadcastReceiver {
+
+        final IncallActivity activity;
+
+        TimerUpdateReceiver(IncallActivity activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * Broadcasts delivered to this receiver are ignored; onReceive has no body.
+         */
+        public void onReceive(Context context, Intent intent) {}
+    }
+
+    static final class UpdateTimerTask extends TimerTask {
+
+        final IncallActivity activity;
+
+        UpdateTimerTask(IncallActivity activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * Runs on the Timer's background thread, not the UI thread.
+         */
+        public void run() {
+            activity.checkDoctorStatus();
+        }
+    }
+
+    static final class CancelVisitAction implements ActionCallback {
+
+        final IncallActivity activity;
+
+        CancelVisitAction(IncallActivity activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * Ends the visit as MEMBER_CANCELLED in both calls, with the same true flag the End button
+         * passes.
+         */
+        public void onAction() {
+            activity.endCallAndReport(CallEndStatus.MEMBER_CANCELLED, true);
+            activity.disconnectAndRelease(CallEndStatus.MEMBER_CANCELLED);
+        }
+    }
+
+    static final class DoctorReadyAction implements ActionCallback {
+
+        final IncallActivity activity;
+
+        DoctorReadyAction(IncallActivity activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * Identical to CancelVisitAction: passes MEMBER_CANCELLED to endCallAndReport with true,
+         * then to disconnectAndRelease.
+         */
+        public void onAction() {
+            activity.endCallAndReport(CallEndStatus.MEMBER_CANCELLED, true);
+            activity.disconnectAndRelease(CallEndStatus.MEMBER_CANCELLED);
+        }
+    }
+
+    static final class DurationTimerTask extends TimerTask {
+
+        final IncallActivity activity;
+
+        DurationTimerTask(IncallActivity activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * Runs on the Timer's background thread on each tick.
+         */
+        public void run() {
+            activity.postUiUpdate();
+        }
+    }
+
+    static final class CallStartCallback extends ApiCallback {
+
+        final IncallActivity activity;
+
+        CallStartCallback(IncallActivity activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * A failure falls back to pollCallStatus, unless the activity is finishing.
+         */
+        protected void onError(Throwable throwable) {
+            if (!activity.isFinishing())
+                activity.pollCallStatus();
+        }
+
+        public void onSuccess(Object data) {
+            recordStartTime((String) data);
+        }
+
+        protected String getOkText(Throwable throwable) {
+            return null;
+        }
+
+        /**
+         * The response string is ignored. startTime is the local clock at success, and the End
+         * button treats it as the visit having started.
+         */
+        public void recordStartTime(String data) {
+            activity.startTime = System.currentTimeMillis();
+        }
+    }
+
+    static final class PaidExtendRequestRunnable implements Runnable {
+
+        final String json;
+        final IncallActivity activity;
+
+        PaidExtendRequestRunnable(IncallActivity activity, String s) {
+            this.activity = activity;
+            json = s;
+        }
+
+        /**
+         * Offers a paid extension while the visit is live and not ended.
+         */
+        public void run() {
+            if (!activity.isFinishing() && !activity.ended) {
+                long now = System.currentTimeMillis();
+                long timeFromLastUpdate = now - activity.lastTimerTick;
+                // prompt at most once every 130 seconds
+                if (timeFromLastUpdate >= 130000L) {
+                    // lastTimerTick is updated before parsing, so malformed JSON still holds off
+                    // the next prompt for the full interval.
+                    activity.lastTimerTick = now;
+                    try {
+                        JSONObject obj = new JSONObject(json);
+                        // segment_length is in seconds. Integer division shows whole minutes: 900
+                        // gives 15, and 90 gives 1.
+                        int segmentLength = obj.getInt("segment_length");
+                        String displayPrice = obj.getString("display_price");
+                        DialogHelper.showDialogWithActions(activity, "EXTEND\nVISIT",
+                                "Would you like to extend your visit by " + segmentLength / 60 + " minutes for a fee of " + displayPrice,
+                                "Purchase",
+                                "Cancel",
+                        new ActionCallback() {
+                            // Purchase and Cancel both call extendCall with the same id and type
+                            // and differ only in the boolean. Busy stays set until the API callback
+                            // returns.
+                            public void onAction() {
+                                activity.showProgress(true);
+                                activity.visitService.extendCall(activity.callId, activity.callType, true, new ApiCallback() {
+                                    public void onSuccess(Object o) {
+                                        activity.showProgress(false);
+                                    }
+
+                                    protected void onError(Throwable throwable) {
+                                        activity.showProgress(false);
+                                    }
+                                });
+                            }
+                        },
+                        new ActionCallback() {
+                            public void onAction() {
+                                activity.showProgress(true);
+                                activity.visitService.extendCall(activity.callId, activity.callType, false, new ApiCallback() {
+
+                                    public void onSuccess(Object o) {
+                                        activity.showProgress(false);
+                                    }
+
+                                    protected void onError(Throwable throwable) {
+                                        activity.showProgress(false);
+                                    }
+                                });
+                            }
+                        },
+                        false,
+                        null);
+                    } catch (JSONException exc) {
+                        Crashlytics.logException(exc);
+                    }
+                }
+            }
+        }
+    }
+
+    // Back navigation: the same cancel prompt as the connecting view's Cancel.
+    static final class BackClickListener implements View.OnClickListener {
+
+        final IncallActivity activity;
+
+        BackClickListener(IncallActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onClick(View view) {
+            activity.showCancelDialog();
+        }
+    }
+
+    // OK on the connect failure: the visit ends as CONNECT_FAILED, reported to the server.
+    static final class ConnectFailureAction implements ActionCallback {
+
+        final IncallActivity activity;
+
+        ConnectFailureAction(IncallActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onAction() {
+            activity.endCallAndReport(CallEndStatus.CONNECT_FAILED, true);
+            activity.disconnectAndRelease(CallEndStatus.CONNECT_FAILED);
+        }
+    }
+
+    // OK on the CANCELED notice goes home.
+    static final class CanceledAction implements ActionCallback {
+
+        final IncallActivity activity;
+
+        CanceledAction(IncallActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onAction() {
+            ActivityLauncher.openHomeCleared((Context) activity);
+            activity.finish();
+        }
+    }
+
+    /**
+     * Polled status of the call: a call the server reports as ended shows the end dialog, a live
+     * one sets the countdown to the server's remaining seconds. Errors are silent.
+     */
+    static final class CallStatusCallback extends ApiCallback {
+
+        final IncallActivity activity;
+
+        CallStatusCallback(IncallActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onSuccess(Object payload) {
+            Call call = (Call) payload;
+            if (activity.ended) {
+                return;
+            }
+            if (call.getEndStatus() != null && call.getEndStatus() != CallEndStatus.NOT_ENDED) {
+                activity.showCallEnded(call.getEndStatus());
+            } else if (call.getRemainingSeconds() > 0) {
+                activity.remainingSeconds = call.getRemainingSeconds();
+            }
+        }
+
+        protected void onError(Throwable throwable) {
+        }
+
+        protected String getOkText(Throwable throwable) {
+            return null;
+        }
+    }
+
+    static final class AudioToggleClickListener implements View.OnClickListener {
+
+        final IncallActivity activity;
+
+        AudioToggleClickListener(IncallActivity activity) {
+            this.activity = activity;
+        }
+
+        // Mutes or unmutes the microphone; the notice tells the member it is off.
+        public void onClick(View view) {
+            activity.audioDisabled = !activity.audioDisabled;
+            if (activity.localMedia.getAudioTracks().size() > 0) {
+                ((LocalAudioTrack) activity.localMedia.getAudioTracks().get(0)).enable(!activity.audioDisabled);
+            }
+            activity.updateDisabledNotice();
+        }
+    }
+
+    static final class VideoToggleClickListener implements View.OnClickListener {
+
+        final IncallActivity activity;
+
+        VideoToggleClickListener(IncallActivity activity) {
+            this.activity = activity;
+        }
+
+        // Stops or restarts sending the camera; the notice tells the member it is off.
+        public void onClick(View view) {
+            activity.videoDisabled = !activity.videoDisabled;
+            if (activity.localVideoTracks.size() > 0) {
+                ((LocalVideoTrack) activity.localVideoTracks.get(0)).enable(!activity.videoDisabled);
+            }
+            activity.updateDisabledNotice();
+        }
+    }
+
+    static final class FlipCameraClickListener implements View.OnClickListener {
+
+        final IncallActivity activity;
+
+        FlipCameraClickListener(IncallActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onClick(View view) {
+            activity.flipCamera();
+        }
+    }
+
+    // A plugged headset (state 1) takes the audio off the speaker.
+    static final class HeadsetReceiver extends BroadcastReceiver {
+
+        final IncallActivity activity;
+
+        HeadsetReceiver(IncallActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onReceive(Context context, Intent intent) {
+            activity.routeAudio(intent.getIntExtra("state", 0));
+        }
+    }
+
+    // The view state of a participant that has not joined yet.
+    static final class PendingState {
+
+        final IncallActivity activity;
+        final String name;
+        final boolean pending;
+
+        PendingState(IncallActivity activity, String name, boolean pending) {
+            this.activity = activity;
+            this.name = name;
+            this.pending = pending;
+        }
+    }
+
+    // A network state change and whether the room had settled when it was sampled.
+    static final class NetworkStatus {
+
+        final IncallActivity activity;
+        final NetworkInfo.State state;
+        final boolean connected;
+
+        NetworkStatus(IncallActivity activity, NetworkInfo.State state, boolean connected) {
+            this.activity = activity;
+            this.state = state;
+            this.connected = connected;
+        }
     }
 }

@@ -1,5 +1,6 @@
 package com.solrador.android.patient.flow.visitation.call;
 
+import com.solrador.android.patient.flow.visitation.call.IncallActivity.IncallCallback;
 import com.solrador.android.patient.widget.ActionCallback;
 
 /**

@@ -1,21 +1,21 @@
 package com.solrador.android.patient.flow.visitation.call;
 
-import io.reactivex.b.d;
+import io.reactivex.functions.Consumer;
 
 /**
- * One shared, stateless instance; each emitted Throwable goes to IncallActivity.access$3700.
+ * One shared, stateless instance; each emitted Throwable of the connect timeout is dropped.
  */
-final class IncallErrorConsumer implements d {
+final class IncallErrorConsumer implements Consumer {
   private static final IncallErrorConsumer INSTANCE = new IncallErrorConsumer();
 
   private IncallErrorConsumer() {
   }
 
-  public static d getInstance() {
+  public static Consumer getInstance() {
     return INSTANCE;
   }
 
-  @Override public void a(Object p1) {
-    IncallActivity.access$3700((Throwable) p1);
+  @Override public void accept(Object p1) {
+    // Errors of the connect timeout are ignored.
   }
 }

@@ -1,21 +1,21 @@
 package com.solrador.android.patient.flow.visitation.call;
 
-import io.reactivex.b.d;
+import io.reactivex.functions.Consumer;
 
 /**
- * One shared, stateless instance; each emitted Throwable goes to IncallActivity.access$4300.
+ * One shared, stateless instance; each emitted Throwable of the network watch is dropped.
  */
-final class IncallErrorLogger implements d {
+final class IncallErrorLogger implements Consumer {
   private static final IncallErrorLogger INSTANCE = new IncallErrorLogger();
 
   private IncallErrorLogger() {
   }
 
-  public static d getInstance() {
+  public static Consumer getInstance() {
     return INSTANCE;
   }
 
-  @Override public void a(Object p1) {
-    IncallActivity.access$4300((Throwable) p1);
+  @Override public void accept(Object p1) {
+    // Errors of the network watch are ignored.
   }
 }

@@ -1,22 +1,22 @@
 package com.solrador.android.patient.flow.visitation.call;
 
-import io.reactivex.b.g;
+import io.reactivex.functions.Predicate;
 
 /**
- * One shared, stateless instance; it returns IncallActivity.access$4400's result for each
- * NetworkStatus.
+ * One shared, stateless instance; it holds for each NetworkStatus sampled while the room is not
+ * connected.
  */
-final class IncallEventPredicate implements g {
+final class IncallEventPredicate implements Predicate {
   private static final IncallEventPredicate INSTANCE = new IncallEventPredicate();
 
   private IncallEventPredicate() {
   }
 
-  public static g getInstance() {
+  public static Predicate getInstance() {
     return INSTANCE;
   }
 
-  @Override public boolean a(Object p1) {
-    return IncallActivity.access$4400((IncallActivity.NetworkStatus) p1);
+  @Override public boolean test(Object p1) {
+    return !((IncallActivity.NetworkStatus) p1).connected;
   }
 }

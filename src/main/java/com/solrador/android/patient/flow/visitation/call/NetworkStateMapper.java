@@ -2,24 +2,24 @@ package com.solrador.android.patient.flow.visitation.call;
 
 import android.net.NetworkInfo;
 
-import io.reactivex.b.e;
+import io.reactivex.functions.Function;
 
 /**
- * Maps each NetworkInfo.State to whatever activity.networkStatusStream returns; any other input
+ * Maps each NetworkInfo.State to whatever activity.pollNetworkState returns; any other input
  * throws ClassCastException.
  */
-final class NetworkStateMapper implements e {
+final class NetworkStateMapper implements Function {
   private final IncallActivity activity;
 
   private NetworkStateMapper(IncallActivity activity) {
     this.activity = activity;
   }
 
-  public static e create(IncallActivity activity) {
+  public static Function create(IncallActivity activity) {
     return new NetworkStateMapper(activity);
   }
 
-  @Override public Object a(Object p1) {
-    return activity.networkStatusStream((NetworkInfo.State) p1);
+  @Override public Object apply(Object p1) {
+    return activity.pollNetworkState((NetworkInfo.State) p1);
   }
 }

@@ -23,7 +23,7 @@ import com.solrador.android.patient.model.Call;
 import com.solrador.android.patient.model.CallType;
 import com.solrador.android.patient.model.DoctorBio;
 import com.solrador.android.patient.model.SaveMemberSurveyResponse;
-import com.google.a.a.a.a.a.a.a.c;
+import com.google.api.client.repackaged.com.google.common.base.Strings;
 import com.squareup.picasso.Picasso;
 
 import org.json.JSONException;
@@ -59,7 +59,7 @@ public class RateUsActivity extends BaseActivity {
             switch (callType) {
                 case PSYCHIATRIST:
                 case PSYCH:
-                    return ((ratingBar.getRating() > 0.0F) || !c.a(feedbackEditText.getText().toString())) ? "Submit" : "Skip";
+                    return ((ratingBar.getRating() > 0.0F) || !Strings.isNullOrEmpty(feedbackEditText.getText().toString())) ? "Submit" : "Skip";
                 default:
                     return "Submit";
             }
@@ -79,7 +79,7 @@ public class RateUsActivity extends BaseActivity {
                 case LC:
                     // For PSYCH and LC the listener is fixed when this method runs. It submits, or
                     // otherwise opens home with the stack cleared without sending anything.
-                    if ((ratingBar.getRating() > 0.0F) || !c.a(feedbackEditText.getText().toString())) {
+                    if ((ratingBar.getRating() > 0.0F) || !Strings.isNullOrEmpty(feedbackEditText.getText().toString())) {
                         actionListener = new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -149,7 +149,7 @@ public class RateUsActivity extends BaseActivity {
         if (callType == CallType.MD) {
             providerType = "doctor";
         } else if (callType == CallType.PSYCHIATRIST || callType == CallType.PSYCH) {
-            providerType = appFlags.isPsychiatristEnabled() ? "psychiatrist" : "psychologist";
+            providerType = appFlags.isPsychiatryEnabled() ? "psychiatrist" : "psychologist";
         } else {
             providerType = "lactation consultant";
         }
@@ -216,7 +216,7 @@ public class RateUsActivity extends BaseActivity {
         // Loading is cleared on both success and error. Both error callbacks return null from
         // getErrorMessage.
         setLoading(true);
-        visitService.loadCall(callId, callType, new ApiCallback<Call>() {
+        visitService.getCallStatus(callId, callType, new ApiCallback<Call>() {
             @Override
             public void onSuccess(final Call result) {
                 setLoading(false);
@@ -230,7 +230,7 @@ public class RateUsActivity extends BaseActivity {
                 providerNameView.setText(providerName);
 
                 // A null bio or a failed request falls back to the default photo.
-                visitService.loadDoctorBio(result.getProviderId(), result.getCallType(), new ApiCallback<DoctorBio>()
+                visitService.getProviderBio(result.getProviderId(), result.getCallType(), new ApiCallback<DoctorBio>()
                 {
                     @Override
                     protected void onError(Throwable t) {
@@ -294,7 +294,7 @@ public class RateUsActivity extends BaseActivity {
         } else {
             setLoading(true);
             // The rating is truncated to int, so 3.5 is sent as 3.
-            visitService.submitRating(callId, callType, (int)ratingBar.getRating(), feedbackEditText.getText().toString(), false, new ApiCallback<SaveMemberSurveyResponse>() {
+            visitService.savePostCallSurvey(callId, callType, (int)ratingBar.getRating(), feedbackEditText.getText().toString(), false, new ApiCallback<SaveMemberSurveyResponse>() {
                 @Override
                 public void onSuccess(final SaveMemberSurveyResponse result) {
                     // If the activity is already finishing, the response is dropped: loading is
@@ -307,7 +307,7 @@ public class RateUsActivity extends BaseActivity {
 
                     // Analytics gets the float rating as text, such as "5.0", and "True" or
                     // "False" for the feedback.
-                    JSONObject params = AnalyticsUtils.keyValueProperties("Rating", String.valueOf(ratingBar.getRating()), "Feedback", !c.a(feedbackEditText.getText().toString()) ? "True" : "False");
+                    JSONObject params = AnalyticsUtils.keyValueProperties("Rating", String.valueOf(ratingBar.getRating()), "Feedback", !Strings.isNullOrEmpty(feedbackEditText.getText().toString()) ? "True" : "False");
 
                     try {
                         // A non-null key with a string value cannot make put throw, so the
@@ -322,7 +322,7 @@ public class RateUsActivity extends BaseActivity {
 
                     // The share prompt needs exactly 5.0 and the flag not yet set. This class
                     // never sets that flag.
-                    if (ratingBar.getRating() == 5.0F && !appFlags.hasShownSharePrompt()) {
+                    if (ratingBar.getRating() == 5.0F && !appFlags.isRateOnPlayStoreShown()) {
                         showShareDialog = true;
                     }
 

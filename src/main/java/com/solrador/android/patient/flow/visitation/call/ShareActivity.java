@@ -14,7 +14,7 @@ import com.solrador.android.patient.misc.AnalyticsUtils;
 import com.solrador.android.patient.misc.ExpandableHeightGridView;
 import com.facebook.UiLifecycleHelper;
 import com.facebook.widget.FacebookDialog;
-import com.google.text.util.b_2;
+import com.google.text.util.Strings;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -128,7 +128,7 @@ public class ShareActivity extends BaseActivity
                                 .setDescription(facebookMessage)
                                 .setName(facebookMessage);
 
-                        if (!b_2.a(fbImageUrl)) {
+                        if (!Strings.isEmpty(fbImageUrl)) {
                             shareDialogBuilder.setPicture(fbImageUrl);
                         }
 
@@ -174,7 +174,7 @@ public class ShareActivity extends BaseActivity
 
         setLoading(true);
 
-        visitService.getShareCoupon(new ApiCallback<Map<String, Object>>()
+        visitService.getShareInfo(new ApiCallback<Map<String, Object>>()
         {
             @Override
             protected void onError(Throwable t)

@@ -13,8 +13,8 @@ import com.solrador.android.patient.misc.DatePickerFragment;
 import com.solrador.android.patient.misc.DatePickerFragment.DateSetCallback;
 import com.solrador.android.patient.misc.EditTextHelper;
 import com.solrador.android.patient.misc.TimePickerFragment;
-import com.solrador.android.patient.misc.TimePickerFragment.TimeSetListener;
-import com.google.a.a.a.a.a.a.a.c;
+import com.solrador.android.patient.misc.TimeSetListener;
+import com.google.api.client.repackaged.com.google.common.base.Strings;
 
 import java.util.Calendar;
 
@@ -56,8 +56,8 @@ public class DateTimeOfInjuryActivity extends FlowProgressActivity implements Ti
      * Called on Next and on Back, so the values survive going back and returning.
      */
     private void saveDates() {
-        flowStateStore.saveInjuryTimestamp(injuryTimestamp, getFlowId());
-        flowStateStore.saveLastWorkedTimestamp(lastWorkedTimestamp, getFlowId());
+        flowStateStore.setDateTimeOfInjury(injuryTimestamp, getFlowId());
+        flowStateStore.setLastWorkDate(lastWorkedTimestamp, getFlowId());
     }
 
     public void showTimePickerDialog() {
@@ -146,21 +146,21 @@ public class DateTimeOfInjuryActivity extends FlowProgressActivity implements Ti
 
         // A stored value of 0 or less counts as unset and defaults to now. It is saved at once
         // because the text below is read back from the store.
-        if (flowStateStore.getInjuryTimestamp(getFlowId()) <= 0) {
+        if (flowStateStore.getDateTimeOfInjury(getFlowId()) <= 0) {
             injuryTimestamp = (int) (System.currentTimeMillis() / 1000L);
-            flowStateStore.saveInjuryTimestamp((int) (System.currentTimeMillis() / 1000L), getFlowId());
+            flowStateStore.setDateTimeOfInjury((int) (System.currentTimeMillis() / 1000L), getFlowId());
         } else {
-            injuryTimestamp = flowStateStore.getInjuryTimestamp(getFlowId());
+            injuryTimestamp = flowStateStore.getDateTimeOfInjury(getFlowId());
         }
-        if (flowStateStore.getLastWorkedTimestamp(getFlowId()) <= 0) {
+        if (flowStateStore.getLastWorkDate(getFlowId()) <= 0) {
             lastWorkedTimestamp = (int) (System.currentTimeMillis() / 1000L);
-            flowStateStore.saveLastWorkedTimestamp((int) (System.currentTimeMillis() / 1000L), getFlowId());
+            flowStateStore.setLastWorkDate((int) (System.currentTimeMillis() / 1000L), getFlowId());
         } else {
-            lastWorkedTimestamp = flowStateStore.getLastWorkedTimestamp(getFlowId());
+            lastWorkedTimestamp = flowStateStore.getLastWorkDate(getFlowId());
         }
 
-        injuryEditText.setText(DateUtils.formatDateAndTime(flowStateStore.getInjuryTimestamp(getFlowId())));
-        lastWorkedEditText.setText(DateUtils.formatMonthDayYear(flowStateStore.getLastWorkedTimestamp(getFlowId())));
+        injuryEditText.setText(DateUtils.formatDateAndTime(flowStateStore.getDateTimeOfInjury(getFlowId())));
+        lastWorkedEditText.setText(DateUtils.formatMonthDayYear(flowStateStore.getLastWorkDate(getFlowId())));
     }
 
     @Override
@@ -174,8 +174,8 @@ public class DateTimeOfInjuryActivity extends FlowProgressActivity implements Ti
 
     @Override
     protected String getNextButtonLabel() {
-        // Shows "Skip" only when c.a holds for both fields' text. Otherwise shows "Next".
-        if (c.a(injuryEditText.getText().toString()) && c.a(lastWorkedEditText.getText().toString())) {
+        // Shows "Skip" only when both fields are empty. Otherwise shows "Next".
+        if (Strings.isNullOrEmpty(injuryEditText.getText().toString()) && Strings.isNullOrEmpty(lastWorkedEditText.getText().toString())) {
             return getResources().getString(R.string.btn_skip);
         } else {
             return getResources().getString(R.string.btn_next);

@@ -11,8 +11,8 @@ import com.solrador.android.patient.misc.AnalyticsUtils;
 import com.solrador.android.patient.misc.ConditionInputView;
 import com.solrador.android.patient.misc.DialogHelper;
 import com.solrador.android.patient.misc.EditTextHelper;
-import com.solrador.android.patient.widget.ActionDialog.ActionCallback;
-import com.google.a.a.a.a.a.a.a.c;
+import com.solrador.android.patient.widget.ActionCallback;
+import com.google.api.client.repackaged.com.google.common.base.Strings;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -49,15 +49,15 @@ public class OtherConditionsActivity extends FlowProgressActivity {
      * case continues the flow directly.
      */
     private void goToNextScreen() {
-        switch (flowStateStore.getFlowType()) {
+        switch (flowStateStore.getCurrentFlow()) {
             case PSYCH:
             case PSYCH_LOGGED_IN:
                 // Psych visits are offered the screening exercises before the flow continues
-                if (flowStateStore.isScreeningPending()) {
+                if (flowStateStore.isShowPsychAssessment()) {
                     DialogHelper.showDialogWithActions(
                             this,
                             "MAXIMIZE\nYOUR TIME",
-                            "Next, we recommend that you take a few minutes to complete two quick exercises.\n\nAnswering these questions now will maximize your time with the " + (flowStateStore.isPsychiatrist() ? "psychiatrist." : "psychologist."),
+                            "Next, we recommend that you take a few minutes to complete two quick exercises.\n\nAnswering these questions now will maximize your time with the " + (flowStateStore.isPsychVisitType() ? "psychiatrist." : "psychologist."),
                             "Continue",
                             "Skip",
                             new ActionCallback() {
@@ -87,11 +87,11 @@ public class OtherConditionsActivity extends FlowProgressActivity {
     }
 
     final void goBackToFlow() {
-        ActivityLauncher.openFlowStep(this, flowType, flowStateStore);
+        ActivityLauncher.openFlowStep(this, flowStateStore.getCurrentFlow(), flowStateStore);
     }
 
     /**
-     * Rows where c.a holds for their text are left out, and the rest keep row order.
+     * Rows whose text is empty are left out, and the rest keep row order.
      */
     private void saveConditions() {
         List answers = new ArrayList();
@@ -103,7 +103,7 @@ public class OtherConditionsActivity extends FlowProgressActivity {
             }
             ConditionInputView inputCondition = (ConditionInputView) iterator.next();
             String inputText = inputCondition.getConditionTextView().getText().toString();
-            if (!c.a(inputText)) {
+            if (!Strings.isNullOrEmpty(inputText)) {
                 answers.add(inputText);
             }
         }
@@ -115,7 +115,7 @@ public class OtherConditionsActivity extends FlowProgressActivity {
             conditionAnswerValue = "skip";
         }
         AnalyticsUtils.trackEvent(analyticsEvent, getScreenName(), AnalyticsUtils.actionProperty(conditionAnswerValue));
-        flowStateStore.saveConditions(answers, getFlowId());
+        flowStateStore.setConditions(answers, getFlowId());
     }
 
     @Override
@@ -159,7 +159,7 @@ public class OtherConditionsActivity extends FlowProgressActivity {
                 while (true) {
                     while (iterator.hasNext()) {
                         ConditionInputView input = (ConditionInputView) iterator.next();
-                        if (c.a(input.getConditionTextView().getText().toString())) {
+                        if (Strings.isNullOrEmpty(input.getConditionTextView().getText().toString())) {
                             canAdd = false;
                         }
                     }
@@ -202,13 +202,13 @@ public class OtherConditionsActivity extends FlowProgressActivity {
 
     @Override
     protected String getNextButtonLabel() {
-        // "Next" as soon as any row's text fails c.a. "Skip" otherwise, including when there are
+        // "Next" as soon as any row has text. "Skip" otherwise, including when there are
         // no rows.
         Iterator iterator = conditionRows.iterator();
 
         while (iterator.hasNext()) {
             ConditionInputView conditionInput = (ConditionInputView) iterator.next();
-            if (!c.a(conditionInput.getConditionTextView().getText().toString())) {
+            if (!Strings.isNullOrEmpty(conditionInput.getConditionTextView().getText().toString())) {
                 return getResources().getString(R.string.btn_next);
             }
         }

@@ -2,9 +2,9 @@ package com.solrador.android.patient.flow.visitation.intake;
 
 import java.util.List;
 
-import io.reactivex.b.d;
+import io.reactivex.functions.Consumer;
 
-final class PatientListConsumer implements d
+final class PatientListConsumer implements Consumer
 {
     private final SelectPatientActivity activity;
 
@@ -14,7 +14,7 @@ final class PatientListConsumer implements d
         activity = selectpatientactivity;
     }
 
-    public static d create(SelectPatientActivity selectpatientactivity)
+    public static Consumer create(SelectPatientActivity selectpatientactivity)
     {
         return new PatientListConsumer(selectpatientactivity);
     }
@@ -22,7 +22,7 @@ final class PatientListConsumer implements d
     /**
      * Raw List cast: only the List type is checked here, not the element types.
      */
-    public void a(Object obj)
+    public void accept(Object obj)
     {
         activity.onSegmentsLoaded((List)obj);
     }

@@ -2,9 +2,9 @@ package com.solrador.android.patient.flow.visitation.intake;
 
 import com.solrador.android.patient.model.response.GetPolicyHolderResponse;
 
-import io.reactivex.b.d;
+import io.reactivex.functions.Consumer;
 
-final class PolicyHolderConsumer implements d
+final class PolicyHolderConsumer implements Consumer
 {
     private final SelectPatientActivity activity;
 
@@ -14,7 +14,7 @@ final class PolicyHolderConsumer implements d
         activity = selectpatientactivity;
     }
 
-    public static d create(SelectPatientActivity selectpatientactivity)
+    public static Consumer create(SelectPatientActivity selectpatientactivity)
     {
         return new PolicyHolderConsumer(selectpatientactivity);
     }
@@ -23,7 +23,7 @@ final class PolicyHolderConsumer implements d
      * Casts the value to GetPolicyHolderResponse before onPolicyLoaded. A value of another type
      * throws ClassCastException here.
      */
-    public void a(Object obj)
+    public void accept(Object obj)
     {
         activity.onPolicyLoaded((GetPolicyHolderResponse)obj);
     }

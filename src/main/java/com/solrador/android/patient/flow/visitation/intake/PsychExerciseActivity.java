@@ -9,7 +9,7 @@ import com.solrador.android.patient.R;
 import com.solrador.android.patient.base.FlowProgressActivity;
 import com.solrador.android.patient.misc.ActivityLauncher;
 import com.solrador.android.patient.misc.DialogHelper;
-import com.solrador.android.patient.widget.ActionDialog.ActionCallback;
+import com.solrador.android.patient.widget.ActionCallback;
 
 /**
  * Shows one screening question per launch. Indices 0 to 6 are the seven GAD_7 questions, and 7 to
@@ -54,10 +54,10 @@ public class PsychExerciseActivity extends FlowProgressActivity {
     final void goToNextStep() {
         // Question 15 ends PHQ_9: its answers are saved and the flow resumes.
         if (questionNumber == questionTexts.length - 1) {
-            flowStateStore.saveAnswers(phq9Answers, getFlowId(), "PHQ_9");
-            ActivityLauncher.openFlowStep(this, flowType, flowStateStore);
+            flowStateStore.saveIntArray(phq9Answers, getFlowId(), "PHQ_9");
+            ActivityLauncher.openFlowStep(this, flowStateStore.getCurrentFlow(), flowStateStore);
         } else if (questionNumber == 6) {
-            flowStateStore.saveAnswers(gad7Answers, getFlowId(), "GAD_7");
+            flowStateStore.saveIntArray(gad7Answers, getFlowId(), "GAD_7");
             DialogHelper.showDialogWithActions(
                 this,
                 "GETTING\nTHERE!",
@@ -73,7 +73,7 @@ public class PsychExerciseActivity extends FlowProgressActivity {
                 new ActionCallback() {
                     @Override
                     public void onAction() {
-                        ActivityLauncher.openFlowStep(PsychExerciseActivity.this, flowType, flowStateStore);
+                        ActivityLauncher.openFlowStep(PsychExerciseActivity.this, flowStateStore.getCurrentFlow(), flowStateStore);
                     }
                 },
                 false,
@@ -92,10 +92,10 @@ public class PsychExerciseActivity extends FlowProgressActivity {
     final void recordAnswer(int answer) {
         if (questionNumber < 7) {
             gad7Answers[questionNumber] = answer;
-            flowStateStore.saveAnswers(gad7Answers, getFlowId(), "GAD_7");
+            flowStateStore.saveIntArray(gad7Answers, getFlowId(), "GAD_7");
         } else {
             phq9Answers[questionNumber - 7] = answer;
-            flowStateStore.saveAnswers(phq9Answers, getFlowId(), "PHQ_9");
+            flowStateStore.saveIntArray(phq9Answers, getFlowId(), "PHQ_9");
         }
     }
 
@@ -127,12 +127,12 @@ public class PsychExerciseActivity extends FlowProgressActivity {
         this.option4Button = (Button) findViewById(R.id.option_4_button);
 
         // A missing stored array starts as all zeros, the same value as the first answer option.
-        gad7Answers = flowStateStore.getAnswers(getFlowId(), "GAD_7");
+        gad7Answers = flowStateStore.loadIntArray(getFlowId(), "GAD_7");
         if (gad7Answers == null) {
             gad7Answers = new int[7];
         }
 
-        phq9Answers = flowStateStore.getAnswers(getFlowId(), "PHQ_9");
+        phq9Answers = flowStateStore.loadIntArray(getFlowId(), "PHQ_9");
         if (phq9Answers == null) {
             phq9Answers = new int[9];
         }

@@ -35,7 +35,7 @@ public class PurposeOfVisitActivity extends FlowProgressActivity {
 
         // Read once here; goToNextScreen uses this cached value to choose between the
         // injury-details screen and StartedWhenActivity.
-        isInjury = flowStateStore.isInjury();
+        isInjury = flowStateStore.isWorkRelatedInjury();
 
         if (isInjury) {
             TextView textView = (TextView) findViewById(R.id.describe_injury_label);
@@ -43,16 +43,16 @@ public class PurposeOfVisitActivity extends FlowProgressActivity {
         }
 
         editText = (EditText) findViewById(R.id.message);
-        EditTextHelper.configure(this, editText);
+        EditTextHelper.attach(this, editText);
 
         // Restores earlier text for this flow key, so coming back to the step keeps what was
         // typed.
-        String symptoms = flowStateStore.getSymptoms(getFlowKey());
+        String symptoms = flowStateStore.getPurposeOfVisit(getFlowKey());
         editText.setText(symptoms);
     }
 
     private void goToNextScreen() {
-        switch (flowStateStore.getFlow()) {
+        switch (flowStateStore.getCurrentFlow()) {
             // Psych flows go to their own next step whatever isInjury holds.
             case PSYCH:
             case PSYCH_LOGGED_IN:
@@ -93,7 +93,7 @@ public class PurposeOfVisitActivity extends FlowProgressActivity {
 
         // The label follows the live text in the field, not the stored value.
         String symptoms = editText.getText().toString();
-        if (com.google.a.a.a.a.a.a.a.c.a(symptoms))
+        if (com.google.api.client.repackaged.com.google.common.base.Strings.isNullOrEmpty(symptoms))
             q = getResources().getString(R.string.action_skip);
         else
             q = getResources().getString(R.string.progress_bar_next_page);
@@ -102,9 +102,9 @@ public class PurposeOfVisitActivity extends FlowProgressActivity {
 
     private void saveSymptoms() {
         String symptoms = editText.getText().toString();
-        String textSummary = com.google.a.a.a.a.a.a.a.c.a(symptoms) ? "Skip" : "Next";
+        String textSummary = com.google.api.client.repackaged.com.google.common.base.Strings.isNullOrEmpty(symptoms) ? "Skip" : "Next";
         AnalyticsUtils.trackEvent(analytics, getEventName(), AnalyticsUtils.actionProperty(textSummary));
-        flowStateStore.setSymptoms(symptoms, getFlowKey());
+        flowStateStore.setPurposeOfVisit(symptoms, getFlowKey());
     }
 
     /**

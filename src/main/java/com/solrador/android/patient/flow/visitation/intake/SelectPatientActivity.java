@@ -26,7 +26,7 @@ import com.solrador.android.patient.model.GetOrganizationByLocationResponse;
 import com.solrador.android.patient.model.response.GetPolicyHolderResponse;
 import com.solrador.android.patient.util.InsuranceErrorUtils;
 import com.solrador.android.patient.util.RxSchedulers;
-import com.solrador.android.patient.widget.ActionDialog;
+import com.solrador.android.patient.widget.ActionCallback;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -51,7 +51,7 @@ public class SelectPatientActivity extends FlowProgressActivity {
 
     private boolean isSegmentValid;
     private CallSegment callSegment;
-    private io.reactivex.disposables.a_2 disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     private boolean isPediatrics;
 
     @Override
@@ -86,8 +86,7 @@ public class SelectPatientActivity extends FlowProgressActivity {
                 }
             }
         } else if (requestCode == 18) {
-            ActivityLauncher.openNextAfterInsurance(this);
-            if(flowStateStore.getFlow()==Flow.PSYCH|| flowStateStore.getFlow()==Flow.PSYCH_LOGGED_IN)
+            if(flowStateStore.getCurrentFlow()==Flow.PSYCH|| flowStateStore.getCurrentFlow()==Flow.PSYCH_LOGGED_IN)
                 ActivityLauncher.openPsychAfterInsurance(this);
             else
             ActivityLauncher.openNextAfterInsurance(this);
@@ -118,7 +117,7 @@ public class SelectPatientActivity extends FlowProgressActivity {
             final String description = "So sorry for the trouble,\nbut you need to create a new account in the name of the person visiting the doctor.";
             final String positiveButton = "Continue";
 
-            ActionDialog.ActionCallback onPositive = new ActionDialog.ActionCallback() {
+            ActionCallback onPositive = new ActionCallback() {
                 @Override
                 public void onAction() {
                     ActivityLauncher.openHomeCleared(SelectPatientActivity.this);
@@ -131,7 +130,7 @@ public class SelectPatientActivity extends FlowProgressActivity {
             final String description = "When we ask you to sign-up\nfor an account, please make sure it is in the name of the person visiting the doctor.";
             final String positiveButton = "Continue";
 
-            ActionDialog.ActionCallback onPositive = new ActionDialog.ActionCallback() {
+            ActionCallback onPositive = new ActionCallback() {
                 @Override
                 public void onAction() {
                     startVisitFlow();
@@ -151,7 +150,7 @@ public class SelectPatientActivity extends FlowProgressActivity {
         // Becomes true only when the chosen segment has a known insurance error. That later routes
         // openPatientForm to segment details.
         isSegmentValid = false;
-        disposables = new io.reactivex.disposables.a_2();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
         ((DoDApplication) getApplicationContext()).getAppComponent().inject(this);
 
         // Stays null unless a price dialog is shown below, and only then does it get a back-key
@@ -170,11 +169,11 @@ public class SelectPatientActivity extends FlowProgressActivity {
         // Computed before the flow switch. The price dialog appears only when this holds and the
         // chosen segment has no known insurance error.
         boolean needCoupon =
-                com.google.a.a.a.a.a.a.a.c.a(flowStateStore.getInsuranceId()) &&
+                com.google.api.client.repackaged.com.google.common.base.Strings.isNullOrEmpty(flowStateStore.getInsuranceId()) &&
                 !visitRepository.canCheckEligibility();
 
         // Defaults to an adult patient. A child choice or the pediatric auto-advance overrides it.
-        flowStateStore.setPatientIsChild(false);
+        flowStateStore.setVisitingForChild(false);
 
         // With no extras, isPediatrics stays false.
         if (getIntent().getExtras() != null) {
@@ -184,7 +183,7 @@ public class SelectPatientActivity extends FlowProgressActivity {
         String meLabel = flowStateStore.getMeLabel();
         // The custom label is used only when both the raw and the trimmed value pass the check;
         // otherwise the layout text stays.
-        if (!com.google.a.a.a.a.a.a.a.c.a(meLabel) && !com.google.a.a.a.a.a.a.a.c.a(meLabel.trim())) {
+        if (!com.google.api.client.repackaged.com.google.common.base.Strings.isNullOrEmpty(meLabel) && !com.google.api.client.repackaged.com.google.common.base.Strings.isNullOrEmpty(meLabel.trim())) {
             meRadio.setText(meLabel);
         }
 
@@ -195,7 +194,7 @@ public class SelectPatientActivity extends FlowProgressActivity {
         findViewById(R.id.next).setOnClickListener(this::onContinueClicked);
 
         String displayPrice;
-        switch (flowStateStore.getFlow()) {
+        switch (flowStateStore.getCurrentFlow()) {
             case PSYCH:
             case PSYCH_LOGGED_IN: {
                 childUnder8Radio.setText(Html.fromHtml(getResources().getString(R.string.call_segment_description_childu17_psych_allowed)));
@@ -207,8 +206,8 @@ public class SelectPatientActivity extends FlowProgressActivity {
 
                 // Other segments are added ahead of psych ones, so when both have a known error a
                 // non-psych segment is chosen.
-                CallSegment[] psychSegments = flowStateStore.getPsychSegments();
-                CallSegment[] segments = flowStateStore.getOtherSegments();
+                CallSegment[] psychSegments = flowStateStore.getPsychologistSegments();
+                CallSegment[] segments = flowStateStore.getPsychiatristSegments();
                 List<CallSegment> allSegments = new ArrayList<>();
 
                 if (segments != null)
@@ -231,9 +230,9 @@ public class SelectPatientActivity extends FlowProgressActivity {
             case SCHEDULE_APPOINTMENT_LOGGED_IN: {
                 // With no scheduled segment this falls back to the on-demand segment, and the
                 // fallback is reported to Crashlytics as a non-fatal exception.
-                callSegment = flowStateStore.getScheduledSegment();
+                callSegment = flowStateStore.getScheduledCallSegment();
                 if (callSegment == null) {
-                    callSegment = flowStateStore.getOnDemandSegment();
+                    callSegment = flowStateStore.getOnDemandCallSegment();
                     if (callSegment != null) {
                         Crashlytics.logException(new Exception("OnDemandCallSegment is not null while scheduled call segment is"));
                     }
@@ -242,11 +241,11 @@ public class SelectPatientActivity extends FlowProgressActivity {
                 if (needCoupon) {
                     // isP comes from the segment's insurance error text. When true it adds an
                     // asterisked footnote and drops the coupon action.
-                    boolean isP = !com.google.a.a.a.a.a.a.a.c.a(callSegment.getInsurance_error());
+                    boolean isP = !com.google.api.client.repackaged.com.google.common.base.Strings.isNullOrEmpty(callSegment.getInsurance_error());
                     if (!isSegmentValid) {
                         String cancel = isP ?
                                 null : "Apply Coupon";
-                        ActionDialog.ActionCallback action = isP ?
+                        ActionCallback action = isP ?
                                 null : buildCouponCallback();
                         // With isP true and a price of "$79" the text ends "costs $79*." followed
                         // by the error in red. With isP false it ends "$79." and the dialog offers
@@ -279,14 +278,14 @@ public class SelectPatientActivity extends FlowProgressActivity {
             }
             default: {
                 // All other flows price from the on-demand segment.
-                callSegment = flowStateStore.getOnDemandSegment();
+                callSegment = flowStateStore.getOnDemandCallSegment();
                 isSegmentValid = InsuranceErrorUtils.hasKnownInsuranceError(callSegment);
                 if (needCoupon) {
                     if (!isSegmentValid) {
-                        boolean isP = !com.google.a.a.a.a.a.a.a.c.a(callSegment.getInsurance_error());
+                        boolean isP = !com.google.api.client.repackaged.com.google.common.base.Strings.isNullOrEmpty(callSegment.getInsurance_error());
                         String cancel = isP ?
                                 null : "Apply Coupon";
-                        ActionDialog.ActionCallback action = isP ?
+                        ActionCallback action = isP ?
                                 null : buildCouponCallback();
                         String dollar = isP ?
                                 "*." : ".";
@@ -313,8 +312,8 @@ public class SelectPatientActivity extends FlowProgressActivity {
         // data is fetched first.
         if (isPediatrics && !InsuranceErrorUtils.isErrorE0017(callSegment)) {
             AnalyticsUtils.trackEvent(analytics, getScreenName(), AnalyticsUtils.keyValueProperty("Patient Type", "My Child"));
-            flowStateStore.setPatientIsChild(true);
-            flowStateStore.setPatientIsOlderChild(false);
+            flowStateStore.setVisitingForChild(true);
+            flowStateStore.setVisitingForBetween817Child(false);
             ActivityLauncher.openNextIntakeStep(this);
             finish();
         } else if (isPediatrics && InsuranceErrorUtils.isErrorE0017(callSegment)) {
@@ -326,15 +325,15 @@ public class SelectPatientActivity extends FlowProgressActivity {
         }
     }
 
-    private ActionDialog.ActionCallback buildCouponCallback() {
+    private ActionCallback buildCouponCallback() {
         return this::openPatientFormAction;
     }
 
     /**
      * Returns null outside pediatric mode, so "Let's Go!" then gets no callback.
      */
-    private ActionDialog.ActionCallback buildFlowCallback() {
-        ActionDialog.ActionCallback onAction = null;
+    private ActionCallback buildFlowCallback() {
+        ActionCallback onAction = null;
         if (isPediatrics)
             onAction = this::buildProgressBar;
 
@@ -363,7 +362,7 @@ public class SelectPatientActivity extends FlowProgressActivity {
     @Override
     public void onStop() {
         super.onStop();
-        disposables.c();
+        disposables.clear();
     }
 
     void buildProgressBar() {
@@ -423,25 +422,25 @@ public class SelectPatientActivity extends FlowProgressActivity {
      */
     private void submitPatientType() {
         if (meRadio.isChecked()) {
-            flowStateStore.setPatientIsChild(false);
+            flowStateStore.setVisitingForChild(false);
             AnalyticsUtils.trackEvent(analytics, getScreenName(), AnalyticsUtils.keyValueProperty("Patient Type", "Me"));
             startVisitFlow();
         } else if (childUnder8Radio.isChecked()) {
             // Psych flows log the younger-child choice as "Child U8". Other flows log "My Child",
             // the same value the pediatric auto-advance uses.
-            if (flowStateStore.getFlow() == Flow.PSYCH
-                    || flowStateStore.getFlow() == Flow.PSYCH_LOGGED_IN) {
+            if (flowStateStore.getCurrentFlow() == Flow.PSYCH
+                    || flowStateStore.getCurrentFlow() == Flow.PSYCH_LOGGED_IN) {
                 AnalyticsUtils.trackEvent(analytics, getScreenName(), AnalyticsUtils.keyValueProperty("Patient Type", "Child U8"));
             } else {
                 AnalyticsUtils.trackEvent(analytics, getScreenName(), AnalyticsUtils.keyValueProperty("Patient Type", "My Child"));
             }
-            flowStateStore.setPatientIsChild(true);
-            flowStateStore.setPatientIsOlderChild(false);
+            flowStateStore.setVisitingForChild(true);
+            flowStateStore.setVisitingForBetween817Child(false);
             startVisitFlow();
         } else if (child8To17Radio.isChecked()) {
             AnalyticsUtils.trackEvent(analytics, getScreenName(), AnalyticsUtils.keyValueProperty("Patient Type", "Child 8-17"));
-            flowStateStore.setPatientIsChild(true);
-            flowStateStore.setPatientIsOlderChild(true);
+            flowStateStore.setVisitingForChild(true);
+            flowStateStore.setVisitingForBetween817Child(true);
             startVisitFlow();
         } else if (someoneElseRadio.isChecked()) {
             AnalyticsUtils.trackEvent(analytics, getScreenName(), AnalyticsUtils.keyValueProperty("Patient Type", "Someone Else"));
@@ -457,7 +456,7 @@ public class SelectPatientActivity extends FlowProgressActivity {
         boolean firstChecker = true;
         boolean firstAnother = false;
 
-        switch (flowStateStore.getFlow()) {
+        switch (flowStateStore.getCurrentFlow()) {
             case SCHEDULE_APPOINTMENT:
             case SCHEDULE_APPOINTMENT_LOGGED_IN:
                 firstAnother = true;
@@ -488,9 +487,9 @@ public class SelectPatientActivity extends FlowProgressActivity {
         // Without eligibility checking this goes straight to the patient form. Otherwise employers
         // are fetched, and a failure also ends in the patient form.
         if (visitRepository.canCheckEligibility()) {
-            visitRepository.getPotentialEmployers().b(io.reactivex.d.a_2.b())
-                    .a(io.reactivex.a.b.a_2.a())
-                    .a(this::onSegmentsLoaded, this::onLoadError);
+            visitRepository.getPotentialEmployers().subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(PatientListConsumer.create(this), SelectPatientLoadErrorConsumer.create(this));
         } else {
             openPatientForm();
         }
@@ -509,8 +508,8 @@ public class SelectPatientActivity extends FlowProgressActivity {
 
     private void loadSegments() {
         visitRepository.fetchPolicyHolder()
-                .a(RxSchedulers.getObservableTransformer())
-                .a(this::onPolicyLoaded, this::onPolicyError);
+                .compose(RxSchedulers.getObservableTransformer())
+                .subscribe(PolicyHolderConsumer.create(this), SelectPatientErrorConsumer.create(this));
     }
 
     void onLoadError(Throwable throwable) {
@@ -526,8 +525,8 @@ public class SelectPatientActivity extends FlowProgressActivity {
         GetOrganizationByLocationResponse orgResponse = flowStateStore.getOrganizationByLocation();
         if (orgResponse != null &&
                 orgResponse.isMulticare_location() &&
-                com.google.a.a.a.a.a.a.a.c.a(flowStateStore.getEmployerName()) &&
-                com.google.a.a.a.a.a.a.a.c.a(flowStateStore.getMemberId()) &&
+                com.google.api.client.repackaged.com.google.common.base.Strings.isNullOrEmpty(flowStateStore.getEmployerName()) &&
+                com.google.api.client.repackaged.com.google.common.base.Strings.isNullOrEmpty(flowStateStore.getMemberId()) &&
                 !orgResponse.isOrg_member()) {
             if (sessionManager.isLoggedIn()) {
                 ActivityLauncher.openMulticareInfo(this);

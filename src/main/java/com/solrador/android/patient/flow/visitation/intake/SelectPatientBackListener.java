@@ -1,12 +1,12 @@
 package com.solrador.android.patient.flow.visitation.intake;
 
-import com.solrador.android.patient.widget.ActionWidget;
+import com.solrador.android.patient.widget.ActionCallback;
 
 /**
- * Each action opens the patient form through openPatientForm and does nothing else. Instances come
+ * Each action opens the patient form through openPatientFormAction and does nothing else. Instances come
  * only from create.
  */
-final class SelectPatientBackListener implements ActionWidget.ActionCallback
+final class SelectPatientBackListener implements ActionCallback
 {
     private final SelectPatientActivity activity;
 
@@ -16,13 +16,13 @@ final class SelectPatientBackListener implements ActionWidget.ActionCallback
         activity = selectpatientactivity;
     }
 
-    public static ActionWidget.ActionCallback create(SelectPatientActivity selectpatientactivity)
+    public static ActionCallback create(SelectPatientActivity selectpatientactivity)
     {
         return new SelectPatientBackListener(selectpatientactivity);
     }
 
     public void onAction()
     {
-        activity.openPatientForm();
+        activity.openPatientFormAction();
     }
 }

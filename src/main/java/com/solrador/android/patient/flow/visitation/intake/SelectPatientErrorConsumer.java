@@ -1,8 +1,8 @@
 package com.solrador.android.patient.flow.visitation.intake;
 
-import io.reactivex.b.d;
+import io.reactivex.functions.Consumer;
 
-final class SelectPatientErrorConsumer implements d
+final class SelectPatientErrorConsumer implements Consumer
 {
     private final SelectPatientActivity activity;
 
@@ -12,7 +12,7 @@ final class SelectPatientErrorConsumer implements d
         activity = selectpatientactivity;
     }
 
-    public static d create(SelectPatientActivity selectpatientactivity)
+    public static Consumer create(SelectPatientActivity selectpatientactivity)
     {
         return new SelectPatientErrorConsumer(selectpatientactivity);
     }
@@ -20,7 +20,7 @@ final class SelectPatientErrorConsumer implements d
     /**
      * A value that is not a Throwable fails the cast and throws before onPolicyError runs.
      */
-    public void a(Object obj)
+    public void accept(Object obj)
     {
         activity.onPolicyError((Throwable)obj);
     }

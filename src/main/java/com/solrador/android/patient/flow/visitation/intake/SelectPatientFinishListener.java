@@ -1,12 +1,12 @@
 package com.solrador.android.patient.flow.visitation.intake;
 
-import com.solrador.android.patient.misc.schedule.Scheduler;
+import com.solrador.android.patient.misc.schedule.ProceedCallback;
 
 /**
  * Loads the policy holder only when the scheduler calls onFinished. Nothing runs when the listener
  * is built.
  */
-final class SelectPatientFinishListener implements Scheduler.ProceedCallback
+final class SelectPatientFinishListener implements ProceedCallback
 {
     private final SelectPatientActivity activity;
 
@@ -16,7 +16,7 @@ final class SelectPatientFinishListener implements Scheduler.ProceedCallback
         activity = selectpatientactivity;
     }
 
-    public static Scheduler.ProceedCallback create(SelectPatientActivity selectpatientactivity)
+    public static ProceedCallback create(SelectPatientActivity selectpatientactivity)
     {
         return new SelectPatientFinishListener(selectpatientactivity);
     }

@@ -1,8 +1,8 @@
 package com.solrador.android.patient.flow.visitation.intake;
 
-import io.reactivex.b.d;
+import io.reactivex.functions.Consumer;
 
-final class SelectPatientLoadErrorConsumer implements d
+final class SelectPatientLoadErrorConsumer implements Consumer
 {
     private final SelectPatientActivity activity;
 
@@ -12,7 +12,7 @@ final class SelectPatientLoadErrorConsumer implements d
         activity = selectpatientactivity;
     }
 
-    public static d create(SelectPatientActivity selectpatientactivity)
+    public static Consumer create(SelectPatientActivity selectpatientactivity)
     {
         return new SelectPatientLoadErrorConsumer(selectpatientactivity);
     }
@@ -20,7 +20,7 @@ final class SelectPatientLoadErrorConsumer implements d
     /**
      * A value that is not a Throwable fails the cast and throws before onLoadError is reached.
      */
-    public void a(Object obj)
+    public void accept(Object obj)
     {
         activity.onLoadError((Throwable)obj);
     }

@@ -3,7 +3,7 @@ package com.solrador.android.patient.flow.visitation.intake;
 import com.solrador.android.patient.appointments.api.EligibilityRepository;
 
 public final class SelectPatientMembersInjector
-    implements a.b_2
+    implements dagger.MembersInjector<SelectPatientActivity>
 {
 
     /**
@@ -11,9 +11,9 @@ public final class SelectPatientMembersInjector
      * the constructor skips its null check.
      */
     private static final boolean $assertionsDisabled;
-    private final b.a.a_2 provider;
+    private final javax.inject.Provider provider;
 
-    public SelectPatientMembersInjector(b.a.a_2 componentprovider)
+    public SelectPatientMembersInjector(javax.inject.Provider componentprovider)
     {
         // With assertions off, a null provider is accepted and fails only later, at injection.
         if (!$assertionsDisabled && componentprovider == null)
@@ -26,7 +26,7 @@ public final class SelectPatientMembersInjector
         }
     }
 
-    public static a.b_2 create(b.a.a_2 componentprovider)
+    public static dagger.MembersInjector create(javax.inject.Provider componentprovider)
     {
         return new SelectPatientMembersInjector(componentprovider);
     }
@@ -39,8 +39,8 @@ public final class SelectPatientMembersInjector
             throw new NullPointerException("Cannot inject members into a null reference");
         } else
         {
-            // provider.b() is called again on every injection.
-            selectpatientactivity.visitRepository = (EligibilityRepository)provider.b();
+            // provider.get() is called again on every injection.
+            selectpatientactivity.visitRepository = (EligibilityRepository)provider.get();
             return;
         }
     }

@@ -1,12 +1,12 @@
 package com.solrador.android.patient.flow.visitation.intake;
 
-import com.solrador.android.patient.widget.ActionWidget;
+import com.solrador.android.patient.widget.ActionCallback;
 
 /**
  * Each action calls buildProgressBar on the activity passed to create. The private constructor
  * leaves create as the only way in.
  */
-final class SelectPatientSubmitListener implements ActionWidget.ActionCallback
+final class SelectPatientSubmitListener implements ActionCallback
 {
     private final SelectPatientActivity activity;
 
@@ -16,7 +16,7 @@ final class SelectPatientSubmitListener implements ActionWidget.ActionCallback
         activity = selectpatientactivity;
     }
 
-    public static ActionWidget.ActionCallback create(SelectPatientActivity selectpatientactivity)
+    public static ActionCallback create(SelectPatientActivity selectpatientactivity)
     {
         return new SelectPatientSubmitListener(selectpatientactivity);
     }

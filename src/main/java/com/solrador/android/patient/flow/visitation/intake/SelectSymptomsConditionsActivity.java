@@ -81,17 +81,17 @@ public class SelectSymptomsConditionsActivity extends FlowProgressActivity {
 
         // Psych, LC and the default flow keep separate stores. The same flow switch has to be
         // mirrored when saving.
-        switch (flowStateStore.getFlow()) {
+        switch (flowStateStore.getCurrentFlow()) {
             case PSYCH:
             case PSYCH_LOGGED_IN:
-                selections = flowStateStore.loadPsychSymptoms(getPatient());
+                selections = flowStateStore.getReviewOfSystemsPsych(getPatient());
                 break;
             case LC:
             case LC_LOGGED_IN:
-                selections = flowStateStore.loadLcSymptoms(getPatient());
+                selections = flowStateStore.getReviewOfSystemsLc(getPatient());
                 break;
             default:
-                selections = flowStateStore.loadSymptoms(getPatient());
+                selections = flowStateStore.getReviewOfSystems(getPatient());
                 break;
         }
 
@@ -104,7 +104,7 @@ public class SelectSymptomsConditionsActivity extends FlowProgressActivity {
 
             setTitle("SYMPTOMS");
 
-            switch (flowStateStore.getFlow()) {
+            switch (flowStateStore.getCurrentFlow()) {
 
                 case PSYCH:
                 case PSYCH_LOGGED_IN:
@@ -137,7 +137,7 @@ public class SelectSymptomsConditionsActivity extends FlowProgressActivity {
 
         } else {
 
-            switch (flowStateStore.getFlow()) {
+            switch (flowStateStore.getCurrentFlow()) {
                 case LC:
                 case LC_LOGGED_IN:
                     addCategory("related_problems", 1);
@@ -196,7 +196,7 @@ public class SelectSymptomsConditionsActivity extends FlowProgressActivity {
         for (Object object : conditionItems) {
             ConditionItem item = (ConditionItem) object;
             if (item.categoryKey.equals("common_medical_problems") && item.label.equalsIgnoreCase("Other")) {
-                List othersAfter = flowStateStore.getOtherConditions(getPatient());
+                List othersAfter = flowStateStore.getConditions(getPatient());
                 Boolean othersAfterExists;
                 if (othersAfter != null && othersAfter.size() > 0)  {
                     othersAfterExists = true;
@@ -254,7 +254,7 @@ public class SelectSymptomsConditionsActivity extends FlowProgressActivity {
 
         if ("symptoms".equals(selectorType)) {
 
-            switch (flowStateStore.getFlow()) {
+            switch (flowStateStore.getCurrentFlow()) {
 
                 case PSYCH:
                 case PSYCH_LOGGED_IN:
@@ -283,7 +283,7 @@ public class SelectSymptomsConditionsActivity extends FlowProgressActivity {
 
         } else {
 
-            switch (flowStateStore.getFlow()) {
+            switch (flowStateStore.getCurrentFlow()) {
                 case LC:
                 case LC_LOGGED_IN:
                     selections.put("related_problems", getSelectedCodes("related_problems"));
@@ -295,20 +295,20 @@ public class SelectSymptomsConditionsActivity extends FlowProgressActivity {
             }
         }
 
-        switch (flowStateStore.getFlow()) {
+        switch (flowStateStore.getCurrentFlow()) {
 
             case PSYCH:
             case PSYCH_LOGGED_IN:
-                flowStateStore.saveForPsych(selections, getPatient());
+                flowStateStore.setReviewOfSystemsPsych(selections, getPatient());
                 break;
 
             case LC:
             case LC_LOGGED_IN:
-                flowStateStore.saveForLc(selections, getPatient());
+                flowStateStore.setReviewOfSystemsLc(selections, getPatient());
                 break;
 
             default:
-                flowStateStore.saveDefault(selections, getPatient());
+                flowStateStore.setReviewOfSystems(selections, getPatient());
                 break;
         }
 
@@ -325,7 +325,7 @@ public class SelectSymptomsConditionsActivity extends FlowProgressActivity {
 
                 for (String code : codes) {
                     // a non-empty code marks a selected condition
-                    if(!com.google.a.a.a.a.a.a.a.c.a(code))
+                    if(!com.google.api.client.repackaged.com.google.common.base.Strings.isNullOrEmpty(code))
                         count++;
                 }
             }
@@ -349,7 +349,7 @@ public class SelectSymptomsConditionsActivity extends FlowProgressActivity {
 
         if ("symptoms".equals(selectorType)) {
 
-            switch (flowStateStore.getFlow()) {
+            switch (flowStateStore.getCurrentFlow()) {
 
                 case PSYCH:
                 case PSYCH_LOGGED_IN:
@@ -368,12 +368,12 @@ public class SelectSymptomsConditionsActivity extends FlowProgressActivity {
 
         } else {
 
-            switch (flowStateStore.getFlow()) {
+            switch (flowStateStore.getCurrentFlow()) {
 
                 case PSYCH:
                 case PSYCH_LOGGED_IN:
-                    if (flowStateStore.shouldShowScreening()) {
-                        String message = "Next, we recommend that you take a few minutes to complete two quick exercises.\n\nAnswering these questions now will maximize your time with the " + (flowStateStore.isPsychiatrist() ? "psychiatrist." : "psychologist.");
+                    if (flowStateStore.isShowPsychAssessment()) {
+                        String message = "Next, we recommend that you take a few minutes to complete two quick exercises.\n\nAnswering these questions now will maximize your time with the " + (flowStateStore.isPsychVisitType() ? "psychiatrist." : "psychologist.");
                         DialogHelper.showDialogWithActions(this, "MAXIMIZE\nYOUR TIME", message, "Continue", "Skip",
                                 new ActionCallback() {
                                     @Override
@@ -463,7 +463,7 @@ public class SelectSymptomsConditionsActivity extends FlowProgressActivity {
         if ("common_medical_problems".equals(name)) {
 
             String other = "Other";
-            List othersExist = flowStateStore.getOtherConditions(getPatient());
+            List othersExist = flowStateStore.getConditions(getPatient());
             boolean othersExistBool;
             if (othersExist != null && othersExist.size() > 0) {
                 othersExistBool = true;

@@ -484,6 +484,13 @@ public class AppointmentCalendarActivity extends FlowProgressActivity {
         showCalendar(slotSet, days);
     }
 
+    /**
+     * Earliest day first.
+     */
+    static int compareDates(Date date, Date date2) {
+        return date.compareTo(date2);
+    }
+
     private void selectDate(Date date, boolean showCalendar) {
         // A null date, as when switching to calendar mode before any day was chosen, falls back to
         // today's midnight.
@@ -492,11 +499,11 @@ public class AppointmentCalendarActivity extends FlowProgressActivity {
 
         selectedDate = date;
 
-        caldroidFragment.a(date, date);
+        caldroidFragment.setSelectedDates(date, date);
         updateAdapter(date);
 
         if (showCalendar) {
-            caldroidFragment.i();
+            caldroidFragment.refreshView();
         }
     }
 
@@ -521,7 +528,7 @@ public class AppointmentCalendarActivity extends FlowProgressActivity {
             selectDate(days.get(0), false);
         }
 
-        caldroidFragment.a(days);
+        caldroidFragment.setDisableDates(days);
 
         Bundle args = new Bundle();
         Calendar cal = Calendar.getInstance();
@@ -535,29 +542,29 @@ public class AppointmentCalendarActivity extends FlowProgressActivity {
 
         CaldroidListener listener = new CaldroidListener() {
             @Override
-            public void a(Date date, View view) {
+            public void onSelectDate(Date date, View view) {
                 selectDate(date, true);
             }
 
             @Override
-            public void a(int month, int year) {
+            public void onChangeMonth(int month, int year) {
             }
 
             @Override
-            public void b(Date date, View view) {
+            public void onLongClickDate(Date date, View view) {
             }
 
             @Override
-            public void a() {
+            public void onCaldroidViewCreated() {
                 setLoading(false);
                 listView.setVisibility(View.VISIBLE);
             }
         };
-        caldroidFragment.a(listener);
+        caldroidFragment.setCaldroidListener(listener);
 
-        FragmentTransaction fragmentTransaction = e().a();
-        fragmentTransaction.a(R.id.calendar, caldroidFragment);
-        fragmentTransaction.b();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.calendar, caldroidFragment);
+        fragmentTransaction.commit();
 
         // Converted flows open in list mode, showing every slot rather than one day.
         if (flowStateStore.isConvertedToAppointment())

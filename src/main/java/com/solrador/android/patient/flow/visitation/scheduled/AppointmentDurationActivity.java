@@ -22,13 +22,13 @@ public class AppointmentDurationActivity extends FlowProgressActivity {
     private int providerId;
 
     void selectSecondSegment(CallSegment[] mCallSegments, View v) {
-        FlowManager.setSelectedSegment(mCallSegments[1]);
+        FlowManager.setSelectedPsychSegment(mCallSegments[1]);
         AnalyticsUtils.trackEvent(tracker, getScreenName(), AnalyticsUtils.actionProperty("50"));
         ActivityLauncher.openAppointmentCalendarForProvider(this, providerId);
     }
 
     void selectFirstSegment(CallSegment[] mCallSegments, View v) {
-        FlowManager.setSelectedSegment(mCallSegments[0]);
+        FlowManager.setSelectedPsychSegment(mCallSegments[0]);
         AnalyticsUtils.trackEvent(tracker, getScreenName(), AnalyticsUtils.actionProperty("25"));
         ActivityLauncher.openAppointmentCalendarForProvider(this, providerId);
     }
@@ -63,7 +63,7 @@ public class AppointmentDurationActivity extends FlowProgressActivity {
         firstButton= (Button) findViewById(R.id.btn_appointment_len_25);
         secondButton = (Button) findViewById(R.id.btn_appointment_len_50);
 
-        flow = FlowManager.getFlow();
+        flow = FlowManager.getCurrentFlow();
 
         Bundle extras = getIntent().getExtras();
         if(extras != null){

@@ -37,13 +37,13 @@ public class AppointmentWindowActivity extends FlowProgressActivity {
     final void requestAppointmentHold() {
         // Both values are stored before any request is made, so they stay in FlowManager even when
         // the hold fails.
-        FlowManager.setTimestamp(timestamp);
-        FlowManager.setSlotLength(slotLength);
+        FlowManager.setHoldAppointmentTimestamp(timestamp);
+        FlowManager.setHoldAppointmentSlotLength(slotLength);
 
         // Psych flows send region, segment minutes, hold minutes and 0. LC flows send segment
         // minutes only. Every other flow sends region and the new-patient flag, with no segment
         // length.
-        switch (FlowManager.getFlow()) {
+        switch (FlowManager.getCurrentFlow()) {
             case PSYCH:
             case PSYCH_LOGGED_IN:
                 setProgressVisible(true);
@@ -51,8 +51,8 @@ public class AppointmentWindowActivity extends FlowProgressActivity {
                 // directly. Its length is divided by 60 with truncation.
                 screenHelper.holdPsychAppointment(AppointmentWindowActivity.this,
                         FlowManager.getRegionCode(), FlowManager.getRegionName(), timestamp,
-                        FlowManager.getSelectedSegment().getSegment_length() / 60,
-                        FlowManager.getSelectedTimeMillis(), FlowManager.getSelectedProviderId(),
+                        FlowManager.getSelectedPsychSegment().getSegment_length() / 60,
+                        FlowManager.getSelectedTimeMillis(), FlowManager.getSelectedProvider(),
                         getHoldMinutes(), 0,
                         new ApiCallback<HoldAppointmentResponse>() {
                             @Override
@@ -83,7 +83,7 @@ public class AppointmentWindowActivity extends FlowProgressActivity {
             case LC:
             case LC_LOGGED_IN:
                 setProgressVisible(true);
-                screenHelper.holdLcAppointment(AppointmentWindowActivity.this, timestamp, FlowManager.getSelectedSegment().getSegment_length() / 60, FlowManager.getSelectedTimeMillis(), FlowManager.getSelectedProviderId(), new ApiCallback<HoldAppointmentResponse>() {
+                screenHelper.holdLcAppointment(AppointmentWindowActivity.this, timestamp, FlowManager.getSelectedPsychSegment().getSegment_length() / 60, FlowManager.getSelectedTimeMillis(), FlowManager.getSelectedProvider(), new ApiCallback<HoldAppointmentResponse>() {
                     @Override
                     public void onSuccess(HoldAppointmentResponse result) {
                         setProgressVisible(false);
@@ -104,14 +104,14 @@ public class AppointmentWindowActivity extends FlowProgressActivity {
                 break;
             default:
                 setProgressVisible(true);
-                screenHelper.holdAppointment(AppointmentWindowActivity.this, FlowManager.getRegionCode(), FlowManager.getRegionName(), FlowManager.isNewPatient(), timestamp, FlowManager.getSelectedTimeMillis(), FlowManager.getSelectedProviderId(), new ApiCallback<HoldAppointmentResponse>() {
+                screenHelper.holdAppointment(AppointmentWindowActivity.this, FlowManager.getRegionCode(), FlowManager.getRegionName(), FlowManager.isNewPatient(), timestamp, FlowManager.getSelectedTimeMillis(), FlowManager.getSelectedProvider(), new ApiCallback<HoldAppointmentResponse>() {
                     @Override
                     public void onSuccess(HoldAppointmentResponse result) {
                         setProgressVisible(false);
                         FlowManager.setAppointmentHoldId(result.getAppointment_hold_id());
                         // When shouldReturnToSchedule() is true, the work-related-injury screen
                         // opens instead of purpose of visit.
-                        if (FlowManager.shouldReturnToSchedule()) {
+                        if (FlowManager.isOccupationalEmployer()) {
                             ActivityLauncher.openWorkRelatedInjury(AppointmentWindowActivity.this);
                         } else {
                             ActivityLauncher.openPurposeOfVisit(AppointmentWindowActivity.this);
@@ -175,13 +175,13 @@ public class AppointmentWindowActivity extends FlowProgressActivity {
     protected JSONObject getScreenProperties() {
         // Stays null for every non-psych flow.
         JSONObject properties = null;
-        switch (FlowManager.getFlow()) {
+        switch (FlowManager.getCurrentFlow()) {
             case PSYCH:
             case PSYCH_LOGGED_IN: {
                 if (FlowManager.isFollowUp()){
                     // A follow-up visit counts as FOLLOW-UP only when the selected provider is the
                     // follow-up provider. Otherwise it counts as INITIAL.
-                    if (FlowManager.getSelectedProviderId() == FlowManager.getFollowUpProviderId()) {
+                    if (FlowManager.getSelectedProvider() == FlowManager.getLastPsychiatristId()) {
                         properties = AnalyticsUtils.keyValueProperties(
                                 "PROVIDER", "PSYCHIATRIST", "VISIT TYPE", "FOLLOW-UP"
                         );
@@ -227,15 +227,15 @@ public class AppointmentWindowActivity extends FlowProgressActivity {
         // key yields 0.
         slotLength = getIntent().getExtras().getInt("slotLength");
         timestamp = getIntent().getExtras().getInt("timestamp");
-        switch (FlowManager.getFlow()) {
+        switch (FlowManager.getCurrentFlow()) {
             case PSYCH:
             case PSYCH_LOGGED_IN:
                 setTitle("APPOINTMENT REQUEST");
                 if (FlowManager.isFollowUp()){
-                    if (FlowManager.getSelectedProviderId() == FlowManager.getFollowUpProviderId()) {
-                        headerText.setText("Your follow-up visit with " + FlowManager.getSelectedProviderName() + " will begin at");
+                    if (FlowManager.getSelectedProvider() == FlowManager.getLastPsychiatristId()) {
+                        headerText.setText("Your follow-up visit with " + FlowManager.getPsychName() + " will begin at");
                     } else {
-                        headerText.setText("Your initial visit with " + FlowManager.getSelectedProviderName() + " will begin at");
+                        headerText.setText("Your initial visit with " + FlowManager.getPsychName() + " will begin at");
                     }
                 } else {
                     headerText.setText("Your appointment is\nscheduled for");

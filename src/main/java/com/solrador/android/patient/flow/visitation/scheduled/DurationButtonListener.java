@@ -6,7 +6,7 @@ import android.view.View.OnClickListener;
 import com.solrador.android.patient.model.CallSegment;
 
 /**
- * Hands each click to onDurationButtonClick along with the segments given at creation. The array
+ * Hands each click to selectFirstSegment along with the segments given at creation. The array
  * is kept by reference, not copied, so later changes to it show up.
  */
 final class DurationButtonListener implements OnClickListener {
@@ -24,6 +24,6 @@ final class DurationButtonListener implements OnClickListener {
     }
 
     public void onClick(View view) {
-        activity.onDurationButtonClick(segments, view);
+        activity.selectFirstSegment(segments, view);
     }
 }

@@ -6,7 +6,7 @@ import android.view.View.OnClickListener;
 import com.solrador.android.patient.model.CallSegment;
 
 /**
- * Hands each click to onDurationSelect along with the segments given at creation. The array is
+ * Hands each click to selectSecondSegment along with the segments given at creation. The array is
  * kept by reference, so changes made after create are visible on click.
  */
 final class DurationSelectListener implements OnClickListener {
@@ -24,6 +24,6 @@ final class DurationSelectListener implements OnClickListener {
     }
 
     public void onClick(View view) {
-        activity.onDurationSelect(segments, view);
+        activity.selectSecondSegment(segments, view);
     }
 }

@@ -38,7 +38,7 @@ public class HowToScheduleActivity extends FlowProgressActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ho_to_schedule);
 
-        final FlowHelper.Flow flow = FlowManager.getFlow();
+        final FlowHelper.Flow flow = FlowManager.getCurrentFlow();
 
         providerButton = (Button) findViewById(R.id.btn_how_to_schedule_provider);
         timeButton = (Button) findViewById(R.id.btn_how_to_schedule_times);
@@ -61,7 +61,7 @@ public class HowToScheduleActivity extends FlowProgressActivity {
                 try {
                     obj.put("SCHEDULE TYPE", "PROVIDER");
                 } catch (JSONException e) { }
-                tracker.trackAction(obj);
+                tracker.registerSuperProperties(obj);
 
                 // Schedule-appointment flows open the doctor bio list. Every other flow opens the
                 // provider bio list.
@@ -82,7 +82,7 @@ public class HowToScheduleActivity extends FlowProgressActivity {
                 try {
                     obj.put("SCHEDULE TYPE", "Time");
                 } catch (JSONException e) { }
-                tracker.trackAction(obj);
+                tracker.registerSuperProperties(obj);
 
                 if (flow == FlowHelper.Flow.SCHEDULE_APPOINTMENT || flow == FlowHelper.Flow.SCHEDULE_APPOINTMENT_LOGGED_IN) {
                     // Schedule-appointment flows go straight to the calendar. Other flows first

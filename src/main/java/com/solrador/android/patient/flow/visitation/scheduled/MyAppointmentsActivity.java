@@ -39,6 +39,13 @@ public class MyAppointmentsActivity extends BaseActivity {
         ActivityLauncher.openSelectProvider(this);
     }
 
+    /**
+     * Earliest appointment first.
+     */
+    static int compareCalls(Call first, Call second) {
+        return first.getAppointment_time() - second.getAppointment_time();
+    }
+
     void onScheduleClick(View src) {
         AnalyticsUtils.trackEvent(tracker, getScreenName(), AnalyticsUtils.actionProperty("Schedule"));
         openSchedule();
@@ -113,7 +120,7 @@ public class MyAppointmentsActivity extends BaseActivity {
                 appointments.addAll(Arrays.asList(result.getPsychologist_appointments()));
                 appointments.addAll(Arrays.asList(result.getLactation_appointments()));
                 // earliest appointment first
-                Collections.sort(appointments, (Call first, Call second) -> first.getAppointment_time() - second.getAppointment_time());
+                Collections.sort(appointments, CallComparator.getInstance());
                 // An empty result shows the large schedule button. Any appointments show the
                 // smaller add bar instead.
                 if (appointments == null || appointments.size() == 0) {

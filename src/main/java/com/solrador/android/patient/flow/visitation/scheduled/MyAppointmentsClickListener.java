@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 /**
- * Forwards clicks unchanged to onMyAppointmentsClick. It holds the activity for as long as the
+ * Forwards clicks unchanged to onScheduleClick. It holds the activity for as long as the
  * view keeps this listener.
  */
 final class MyAppointmentsClickListener implements OnClickListener {
@@ -20,6 +20,6 @@ final class MyAppointmentsClickListener implements OnClickListener {
     }
 
     public void onClick(View view) {
-        activity.onMyAppointmentsClick(view);
+        activity.onScheduleClick(view);
     }
 }

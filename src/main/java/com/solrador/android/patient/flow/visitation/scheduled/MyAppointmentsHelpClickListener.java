@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 /**
- * Forwards clicks to onHelpClick with the clicked view. It holds a reference to the activity while
+ * Forwards clicks to onScheduleFallbackClick with the clicked view. It holds a reference to the activity while
  * the view keeps the listener.
  */
 final class MyAppointmentsHelpClickListener implements OnClickListener {
@@ -20,6 +20,6 @@ final class MyAppointmentsHelpClickListener implements OnClickListener {
     }
 
     public void onClick(View view) {
-        activity.onHelpClick(view);
+        activity.onScheduleFallbackClick(view);
     }
 }

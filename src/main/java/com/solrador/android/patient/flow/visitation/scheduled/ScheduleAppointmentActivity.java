@@ -12,10 +12,10 @@ import com.solrador.android.patient.config.BuildProperties;
 import com.solrador.android.patient.flow.FlowHelper.Flow;
 import com.solrador.android.patient.misc.ActivityLauncher;
 import com.solrador.android.patient.misc.schedule.AppointmentScheduler;
-import com.solrador.android.patient.misc.schedule.AppointmentScheduler.ProceedCallback;
+import com.solrador.android.patient.misc.schedule.ProceedCallback;
 import com.solrador.android.patient.model.AppointmentOrigin;
 import com.solrador.android.patient.model.CallType;
-import com.solrador.android.patient.tasks.BackgroundTasksHelper;
+import com.solrador.android.patient.api.ServerRequests;
 
 /**
  * Entry screen for a medical or pediatrics visit. The IS_PEDIATRICS extra picks the icon, title,
@@ -49,9 +49,9 @@ public class ScheduleAppointmentActivity extends BaseActivity {
 						// chosen by the session state when the callback runs, not at click time.
 						ActivityLauncher.openSelectPatient(ScheduleAppointmentActivity.this, isPediatrics);
 						if (userSession.isLoggedIn()) {
-							flowManager.startFlow(Flow.SEE_MD_NOW_LOGGED_IN, tracker);
+							flowManager.setCurrentFlow(Flow.SEE_MD_NOW_LOGGED_IN, tracker);
 						} else {
-							flowManager.startFlow(Flow.SEE_MD_NOW, tracker);
+							flowManager.setCurrentFlow(Flow.SEE_MD_NOW, tracker);
 						}
 					}
 				}, true, true, true, CallType.MD);
@@ -71,9 +71,9 @@ public class ScheduleAppointmentActivity extends BaseActivity {
 					public void onFinished() {
 						ActivityLauncher.openSelectPatient(ScheduleAppointmentActivity.this, isPediatrics);
 						if (userSession.isLoggedIn()) {
-							flowManager.startFlow(Flow.SCHEDULE_APPOINTMENT_LOGGED_IN, tracker);
+							flowManager.setCurrentFlow(Flow.SCHEDULE_APPOINTMENT_LOGGED_IN, tracker);
 						} else {
-							flowManager.startFlow(Flow.SCHEDULE_APPOINTMENT, tracker);
+							flowManager.setCurrentFlow(Flow.SCHEDULE_APPOINTMENT, tracker);
 						}
 					}
 				}, true, true, true, CallType.MD);
@@ -98,7 +98,7 @@ public class ScheduleAppointmentActivity extends BaseActivity {
 		doctorsButton = (View) findViewById(R.id.btn_doctors);
 
 		// Must be built before the setup methods run, because their listeners call it.
-		scheduleHelper = new AppointmentScheduler(ScheduleAppointmentActivity.this, settings, userSession, flowManager);
+		scheduleHelper = new AppointmentScheduler(ScheduleAppointmentActivity.this, memberApi, userSession, flowManager);
 
 		// With no extras, isPediatrics stays false and the medical variant is shown.
 		if (getIntent().getExtras() != null) {
@@ -140,7 +140,7 @@ public class ScheduleAppointmentActivity extends BaseActivity {
 			@Override
 			public void onClick(View view) {
 				trackAction("What We Treat");
-				BackgroundTasksHelper.sendEvent(ScheduleAppointmentActivity.this, "What We Treat");
+				ServerRequests.sendEvent(ScheduleAppointmentActivity.this, "What We Treat");
 
 				if (isPediatrics) {
 					ActivityLauncher.openWhatWeTreatPeds(ScheduleAppointmentActivity.this);
@@ -154,7 +154,7 @@ public class ScheduleAppointmentActivity extends BaseActivity {
 			@Override
 			public void onClick(View view) {
 				trackAction("Our Doctors");
-				BackgroundTasksHelper.sendEvent(ScheduleAppointmentActivity.this, "Our Doctors");
+				ServerRequests.sendEvent(ScheduleAppointmentActivity.this, "Our Doctors");
 				ActivityLauncher.openMeetProviders(ScheduleAppointmentActivity.this, CallType.MD, isPediatrics);
 			}
 		});
@@ -173,10 +173,10 @@ public class ScheduleAppointmentActivity extends BaseActivity {
 			public void onClick(View view) {
 				if (isPediatrics) {
 					trackAction("Pediatrics Pricing");
-					BackgroundTasksHelper.sendEvent(ScheduleAppointmentActivity.this, "Pediatrics Pricing");
+					ServerRequests.sendEvent(ScheduleAppointmentActivity.this, "Pediatrics Pricing");
 				} else {
 					trackAction("MD Pricing");
-					BackgroundTasksHelper.sendEvent(ScheduleAppointmentActivity.this, "MD Pricing");
+					ServerRequests.sendEvent(ScheduleAppointmentActivity.this, "MD Pricing");
 				}
 				ActivityLauncher.openHtmlView(ScheduleAppointmentActivity.this, "Pricing", url);
 			}
@@ -189,8 +189,8 @@ public class ScheduleAppointmentActivity extends BaseActivity {
 		});
 
 		// Clear any previously selected doctor
-		flowManager.setDoctorId(0);
-		flowManager.setDoctorName(null);
+		flowManager.setSelectedProvider(0);
+		flowManager.setPsychName(null);
 	}
 
 	@Override

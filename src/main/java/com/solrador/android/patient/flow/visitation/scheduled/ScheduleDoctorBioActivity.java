@@ -90,8 +90,8 @@ public class ScheduleDoctorBioActivity extends BaseActivity {
 						AnalyticsUtils.actionProperty("AVAILABILITY"));
 				// Storing the doctor here replaces the cleared selection left by the schedule
 				// screens, so the calendar flow keeps this doctor.
-				flowManager.setDoctorId(appointment.getDoctor_id());
-				flowManager.setDoctorName(appointment.getDoctor_name());
+				flowManager.setSelectedProvider(appointment.getDoctor_id());
+				flowManager.setPsychName(appointment.getDoctor_name());
 
 				ActivityLauncher.openAppointmentCalendarForProvider(
 						ScheduleDoctorBioActivity.this,

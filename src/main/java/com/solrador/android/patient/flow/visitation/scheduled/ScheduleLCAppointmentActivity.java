@@ -12,9 +12,9 @@ import com.solrador.android.patient.flow.FlowHelper;
 import com.solrador.android.patient.flow.visitation.intake.SelectPatientActivity;
 import com.solrador.android.patient.misc.ActivityLauncher;
 import com.solrador.android.patient.misc.schedule.AppointmentScheduler;
-import com.solrador.android.patient.misc.schedule.AppointmentScheduler.ProceedCallback;
+import com.solrador.android.patient.misc.schedule.ProceedCallback;
 import com.solrador.android.patient.model.CallType;
-import com.solrador.android.patient.tasks.BackgroundTasksHelper;
+import com.solrador.android.patient.api.ServerRequests;
 
 /**
  * Entry screen for lactation consulting. It mirrors the medical screen but has no pediatrics
@@ -44,9 +44,9 @@ public class ScheduleLCAppointmentActivity extends BaseActivity {
 						if (userSession.isLoggedIn()) {
 							// The logged-in or anonymous flow is chosen by the session state when
 							// the callback runs.
-							flowManager.startFlow(FlowHelper.Flow.LC_LOGGED_IN, tracker);
+							flowManager.setCurrentFlow(FlowHelper.Flow.LC_LOGGED_IN, tracker);
 						} else {
-							flowManager.startFlow(FlowHelper.Flow.LC, tracker);
+							flowManager.setCurrentFlow(FlowHelper.Flow.LC, tracker);
 						}
 					}
 				}, true, true, false, CallType.LC);
@@ -67,7 +67,7 @@ public class ScheduleLCAppointmentActivity extends BaseActivity {
 		scheduleButton = (View) findViewById(R.id.btn_schedule_lc_appointment);
 
 		// Must exist before setupScheduleButton, because the click listener calls it.
-		scheduleHelper = new AppointmentScheduler(ScheduleLCAppointmentActivity.this, settings, userSession, flowManager);
+		scheduleHelper = new AppointmentScheduler(ScheduleLCAppointmentActivity.this, memberApi, userSession, flowManager);
 
 		setupScheduleButton();
 		findViewById(R.id.btn_what_is_lactation_consulting).setOnClickListener(new OnClickListener() {
@@ -94,7 +94,7 @@ public class ScheduleLCAppointmentActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				trackAction("What We Treat");
-				BackgroundTasksHelper.sendEvent(ScheduleLCAppointmentActivity.this, "What We Treat");
+				ServerRequests.sendEvent(ScheduleLCAppointmentActivity.this, "What We Treat");
 				ActivityLauncher.openWhatWeTreatLc(ScheduleLCAppointmentActivity.this);
 			}
 		});
@@ -129,8 +129,8 @@ public class ScheduleLCAppointmentActivity extends BaseActivity {
 		});
 
 		// Clear any previously selected doctor
-		flowManager.setDoctorId(0);
-		flowManager.setDoctorName(null);
+		flowManager.setSelectedProvider(0);
+		flowManager.setPsychName(null);
 	}
 
 	@Override

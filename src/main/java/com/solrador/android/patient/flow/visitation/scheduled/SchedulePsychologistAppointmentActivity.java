@@ -13,7 +13,7 @@ import com.solrador.android.patient.flow.FlowHelper;
 import com.solrador.android.patient.flow.visitation.intake.SelectPatientActivity;
 import com.solrador.android.patient.misc.ActivityLauncher;
 import com.solrador.android.patient.misc.schedule.AppointmentScheduler;
-import com.solrador.android.patient.misc.schedule.Scheduling.ProceedCallback;
+import com.solrador.android.patient.misc.schedule.ProceedCallback;
 import com.solrador.android.patient.model.CallType;
 
 /**
@@ -135,9 +135,9 @@ public class SchedulePsychologistAppointmentActivity extends BaseActivity {
                         // startActivity only queues the launch, so the flow chosen here by login
                         // state is stored before SelectPatientActivity's onCreate runs.
                         if (session.isLoggedIn()) {
-                            flowStateStore.startFlow(FlowHelper.Flow.PSYCH_LOGGED_IN, flowExtras);
+                            flowStateStore.setCurrentFlow(FlowHelper.Flow.PSYCH_LOGGED_IN, tracker);
                         } else {
-                            flowStateStore.startFlow(FlowHelper.Flow.PSYCH, flowExtras);
+                            flowStateStore.setCurrentFlow(FlowHelper.Flow.PSYCH, tracker);
                         }
                     }
                 }, true, true, true, CallType.PSYCH);

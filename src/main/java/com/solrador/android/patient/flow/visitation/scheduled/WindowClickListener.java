@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 /**
- * Forwards every click unchanged to onWindowClick. It holds the activity for as long as the view
+ * Forwards every click unchanged to onNextClick. It holds the activity for as long as the view
  * keeps this listener.
  */
 final class WindowClickListener implements OnClickListener {
@@ -20,6 +20,6 @@ final class WindowClickListener implements OnClickListener {
     }
 
     public void onClick(View view) {
-        activity.onWindowClick(view);
+        activity.onNextClick(view);
     }
 }

@@ -23,7 +23,7 @@ import com.solrador.android.patient.model.Call;
 import com.solrador.android.patient.model.CallSegment;
 import com.solrador.android.patient.model.SettingsResponse;
 import com.solrador.android.patient.widget.ActionCallback;
-import com.google.a.a.a.a.a.a.a.c;
+import com.google.api.client.repackaged.com.google.common.base.Strings;
 import com.googlecode.jsonrpc4j.JsonRpcClientException;
 
 import org.json.JSONException;
@@ -75,13 +75,13 @@ public class ConfirmVisitActivity extends FlowProgressActivity {
         // that fall through without a match.
         JSONObject props = null;
 
-        switch (flowStore.getFlow()) {
+        switch (flowStore.getCurrentFlow()) {
             case PSYCH:
             case PSYCH_LOGGED_IN:
-                if (flowStore.isPsychiatrist()) {
+                if (flowStore.isPsychVisitType()) {
                     // A psychiatrist visit counts as a follow-up when the chosen provider is the
                     // same as the last one seen.
-                    if (flowStore.getProviderId() == flowStore.getLastProviderId()) {
+                    if (flowStore.getSelectedProvider() == flowStore.getLastPsychiatristId()) {
                         props = AnalyticsUtils.keyValueProperties(
                                 "PROVIDER", "PSYCHIATRIST",
                                 "VISIT TYPE", "FOLLOW-UP");
@@ -127,35 +127,35 @@ public class ConfirmVisitActivity extends FlowProgressActivity {
         // Converted takes precedence over a chosen provider. A providerId > 0 means a specific
         // provider was picked, and anything else is scheduled by time. The result is used only as
         // an analytics property.
-        if (flowStore.isConverted()) {
+        if (flowStore.isConvertedToAppointment()) {
             scheduleType = "CONVERTED";
-        } else if (flowStore.getProviderId() > 0) {
+        } else if (flowStore.getSelectedProvider() > 0) {
             scheduleType = "PROVIDER";
         } else {
             scheduleType = "TIME";
         }
 
-        if (!c.a(flowStore.getCardLastFour())) {
-            endingInView.setText("ending in " + flowStore.getCardLastFour());
+        if (!Strings.isNullOrEmpty(flowStore.getCardLast4())) {
+            endingInView.setText("ending in " + flowStore.getCardLast4());
         } else {
             findViewById(R.id.confirm_card_cell).setVisibility(View.GONE);
         }
 
         appointmentTimeView = (TextView) findViewById(R.id.confirmVisitTime);
-        SettingsResponse settingsResponse = flowStore.getSettings();
-        switch (flowStore.getFlow()) {
+        SettingsResponse settingsResponse = flowStore.getServerSettings();
+        switch (flowStore.getCurrentFlow()) {
             case PSYCH:
             case PSYCH_LOGGED_IN:
                 // Kept in a field because buildProgressBar and submitVisit read it later. The
                 // default branch never sets it, so it stays 0 there.
-                appointmentTime = flowStore.getAppointmentTime();
-                appointmentDuration = flowStore.getAppointmentDuration();
+                appointmentTime = flowStore.getHoldAppointmentTimestamp();
+                appointmentDuration = flowStore.getHoldAppointmentSlotLength();
                 appointmentTimeView.setText(DateUtils.formatTimeAndDate(appointmentTime));
                 ((TextView) findViewById(R.id.confirmVisitPiece2)).setText("Your appointment is\nscheduled for");
                 findViewById(R.id.confirm_visit_appt_cell).setVisibility(View.VISIBLE);
                 findViewById(R.id.confirm_visit_length_cell).setVisibility(View.GONE);
                 findViewById(R.id.visitTimeRow).setVisibility(View.VISIBLE);
-                providerLabel.setText(flowStore.getProviderName() + "\n" + (flowStore.isPsychiatrist() ? "Psychiatrist" : "Psychologist"));
+                providerLabel.setText(flowStore.getPsychName() + "\n" + (flowStore.isPsychVisitType() ? "Psychiatrist" : "Psychologist"));
                 if (settingsResponse != null) {
                     // Each provider type has its own cancellation limit from settings, falling
                     // back to 1440 minutes when no settings are loaded.
@@ -169,14 +169,14 @@ public class ConfirmVisitActivity extends FlowProgressActivity {
                 break;
             case LC:
             case LC_LOGGED_IN:
-                appointmentTime = flowStore.getAppointmentTime();
-                appointmentDuration = flowStore.getAppointmentDuration();
+                appointmentTime = flowStore.getHoldAppointmentTimestamp();
+                appointmentDuration = flowStore.getHoldAppointmentSlotLength();
                 appointmentTimeView.setText(DateUtils.formatTimeAndDate(appointmentTime));
                 ((TextView) findViewById(R.id.confirmVisitPiece2)).setText("Your appointment is\nscheduled for");
                 findViewById(R.id.confirm_visit_appt_cell).setVisibility(View.VISIBLE);
                 findViewById(R.id.confirm_visit_length_cell).setVisibility(View.GONE);
                 findViewById(R.id.visitTimeRow).setVisibility(View.VISIBLE);
-                providerLabel.setText(flowStore.getProviderName() + "\n" + "Lactation Consultant");
+                providerLabel.setText(flowStore.getPsychName() + "\n" + "Lactation Consultant");
                 if (settingsResponse != null) {
                     cancelLimitMinutes = settingsResponse.getLc_appointment_cancellation_limit_minutes();
                 } else {
@@ -189,8 +189,8 @@ public class ConfirmVisitActivity extends FlowProgressActivity {
                 break;
             case SCHEDULE_APPOINTMENT:
             case SCHEDULE_APPOINTMENT_LOGGED_IN:
-                appointmentTime = flowStore.getAppointmentTime();
-                appointmentDuration = flowStore.getAppointmentDuration();
+                appointmentTime = flowStore.getHoldAppointmentTimestamp();
+                appointmentDuration = flowStore.getHoldAppointmentSlotLength();
                 // MD appointments show a time range because the doctor calls at some point within
                 // the window, as the success message says.
                 appointmentTimeView.setText(DateUtils.formatTimeRangeWithDate(appointmentTime, appointmentDuration));
@@ -198,8 +198,8 @@ public class ConfirmVisitActivity extends FlowProgressActivity {
                 findViewById(R.id.confirm_visit_length_cell).setVisibility(View.GONE);
                 findViewById(R.id.visitTimeRow).setVisibility(View.VISIBLE);
 
-                if (flowStore.getProviderId() > 0) {
-                    providerLabel.setText(flowStore.getProviderName() + "\n" + "Medical Doctor");
+                if (flowStore.getSelectedProvider() > 0) {
+                    providerLabel.setText(flowStore.getPsychName() + "\n" + "Medical Doctor");
                 } else {
                     providerLabel.setText("Medical Doctor");
                 }
@@ -215,7 +215,7 @@ public class ConfirmVisitActivity extends FlowProgressActivity {
 
                 // Converted appointments hide the card row and the duration label and use a plain
                 // "Confirm" label.
-                if (flowStore.isConverted()) {
+                if (flowStore.isConvertedToAppointment()) {
                     confirmButton.setText("Confirm");
                     findViewById(R.id.confirm_card_cell).setVisibility(View.GONE);
 
@@ -241,7 +241,7 @@ public class ConfirmVisitActivity extends FlowProgressActivity {
                 try {
                     submitVisit();
                 } catch (JSONException e) {
-                    com.crashlytics.android.a_2.a(e);
+                    com.crashlytics.android.Crashlytics.logException(e);
                 }
             }
         });
@@ -258,31 +258,31 @@ public class ConfirmVisitActivity extends FlowProgressActivity {
                 CallSegment segment = null;
                 CallSegment[] set = null;
 
-                switch (flowStore.getFlow()) {
+                switch (flowStore.getCurrentFlow()) {
                     case SCHEDULE_APPOINTMENT:
                     case SCHEDULE_APPOINTMENT_LOGGED_IN:
-                        segment = flowStore.getScheduledSegment();
+                        segment = flowStore.getScheduledCallSegment();
                         break;
                     case PSYCH:
                     case PSYCH_LOGGED_IN:
-                        segment = flowStore.getSelectedSegment();
-                        set = flowStore.getPsychSegments();
+                        segment = flowStore.getSelectedPsychSegment();
+                        set = flowStore.getPsychologistSegments();
                         break;
                     case LC:
                     case LC_LOGGED_IN:
-                        segment = flowStore.getSelectedSegment();
+                        segment = flowStore.getSelectedPsychSegment();
                         set = flowStore.getLcSegments();
                         break;
                     default:
-                        segment = flowStore.getDefaultSegment();
+                        segment = flowStore.getOnDemandCallSegment();
                         break;
                 }
                 // The && binds tighter than ||, so this reads (flow is not one of the four
                 // see-now/scheduled-MD flows) || no coverage || coverage inactive. A priced
                 // segment with no card therefore goes to card entry unless the flow is MD with
                 // active coverage.
-                if (c.a(flowStore.getCardLastFour()) && Double.valueOf(segment.getSegment_price()) > 0) {
-                    Flow flow = flowStore.getFlow();
+                if (Strings.isNullOrEmpty(flowStore.getCardLast4()) && Double.valueOf(segment.getSegment_price()) > 0) {
+                    Flow flow = flowStore.getCurrentFlow();
                     if (flow != Flow.SEE_MD_NOW && flow != Flow.SEE_MD_NOW_LOGGED_IN
                             && flow != Flow.SCHEDULE_APPOINTMENT && flow != Flow.SCHEDULE_APPOINTMENT_LOGGED_IN
                             || !flowStore.hasCoverage() || !flowStore.isCoverageActive()) {
@@ -296,7 +296,7 @@ public class ConfirmVisitActivity extends FlowProgressActivity {
 
                 buildProgressBar();
                 if (segment == null) {
-                    com.crashlytics.android.a_2.a("Segment is null for flow " + flowStore.getFlow());
+                    com.crashlytics.android.Crashlytics.log("Segment is null for flow " + flowStore.getCurrentFlow());
                 }
                 // For psych and LC flows, the selected segment is swapped for the entry with the
                 // same id in that flow's segment list, so price and length come from the list
@@ -310,7 +310,7 @@ public class ConfirmVisitActivity extends FlowProgressActivity {
                     }
                 }
 
-                Flow flow = flowStore.getFlow();
+                Flow flow = flowStore.getCurrentFlow();
                 // Same four-flow and active-coverage test as the card redirect above. Covered MD
                 // visits show "No Charge" whatever the segment price.
                 if ((flow == Flow.SEE_MD_NOW || flow == Flow.SEE_MD_NOW_LOGGED_IN
@@ -342,7 +342,7 @@ public class ConfirmVisitActivity extends FlowProgressActivity {
         AnalyticsUtils.trackEvent(screenName, getScreenEventName(), AnalyticsUtils.actionProperty("CANCEL"));
         // Converted appointments use the shared cancel handler. All other flows ask for
         // confirmation first.
-        if (flowStore.isConverted()) {
+        if (flowStore.isConvertedToAppointment()) {
             return CancelClickFactory.create(this, screenName, "CONFIRM APPOINTMENT ACTION");
         }
 
@@ -356,19 +356,19 @@ public class ConfirmVisitActivity extends FlowProgressActivity {
 
     /**
      * Despite its name, this checks the card expiry and shows a blocking dialog. It skips the
-     * check when c.a holds for either the expiry month or the expiry year, and Integer.parseInt
+     * check when either the expiry month or the expiry year is empty, and Integer.parseInt
      * throws if a field is not numeric.
      */
     void buildProgressBar() {
-        if (c.a(flowStore.getCardExpMonth()) || c.a(flowStore.getCardExpYear())) {
+        if (Strings.isNullOrEmpty(flowStore.getCardExpirationMonth()) || Strings.isNullOrEmpty(flowStore.getCardExpirationYear())) {
             return;
         }
 
         // A card already expired takes precedence. Otherwise the expiry is checked against the
         // appointment time, but only when appointmentTime > 0, and flows that never set it stay at
         // 0.
-        if (DateUtils.isCardExpiredNow(Integer.parseInt(flowStore.getCardExpMonth()), Integer.parseInt(flowStore.getCardExpYear()))) {
-            DialogHelper.showDialogWithActions(this, "Expired Credit Card", "Your credit card ending in " + flowStore.getCardLastFour() + " has expired. Please update your payment method in order to place a call.",
+        if (DateUtils.isCardExpiredNow(Integer.parseInt(flowStore.getCardExpirationMonth()), Integer.parseInt(flowStore.getCardExpirationYear()))) {
+            DialogHelper.showDialogWithActions(this, "Expired Credit Card", "Your credit card ending in " + flowStore.getCardLast4() + " has expired. Please update your payment method in order to place a call.",
                     "Update Card", "Cancel", new ActionCallback() {
                 @Override
                 public void onAction() {
@@ -381,8 +381,8 @@ public class ConfirmVisitActivity extends FlowProgressActivity {
                     confirmCancelVisit();
                 }
             }, false, "EXPIRED CREDIT CARD");
-        } else if (appointmentTime > 0 && DateUtils.isCardExpired(Integer.parseInt(flowStore.getCardExpMonth()), Integer.parseInt(flowStore.getCardExpYear()), appointmentTime)) {
-            DialogHelper.showDialogWithActions(this, "Expired Credit Card", "Your credit card ending in " + flowStore.getCardLastFour() + " will expire before the time of your appointment. Please update your payment method in order to confirm your visit.",
+        } else if (appointmentTime > 0 && DateUtils.isCardExpired(Integer.parseInt(flowStore.getCardExpirationMonth()), Integer.parseInt(flowStore.getCardExpirationYear()), appointmentTime)) {
+            DialogHelper.showDialogWithActions(this, "Expired Credit Card", "Your credit card ending in " + flowStore.getCardLast4() + " will expire before the time of your appointment. Please update your payment method in order to confirm your visit.",
                     "Update Card", "Cancel", new ActionCallback() {
                 @Override
                 public void onAction() {
@@ -459,13 +459,13 @@ public class ConfirmVisitActivity extends FlowProgressActivity {
      */
     void submitVisit() throws JSONException {
         JSONObject props = AnalyticsUtils.actionProperty("Purchase");
-        switch (flowStore.getFlow()) {
+        switch (flowStore.getCurrentFlow()) {
             case PSYCH:
             case PSYCH_LOGGED_IN:
                 setLoading(true);
                 props.put("PROVIDER", "PSYCHOLOGIST");
                 screenHelper.savePsychAppointment(
-                        ConfirmVisitActivity.this, flowStore.getVisitReason(),
+                        ConfirmVisitActivity.this, flowStore.getPurposeOfVisit(getStepId()),
                         flowStore.getVisitNotes(), appointmentTime, getStepId(),
                         new ApiCallback<Call>() {
                             @Override
@@ -499,15 +499,15 @@ public class ConfirmVisitActivity extends FlowProgressActivity {
                                 // The flow is marked inactive and the answers stored under this
                                 // step are cleared, so a new flow starts empty.
                                 flowStore.setFlowActive(false);
-                                flowStore.setFreeText("", getStepId());
+                                flowStore.setPurposeOfVisit("", getStepId());
                                 flowStore.setSelectionList((List) null, getStepId());
-                                flowStore.setPsychAnswers((Map) null, getStepId());
+                                flowStore.setReviewOfSystemsPsych((Map) null, getStepId());
                                 // Both assessment answer sets are cleared by their keys, PHQ_9 and
                                 // GAD_7.
-                                flowStore.setAssessmentAnswers(null, getStepId(), "PHQ_9");
-                                flowStore.setAssessmentAnswers(null, getStepId(), "GAD_7");
+                                flowStore.saveIntArray(null, getStepId(), "PHQ_9");
+                                flowStore.saveIntArray(null, getStepId(), "GAD_7");
                                 DialogHelper.showDialogWithExtraAction(ConfirmVisitActivity.this, "YOU'RE\nALL SET!", "Please have this app\nopened a few minutes before\n" +
-                                        DateUtils.formatTimeAndMonthDay(appointmentTime) + ".\n\n" + flowStore.getProviderName() + " will start the visit at that time.", "Visit My Appointments", null, new ActionCallback() {
+                                        DateUtils.formatTimeAndMonthDay(appointmentTime) + ".\n\n" + flowStore.getPsychName() + " will start the visit at that time.", "Visit My Appointments", null, new ActionCallback() {
                                     @Override
                                     public void onAction() {
                                         ActivityLauncher.openMyAppointments(ConfirmVisitActivity.this);
@@ -522,8 +522,8 @@ public class ConfirmVisitActivity extends FlowProgressActivity {
                                         finish();
                                     }
                                 });
-                                com.appsflyer.e.a().a(getApplicationContext(), "psych_appointment_confirmed", null);
-                                analytics.logEvent("psych_appointment_confirmed");
+                                com.appsflyer.AppsFlyerLib.getInstance().trackEvent(getApplicationContext(), "psych_appointment_confirmed", null);
+                                fbLogger.logEvent("psych_appointment_confirmed");
                             }
                         });
                 break;
@@ -532,7 +532,7 @@ public class ConfirmVisitActivity extends FlowProgressActivity {
                 setLoading(true);
                 props.put("PROVIDER", "LACTATION");
                 screenHelper.saveLcAppointment(
-                        ConfirmVisitActivity.this, flowStore.getVisitReason(),
+                        ConfirmVisitActivity.this, flowStore.getPurposeOfVisit(getStepId()),
                         flowStore.getVisitNotes(), appointmentTime, getStepId(),
                         new ApiCallback<Call>() {
                             @Override
@@ -560,17 +560,17 @@ public class ConfirmVisitActivity extends FlowProgressActivity {
                             public void onSuccess(Call call) {
                                 setLoading(false);
                                 flowStore.setFlowActive(false);
-                                flowStore.setFreeText("", getStepId());
+                                flowStore.setPurposeOfVisit("", getStepId());
                                 // LC fields are reset to -1 rather than 0.
                                 flowStore.setLcTopic(-1, getStepId());
-                                flowStore.setLcBabyAge(-1, getStepId());
+                                flowStore.setBabyAge(-1, getStepId());
                                 flowStore.setLcBabyWeight(-1, getStepId());
                                 flowStore.setLcDeliveryType(-1, getStepId());
                                 flowStore.setLcGestationWeeks(-1, getStepId());
                                 flowStore.setSelectionList((List) null, getStepId());
-                                flowStore.setLcAnswers((Map) null, getStepId());
+                                flowStore.setReviewOfSystemsLc((Map) null, getStepId());
                                 DialogHelper.showDialogWithExtraAction(ConfirmVisitActivity.this, "YOU'RE\nALL SET!", "Please have this app\nopened a few minutes before\n" +
-                                        DateUtils.formatTimeAndMonthDay(appointmentTime) + ".\n\n" + flowStore.getProviderName() + " will start the visit at that time.", "Visit My Appointments", null, new ActionCallback() {
+                                        DateUtils.formatTimeAndMonthDay(appointmentTime) + ".\n\n" + flowStore.getPsychName() + " will start the visit at that time.", "Visit My Appointments", null, new ActionCallback() {
                                     @Override
                                     public void onAction() {
                                         ActivityLauncher.openMyAppointments(ConfirmVisitActivity.this);
@@ -583,8 +583,8 @@ public class ConfirmVisitActivity extends FlowProgressActivity {
                                         finish();
                                     }
                                 });
-                                com.appsflyer.e.a().a(getApplicationContext(), "lc_appointment_confirmed", null);
-                                analytics.logEvent("lc_appointment_confirmed");
+                                com.appsflyer.AppsFlyerLib.getInstance().trackEvent(getApplicationContext(), "lc_appointment_confirmed", null);
+                                fbLogger.logEvent("lc_appointment_confirmed");
                             }
                         });
                 break;
@@ -593,7 +593,7 @@ public class ConfirmVisitActivity extends FlowProgressActivity {
                 setLoading(true);
                 props.put("PROVIDER", "MD");
                 screenHelper.saveAppointment(
-                        this, flowStore.getVisitReason(),
+                        this, flowStore.getPurposeOfVisit(getStepId()),
                         flowStore.getVisitNotes(), appointmentTime, getStepId(),
                         new ApiCallback<Call>() {
                             @Override
@@ -621,14 +621,14 @@ public class ConfirmVisitActivity extends FlowProgressActivity {
                             public void onSuccess(Call call) {
                                 setLoading(false);
                                 flowStore.setFlowActive(false);
-                                flowStore.setFreeText("", getStepId());
+                                flowStore.setPurposeOfVisit("", getStepId());
                                 // The scheduled time and duration are reset to 0, and the slot is
                                 // reset to null.
-                                flowStore.setScheduledTime(0, getStepId());
-                                flowStore.setScheduledDuration(0, getStepId());
+                                flowStore.setHoldAppointmentTimestamp(0);
+                                flowStore.setHoldAppointmentSlotLength(0);
                                 flowStore.setScheduledSlot((String) null, getStepId());
                                 flowStore.setSelectionList((List) null, getStepId());
-                                flowStore.setMdAnswers((Map) null, getStepId());
+                                flowStore.setReviewOfSystems((Map) null, getStepId());
                                 DialogHelper.showDialogWithExtraAction(ConfirmVisitActivity.this, "YOU'RE\nALL SET!", "Please be ready at the\ntime of your appointment.\n\nThe Doctor will call you at\nsome point during your\nappointment window.", "Visit My Appointments", null, new ActionCallback() {
                                     @Override
                                     public void onAction() {
@@ -642,8 +642,8 @@ public class ConfirmVisitActivity extends FlowProgressActivity {
                                         finish();
                                     }
                                 });
-                                com.appsflyer.e.a().a(getApplicationContext(), "md_appointment_confirmed", null);
-                                analytics.logEvent("md_appointment_confirmed");
+                                com.appsflyer.AppsFlyerLib.getInstance().trackEvent(getApplicationContext(), "md_appointment_confirmed", null);
+                                fbLogger.logEvent("md_appointment_confirmed");
                             }
                         });
                 break;

@@ -12,7 +12,7 @@ import com.solrador.android.patient.base.BaseActivity;
 import com.solrador.android.patient.config.BuildProperties;
 import com.solrador.android.patient.misc.AnalyticsUtils;
 import com.solrador.android.patient.misc.FlowNavigator;
-import com.solrador.android.patient.misc.AppointmentScheduler;
+import com.solrador.android.patient.misc.schedule.AppointmentScheduler;
 
 import java.util.regex.Pattern;
 

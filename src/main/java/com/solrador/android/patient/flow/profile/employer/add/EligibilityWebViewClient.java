@@ -1,12 +1,12 @@
 package com.solrador.android.patient.flow.profile.employer.add;
 
+import com.solrador.android.patient.misc.AnalyticsTracker;
 import android.content.Context;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.solrador.android.patient.flow.FlowHelper;
 import com.solrador.android.patient.misc.ActivityLauncher;
-import com.solrador.android.patient.misc.TrackingHelper;
 import com.solrador.android.patient.model.AgreementType;
 import com.solrador.android.patient.model.PartnerInfo;
 
@@ -64,12 +64,12 @@ class EligibilityWebViewClient extends WebViewClient {
         activity.flowController.checkServiceability(NoOpActionCallback.getInstance(), false, false, false, null);
         if (activity.isPharmacy) {
           activity.showProgress(true);
-          TrackingHelper.initTracking(activity.tokenStore, activity.eventTracker, activity.userPrefs, activity.mixpanel, FallbackDialogCallback.create(this));
+          AnalyticsTracker.initTracking(activity.tokenStore, activity.eventTracker, activity.userPrefs, activity.mixpanel, FallbackDialogCallback.create(this));
         } else if (activity.isMedicalPractice) {
           activity.showProgress(true);
-          TrackingHelper.initTracking(activity.tokenStore, activity.eventTracker, activity.userPrefs, activity.mixpanel, ReferralCallback.create(this));
+          AnalyticsTracker.initTracking(activity.tokenStore, activity.eventTracker, activity.userPrefs, activity.mixpanel, ReferralCallback.create(this));
         } else {
-          PartnerInfo partnerInfo = activity.userPrefs.getPartnerInfo();
+          PartnerInfo partnerInfo = activity.userPrefs.getDeeplinkPartnerInfo();
           // With no stored partner info, account setup runs instead of tracking.
           if (partnerInfo == null) {
             activity.showProgress(true);
@@ -77,10 +77,10 @@ class EligibilityWebViewClient extends WebViewClient {
           } else {
             if (activity.userPrefs.getCurrentFlow() == FlowHelper.Flow.SIGNUP) {
               activity.showProgress(true);
-              TrackingHelper.initTracking(activity.tokenStore, activity.eventTracker, activity.userPrefs, activity.mixpanel, PartnerInfoCallback.create(this, partnerInfo));
+              AnalyticsTracker.initTracking(activity.tokenStore, activity.eventTracker, activity.userPrefs, activity.mixpanel, PartnerInfoCallback.create(this, partnerInfo));
             } else {
               activity.showProgress(true);
-              TrackingHelper.initTracking(activity.tokenStore, activity.eventTracker, activity.userPrefs, activity.mixpanel, ContinueEligibilityCallback.create(this));
+              AnalyticsTracker.initTracking(activity.tokenStore, activity.eventTracker, activity.userPrefs, activity.mixpanel, ContinueEligibilityCallback.create(this));
             }
           }
         }
@@ -91,7 +91,7 @@ class EligibilityWebViewClient extends WebViewClient {
         return true;
       } else if (AddEmployerActivity.agreementYesPattern.matcher(url).find() || AddEmployerActivity.agreementNoPattern.matcher(url).find() || AddEmployerActivity.multicareNoPattern.matcher(url).find()) {
         activity.showProgress(true);
-        TrackingHelper.initTracking(activity.tokenStore, activity.eventTracker, activity.userPrefs, activity.mixpanel, ConfirmCallback.create(this));
+        AnalyticsTracker.initTracking(activity.tokenStore, activity.eventTracker, activity.userPrefs, activity.mixpanel, ConfirmCallback.create(this));
         return true;
       }
       // False lets the WebView load the URL as usual.

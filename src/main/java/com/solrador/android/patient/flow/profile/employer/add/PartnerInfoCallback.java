@@ -1,13 +1,13 @@
 package com.solrador.android.patient.flow.profile.employer.add;
 
-import com.solrador.android.patient.misc.TrackingHelper;
+import com.solrador.android.patient.misc.AccountCallback;
 import com.solrador.android.patient.model.PartnerInfo;
 
 /**
  * Holds the partner info read before tracking started. onPartnerInfo receives that snapshot and
  * does not reread userPrefs.
  */
-final class PartnerInfoCallback implements TrackingHelper.AccountCallback {
+final class PartnerInfoCallback implements AccountCallback {
     private final EligibilityWebViewClient webClient;
     private final PartnerInfo partnerInfo;
 
@@ -16,7 +16,7 @@ final class PartnerInfoCallback implements TrackingHelper.AccountCallback {
         this.partnerInfo = partnerInfo;
     }
 
-    public static TrackingHelper.AccountCallback create(EligibilityWebViewClient webClient, PartnerInfo partnerInfo) {
+    public static AccountCallback create(EligibilityWebViewClient webClient, PartnerInfo partnerInfo) {
         return new PartnerInfoCallback(webClient, partnerInfo);
     }
 

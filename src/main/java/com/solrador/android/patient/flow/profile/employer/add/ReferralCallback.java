@@ -1,19 +1,19 @@
 package com.solrador.android.patient.flow.profile.employer.add;
 
-import com.solrador.android.patient.misc.TrackingHelper;
+import com.solrador.android.patient.misc.AccountCallback;
 
 /**
  * After practice tracking finishes, calls onUnauthorized, which opens the health care provider
  * success screen.
  */
-final class ReferralCallback implements TrackingHelper.AccountCallback {
+final class ReferralCallback implements AccountCallback {
     private final EligibilityWebViewClient webClient;
 
     private ReferralCallback(EligibilityWebViewClient webClient) {
         this.webClient = webClient;
     }
 
-    public static TrackingHelper.AccountCallback create(EligibilityWebViewClient webClient) {
+    public static AccountCallback create(EligibilityWebViewClient webClient) {
         return new ReferralCallback(webClient);
     }
 

@@ -23,9 +23,9 @@ import java.util.ArrayList;
 public class EmployerShortcutActivity extends BaseActivity implements EligibilityActionListener {
     private static final String EMPLOYER_LIST_KEY = "employer_list_key";
 
-    com.mixpanel.android.mpmetrics.g mixpanel;
+    com.mixpanel.android.mpmetrics.MixpanelAPI mixpanel;
 
-    a.a_2 eligibilityViewProvider;
+    dagger.Lazy eligibilityViewProvider;
     EmployerListView listView;
 
     private EmployerShortcutSubcomponent component;
@@ -42,14 +42,14 @@ public class EmployerShortcutActivity extends BaseActivity implements Eligibilit
         if (component == null) {
             component = ((DoDApplication) getApplicationContext())
                     .getAppComponent()
-                    .employerShortcutBuilder()
-                    .viewFactory(new ShortcutViewFactory(this, this, outList))
+                    .getEmployerShortcutBuilder()
+                    .shortcutModule(new ShortcutViewFactory(this, this, outList))
                     .build();
         }
         return component;
     }
 
-    private void trackAction(String action) {
+    public void trackAction(String action) {
         AnalyticsUtils.trackEvent(mixpanel,
                 "SMART ELIGIBILITY ACTION",
                 AnalyticsUtils.actionProperty(action));
@@ -57,7 +57,7 @@ public class EmployerShortcutActivity extends BaseActivity implements Eligibilit
 
     void showDialog() {
         AnalyticsTracker.initTracking(loginState, locationProvider, flowStateStore,
-                session, FinishCallback.create(this));
+                mixpanel, FinishCallback.create(this));
     }
 
     /**
@@ -85,8 +85,8 @@ public class EmployerShortcutActivity extends BaseActivity implements Eligibilit
         // Only one step view sits in the container at a time, so clear it before adding the web
         // view.
         container.removeAllViews();
-        container.addView((View) eligibilityViewProvider.b());
-        ((EligibilityView) eligibilityViewProvider.b()).loadEmployerPage(employer);
+        container.addView((View) eligibilityViewProvider.get());
+        ((EligibilityView) eligibilityViewProvider.get()).loadEmployerPage(employer);
     }
 
     @Override
@@ -113,8 +113,8 @@ public class EmployerShortcutActivity extends BaseActivity implements Eligibilit
         flowStep = 1; // Now step 1
         container.removeAllViews();
         trackAction("SEARCH");
-        container.addView((View) eligibilityViewProvider.b());
-        ((EligibilityView) eligibilityViewProvider.b()).loadEligibility();
+        container.addView((View) eligibilityViewProvider.get());
+        ((EligibilityView) eligibilityViewProvider.get()).loadEligibility();
     }
 
     @Override

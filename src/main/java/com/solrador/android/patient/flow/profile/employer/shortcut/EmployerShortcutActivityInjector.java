@@ -4,12 +4,12 @@ package com.solrador.android.patient.flow.profile.employer.shortcut;
  * Sets listView, eligibilityViewProvider and mixpanel on the activity. The activity must not use
  * these fields before this has run.
  */
-public final class EmployerShortcutActivityInjector implements a.b_2<EmployerShortcutActivity> {
-  private final b.a.a_2<EmployerListView> listProvider;
-  private final b.a.a_2<EligibilityView> eligibilityProvider;
-  private final b.a.a_2<com.mixpanel.android.mpmetrics.g> mixpanelProvider;
+public final class EmployerShortcutActivityInjector implements dagger.MembersInjector<EmployerShortcutActivity> {
+  private final javax.inject.Provider<EmployerListView> listProvider;
+  private final javax.inject.Provider<EligibilityView> eligibilityProvider;
+  private final javax.inject.Provider<com.mixpanel.android.mpmetrics.MixpanelAPI> mixpanelProvider;
 
-  public EmployerShortcutActivityInjector(b.a.a_2<EmployerListView> listProvider, b.a.a_2<EligibilityView> eligibilityProvider, b.a.a_2<com.mixpanel.android.mpmetrics.g> mixpanelProvider) {
+  public EmployerShortcutActivityInjector(javax.inject.Provider<EmployerListView> listProvider, javax.inject.Provider<EligibilityView> eligibilityProvider, javax.inject.Provider<com.mixpanel.android.mpmetrics.MixpanelAPI> mixpanelProvider) {
     // assert runs only with assertions enabled. Otherwise a null provider fails only when
     // injection calls it.
     assert listProvider != null;
@@ -20,20 +20,20 @@ public final class EmployerShortcutActivityInjector implements a.b_2<EmployerSho
     this.mixpanelProvider = mixpanelProvider;
   }
 
-  public static a.b_2<EmployerShortcutActivity> create(b.a.a_2<EmployerListView> listProvider, b.a.a_2<EligibilityView> eligibilityProvider, b.a.a_2<com.mixpanel.android.mpmetrics.g> mixpanelProvider) {
+  public static dagger.MembersInjector<EmployerShortcutActivity> create(javax.inject.Provider<EmployerListView> listProvider, javax.inject.Provider<EligibilityView> eligibilityProvider, javax.inject.Provider<com.mixpanel.android.mpmetrics.MixpanelAPI> mixpanelProvider) {
       return new EmployerShortcutActivityInjector(listProvider, eligibilityProvider, mixpanelProvider);
   }
 
   @Override
-  public void a(EmployerShortcutActivity instance) {
+  public void injectMembers(EmployerShortcutActivity instance) {
     // Unlike the asserts, this check always runs.
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.listView = listProvider.b();
+    instance.listView = listProvider.get();
     // The activity reads eligibilityViewProvider when it switches to the web page, not at
     // injection time.
-    instance.eligibilityViewProvider = a.a.a_2.b(eligibilityProvider);
-    instance.mixpanel = mixpanelProvider.b();
+    instance.eligibilityViewProvider = dagger.internal.DoubleCheck.lazy(eligibilityProvider);
+    instance.mixpanel = mixpanelProvider.get();
   }
 }

@@ -1,12 +1,13 @@
 package com.solrador.android.patient.flow.profile.employer.shortcut;
 
+import com.solrador.android.patient.misc.AccountCallback;
 import com.solrador.android.patient.misc.AnalyticsTracker;
 
 /**
  * Final callback of the showEligibilityError chain. When tracking setup reports done, the activity
  * hides progress and finishes with result 2.
  */
-final class FinishCallback implements AnalyticsTracker.AccountCallback {
+final class FinishCallback implements AccountCallback {
 
     private final EmployerShortcutActivity activity;
 
@@ -14,7 +15,7 @@ final class FinishCallback implements AnalyticsTracker.AccountCallback {
         this.activity = activity;
     }
 
-    public static AnalyticsTracker.AccountCallback create(EmployerShortcutActivity activity) {
+    public static AccountCallback create(EmployerShortcutActivity activity) {
         return new FinishCallback(activity);
     }
 

@@ -2,18 +2,18 @@ package com.solrador.android.patient.flow.profile.employer.shortcut;
 
 import com.solrador.android.patient.di.SessionManager;
 
-public final class ProvideEligibilityViewFactory implements a.a.b_2<EligibilityView> {
+public final class ProvideEligibilityViewFactory implements dagger.internal.Factory<EligibilityView> {
   private final ShortcutViewFactory module;
-  private final b.a.a_2<SessionManager> sessionProvider;
+  private final javax.inject.Provider<SessionManager> sessionProvider;
 
-  public ProvideEligibilityViewFactory(ShortcutViewFactory module, b.a.a_2<SessionManager> sessionProvider) {
+  public ProvideEligibilityViewFactory(ShortcutViewFactory module, javax.inject.Provider<SessionManager> sessionProvider) {
     assert module != null;
     this.module = module;
     assert sessionProvider != null;
     this.sessionProvider = sessionProvider;
   }
 
-  public static a.a.b_2<EligibilityView> create(ShortcutViewFactory module, b.a.a_2<SessionManager> sessionProvider) {
+  public static dagger.internal.Factory<EligibilityView> create(ShortcutViewFactory module, javax.inject.Provider<SessionManager> sessionProvider) {
     return new ProvideEligibilityViewFactory(module, sessionProvider);
   }
 
@@ -22,13 +22,13 @@ public final class ProvideEligibilityViewFactory implements a.a.b_2<EligibilityV
    * moment. initView later reads that session's session id and CSRF token for the cookies.
    */
   public EligibilityView provideEligibilityView() {
-    return (EligibilityView) a.a.c.a(
-        module.createEligibilityView(sessionProvider.b()),
+    return (EligibilityView) dagger.internal.Preconditions.checkNotNull(
+        module.createEligibilityView(sessionProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
-  public EligibilityView b() {
+  public EligibilityView get() {
     return provideEligibilityView();
   }
 }

@@ -1,6 +1,6 @@
 package com.solrador.android.patient.flow.profile.employer.shortcut;
 
-public final class ProvideShortcutListFactory implements a.a.b_2<EmployerListView> {
+public final class ProvideShortcutListFactory implements dagger.internal.Factory<EmployerListView> {
   private final ShortcutViewFactory module;
 
   public ProvideShortcutListFactory(ShortcutViewFactory module) {
@@ -8,7 +8,7 @@ public final class ProvideShortcutListFactory implements a.a.b_2<EmployerListVie
     this.module = module;
   }
 
-  public static a.a.b_2<EmployerListView> create(ShortcutViewFactory module) {
+  public static dagger.internal.Factory<EmployerListView> create(ShortcutViewFactory module) {
     return new ProvideShortcutListFactory(module);
   }
 
@@ -16,13 +16,13 @@ public final class ProvideShortcutListFactory implements a.a.b_2<EmployerListVie
    * Each call builds a new EmployerListView from the module; nothing is cached here.
    */
   public EmployerListView provideListView() {
-    return (EmployerListView) a.a.c.a(
+    return (EmployerListView) dagger.internal.Preconditions.checkNotNull(
         module.createListView(),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
-  public EmployerListView b() {
+  public EmployerListView get() {
     return provideListView();
   }
 }

@@ -3,13 +3,13 @@ package com.solrador.android.patient.flow.profile.insurance.contract;
 import android.view.View;
 
 import com.solrador.android.patient.model.Payer;
-import com.mixpanel.android.mpmetrics.g;
+import com.mixpanel.android.mpmetrics.MixpanelAPI;
 
 /**
  * Callbacks the insurance search view uses for selection, skips, logging and the keyboard.
  */
 public interface InsuranceScreenHost {
-    g getAnalytics();
+    MixpanelAPI getAnalytics();
 
     void onPayerSelected(Payer payer);
 

@@ -271,4 +271,15 @@ public class InsuranceSearchView extends BaseInsuranceView {
     public void setPayerData(Payer[] payerData) {
         populatePayers(payerData);
     }
+
+    /**
+     * Opens the search layer with the stored payer's name as the query, so the list shows that
+     * payer. With no stored payer the query stays as it is.
+     */
+    public void showSelectedPayer(Payer payer) {
+        showSearch();
+        if (payer != null) {
+            searchInput.setText(payer.getName());
+        }
+    }
 }

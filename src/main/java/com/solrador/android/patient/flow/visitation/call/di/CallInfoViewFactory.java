@@ -5,7 +5,7 @@ import com.solrador.android.patient.flow.visitation.call.view.CallInfoView;
 /**
  * Provides a new CallInfoView from the module on every get; nothing is cached here.
  */
-public final class CallInfoViewFactory implements a.a.b_2 {
+public final class CallInfoViewFactory implements dagger.internal.Factory {
   private final CallModule module;
 
   public CallInfoViewFactory(CallModule module) {
@@ -14,7 +14,7 @@ public final class CallInfoViewFactory implements a.a.b_2 {
   }
 
   public CallInfoView get() {
-    return (CallInfoView) a.a.c.a(
+    return (CallInfoView) dagger.internal.Preconditions.checkNotNull(
         module.newCallInfoView(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
@@ -22,7 +22,7 @@ public final class CallInfoViewFactory implements a.a.b_2 {
     return get();
   }
 
-  public static a.a.b_2 create(CallModule module) {
+  public static dagger.internal.Factory create(CallModule module) {
     return new CallInfoViewFactory(module);
   }
 }

@@ -7,12 +7,12 @@ import com.solrador.android.patient.flow.visitation.call.repository.CallReposito
  * Provides the module's cached CallRepository and fetches the RpcClient from the given provider on
  * each get.
  */
-public final class CallRepositoryFactory implements a.a.b_2 {
+public final class CallRepositoryFactory implements dagger.internal.Factory {
   private final CallModule module;
 
-  private final b.a.a_2 provider;
+  private final javax.inject.Provider provider;
 
-  public CallRepositoryFactory(CallModule module, b.a.a_2 provider) {
+  public CallRepositoryFactory(CallModule module, javax.inject.Provider provider) {
     assert module != null;
     this.module = module;
     assert provider != null;
@@ -24,8 +24,8 @@ public final class CallRepositoryFactory implements a.a.b_2 {
    * builds.
    */
   public CallRepository get() {
-    return (CallRepository) a.a.c.a(
-        module.getRepository((RpcClient) provider.b()),
+    return (CallRepository) dagger.internal.Preconditions.checkNotNull(
+        module.getRepository((RpcClient) provider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
@@ -33,8 +33,8 @@ public final class CallRepositoryFactory implements a.a.b_2 {
     return get();
   }
 
-  public static a.a.b_2 create(
-      CallModule module, b.a.a_2 provider) {
+  public static dagger.internal.Factory create(
+      CallModule module, javax.inject.Provider provider) {
     return new CallRepositoryFactory(module, provider);
   }
 }

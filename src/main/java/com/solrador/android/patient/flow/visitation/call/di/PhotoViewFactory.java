@@ -5,7 +5,7 @@ import com.solrador.android.patient.flow.visitation.call.view.PhotoView;
 /**
  * Provides a new PhotoView on every get, wired to the module's listener.
  */
-public final class PhotoViewFactory implements a.a.b_2 {
+public final class PhotoViewFactory implements dagger.internal.Factory {
   private final CallModule module;
 
   public PhotoViewFactory(CallModule module) {
@@ -14,7 +14,7 @@ public final class PhotoViewFactory implements a.a.b_2 {
   }
 
   public PhotoView get() {
-    return (PhotoView) a.a.c.a(
+    return (PhotoView) dagger.internal.Preconditions.checkNotNull(
         module.newPhotoView(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
@@ -22,7 +22,7 @@ public final class PhotoViewFactory implements a.a.b_2 {
     return get();
   }
 
-  public static a.a.b_2 create(CallModule module) {
+  public static dagger.internal.Factory create(CallModule module) {
     return new PhotoViewFactory(module);
   }
 }

@@ -5,7 +5,7 @@ import com.solrador.android.patient.flow.visitation.call.view.ProviderCardView;
 /**
  * Provides a new ProviderCardView on every get, built from the module's call details.
  */
-public final class ProviderCardViewFactory implements a.a.b_2 {
+public final class ProviderCardViewFactory implements dagger.internal.Factory {
   private final CallModule module;
 
   public ProviderCardViewFactory(CallModule module) {
@@ -14,7 +14,7 @@ public final class ProviderCardViewFactory implements a.a.b_2 {
   }
 
   public ProviderCardView get() {
-    return (ProviderCardView) a.a.c.a(
+    return (ProviderCardView) dagger.internal.Preconditions.checkNotNull(
         module.newProviderCardView(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
@@ -22,7 +22,7 @@ public final class ProviderCardViewFactory implements a.a.b_2 {
     return get();
   }
 
-  public static a.a.b_2 create(CallModule module) {
+  public static dagger.internal.Factory create(CallModule module) {
     return new ProviderCardViewFactory(module);
   }
 }

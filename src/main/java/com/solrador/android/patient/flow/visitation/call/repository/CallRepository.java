@@ -7,7 +7,7 @@ import com.solrador.android.patient.model.CallType;
 import com.solrador.android.patient.model.CancelAppointmentRequest;
 import com.solrador.android.patient.model.EndCallRequest;
 
-import io.reactivex.m;
+import io.reactivex.Single;
 
 import java.io.IOException;
 import java.util.concurrent.Callable;
@@ -24,7 +24,7 @@ public class CallRepository {
     private AtomicLong elapsedSeconds;
     private Call call;
 
-    private io.reactivex.disposables.b_2 subscription;
+    private io.reactivex.disposables.Disposable subscription;
 
     public CallRepository(RpcClient api, Call call) {
         this.api = api;
@@ -42,7 +42,7 @@ public class CallRepository {
 
     private void disposeSubscription() {
         if (subscription != null) {
-            subscription.a();
+            subscription.dispose();
         }
     }
 
@@ -75,13 +75,13 @@ public class CallRepository {
      * Disposes any current subscription first, then wraps the end request in a Callable that runs
      * only when it is invoked.
      */
-    public m endCall(CallEndStatus status) {
+    public Single endCall(CallEndStatus status) {
         disposeSubscription();
 
         long localDuration = this.elapsedSeconds.get();
-        // The end time is the current wall-clock time in milliseconds, sent beside the stored
-        // start time and the local duration.
-        EndCallRequest request = new EndCallRequest(call.getCall_id(), localDuration, this.startTime.get(), System.currentTimeMillis(), 1, status);
+        // The end time is the current wall-clock time in seconds, like the stored start time, sent
+        // beside the local duration.
+        EndCallRequest request = new EndCallRequest(call.getCall_id(), localDuration, this.startTime.get(), System.currentTimeMillis() / 1000L, 1, status);
 
         String method;
         // MD calls use the members endpoint; every other call type uses the psych one.
@@ -90,15 +90,15 @@ public class CallRepository {
         } else {
             method = "members.psych.end_call";
         }
-        return m.a(createCallable(method, Call.class, request));
+        return Single.fromCallable(createCallable(method, Call.class, request));
     }
 
     /**
      * A call that is not an appointment is ended with status MEMBER_CANCELLED instead of being
      * cancelled.
      */
-    public m cancelAppointment(boolean notificationPreference) {
-        m result;
+    public Single cancelAppointment(boolean notificationPreference) {
+        Single result;
         if (!call.isAppointment()) {
             result = endCall(CallEndStatus.MEMBER_CANCELLED);
         } else {
@@ -111,7 +111,7 @@ public class CallRepository {
             // MD cancellations send call id 0; other call types send the real call id.
             int callId = call.getCallType() == CallType.MD ? 0 : call.getCall_id();
             CancelAppointmentRequest request = new CancelAppointmentRequest(notificationPreference, callId);
-            result = m.a(createCallable(method, Call.class, request));
+            result = Single.fromCallable(createCallable(method, Call.class, request));
         }
         return result;
     }

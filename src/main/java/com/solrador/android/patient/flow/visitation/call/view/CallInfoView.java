@@ -24,7 +24,7 @@ public class CallInfoView extends CallBaseView {
     private View actionView;
     private TextView detailView;
 
-    private io.reactivex.disposables.b_2 subscription;
+    private io.reactivex.disposables.Disposable subscription;
 
     private View headerView;
     private View footerView;
@@ -69,8 +69,8 @@ public class CallInfoView extends CallBaseView {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (subscription != null && !subscription.h_()) {
-            subscription.a();
+        if (subscription != null && !subscription.isDisposed()) {
+            subscription.dispose();
         }
     }
 

@@ -1,6 +1,6 @@
 package com.solrador.android.patient.flow.visitation.scheduled.preappointment;
 
-import com.solrador.android.patient.widget.ActionDialog.ActionCallback;
+import com.solrador.android.patient.widget.ActionCallback;
 
 /**
  * Dialog callback whose only effect, when the action fires, is a call to

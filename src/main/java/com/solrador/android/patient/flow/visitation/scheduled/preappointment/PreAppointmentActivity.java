@@ -39,14 +39,14 @@ import com.solrador.android.patient.model.DoctorBio;
 import com.solrador.android.patient.model.call.TokenInfo;
 import com.solrador.android.patient.model.events.IncomingCallEvent;
 import com.solrador.android.patient.util.RxSchedulers;
-import com.solrador.android.patient.widget.ActionDialog.ActionCallback;
+import com.solrador.android.patient.widget.ActionCallback;
 import com.googlecode.jsonrpc4j.JsonRpcClientException;
 
 import java.util.concurrent.TimeUnit;
 
 import javax.inject.Inject;
 
-public class PreAppointmentActivity extends BaseActivity implements PreAppointmentView, io.reactivex.k {
+public class PreAppointmentActivity extends BaseActivity implements PreAppointmentView, io.reactivex.Observer {
 
     // View states; the state field stays 0 until the first view has been chosen.
     private static final int STATE_INITIAL = 1;
@@ -74,13 +74,13 @@ public class PreAppointmentActivity extends BaseActivity implements PreAppointme
     EventBus eventBus;
 
     @Inject
-    a.a_2 defaultView;
+    dagger.Lazy defaultView;
 
     @Inject
-    a.a_2 pendingView;
+    dagger.Lazy pendingView;
 
     @Inject
-    a.a_2 waitingRoomView;
+    dagger.Lazy waitingRoomView;
 
     @Inject
     Vibrator vibrator;
@@ -88,13 +88,13 @@ public class PreAppointmentActivity extends BaseActivity implements PreAppointme
     @Inject
     VideoClientAssigner callService;
 
-    io.reactivex.disposables.b_2 tokenSubscription;
+    io.reactivex.disposables.Disposable tokenSubscription;
 
-    io.reactivex.disposables.b_2 incomingCallSubscription;
+    io.reactivex.disposables.Disposable incomingCallSubscription;
 
     Call appointment;
 
-    private io.reactivex.disposables.a_2 disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     private RelativeLayout container;
     private MediaPlayer ringtone;
     private boolean ringtonePlaying = false;
@@ -117,6 +117,20 @@ public class PreAppointmentActivity extends BaseActivity implements PreAppointme
     }
 
     /**
+     * Errors of the refresh timer are logged, not shown.
+     */
+    static void logImportant(Throwable throwable) {
+        Crashlytics.logException(throwable);
+    }
+
+    /**
+     * A failed video-client assignment is logged; the token stays unset.
+     */
+    static void failedToLoadCallInfo(Throwable throwable) {
+        Crashlytics.logException(throwable);
+    }
+
+    /**
      * Whether no location has been received yet.
      */
     private boolean isLocationUnknown() {
@@ -131,8 +145,8 @@ public class PreAppointmentActivity extends BaseActivity implements PreAppointme
      */
     private void assignVideoClient() {
         callService.assignVideoClient(appointment.getCall_id(), appointment.getCallType())
-            .a(RxSchedulers.<Object>getObservableTransformer())
-            .a(TokenInfoConsumer.create(this), ErrorHandlerConsumer.instance());
+            .compose(RxSchedulers.<Object>getObservableTransformer())
+            .subscribe(TokenInfoConsumer.create(this), ErrorHandlerConsumer.instance());
     }
 
     /**
@@ -143,14 +157,14 @@ public class PreAppointmentActivity extends BaseActivity implements PreAppointme
         View view;
         switch (state) {
             case STATE_PENDING:
-                view = (View) pendingView.b();
+                view = (View) pendingView.get();
                 break;
             case STATE_WAITING_ROOM:
             case STATE_RINGING:
-                view = (View) waitingRoomView.b();
+                view = (View) waitingRoomView.get();
                 break;
             default:
-                view = (View) defaultView.b();
+                view = (View) defaultView.get();
                 break;
         }
         return view;
@@ -189,7 +203,7 @@ public class PreAppointmentActivity extends BaseActivity implements PreAppointme
         return first + last;
     }
 
-    private io.reactivex.b.e newTimeoutCondition() {
+    private io.reactivex.functions.Function newTimeoutCondition() {
         return LongToCallMapper.create(this);
     }
 
@@ -227,29 +241,29 @@ public class PreAppointmentActivity extends BaseActivity implements PreAppointme
      * onResume calls this again on every resume.
      */
     private void subscribeIncomingCalls() {
-        if (incomingCallSubscription != null && incomingCallSubscription.h_()) {
+        if (incomingCallSubscription != null && incomingCallSubscription.isDisposed()) {
             incomingCallSubscription = null;
         }
-        eventBus.observe(IncomingCallEvent.class).e()
-                .a(io.reactivex.a.b.a_2.a())
-                .a(new io.reactivex.g<Event>() {
+        eventBus.observe(IncomingCallEvent.class).firstElement()
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.MaybeObserver<Event>() {
                             @Override
-                            public void a(io.reactivex.disposables.b_2 d) {
+                            public void onSubscribe(io.reactivex.disposables.Disposable d) {
                                 incomingCallSubscription = d;
                             }
 
                             @Override
-                            public void a(Throwable throwable) {
+                            public void onError(Throwable throwable) {
                                 // Do nothing
                             }
 
                             @Override
-                            public void g_() {
+                            public void onComplete() {
                                 // Do nothing
                             }
 
                             @Override
-                            public void a(Event event) {
+                            public void onSuccess(Event event) {
                                 IncomingCallEvent callEvent = (IncomingCallEvent) event.getValue();
                                 // Ignored while already ringing, so a repeated event does not
                                 // recreate the ringtone or reset the view.
@@ -265,12 +279,12 @@ public class PreAppointmentActivity extends BaseActivity implements PreAppointme
      * Periodically reloads the appointment so that a ringing or missed status is picked up.
      */
     private void startRefreshTimer() {
-        disposables.a(
-            io.reactivex.b_2.a(0L, REFRESH_TIMER_PERIOD_SECS, TimeUnit.SECONDS)
-                .b(LongToDataMapper.create(this))
-                .b(io.reactivex.d.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .b(CallConsumer.create(this), ErrorConsumer.instance())
+        disposables.add(
+            io.reactivex.Flowable.interval(0L, REFRESH_TIMER_PERIOD_SECS, TimeUnit.SECONDS)
+                .flatMap(LongToDataMapper.create(this))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(CallConsumer.create(this), ErrorConsumer.instance())
         );
     }
 
@@ -278,13 +292,13 @@ public class PreAppointmentActivity extends BaseActivity implements PreAppointme
      * Re-evaluates the state for the appointment time after a delay.
      */
     private void startTimeoutTimer() {
-        io.reactivex.i.a(REFRESH_TIMEOUT, TimeUnit.SECONDS)
-                .c(newTimeoutCondition())
-                .b(IntegerToDataMapper.create(this))
-                .c()
-                .b(io.reactivex.d.a_2.d())
-                .a(io.reactivex.a.b.a_2.a())
-                .c(this);
+        io.reactivex.Observable.timer(REFRESH_TIMEOUT, TimeUnit.SECONDS)
+                .map(newTimeoutCondition())
+                .flatMap(IntegerToDataMapper.create(this))
+                .distinct()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this);
     }
 
     /**
@@ -442,7 +456,7 @@ public class PreAppointmentActivity extends BaseActivity implements PreAppointme
             showAppointmentNow(null);
         } else if (appointment.getAppointmentStatus() == AppointmentStatus.MISSED && state != STATE_RINGING) {
             Bundle extras = new Bundle();
-            extras.putString("end_status", String.valueOf(CallEndStatus.PROVIDER_MISSED_APPOINTMENT));
+            extras.putString("end_status", String.valueOf(CallEndStatus.PROVIDER_MISSED_APPOINTMENT.value()));
             ActivityLauncher.openHomeWithExtras(this, extras);
         }
     }
@@ -456,9 +470,9 @@ public class PreAppointmentActivity extends BaseActivity implements PreAppointme
 
     void updateProviderBio(DoctorBio doctorBio) {
         if (doctorBio != null && appointment.isIs_transferable()) {
-            ((WaitingRoomView) waitingRoomView.b()).bindDoctor(doctorBio, true);
+            ((WaitingRoomView) waitingRoomView.get()).bindDoctor(doctorBio, true);
         } else {
-            ((WaitingRoomView) waitingRoomView.b()).startAnimations();
+            ((WaitingRoomView) waitingRoomView.get()).startAnimations();
         }
     }
 
@@ -481,18 +495,18 @@ public class PreAppointmentActivity extends BaseActivity implements PreAppointme
      *
      * @return a single source that yields the state for the appointment time.
      */
-    io.reactivex.j delayedState(final Integer apptTime) {
+    io.reactivex.ObservableSource delayedState(final Integer apptTime) {
         // Evaluated when subscribed, so it uses the clock at the end of the 75 s delay, not at
         // creation.
-        return new io.reactivex.i() {
+        return new io.reactivex.Observable() {
             @Override
-            protected void a(io.reactivex.k observer) {
-                observer.a_(stateForTime(apptTime));
+            protected void subscribeActual(io.reactivex.Observer observer) {
+                observer.onNext(stateForTime(apptTime));
             }
         };
     }
 
-    org.a.b_2 createCallFlow(Long aLong) {
+    org.reactivestreams.Publisher createCallFlow(Long aLong) {
         return callManager.findCall(appointment);
     }
 
@@ -533,7 +547,6 @@ public class PreAppointmentActivity extends BaseActivity implements PreAppointme
         ActivityLauncher.openSupport(this);
     }
 
-    @Override
     public void onRetry() {
         // Do nothing
     }
@@ -631,11 +644,11 @@ public class PreAppointmentActivity extends BaseActivity implements PreAppointme
                     .callId(appointment.getCall_id())
                     .location(latitude, longitude)
                     .build();
-            disposables.a(
+            disposables.add(
                 callManager.acceptAppointment(request, appointment.getCallType())
-                    .b(io.reactivex.d.a_2.b())
-                    .a(io.reactivex.a.b.a_2.a())
-                    .a(AcceptResponseConsumer.create(this), ErrorLogConsumer.create(this))
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(AcceptResponseConsumer.create(this), ErrorLogConsumer.create(this))
             );
         } else {
             String action_label = state == STATE_WAITING_ROOM ? "APPOINTMENT WAITING ROOM ACTION" : "UPCOMING APPOINTMENT ACTION";
@@ -664,7 +677,7 @@ public class PreAppointmentActivity extends BaseActivity implements PreAppointme
      * location is polled only if still unknown.
      */
     private void showAppointmentNow(DoctorBio docBio) {
-        disposables.c();
+        disposables.clear();
         trackAction("APPOINTMENT NOW", AnalyticsUtils.getCallTypeLabel(appointment.getCallType()));
         try {
             // ringtonePlaying is set even if creation throws; the null check in start and stop
@@ -674,7 +687,7 @@ public class PreAppointmentActivity extends BaseActivity implements PreAppointme
         } catch(Exception ignored) {}
 
         if (state != STATE_WAITING_ROOM) {
-            showView((View) waitingRoomView.b(), STATE_RINGING);
+            showView((View) waitingRoomView.get(), STATE_RINGING);
         } else {
             state = STATE_RINGING;
             if (isLocationUnknown()) {
@@ -682,7 +695,7 @@ public class PreAppointmentActivity extends BaseActivity implements PreAppointme
             }
         }
 
-        ((WaitingRoomView) waitingRoomView.b()).post(BioRunnable.create(this, docBio));
+        ((WaitingRoomView) waitingRoomView.get()).post(BioRunnable.create(this, docBio));
         state = STATE_RINGING;
         Crashlytics.setInt("call_id", appointment.getCall_id());
     }
@@ -695,9 +708,9 @@ public class PreAppointmentActivity extends BaseActivity implements PreAppointme
         container = (RelativeLayout) findViewById(R.id.container);
         // Must be read before the module is built, since the module receives it.
         appointment = (Call) getIntent().getExtras().get("appointment");
-        disposables = new io.reactivex.disposables.a_2();
-        ((DoDApplication) getApplicationContext()).getAppComponent().preAppointmentBuilder()
-                .preAppointmentModule(new PreAppointmentModule(this, this, appointment))
+        disposables = new io.reactivex.disposables.CompositeDisposable();
+        ((DoDApplication) getApplicationContext()).getAppComponent().getPreAppointmentBuilder()
+                .module(new PreAppointmentModule(this, this, appointment))
                 .build().inject(this);
 
         // Only the analytics event is sent here. State stays 0 and the first view is chosen in
@@ -725,7 +738,7 @@ public class PreAppointmentActivity extends BaseActivity implements PreAppointme
     public void onPause() {
         super.onPause();
         if (state == STATE_WAITING_ROOM) {
-            ((WaitingRoomView) waitingRoomView.b()).resumeAdapter();
+            ((WaitingRoomView) waitingRoomView.get()).resumeAdapter();
         }
     }
 
@@ -752,7 +765,7 @@ public class PreAppointmentActivity extends BaseActivity implements PreAppointme
                 view.setTag(newState);
                 container.addView(view);
             } else if (newState == STATE_WAITING_ROOM) {
-                ((WaitingRoomView) waitingRoomView.b()).pauseAdapter();
+                ((WaitingRoomView) waitingRoomView.get()).pauseAdapter();
                 if (isLocationUnknown()) {
                     requestLocation();
                 }
@@ -770,9 +783,9 @@ public class PreAppointmentActivity extends BaseActivity implements PreAppointme
     public void onStop() {
         super.onStop();
         // Pairs with onResume, which restarts the timers and the incoming-call subscription.
-        disposables.c();
-        if (incomingCallSubscription != null && ! incomingCallSubscription.h_()) {
-            incomingCallSubscription.a();
+        disposables.clear();
+        if (incomingCallSubscription != null && ! incomingCallSubscription.isDisposed()) {
+            incomingCallSubscription.dispose();
         }
     }
 
@@ -804,18 +817,22 @@ public class PreAppointmentActivity extends BaseActivity implements PreAppointme
      * Keeps the timer subscription so that it is disposed along with the others.
      */
     @Override
-    public void a(io.reactivex.disposables.b_2 d) {
+    public void onSubscribe(io.reactivex.disposables.Disposable d) {
         tokenSubscription = d;
-        disposables.a(tokenSubscription);
+        disposables.add(tokenSubscription);
     }
 
     @Override
-    public void a(Throwable throwable) {
+    public void onError(Throwable throwable) {
         // Do nothing
     }
 
     @Override
-    public void a_(Object o) {
+    public void onNext(Object o) {
         onStateChanged((Integer) o);
+    }
+
+    @Override
+    public void onComplete() {
     }
 }

@@ -51,11 +51,11 @@ public final class PreAppointmentActivity_MembersInjector implements dagger.Memb
     instance.vibrator = vibratorProvider.get();
     instance.callManager = callManagerProvider.get();
     instance.eventBus = eventBusProvider.get();
-    // These three view fields are not filled by get(); the whole provider is passed to a.a.a_2.b
-    // and its result stored.
-    instance.defaultView = a.a.a_2.b(defaultViewProvider);
-    instance.pendingView = a.a.a_2.b(pendingViewProvider);
-    instance.waitingRoomView = a.a.a_2.b(waitingRoomViewProvider);
+    // These three view fields are not filled by get(); the whole provider is passed to
+    // DoubleCheck.lazy and its result stored.
+    instance.defaultView = dagger.internal.DoubleCheck.lazy(defaultViewProvider);
+    instance.pendingView = dagger.internal.DoubleCheck.lazy(pendingViewProvider);
+    instance.waitingRoomView = dagger.internal.DoubleCheck.lazy(waitingRoomViewProvider);
     instance.callService = callServiceProvider.get();
   }
 }

@@ -2,7 +2,7 @@ package com.solrador.android.patient.flow.visitation.scheduled.preappointment;
 
 import com.solrador.android.patient.model.call.TokenInfo;
 
-final class TokenInfoConsumer implements io.reactivex.b.d {
+final class TokenInfoConsumer implements io.reactivex.functions.Consumer {
 
     private final PreAppointmentActivity activity;
 
@@ -10,7 +10,7 @@ final class TokenInfoConsumer implements io.reactivex.b.d {
         this.activity = activity;
     }
 
-    public static io.reactivex.b.d create(PreAppointmentActivity activity) {
+    public static io.reactivex.functions.Consumer create(PreAppointmentActivity activity) {
         return new TokenInfoConsumer(activity);
     }
 
@@ -18,7 +18,7 @@ final class TokenInfoConsumer implements io.reactivex.b.d {
      * Each emitted value must be a TokenInfo, or the cast throws ClassCastException.
      */
     @Override
-    public void a(Object o) {
+    public void accept(Object o) {
         activity.onTokenReceived((TokenInfo) o);
     }
 }

@@ -138,7 +138,7 @@ public abstract class AppointmentView extends View {
     }
 
     void onCardClick(View v) {
-        presenter.hideLoading();
+        presenter.contactSupport();
     }
 
     void onFooterClick(View v) {

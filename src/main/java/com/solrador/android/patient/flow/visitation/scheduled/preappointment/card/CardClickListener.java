@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 /**
- * Forwards clicks to onFooterClick of the card it was created for, which shows loading.
+ * Forwards clicks to onCardClick of the card it was created for, which contacts support.
  */
 final class CardClickListener implements OnClickListener {
 
@@ -20,7 +20,7 @@ final class CardClickListener implements OnClickListener {
 
     @Override
     public void onClick(final View view) {
-        this.view.onFooterClick(view);
+        this.view.onCardClick(view);
     }
 
 }

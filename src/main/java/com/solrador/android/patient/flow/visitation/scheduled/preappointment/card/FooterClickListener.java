@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 /**
- * Forwards clicks to onCardClick of the card it was created for, which hides loading.
+ * Forwards clicks to onFooterClick of the card it was created for, which shows the visit tips.
  */
 final class FooterClickListener implements OnClickListener {
 
@@ -20,6 +20,6 @@ final class FooterClickListener implements OnClickListener {
 
     @Override
     public void onClick(final View view) {
-        this.view.onCardClick(view);
+        this.view.onFooterClick(view);
     }
 }

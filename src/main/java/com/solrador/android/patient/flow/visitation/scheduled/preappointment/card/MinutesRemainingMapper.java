@@ -4,7 +4,7 @@ package com.solrador.android.patient.flow.visitation.scheduled.preappointment.ca
  * Adapts UpcomingAppointmentView.toMinutesRemaining to the countdown's mapping interface. The
  * input is cast to Long and the output is an Integer.
  */
-final class MinutesRemainingMapper implements io.reactivex.b.e {
+final class MinutesRemainingMapper implements io.reactivex.functions.Function {
 
     private final UpcomingAppointmentView upcoming;
 
@@ -12,12 +12,12 @@ final class MinutesRemainingMapper implements io.reactivex.b.e {
         this.upcoming = upcoming;
     }
 
-    public static io.reactivex.b.e of(final UpcomingAppointmentView upcoming) {
+    public static io.reactivex.functions.Function of(final UpcomingAppointmentView upcoming) {
         return new MinutesRemainingMapper(upcoming);
     }
 
     @Override
-    public Object a(final Object interval) {
+    public Object apply(final Object interval) {
         return upcoming.toMinutesRemaining((Long) interval);
     }
 }

@@ -61,7 +61,7 @@ public class ReviewAppointmentView extends AppointmentView implements Target {
             addToCalendar.setVisibility(GONE);
         }
 
-        presenter.trackScreen("REVIEW APPOINTMENT", AnalyticsUtils.getCallTypeLabel(call.getCallType()));
+        presenter.trackAction("REVIEW APPOINTMENT", AnalyticsUtils.getCallTypeLabel(call.getCallType()));
     }
 
     /**
@@ -87,9 +87,9 @@ public class ReviewAppointmentView extends AppointmentView implements Target {
     }
 
     /**
-     * Only records analytics; no navigation happens here.
+     * Asks the presenter to confirm cancelling the appointment.
      */
     void onReviewAction(final View v) {
-        presenter.trackAction("REVIEW APPOINTMENT ACTION");
+        presenter.confirmCancel("REVIEW APPOINTMENT ACTION");
     }
 }

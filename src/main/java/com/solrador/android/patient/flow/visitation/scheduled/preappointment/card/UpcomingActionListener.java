@@ -5,7 +5,7 @@ import android.view.View.OnClickListener;
 
 /**
  * Click listener for the upcoming card's action button. It forwards to onUpcomingAction, which
- * only records analytics.
+ * asks the presenter to confirm a cancel.
  */
 final class UpcomingActionListener implements OnClickListener {
 

@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit;
  * Card for an upcoming appointment. Its minutes-remaining title is refreshed by the subscription
  * started in startCountdown and ended in onDetachedFromWindow.
  */
-public class UpcomingAppointmentView extends AppointmentView implements Target, io.reactivex.k {
+public class UpcomingAppointmentView extends AppointmentView implements Target, io.reactivex.Observer {
 
     private Disposable subscription;
     private TextView minutesView;
@@ -40,16 +40,16 @@ public class UpcomingAppointmentView extends AppointmentView implements Target, 
 
     /**
      * Each emission is mapped through MinutesRemainingMapper. The resulting Disposable is handed
-     * to a(Disposable) and kept for disposal on detach.
+     * to onSubscribe and kept for disposal on detach.
      */
     private void startCountdown(){
-        io.reactivex.i.b(30, TimeUnit.SECONDS)
-                .f()
-                .c(MinutesRemainingMapper.of(this))
-                .d()
-                .a(io.reactivex.a.b.a_2.a())
-                .b(io.reactivex.d.a_2.d())
-                .b(this);
+        io.reactivex.Observable.timer(30, TimeUnit.SECONDS)
+                .repeat()
+                .map(MinutesRemainingMapper.of(this))
+                .distinctUntilChanged()
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .subscribe(this);
     }
 
     /**
@@ -118,7 +118,7 @@ public class UpcomingAppointmentView extends AppointmentView implements Target, 
         // Started only after minutesView is assigned, since every update writes to it.
         startCountdown();
 
-        presenter.trackScreen("UPCOMING APPOINTMENT", AnalyticsUtils.getCallTypeLabel(call.getCallType()));
+        presenter.trackAction("UPCOMING APPOINTMENT", AnalyticsUtils.getCallTypeLabel(call.getCallType()));
     }
 
     @Override
@@ -134,15 +134,15 @@ public class UpcomingAppointmentView extends AppointmentView implements Target, 
     public void onPrepareLoad(final Drawable placeHolderDrawable) {}
 
     void onJoinClick(View view) {
-        presenter.joinAppointment();
+        presenter.startVisit();
     }
 
     void onUpcomingAction(View v) {
-        presenter.trackAction("UPCOMING APPOINTMENT ACTION");
+        presenter.confirmCancel("UPCOMING APPOINTMENT ACTION");
     }
 
     @Override
-    public void a(final Disposable d) {
+    public void onSubscribe(final Disposable d) {
         this.subscription = d;
     }
 
@@ -150,15 +150,15 @@ public class UpcomingAppointmentView extends AppointmentView implements Target, 
      * Values come from MinutesRemainingMapper, which always returns an Integer, so the cast holds.
      */
     @Override
-    public void a_(final Object o) {
+    public void onNext(final Object o) {
         updateMinutes((Integer) o);
     }
 
     @Override
-    public void a(final Throwable e) {}
+    public void onError(final Throwable e) {}
 
     @Override
-    public void I() {}
+    public void onComplete() {}
 
     public void updateMinutes(Integer minutes) {
         setWindowTxt(minutes);

@@ -4,8 +4,8 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 /**
- * Set by bindDoctor on the card container. It forwards clicks to onNowAction, which only records
- * analytics.
+ * Set by bindDoctor on the card container. It forwards clicks to onNowAction, which asks the
+ * presenter to confirm a cancel.
  */
 final class WaitingRoomActionListener implements OnClickListener {
 

@@ -4,7 +4,7 @@ package com.solrador.android.patient.flow.visitation.scheduled.preappointment.ca
  * Adapts toMinutesElapsed to the waiting-room timer's mapping interface. The input is cast to Long
  * and the output is an Integer.
  */
-final class WaitingRoomMinutesMapper implements io.reactivex.b.e {
+final class WaitingRoomMinutesMapper implements io.reactivex.functions.Function {
 
     private final WaitingRoomView view;
 
@@ -12,12 +12,12 @@ final class WaitingRoomMinutesMapper implements io.reactivex.b.e {
         this.view = view;
     }
 
-    public static io.reactivex.b.e of(final WaitingRoomView view) {
+    public static io.reactivex.functions.Function of(final WaitingRoomView view) {
         return new WaitingRoomMinutesMapper(view);
     }
 
     @Override
-    public Object a(final Object interval) {
+    public Object apply(final Object interval) {
         return view.toMinutesElapsed((Long) interval);
     }
 }

@@ -121,7 +121,7 @@ public class WaitingRoomView extends AppointmentView implements Target {
     }
 
     void onJoinClick(View view) {
-        presenter.joinAppointment();
+        presenter.startVisit();
     }
 
     /**
@@ -198,11 +198,11 @@ public class WaitingRoomView extends AppointmentView implements Target {
         doctorView.startAnimation(fadeIn);
         joinButton.setBackgroundResource(R.drawable.rounded_secondary_button);
         // The presenter is told only after every animation has been started.
-        presenter.onAnimationsStarted();
+        presenter.startRingtone();
     }
 
     void onWaitingRoomAction(View v) {
-        presenter.trackAction("APPOINTMENT WAITING ROOM ACTION");
+        presenter.confirmCancel("APPOINTMENT WAITING ROOM ACTION");
     }
 
 
@@ -217,7 +217,7 @@ public class WaitingRoomView extends AppointmentView implements Target {
     }
 
     void onNowAction(View v) {
-        presenter.trackAction("APPOINTMENT NOW ACTION");
+        presenter.confirmCancel("APPOINTMENT NOW ACTION");
     }
 
     /**
@@ -227,13 +227,13 @@ public class WaitingRoomView extends AppointmentView implements Target {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        timer = io.reactivex.i.a(15, TimeUnit.SECONDS)
-                .f()
-                .c(WaitingRoomMinutesMapper.of(this))
-                .c()
-                .b(io.reactivex.a.b.a_2.a())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(CountConsumer.create(this), ErrorConsumer.getInstance());
+        timer = io.reactivex.Observable.interval(15, TimeUnit.SECONDS)
+                .repeat()
+                .map(WaitingRoomMinutesMapper.of(this))
+                .distinct()
+                .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(CountConsumer.create(this), ErrorConsumer.getInstance());
     }
 
     /**
@@ -265,8 +265,8 @@ public class WaitingRoomView extends AppointmentView implements Target {
      */
     @Override
     public void onDetachedFromWindow() {
-        presenter.trackEvent("APPOINTMENT WAITING ROOM CONTENT", "COUNT", String.valueOf(pager.getPagesViewed()));
-        presenter.trackEvent("APPOINTMENT WAITING ROOM CONTENT", "SWIPES", String.valueOf(pager.getPagesScrolled()));
+        presenter.trackActionWithParam("APPOINTMENT WAITING ROOM CONTENT", "COUNT", String.valueOf(pager.getPagesViewed()));
+        presenter.trackActionWithParam("APPOINTMENT WAITING ROOM CONTENT", "SWIPES", String.valueOf(pager.getPagesScrolled()));
         cancelTimer();
         super.onDetachedFromWindow();
     }

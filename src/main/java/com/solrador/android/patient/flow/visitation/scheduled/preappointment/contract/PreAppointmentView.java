@@ -7,7 +7,7 @@ public interface PreAppointmentView {
 
   void showLoading();
 
-  void hideLoading();
+  void contactSupport();
 
   void trackAction(String category, String action);
 
@@ -15,7 +15,7 @@ public interface PreAppointmentView {
 
   void confirmCancel(String date);
 
-  void playRingtone();
+  void startRingtone();
 
   void addToCalendar();
 

@@ -1,0 +1,78 @@
+package com.solrador.android.patient.flow.profile;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+
+import com.solrador.android.patient.R;
+import com.solrador.android.patient.api.ApiCallback;
+import com.solrador.android.patient.base.BaseActivity;
+import com.solrador.android.patient.model.AddressType;
+
+/**
+ * The member's mailing address, asked for before a pharmacy is chosen. Saving marks the address
+ * as added and returns to the screen that opened this one.
+ */
+public class MyAddressActivity extends BaseActivity {
+
+    private EditText streetField, extendedField, cityField, stateField, zipField;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_my_address);
+        streetField = (EditText) findViewById(R.id.street_address);
+        extendedField = (EditText) findViewById(R.id.extended_address);
+        cityField = (EditText) findViewById(R.id.address_city);
+        stateField = (EditText) findViewById(R.id.address_state);
+        zipField = (EditText) findViewById(R.id.address_zip);
+        findViewById(R.id.save_address_button).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                saveAddress();
+            }
+        });
+    }
+
+    final void saveAddress() {
+        String street = streetField.getText().toString().trim();
+        String zip = zipField.getText().toString().trim();
+        if (street.isEmpty()) {
+            streetField.setError("Please enter your street address.");
+            streetField.requestFocus();
+            return;
+        }
+        if (zip.length() < 5) {
+            zipField.setError("Please enter a valid zip code.");
+            zipField.requestFocus();
+            return;
+        }
+        showProgress(true);
+        // The values go in SaveAddressRequest's order: street, extended address, zip, city, state.
+        memberApi.saveAddress(street, extendedField.getText().toString().trim(), zip,
+                cityField.getText().toString().trim(), stateField.getText().toString().trim(),
+                AddressType.MAILING, new ApiCallback<Object>() {
+                    @Override
+                    public void onSuccess(Object result) {
+                        showProgress(false);
+                        flowStateStore.setAddressAdded(true);
+                        finish();
+                    }
+
+                    @Override
+                    protected void onError(Throwable error) {
+                        showProgress(false);
+                    }
+                });
+    }
+
+    @Override
+    protected String getScreenTitle() {
+        return getTitle().toString();
+    }
+
+    @Override
+    protected boolean hasBackButton() {
+        return true;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the YouTube Android Player API's internal binder full-screen listener (the API jar is not
+// served). The project's player interface f takes it only as a parameter type; no member is used.
+package com.google.android.youtube.player.internal;
+
+public interface IOnFullscreenListener {
+}
