@@ -483,7 +483,7 @@ final class Rpc {
       if (s.threads.values().stream().filter(t -> t.get("_member_id").equals(memberId) && !t.b("is_resolved") && !t.b("is_psych_chat")).count() >= 3)
         throw err(15004, "Open question limit reached.");
       int id = s.id();
-      String body = p.s("message_body"), name = me().s("first_name") + " " + me().s("last_name");
+      String body = p.s("message_body"), name = me().s("first_name") == null ? me().s("email") : me().s("first_name") + " " + me().s("last_name");
       J t = m("is_psych_chat", false, "is_resolved", false, "subject", body.substring(0, Math.min(40, body.length())), "id", id, "creator_id", memberId,
           "creator_name", name, "_member_id", memberId, "_unread", 0);
       t.list("_messages").add(message(body, memberId, name, p.s("encoded_picture")));

@@ -13,6 +13,7 @@ final class Store {
 
   /** A JSON object with typed getters. */
   static final class J extends LinkedHashMap<String, Object> {
+    J() {}
     J(Map<String, Object> src) { if (src != null) putAll(src); }
     String s(String k) { Object v = get(k); return v == null || "".equals(v) ? null : v.toString(); }
     int i(String k) { Object v = get(k); return v instanceof Number n ? n.intValue() : s(k) == null ? 0 : (int) Double.parseDouble(s(k)); }
@@ -26,7 +27,7 @@ final class Store {
   }
 
   static J m(Object... kv) {
-    J j = new J(null);
+    J j = new J();
     for (int i = 0; i < kv.length; i += 2) j.put((String) kv[i], kv[i + 1]);
     return j;
   }

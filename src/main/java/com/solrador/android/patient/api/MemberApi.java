@@ -1127,6 +1127,13 @@ public class MemberApi {
     getCreditCard(returnExpired, callback);
   }
 
+  /**
+   * Providers of the type near the location; getBios sends the location as its first two values.
+   */
+  public void getProviders(String latitude, String longitude, CallType callType, ApiCallback callback) {
+    getBios(latitude, longitude, callType, callback);
+  }
+
   public void fetchVersionInfo(ApiCallback callback) {
     checkClientVersion(callback);
   }

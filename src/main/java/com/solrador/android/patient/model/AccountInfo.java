@@ -44,6 +44,7 @@ public class AccountInfo {
     boolean coupons_disabled;
     boolean has_entered_insurance;
     boolean practice_providers;
+    boolean face_to_face_benefit;
     int payer_id;
 
     public String getAccount_creation_date() {
@@ -171,5 +172,9 @@ public class AccountInfo {
 
     public boolean isOccupational_health_employer() {
         return occupational_health_employer;
+    }
+
+    public boolean isFace_to_face_benefit() {
+        return face_to_face_benefit;
     }
 }

@@ -265,9 +265,9 @@ public class EnterInsuranceActivity extends BaseActivity implements DateSetCallb
         dobInput.setVisibility(View.VISIBLE);
         findViewById(R.id.dob_label).setVisibility(View.VISIBLE);
         if (saveInsuranceResponse.getName_form() != null) {
-          firstNameInput.setText(saveInsuranceResponse.getName_form().get("first_name"));
-          lastNameInput.setText(saveInsuranceResponse.getName_form().get("last_name"));
-          String dob = saveInsuranceResponse.getName_form().get("dob");
+          firstNameInput.setText((String) saveInsuranceResponse.getName_form().get("first_name"));
+          lastNameInput.setText((String) saveInsuranceResponse.getName_form().get("last_name"));
+          String dob = (String) saveInsuranceResponse.getName_form().get("dob");
           if (dob != null && !dob.isEmpty()) {
             // dob must be "YYYY-MM-DD". For example, "1980-04-09" becomes setDateOfBirth(1980, 4,
             // 9). Fewer than three parts or non-digits throw here.

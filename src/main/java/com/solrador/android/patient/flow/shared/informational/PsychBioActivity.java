@@ -337,7 +337,7 @@ public class PsychBioActivity extends BaseActivity {
 
     final void unfavorite() {
         // The screen closes only when removal succeeds. On error it stays open with no feedback.
-        api.removeFavoriteProvider(doctor.getProvider_type_id(), CallType.MD, new ApiCallback<Boolean>() {
+        api.removeFavoriteProvider(doctor.getProvider_type_id(), doctor.getProviderType(), new ApiCallback<Boolean>() {
 
             @Override
             public void onError(Throwable t) {

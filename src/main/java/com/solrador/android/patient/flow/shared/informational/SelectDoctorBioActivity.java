@@ -175,7 +175,7 @@ public class SelectDoctorBioActivity extends FlowProgressActivity {
                     // ascending. Values 30 and 10 put the 10 doctor first.
                     Arrays.sort(doctors, new Comparator<AppointmentResult>() {
                         public int compare(AppointmentResult one, AppointmentResult other) {
-                            return one.getAvailable_appointments().get(0) - other.getAvailable_appointments().get(0);
+                            return (Integer) one.getAvailable_appointments().get(0) - (Integer) other.getAvailable_appointments().get(0);
                         }
                     });
 

@@ -1145,9 +1145,9 @@ public class IncallActivity extends BaseActivity implements AudioManager.OnAudio
         this.waitingView.setVisibility(0);
     }
 
-    // The member asked for a support agent after the visit ended.
+    // The member asked for a support agent after the visit ended: the help screen's contact routes.
     final void reconnectCall(int callId, CallType callType) {
-        ActivityLauncher.openSupport(this);
+        ActivityLauncher.openHelp(this);
     }
 
     /**

@@ -163,7 +163,7 @@ public class RateUsActivity extends BaseActivity {
         providerNameView = (TextView)findViewById(R.id.provider_name);
         doctorPhotoView = (ImageView) findViewById(R.id.provider_photo);
 
-        EditTextHelper.setup(this, feedbackEditText);
+        EditTextHelper.attach(this, feedbackEditText);
 
         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener()
         {

@@ -116,8 +116,8 @@ public class AppointmentCalendarActivity extends FlowProgressActivity {
                             // build the list the user picks from.
                             int slot = ((Pair<Integer, Integer>) adapter.getItem(position)).first;
                             List providers = new ArrayList<>();
-                            for (int providerId : (List<Integer>) availabilityResponse.getAvailable_slots().get(slot)) {
-                                providers.add(availabilityResponse.getProvider_info().get(providerId));
+                            for (int providerId : (List<Integer>) availabilityResponse.getAvailable_slots().get(String.valueOf(slot))) {
+                                providers.add(availabilityResponse.getProvider_info().get(String.valueOf(providerId)));
                             }
                             ActivityLauncher.openSelectProviderBioList(AppointmentCalendarActivity.this, providers, slot);
                         }
@@ -129,8 +129,8 @@ public class AppointmentCalendarActivity extends FlowProgressActivity {
                         } else {
                             int slot = ((Pair<Integer, Integer>) adapter.getItem(position)).first;
                             List providers = new ArrayList<>();
-                            for (int providerId : (List<Integer>) availabilityResponse.getAvailable_slots().get(slot)) {
-                                providers.add(availabilityResponse.getProvider_info().get(providerId));
+                            for (int providerId : (List<Integer>) availabilityResponse.getAvailable_slots().get(String.valueOf(slot))) {
+                                providers.add(availabilityResponse.getProvider_info().get(String.valueOf(providerId)));
                             }
                             ActivityLauncher.openSelectProviderBioList(AppointmentCalendarActivity.this, providers, slot);
                         }
@@ -471,7 +471,9 @@ public class AppointmentCalendarActivity extends FlowProgressActivity {
         TreeSet<Pair> slotSet = createSlotSet();
         ArrayList<Date> days = new ArrayList<>();
 
-        for (int timestamp : (Set<Integer>) slotCounter) {
+        // The JSON object keys arrive as Strings.
+        for (String key : (Set<String>) slotCounter) {
+            int timestamp = Integer.parseInt(key);
             // The response keys carry only start times, so every slot gets the same length from
             // the selected segment, in minutes.
             int len = flowStateStore.getSelectedPsychSegment().getSegment_length() / 60;
@@ -482,6 +484,13 @@ public class AppointmentCalendarActivity extends FlowProgressActivity {
         }
 
         showCalendar(slotSet, days);
+    }
+
+    /**
+     * No preferred time window is kept anywhere in the app, so none (0) is sent.
+     */
+    private int getPreferredTimeWindow() {
+        return 0;
     }
 
     /**

@@ -40,8 +40,8 @@ public class AppointmentWindowActivity extends FlowProgressActivity {
         FlowManager.setHoldAppointmentTimestamp(timestamp);
         FlowManager.setHoldAppointmentSlotLength(slotLength);
 
-        // Psych flows send region, segment minutes, hold minutes and 0. LC flows send segment
-        // minutes only. Every other flow sends region and the new-patient flag, with no segment
+        // Psych flows send the location, segment minutes, hold minutes and 0. LC flows send segment
+        // minutes only. Every other flow sends the location and the child flag, with no segment
         // length.
         switch (FlowManager.getCurrentFlow()) {
             case PSYCH:
@@ -50,9 +50,9 @@ public class AppointmentWindowActivity extends FlowProgressActivity {
                 // A segment must already be selected, because getSelectedSegment() is dereferenced
                 // directly. Its length is divided by 60 with truncation.
                 screenHelper.holdPsychAppointment(AppointmentWindowActivity.this,
-                        FlowManager.getRegionCode(), FlowManager.getRegionName(), timestamp,
+                        FlowManager.getLastServiceabilityLatitude(), FlowManager.getLastServiceabilityLongitude(), timestamp,
                         FlowManager.getSelectedPsychSegment().getSegment_length() / 60,
-                        FlowManager.getSelectedTimeMillis(), FlowManager.getSelectedProvider(),
+                        FlowManager.getAppointmentHoldId(), FlowManager.getSelectedProvider(),
                         getHoldMinutes(), 0,
                         new ApiCallback<HoldAppointmentResponse>() {
                             @Override
@@ -83,7 +83,7 @@ public class AppointmentWindowActivity extends FlowProgressActivity {
             case LC:
             case LC_LOGGED_IN:
                 setProgressVisible(true);
-                screenHelper.holdLcAppointment(AppointmentWindowActivity.this, timestamp, FlowManager.getSelectedPsychSegment().getSegment_length() / 60, FlowManager.getSelectedTimeMillis(), FlowManager.getSelectedProvider(), new ApiCallback<HoldAppointmentResponse>() {
+                screenHelper.holdLcAppointment(AppointmentWindowActivity.this, timestamp, FlowManager.getSelectedPsychSegment().getSegment_length() / 60, FlowManager.getAppointmentHoldId(), FlowManager.getSelectedProvider(), new ApiCallback<HoldAppointmentResponse>() {
                     @Override
                     public void onSuccess(HoldAppointmentResponse result) {
                         setProgressVisible(false);
@@ -104,7 +104,7 @@ public class AppointmentWindowActivity extends FlowProgressActivity {
                 break;
             default:
                 setProgressVisible(true);
-                screenHelper.holdAppointment(AppointmentWindowActivity.this, FlowManager.getRegionCode(), FlowManager.getRegionName(), FlowManager.isNewPatient(), timestamp, FlowManager.getSelectedTimeMillis(), FlowManager.getSelectedProvider(), new ApiCallback<HoldAppointmentResponse>() {
+                screenHelper.holdAppointment(AppointmentWindowActivity.this, FlowManager.getLastServiceabilityLatitude(), FlowManager.getLastServiceabilityLongitude(), FlowManager.isVisitingForChild(), timestamp, FlowManager.getAppointmentHoldId(), FlowManager.getSelectedProvider(), new ApiCallback<HoldAppointmentResponse>() {
                     @Override
                     public void onSuccess(HoldAppointmentResponse result) {
                         setProgressVisible(false);

@@ -465,8 +465,8 @@ public class ConfirmVisitActivity extends FlowProgressActivity {
                 setLoading(true);
                 props.put("PROVIDER", "PSYCHOLOGIST");
                 screenHelper.savePsychAppointment(
-                        ConfirmVisitActivity.this, flowStore.getPurposeOfVisit(getStepId()),
-                        flowStore.getVisitNotes(), appointmentTime, getStepId(),
+                        ConfirmVisitActivity.this, flowStore.getLastServiceabilityLatitude(),
+                        flowStore.getLastServiceabilityLongitude(), appointmentTime, getStepId(),
                         new ApiCallback<Call>() {
                             @Override
                             protected void onError(Throwable error) {
@@ -532,8 +532,8 @@ public class ConfirmVisitActivity extends FlowProgressActivity {
                 setLoading(true);
                 props.put("PROVIDER", "LACTATION");
                 screenHelper.saveLcAppointment(
-                        ConfirmVisitActivity.this, flowStore.getPurposeOfVisit(getStepId()),
-                        flowStore.getVisitNotes(), appointmentTime, getStepId(),
+                        ConfirmVisitActivity.this, flowStore.getLastServiceabilityLatitude(),
+                        flowStore.getLastServiceabilityLongitude(), appointmentTime, getStepId(),
                         new ApiCallback<Call>() {
                             @Override
                             protected void onError(Throwable error) {
@@ -593,8 +593,8 @@ public class ConfirmVisitActivity extends FlowProgressActivity {
                 setLoading(true);
                 props.put("PROVIDER", "MD");
                 screenHelper.saveAppointment(
-                        this, flowStore.getPurposeOfVisit(getStepId()),
-                        flowStore.getVisitNotes(), appointmentTime, getStepId(),
+                        this, flowStore.getLastServiceabilityLatitude(),
+                        flowStore.getLastServiceabilityLongitude(), appointmentTime, getStepId(),
                         new ApiCallback<Call>() {
                             @Override
                             protected void onError(Throwable error) {
