@@ -1,8 +1,7 @@
 /*
- * Backend stand-in, part 4 of 4: a Pusher-protocol (v7) websocket endpoint at ws://localhost:PORT/app/KEY
- * on the Java-WebSocket server classes the Pusher client ships. It answers connection_established,
- * subscribe (private-/presence- channels need the signature that StandInServer's /pusher/auth/ gives
- * out), unsubscribe and ping, and delivers the backend's call events on "presence-member-<member id>".
+ * Backend stand-in, part 4 of 4: a Pusher-protocol websocket endpoint (ws://localhost:PORT/app/KEY) on the
+ * Java-WebSocket server the Pusher client ships; presence channels need /pusher/auth/'s signature. Call
+ * events go to "presence-member-<member id>".
  */
 package backend;
 

@@ -1,8 +1,7 @@
 /*
- * Backend stand-in, part 2 of 4: the JSON-RPC methods the app calls (95 names), working on the Store,
- * and the provider-side actions tests use. Error codes follow the rules that cause them: 1000 no
- * session, 1001 wrong email or password, 4060 no doctor free (data: the held next slot), 7012 card
- * not authorised, 11002 slot taken, 11031 late cancellation without the fee, 15004 question limit.
+ * Backend stand-in, part 2 of 4: the 95 JSON-RPC methods the app calls, working on the Store, and the
+ * provider-side actions. Errors come from the rules that cause them, e.g. 1000 no session, 4060 no
+ * doctor free, 7012 card refused, 11002 slot taken, 11031 late cancellation, 15004 question limit.
  */
 package backend;
 
@@ -342,7 +341,6 @@ final class Rpc {
     on("erx.get_pharmacies_by_address", p -> s.pharmacies.stream().filter(x -> (p.s("name") == null || x.s("name").toLowerCase().contains(p.s("name").toLowerCase()))
         && (p.s("city") == null || x.s("_city").equalsIgnoreCase(p.s("city"))) && (p.s("state") == null || x.s("_state").equalsIgnoreCase(p.s("state")))
         && (p.s("postal_code") == null || x.s("_zip").equals(p.s("postal_code"))) && (!p.b("is_24") || x.b("is_24hours"))
-        && (p.s("phone_number") == null || x.s("phone").equals(p.s("phone_number").replaceAll("\\D", "")))
         && (p.get("type_filter") == null || x.i("_type") == p.i("type_filter"))).map(x -> s.pharmacyView(x, memberId == null ? null : me())).toList());
     on("members.get_favorite_pharmacies", p -> me().set("_pharmacies").stream().map(id -> s.pharmacyView(s.pharmacy((int) id), me())).toList());
     on("members.add_favorite_pharmacy", p -> {

@@ -1,12 +1,9 @@
 /*
- * Stand-in for the app's backend, which can't be had here (for tests and local runs; parts 1-4 are
- * Store, Rpc, CardCipher and PusherEndpoint). The JDK's HTTP server on the loopback address serves
- * JSON-RPC 2.0 at /json/, the CSRF cookie at /csrf/, multipart uploads (/members/upload_document/,
- * /members/upload_picture/; stored, then listed as documents), downloads under /documents/, the
- * Experian endpoints under /experian/, Pusher channel auth at /pusher/auth/, placeholder images under
- * /static/img/ and plain web pages holding the links the app's WebViews watch for.
- * start(port) returns the HTTP port (0: any free one) and starts the Pusher endpoint too;
- * main(args) starts it on args[0] or 8000. Tests act as the provider through the public methods.
+ * Stand-in for the app's backend (tests and local runs; parts 1-4: Store, Rpc, CardCipher, PusherEndpoint).
+ * The JDK's HTTP server on loopback serves JSON-RPC at /json/, the CSRF cookie at /csrf/, uploads, document
+ * downloads, the Experian endpoints, Pusher auth, images and the web pages whose links the WebViews watch.
+ * start(port) returns the port (0: any free one); main(args) starts on args[0] or 8000. Tests play the
+ * provider through the public methods.
  */
 package backend;
 

@@ -1,8 +1,7 @@
 /*
- * Backend stand-in, part 1 of 4: the in-memory state (members, sessions, calls, holds, documents,
- * question threads), the small seeded data set (providers with open slots, pharmacies, payers,
- * employers, organisations, coupons, partners) and the JSON views that carry exactly the field
- * names of the app's model classes (keys starting with "_" are internal and never sent).
+ * Backend stand-in, part 1 of 4: the in-memory state, a small seeded data set (providers with open
+ * slots, pharmacies, payers, employers, ...) and the JSON views with the model classes' field names
+ * (keys starting with "_" are internal and never sent).
  */
 package backend;
 
@@ -54,7 +53,6 @@ final class Store {
           "slot_length", p[1].equals(PSYCH) ? 3600 : 1800));
     Object[][] rx = {{501, "Harbor Drug", "100 Pine St", "Seattle", "WA", "98101", 47.61, -122.337, true, 1},
         {502, "Lakeview Pharmacy", "22 Lake Ave", "Seattle", "WA", "98109", 47.627, -122.338, false, 1},
-        {503, "Cascade Care Rx", "9 Main St", "Tacoma", "WA", "98402", 47.253, -122.443, false, 1},
         {504, "Sound Mail Pharmacy", "1 Depot Rd", "Kent", "WA", "98032", 47.381, -122.234, true, 2},
         {505, "Rose City Drug", "5 Burnside St", "Portland", "OR", "97204", 45.523, -122.676, false, 1}};
     for (Object[] p : rx)
