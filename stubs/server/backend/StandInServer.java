@@ -46,7 +46,7 @@ public final class StandInServer {
     http.setExecutor(Executors.newCachedThreadPool());
     http.start();
     pusher.start();
-    for (int k = 0; k < 500 && pusher.getPort() == 0; k++) Thread.sleep(10);
+    for (int k = 0; k < 500 && pusher.getPort() <= 0; k++) Thread.sleep(10);
     return http.getAddress().getPort();
   }
 

@@ -10,6 +10,9 @@ public final class BuildProperties {
 
     public static final String BASE_URL_PROPERTY = "solrador.server.url";
 
+    /** The websocket port of the Pusher-protocol endpoint, beside the base URL's host. */
+    public static final String PUSHER_PORT_PROPERTY = "solrador.pusher.port";
+
     /** The server environments DevOptions offers; the name is what "api_endpoint_key" stores. */
     public enum DodEnv {
         PROD("https://www.solrador.example"),
@@ -84,6 +87,18 @@ public final class BuildProperties {
     /** Card encryption key: base64 X.509 RSA public key; the server holds the private half. */
     public static String getPublicKey() {
         return "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAtD0ZS08cHnpaXFASjZDILjDAlJPSf19t9ooRzXq1qFjdoTGbkbWKGMXfNubh9Bc7cstWr49Z60lQD9ktYfH5BK0KVxszwmJOr8nMyUPdlR+D4vYYTjRrPBbWmYNeTqpPrg3N8YjU4AoDApZn1qwLCT6xXFDjPMneNBtvIFQv1G52Ve+3SJV566INEXYVQNOEcGYF2h/oAmXuK9AGzYTmQPIR3v2oWK1YlKtX6q+8BHw8Nk5BsCHqChTe5KWbjuRxGA/PQRP82CnIZVU7jaEE/dv9z5h6JNBwmp63tmsbQU2aHsYC0M0LutuYgnnmFr4zpcQ1v4PTfWyIlBK+kji0nQIDAQAB";
+    }
+
+    public static String getPusherHost() {
+        return java.net.URI.create(getBaseUrl()).getHost();
+    }
+
+    public static int getPusherPort() {
+        return Integer.getInteger(PUSHER_PORT_PROPERTY, 8001);
+    }
+
+    public static String getPusherKey() {
+        return "stand-in-pusher-key";
     }
 
     public static String getPartnerCode() {

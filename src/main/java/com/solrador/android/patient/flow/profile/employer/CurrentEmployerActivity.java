@@ -89,7 +89,7 @@ public class CurrentEmployerActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        ActivityLauncher.openPreviousScreen(this);
+        ActivityLauncher.openSettings(this);
     }
 
     @Override protected String getScreenTitle() { return getTitle().toString(); }

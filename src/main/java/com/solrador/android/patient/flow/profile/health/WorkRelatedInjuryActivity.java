@@ -23,7 +23,7 @@ public class WorkRelatedInjuryActivity extends FlowProgressActivity {
      */
     final void buildProgressBar()
     {
-        ActivityLauncher.continueIntake(this);
+        ActivityLauncher.openPurposeOfVisit(this);
     }
 
     @Override

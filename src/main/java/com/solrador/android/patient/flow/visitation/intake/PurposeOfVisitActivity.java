@@ -56,11 +56,11 @@ public class PurposeOfVisitActivity extends FlowProgressActivity {
             // Psych flows go to their own next step whatever isInjury holds.
             case PSYCH:
             case PSYCH_LOGGED_IN:
-                ActivityLauncher.openPsychStep(PurposeOfVisitActivity.this, "symptoms");
+                ActivityLauncher.openSymptomsConditions(PurposeOfVisitActivity.this, "symptoms");
                 break;
             default:
                 if (isInjury) {
-                    ActivityLauncher.openInjuryDetails(this);
+                    ActivityLauncher.openDateTimeOfInjury(this);
                 } else {
                     startActivity(new Intent(PurposeOfVisitActivity.this, StartedWhenActivity.class));
                 }

@@ -20,6 +20,7 @@ import com.solrador.android.patient.flow.FlowHelper.Flow;
 import com.solrador.android.patient.misc.ActivityLauncher;
 import com.solrador.android.patient.misc.AnalyticsUtils;
 import com.solrador.android.patient.misc.DialogHelper;
+import com.solrador.android.patient.misc.FlowNavigator;
 import com.solrador.android.patient.misc.schedule.AppointmentScheduler;
 import com.solrador.android.patient.model.CallSegment;
 import com.solrador.android.patient.model.GetOrganizationByLocationResponse;
@@ -87,9 +88,9 @@ public class SelectPatientActivity extends FlowProgressActivity {
             }
         } else if (requestCode == 18) {
             if(flowStateStore.getCurrentFlow()==Flow.PSYCH|| flowStateStore.getCurrentFlow()==Flow.PSYCH_LOGGED_IN)
-                ActivityLauncher.openPsychAfterInsurance(this);
+                FlowNavigator.navigateToFlow(this, flowStateStore);
             else
-            ActivityLauncher.openNextAfterInsurance(this);
+            FlowNavigator.navigateToFlow(this, flowStateStore);
             // In pediatric mode this screen does not stay behind the next step.
             if (isPediatrics) {
                 finish();
@@ -103,9 +104,9 @@ public class SelectPatientActivity extends FlowProgressActivity {
      */
     void openPatientFormAction() {
         if (sessionManager.isLoggedIn())
-            ActivityLauncher.openProfileForm(this,null);
+            ActivityLauncher.openEnterCoupon(this,null);
         else
-            ActivityLauncher.openSignUp(this,true,false,false,false,false,false);
+            ActivityLauncher.openCreateAccountAt(this,true,false,false,false,false,false);
     }
 
     private void showSomeoneElseDialog() {
@@ -264,7 +265,7 @@ public class SelectPatientActivity extends FlowProgressActivity {
                         } else {
                             spanned = Html.fromHtml("We need some info to get you the best possible care.<br><br>Your visit with a Bluepoint Health doctor " + (isFree ? "is " : "only costs ") + displayPrice + dollar + prettyInsurErr);
                         }
-                        dialog = DialogHelper.showDialogWithExtraAction(this,
+                        dialog = DialogHelper.showDialogWithActions(this,
                                 "LET'S GET STARTED!",
                                 spanned,
                                 "Let's Go!", null,
@@ -293,7 +294,7 @@ public class SelectPatientActivity extends FlowProgressActivity {
                                 "<br><br><small><font color='#FC4C75'>*" + callSegment.getInsurance_error() + "</font></small>" : "";
                         displayPrice = callSegment.getDisplay_price();
                         boolean isFree = displayPrice.equalsIgnoreCase("free");
-                        dialog = DialogHelper.showDialogWithExtraAction(this,
+                        dialog = DialogHelper.showDialogWithActions(this,
                                 "LET'S GET STARTED!",
                                 Html.fromHtml("We need some info to get you the best possible care.<br><br>Your visit with a Bluepoint Health doctor " + (isFree ? "is " : "only costs ") + displayPrice + dollar + prettyInsurErr),
                                 "Let's Go!", null,
@@ -314,7 +315,7 @@ public class SelectPatientActivity extends FlowProgressActivity {
             AnalyticsUtils.trackEvent(analytics, getScreenName(), AnalyticsUtils.keyValueProperty("Patient Type", "My Child"));
             flowStateStore.setVisitingForChild(true);
             flowStateStore.setVisitingForBetween817Child(false);
-            ActivityLauncher.openNextIntakeStep(this);
+            FlowNavigator.navigateToFlow(this, flowStateStore);
             finish();
         } else if (isPediatrics && InsuranceErrorUtils.isErrorE0017(callSegment)) {
             loadSegments();
@@ -379,7 +380,7 @@ public class SelectPatientActivity extends FlowProgressActivity {
      */
     void onCancelClicked(View view) {
         onContinueClicked(getProgressBarView());
-        ActivityLauncher.openIntakeScreen(this);
+        FlowNavigator.navigateToFlow(this, flowStateStore);
         finish();
     }
 
@@ -499,11 +500,11 @@ public class SelectPatientActivity extends FlowProgressActivity {
      * The policy holder screen opens on both success and failure. On failure it gets null data.
      */
     void onPolicyLoaded(GetPolicyHolderResponse response) {
-        ActivityLauncher.openPolicyHolder(this, callSegment, response.response);
+        ActivityLauncher.openPolicyHolderForResult(this, callSegment, response.response);
     }
 
     void onPolicyError(Throwable throwable) {
-        ActivityLauncher.openPolicyHolder(this, callSegment, null);
+        ActivityLauncher.openPolicyHolderForResult(this, callSegment, null);
     }
 
     private void loadSegments() {
@@ -529,20 +530,20 @@ public class SelectPatientActivity extends FlowProgressActivity {
                 com.google.api.client.repackaged.com.google.common.base.Strings.isNullOrEmpty(flowStateStore.getMemberId()) &&
                 !orgResponse.isOrg_member()) {
             if (sessionManager.isLoggedIn()) {
-                ActivityLauncher.openMulticareInfo(this);
+                ActivityLauncher.openOrganizationByLocation(this);
             } else {
-                ActivityLauncher.openSignUp(this, false, false, false, true, false, false);
+                ActivityLauncher.openCreateAccountAt(this, false, false, false, true, false, false);
             }
         } else if (isSegmentValid && callSegment != null) {
             if(!InsuranceErrorUtils.isErrorE0017(callSegment)) {
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("segment_extra", callSegment);
-                ActivityLauncher.openSegmentDetails(this, bundle);
+                ActivityLauncher.openTakeInsuranceWithExtras(this, bundle);
             }else {
                 loadSegments();
             }
         } else {
-            ActivityLauncher.openNextIntakeStep(this);
+            FlowNavigator.navigateToFlow(this, flowStateStore);
         }
     }
 
@@ -550,7 +551,7 @@ public class SelectPatientActivity extends FlowProgressActivity {
         // The employer list opens only for exactly four segments. Any other count, including zero,
         // falls back to the patient form.
         if (segments.size() == 4) {
-            ActivityLauncher.openEmployerList(this, segments);
+            ActivityLauncher.openEmployerShortcutForResult(this, segments);
         } else {
             openPatientForm();
         }

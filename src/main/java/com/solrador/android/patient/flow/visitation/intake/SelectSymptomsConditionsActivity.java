@@ -14,6 +14,7 @@ import com.solrador.android.patient.base.FlowProgressActivity;
 import com.solrador.android.patient.misc.ActivityLauncher;
 import com.solrador.android.patient.misc.AnalyticsUtils;
 import com.solrador.android.patient.misc.DialogHelper;
+import com.solrador.android.patient.misc.FlowNavigator;
 import com.solrador.android.patient.misc.SymptomCatalog;
 import com.solrador.android.patient.widget.ActionCallback;
 
@@ -66,7 +67,7 @@ public class SelectSymptomsConditionsActivity extends FlowProgressActivity {
      * Back persists state before closing, so returning later restores the ticks.
      */
     public void onBackPressed(){
-        saveState();
+        saveSelections();
         finish();
     }
 
@@ -406,7 +407,7 @@ public class SelectSymptomsConditionsActivity extends FlowProgressActivity {
     }
 
     final void goToNextStep() {
-       ActivityLauncher.openNextStep(SelectSymptomsConditionsActivity.this, flowHelper, flowStateStore);
+       FlowNavigator.navigateToFlow(SelectSymptomsConditionsActivity.this, flowStateStore);
     }
 
     private boolean hasSelectedConditions() {

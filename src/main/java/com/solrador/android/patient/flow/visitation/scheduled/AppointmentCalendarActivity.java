@@ -426,7 +426,7 @@ public class AppointmentCalendarActivity extends FlowProgressActivity {
                                                 // change-psychiatrist screen opens, so back from
                                                 // there does not return to this empty calendar.
                                                 finish();
-                                                ActivityLauncher.openChangePsychiatrist(AppointmentCalendarActivity.this);
+                                                ActivityLauncher.openSelectProviderBio(AppointmentCalendarActivity.this);
                                             }
                                         }, new ActionCallback() {
                                             @Override
@@ -446,7 +446,7 @@ public class AppointmentCalendarActivity extends FlowProgressActivity {
                                 finish();
                                 AnalyticsUtils.trackEvent(screen, "PSYCHIATRIST NOT AVAILABLE ACTION", AnalyticsUtils.actionProperty("SUPPORT"));
 
-                                ActivityLauncher.openContactSupport(AppointmentCalendarActivity.this);
+                                ActivityLauncher.openHelp(AppointmentCalendarActivity.this);
                             }
                         }
                 );

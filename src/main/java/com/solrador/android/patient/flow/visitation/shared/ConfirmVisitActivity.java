@@ -506,7 +506,7 @@ public class ConfirmVisitActivity extends FlowProgressActivity {
                                 // GAD_7.
                                 flowStore.saveIntArray(null, getStepId(), "PHQ_9");
                                 flowStore.saveIntArray(null, getStepId(), "GAD_7");
-                                DialogHelper.showDialogWithExtraAction(ConfirmVisitActivity.this, "YOU'RE\nALL SET!", "Please have this app\nopened a few minutes before\n" +
+                                DialogHelper.showDialogWithActions(ConfirmVisitActivity.this, "YOU'RE\nALL SET!", "Please have this app\nopened a few minutes before\n" +
                                         DateUtils.formatTimeAndMonthDay(appointmentTime) + ".\n\n" + flowStore.getPsychName() + " will start the visit at that time.", "Visit My Appointments", null, new ActionCallback() {
                                     @Override
                                     public void onAction() {
@@ -569,7 +569,7 @@ public class ConfirmVisitActivity extends FlowProgressActivity {
                                 flowStore.setLcGestationWeeks(-1, getStepId());
                                 flowStore.setSelectionList((List) null, getStepId());
                                 flowStore.setReviewOfSystemsLc((Map) null, getStepId());
-                                DialogHelper.showDialogWithExtraAction(ConfirmVisitActivity.this, "YOU'RE\nALL SET!", "Please have this app\nopened a few minutes before\n" +
+                                DialogHelper.showDialogWithActions(ConfirmVisitActivity.this, "YOU'RE\nALL SET!", "Please have this app\nopened a few minutes before\n" +
                                         DateUtils.formatTimeAndMonthDay(appointmentTime) + ".\n\n" + flowStore.getPsychName() + " will start the visit at that time.", "Visit My Appointments", null, new ActionCallback() {
                                     @Override
                                     public void onAction() {
@@ -629,7 +629,7 @@ public class ConfirmVisitActivity extends FlowProgressActivity {
                                 flowStore.setScheduledSlot((String) null, getStepId());
                                 flowStore.setSelectionList((List) null, getStepId());
                                 flowStore.setReviewOfSystems((Map) null, getStepId());
-                                DialogHelper.showDialogWithExtraAction(ConfirmVisitActivity.this, "YOU'RE\nALL SET!", "Please be ready at the\ntime of your appointment.\n\nThe Doctor will call you at\nsome point during your\nappointment window.", "Visit My Appointments", null, new ActionCallback() {
+                                DialogHelper.showDialogWithActions(ConfirmVisitActivity.this, "YOU'RE\nALL SET!", "Please be ready at the\ntime of your appointment.\n\nThe Doctor will call you at\nsome point during your\nappointment window.", "Visit My Appointments", null, new ActionCallback() {
                                     @Override
                                     public void onAction() {
                                         ActivityLauncher.openMyAppointments(ConfirmVisitActivity.this);

@@ -544,7 +544,7 @@ public class PreAppointmentActivity extends BaseActivity implements PreAppointme
     public void contactSupport() {
         String action_label = state == STATE_INITIAL ? "REVIEW APPOINTMENT ACTION" : "UPCOMING APPOINTMENT ACTION";
         trackActionNamed(action_label, "SUPPORT");
-        ActivityLauncher.openSupport(this);
+        ActivityLauncher.openHelp(this);
     }
 
     public void onRetry() {
