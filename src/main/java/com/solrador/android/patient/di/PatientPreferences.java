@@ -1455,4 +1455,9 @@ public class PatientPreferences {
     public void setLastInboxMessageDate(int seconds) {
         store.putInt("LAST_INBOX_MESSAGE_DATE", seconds);
     }
+
+    /** Set when a video visit starts. */
+    public void setInCall(boolean value) {
+        store.putBoolean("IN_CALL", value);
+    }
 }

@@ -27,9 +27,11 @@ public class AnalyticsTracker {
     apiService.getAccountInfo(new ApiCallback<AccountInfo>() {
       @Override
       public void onSuccess(AccountInfo result) {
-        // The flag is saved before the caller's callback runs, so code in that callback can
+        // The flag and the practice are saved before the caller's callback runs, so code in that callback can
         // already read it from preferences.
         patientPreferences.setHasFaceToFaceBenefit(result.isFace_to_face_benefit());
+        patientPreferences.setPracticeName(result.getPractice());
+        patientPreferences.setPracticeLogo(result.getPractice_logo());
 
         trackAccountInfo(patientPreferences, analytics, result);
 

@@ -52,6 +52,17 @@ public class MyHealthActivity extends BaseActivity {
     }
 
     /**
+     * Binds the rows again when the screen returns.
+     */
+    private void refreshViews() {
+        bindFirstRow();
+        bindMessagesRow();
+        bindDocumentsRow();
+        bindPsychRow();
+        bindFlowRow();
+    }
+
+    /**
      * The row in psychRow opens the favorites list.
      */
     private void bindPsychRow() {

@@ -17,6 +17,7 @@ import com.solrador.android.patient.flow.visitation.intake.SelectPatientActivity
 import com.solrador.android.patient.misc.ActivityLauncher;
 import com.solrador.android.patient.misc.AnalyticsTracker;
 import com.solrador.android.patient.misc.DialogHelper;
+import com.solrador.android.patient.misc.FlowNavigator;
 import com.solrador.android.patient.misc.schedule.AppointmentScheduler;
 import com.solrador.android.patient.widget.ActionCallback;
 import com.google.api.client.repackaged.com.google.common.base.Strings;
@@ -98,7 +99,7 @@ public class HealthCareProviderSuccessActivity extends BaseActivity
             startActivity(new Intent(this, SelectPatientActivity.class));
             return;
         }
-        ActivityLauncher.openDestination(this, flowStateStore.getNextDestination());
+        FlowNavigator.navigateToFlow(this, flowStateStore);
     }
 
     /**
@@ -163,9 +164,7 @@ public class HealthCareProviderSuccessActivity extends BaseActivity
                 showLoading(false);
                 contentView.setVisibility(View.VISIBLE);
 
-                // Both refreshes run before the photo and name are read below.
-                flowStateStore.refreshProviderState();
-                flowStateStore.refreshAccountState();
+                // initTracking stored the practice's photo and name before this callback.
                 String photoUrl = flowStateStore.getPracticeLogo();
                 String primaryCareName = flowStateStore.getPracticeName();
 

@@ -143,7 +143,7 @@ public class SelectDoctorBioActivity extends FlowProgressActivity {
             filterLabel.setVisibility(View.GONE);
         }
 
-        screenHelper.fetchDoctors(FlowStateStore.getState(), FlowStateStore.getCity(), FlowStateStore.getSpecialtyId(), FlowStateStore.getInsuranceId(), FlowStateStore.getPlanId(), true, new ApiCallback() {
+        screenHelper.getAvailableAppointments(FlowStateStore.getLastServiceabilityLatitude(), FlowStateStore.getLastServiceabilityLongitude(), FlowStateStore.isVisitingForChild(), FlowStateStore.isMedicalPracticeAppointments(), FlowStateStore.getAppointmentHoldId(), true, new ApiCallback() {
             @Override
             public void onSuccess(Object result) {
                 onDoctorsLoaded((AppointmentResult[]) result);

@@ -56,7 +56,7 @@ public class PharmacyListActivity extends FlowProgressActivity {
         switch (flowStateStore.getCurrentFlow()) {
             case PSYCH_LOGGED_IN:
             case PSYCH:
-                if (!flowStateStore.requiresPharmacy()) {
+                if (!flowStateStore.isPsychVisitType()) {
                     // Calling finish() inside onCreate makes Android skip onStart and onResume, so
                     // the list is never loaded.
                     continueFlow();
@@ -206,7 +206,7 @@ public class PharmacyListActivity extends FlowProgressActivity {
      * routing follows the account state. This screen always closes.
      */
     private void continueFlow() {
-        if (!flowStateStore.isAddressAdded() && !flowStateStore.canSkipAddress()) {
+        if (!flowStateStore.isAddressAdded() && !flowStateStore.isRegionUnknown()) {
             ActivityLauncher.openMyAddress(this);
         } else {
             ActivityLauncher.routeByAccountState(this, flowStateStore);

@@ -52,7 +52,7 @@ public class PharmacySearchActivity extends FlowProgressActivity {
 	 * is called.
 	 */
 	private void buildProgressBar() {
-		if (!flowState.isAddressAdded() && !flowState.isPharmacyRequired()) {
+		if (!flowState.isAddressAdded() && !flowState.isRegionUnknown()) {
 			ActivityLauncher.openMyAddress(this);
 		} else {
 			ActivityLauncher.routeByAccountState(this, flowState);
@@ -193,11 +193,11 @@ public class PharmacySearchActivity extends FlowProgressActivity {
 		longTermCareRadio = (RadioButton) findViewById(R.id.radio_long_term_care);
 		specialtyRadio = (RadioButton) findViewById(R.id.radio_specialty);
 
-		// PSYCH flows without psych consent, and all LC flows, skip this screen immediately.
+		// PSYCH flows that are not a psychiatry visit, and all LC flows, skip this screen immediately.
 		switch (flowState.getCurrentFlow()) {
 		case PSYCH:
 		case PSYCH_LOGGED_IN:
-			if (!flowState.hasPsychConsent()) {
+			if (!flowState.isPsychVisitType()) {
 				buildProgressBar();
 			}
 			break;

@@ -191,7 +191,7 @@ public class SelectProviderBioActivity extends FlowProgressActivity {
 
             // The search window comes from flowStateStore, and isPsychVisitType chooses between
             // psychiatrist and psychologist results. searchRange is used only by this call.
-            screenHelper.fetchDoctorBios(flowStateStore.getSearchStart(), flowStateStore.getSearchEnd(), 0, searchRange,
+            screenHelper.getScheduledPsychBios(flowStateStore.getLastServiceabilityLatitude(), flowStateStore.getLastServiceabilityLongitude(), 0, searchRange,
                   flowStateStore.isPsychVisitType(), new ApiCallback() {
                       @Override
                       public void onSuccess(Object result) {
@@ -214,6 +214,14 @@ public class SelectProviderBioActivity extends FlowProgressActivity {
             // shows the no-providers dialog.
             buildProgressBar();
         }
+    }
+
+    /**
+     * Goes out in the request's patient_age slot. No patient age is kept anywhere in the app, so
+     * none (0) is sent.
+     */
+    private int getSearchRange() {
+        return 0;
     }
 
     @Override

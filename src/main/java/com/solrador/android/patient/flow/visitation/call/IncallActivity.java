@@ -541,21 +541,21 @@ public class IncallActivity extends BaseActivity implements AudioManager.OnAudio
     private void finishCall(CallEndStatus reason) {
         if(reason != CallEndStatus.MEMBER_CANCELLED && reason != CallEndStatus.CONNECT_FAILED && reason != CallEndStatus.ABORT) {
             if(this.callType != CallType.PSYCH && this.callType != CallType.PSYCHIATRIST) {
-                this.appFlags.setVisitInProgress(false);
+                this.appFlags.setWorkRelatedInjury(false);
                 this.appFlags.setPurposeOfVisit("", this.getMemberId());
-                this.appFlags.saveIntakeStep(0, this.getMemberId());
-                this.appFlags.saveIntakeOption(0, this.getMemberId());
-                this.appFlags.saveIntakeNote((String)null, this.getMemberId());
+                this.appFlags.setDateTimeOfInjury(0, this.getMemberId());
+                this.appFlags.setLastWorkDate(0, this.getMemberId());
+                this.appFlags.setStartedWhen((String)null, this.getMemberId());
+                this.appFlags.setMedications((List)null, this.getMemberId());
                 this.appFlags.setReviewOfSystems((Map)null, this.getMemberId());
-                this.appFlags.saveIntakeAnswers((Map)null, this.getMemberId());
                 ActivityLauncher.openRateUs(this, this.callId, this.callType, true);
                 AnalyticsUtils.trackEvent(this.mixpanel, "HAD VISIT", null);
                 this.finish();
             } else {
-                this.appFlags.setVisitInProgress(false);
+                this.appFlags.setWorkRelatedInjury(false);
                 this.appFlags.setPurposeOfVisit("", this.getMemberId());
+                this.appFlags.setMedications((List)null, this.getMemberId());
                 this.appFlags.setReviewOfSystemsPsych((Map)null, this.getMemberId());
-                this.appFlags.savePsychAnswers((Map)null, this.getMemberId());
                 ActivityLauncher.openRateUs(this, this.callId, this.callType, true);
                 AnalyticsUtils.trackEvent(this.mixpanel, "HAD VISIT", null);
                 this.finish();

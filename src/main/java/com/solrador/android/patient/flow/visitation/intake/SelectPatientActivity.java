@@ -170,7 +170,7 @@ public class SelectPatientActivity extends FlowProgressActivity {
         // Computed before the flow switch. The price dialog appears only when this holds and the
         // chosen segment has no known insurance error.
         boolean needCoupon =
-                com.google.api.client.repackaged.com.google.common.base.Strings.isNullOrEmpty(flowStateStore.getInsuranceId()) &&
+                com.google.api.client.repackaged.com.google.common.base.Strings.isNullOrEmpty(flowStateStore.getPayerName()) &&
                 !visitRepository.canCheckEligibility();
 
         // Defaults to an adult patient. A child choice or the pediatric auto-advance overrides it.
@@ -181,7 +181,7 @@ public class SelectPatientActivity extends FlowProgressActivity {
             isPediatrics = getIntent().getExtras().getBoolean("IS_PEDIATRICS");
         }
 
-        String meLabel = flowStateStore.getMeLabel();
+        String meLabel = flowStateStore.getFullName();
         // The custom label is used only when both the raw and the trimmed value pass the check;
         // otherwise the layout text stays.
         if (!com.google.api.client.repackaged.com.google.common.base.Strings.isNullOrEmpty(meLabel) && !com.google.api.client.repackaged.com.google.common.base.Strings.isNullOrEmpty(meLabel.trim())) {
@@ -260,7 +260,7 @@ public class SelectPatientActivity extends FlowProgressActivity {
                         // Free." rather than "costs Free.".
                         boolean isFree = displayPrice.equalsIgnoreCase("free");
                         Spanned spanned;
-                        if (flowStateStore.isVideoVisit()) {
+                        if (flowStateStore.isMedicalPracticeAppointments()) {
                             spanned = Html.fromHtml("We need to collect some info for your doctor. The Video Visit with your health care provider " + (isFree ? "is " : "costs ") + displayPrice + dollar + prettyInsurErr);
                         } else {
                             spanned = Html.fromHtml("We need some info to get you the best possible care.<br><br>Your visit with a Bluepoint Health doctor " + (isFree ? "is " : "only costs ") + displayPrice + dollar + prettyInsurErr);
@@ -527,7 +527,7 @@ public class SelectPatientActivity extends FlowProgressActivity {
         if (orgResponse != null &&
                 orgResponse.isMulticare_location() &&
                 com.google.api.client.repackaged.com.google.common.base.Strings.isNullOrEmpty(flowStateStore.getEmployerName()) &&
-                com.google.api.client.repackaged.com.google.common.base.Strings.isNullOrEmpty(flowStateStore.getMemberId()) &&
+                com.google.api.client.repackaged.com.google.common.base.Strings.isNullOrEmpty(flowStateStore.getPracticeName()) &&
                 !orgResponse.isOrg_member()) {
             if (sessionManager.isLoggedIn()) {
                 ActivityLauncher.openOrganizationByLocation(this);

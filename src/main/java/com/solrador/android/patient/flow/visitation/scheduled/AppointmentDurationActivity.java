@@ -13,7 +13,7 @@ import com.solrador.android.patient.model.CallSegment;
 
 /**
  * Offers a choice between two call segments. The first button always maps to index 0 of
- * FlowManager.getSegments() and the second to index 1, so at least two segments must be present.
+ * FlowManager.getPsychologistSegments() and the second to index 1, so at least two segments must be present.
  */
 public class AppointmentDurationActivity extends FlowProgressActivity {
     private Button firstButton;
@@ -71,7 +71,7 @@ public class AppointmentDurationActivity extends FlowProgressActivity {
             providerId = extras.getInt("selectedProviderId");
         }
 
-        final CallSegment[] mCallSegments = FlowManager.getSegments();
+        final CallSegment[] mCallSegments = FlowManager.getPsychologistSegments();
 
         // Integer division truncates the length, so 1500 shows as "25 minutes" and 1530 does too.
         firstButton.setText("" + (mCallSegments[0].getSegment_length() / 60) + " minutes for " + mCallSegments[0].getDisplay_price());

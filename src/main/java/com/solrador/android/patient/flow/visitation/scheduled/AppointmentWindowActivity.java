@@ -139,8 +139,8 @@ public class AppointmentWindowActivity extends FlowProgressActivity {
     @Override
     protected int getHoldMinutes(){
         int time = 18;
-        if(FlowManager.isNewPatient()){
-            if(FlowManager.isInsuranceVerified()){
+        if(FlowManager.isShowPsychAssessment()){
+            if(FlowManager.isInsuranceEntered()){
                 time = 9;
             } else {
                 time = 7;
@@ -178,7 +178,7 @@ public class AppointmentWindowActivity extends FlowProgressActivity {
         switch (FlowManager.getCurrentFlow()) {
             case PSYCH:
             case PSYCH_LOGGED_IN: {
-                if (FlowManager.isFollowUp()){
+                if (FlowManager.isPsychVisitType()){
                     // A follow-up visit counts as FOLLOW-UP only when the selected provider is the
                     // follow-up provider. Otherwise it counts as INITIAL.
                     if (FlowManager.getSelectedProvider() == FlowManager.getLastPsychiatristId()) {
@@ -208,10 +208,10 @@ public class AppointmentWindowActivity extends FlowProgressActivity {
         dateText = (TextView) findViewById(R.id.text_appointment_window_time);
         messageText = (TextView) findViewById(R.id.text_appointment_window_description);
 
-        if (FlowManager.getHoldInfo() != null) {
+        if (FlowManager.getServerSettings() != null) {
             // hold_time_limit is divided by 60 with truncation, so 900 shows as 15 minutes.
             // Without hold info, the layout's own text stays.
-            messageText.setText("We will hold your appointment request for " + FlowManager.getHoldInfo().getHold_time_limit() / 60 + " minutes while you answer a few questions.");
+            messageText.setText("We will hold your appointment request for " + FlowManager.getServerSettings().getHold_time_limit() / 60 + " minutes while you answer a few questions.");
         }
 
         continueButton = (Button) findViewById(R.id.btn_appointment_window_continue);
@@ -231,7 +231,7 @@ public class AppointmentWindowActivity extends FlowProgressActivity {
             case PSYCH:
             case PSYCH_LOGGED_IN:
                 setTitle("APPOINTMENT REQUEST");
-                if (FlowManager.isFollowUp()){
+                if (FlowManager.isPsychVisitType()){
                     if (FlowManager.getSelectedProvider() == FlowManager.getLastPsychiatristId()) {
                         headerText.setText("Your follow-up visit with " + FlowManager.getPsychName() + " will begin at");
                     } else {

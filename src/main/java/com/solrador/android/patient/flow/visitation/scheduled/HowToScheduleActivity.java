@@ -99,9 +99,9 @@ public class HowToScheduleActivity extends FlowProgressActivity {
     protected void onResume() {
         super.onResume();
 
-        // Resetting on every resume means coming back here restarts the flow at step 0 with no
-        // provider bio selected.
-        FlowManager.setFlowStep(0);
-        FlowManager.setSelectedBio(null);
+        // Resetting on every resume means coming back here starts with no provider or provider
+        // name selected.
+        FlowManager.setSelectedProvider(0);
+        FlowManager.setPsychName(null);
     }
 }

@@ -108,10 +108,10 @@ public class SchedulePsychologistAppointmentActivity extends BaseActivity {
         });
 
 
-        // Each creation resets the shared flow store to step 0 with no extras, so a booking flow
-        // started later does not pick up a previous flow's position.
-        flowStateStore.setStepIndex(0);
-        flowStateStore.setExtras(null);
+        // Each creation clears any previously selected provider and its name, so a booking flow
+        // started later does not pick up a previous flow's choice.
+        flowStateStore.setSelectedProvider(0);
+        flowStateStore.setPsychName(null);
 
         // getScreenTitle reads getTitle() when it is called, so it returns this text only for
         // calls made after this line.

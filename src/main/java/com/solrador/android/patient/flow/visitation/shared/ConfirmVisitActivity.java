@@ -278,14 +278,14 @@ public class ConfirmVisitActivity extends FlowProgressActivity {
                         break;
                 }
                 // The && binds tighter than ||, so this reads (flow is not one of the four
-                // see-now/scheduled-MD flows) || no coverage || coverage inactive. A priced
-                // segment with no card therefore goes to card entry unless the flow is MD with
-                // active coverage.
+                // see-now/scheduled-MD flows) || no occupational employer || not a work-related
+                // injury. A priced segment with no card therefore goes to card entry unless the
+                // flow is MD for a work-related injury with an occupational employer.
                 if (Strings.isNullOrEmpty(flowStore.getCardLast4()) && Double.valueOf(segment.getSegment_price()) > 0) {
                     Flow flow = flowStore.getCurrentFlow();
                     if (flow != Flow.SEE_MD_NOW && flow != Flow.SEE_MD_NOW_LOGGED_IN
                             && flow != Flow.SCHEDULE_APPOINTMENT && flow != Flow.SCHEDULE_APPOINTMENT_LOGGED_IN
-                            || !flowStore.hasCoverage() || !flowStore.isCoverageActive()) {
+                            || !flowStore.isOccupationalEmployer() || !flowStore.isWorkRelatedInjury()) {
                         //no credit card on file
                         ActivityLauncher.openCreditCardInfo(ConfirmVisitActivity.this);
                         // finish() only asks the activity to close, so the rest of onFinished
@@ -311,11 +311,11 @@ public class ConfirmVisitActivity extends FlowProgressActivity {
                 }
 
                 Flow flow = flowStore.getCurrentFlow();
-                // Same four-flow and active-coverage test as the card redirect above. Covered MD
-                // visits show "No Charge" whatever the segment price.
+                // Same four-flow and employer work-injury test as the card redirect above. Those
+                // MD visits show "No Charge" whatever the segment price.
                 if ((flow == Flow.SEE_MD_NOW || flow == Flow.SEE_MD_NOW_LOGGED_IN
                         || flow == Flow.SCHEDULE_APPOINTMENT || flow == Flow.SCHEDULE_APPOINTMENT_LOGGED_IN)
-                        && flowStore.hasCoverage() && flowStore.isCoverageActive()) {
+                        && flowStore.isOccupationalEmployer() && flowStore.isWorkRelatedInjury()) {
                     priceView.setText("No Charge");
                     confirmButton.setText("Confirm Visit");
                 } else {
@@ -496,11 +496,11 @@ public class ConfirmVisitActivity extends FlowProgressActivity {
                             @Override
                             public void onSuccess(Call call) {
                                 setLoading(false);
-                                // The flow is marked inactive and the answers stored under this
-                                // step are cleared, so a new flow starts empty.
-                                flowStore.setFlowActive(false);
+                                // The work-related-injury flag is reset and the answers stored
+                                // under this step are cleared, so a new flow starts empty.
+                                flowStore.setWorkRelatedInjury(false);
                                 flowStore.setPurposeOfVisit("", getStepId());
-                                flowStore.setSelectionList((List) null, getStepId());
+                                flowStore.setMedications((List) null, getStepId());
                                 flowStore.setReviewOfSystemsPsych((Map) null, getStepId());
                                 // Both assessment answer sets are cleared by their keys, PHQ_9 and
                                 // GAD_7.
@@ -559,15 +559,15 @@ public class ConfirmVisitActivity extends FlowProgressActivity {
                             @Override
                             public void onSuccess(Call call) {
                                 setLoading(false);
-                                flowStore.setFlowActive(false);
+                                flowStore.setWorkRelatedInjury(false);
                                 flowStore.setPurposeOfVisit("", getStepId());
                                 // LC fields are reset to -1 rather than 0.
-                                flowStore.setLcTopic(-1, getStepId());
+                                flowStore.setFedChildren(-1, getStepId());
                                 flowStore.setBabyAge(-1, getStepId());
-                                flowStore.setLcBabyWeight(-1, getStepId());
-                                flowStore.setLcDeliveryType(-1, getStepId());
-                                flowStore.setLcGestationWeeks(-1, getStepId());
-                                flowStore.setSelectionList((List) null, getStepId());
+                                flowStore.setBreastfeeding(-1, getStepId());
+                                flowStore.setPumping(-1, getStepId());
+                                flowStore.setDeliveryWeek(-1, getStepId());
+                                flowStore.setMedications((List) null, getStepId());
                                 flowStore.setReviewOfSystemsLc((Map) null, getStepId());
                                 DialogHelper.showDialogWithActions(ConfirmVisitActivity.this, "YOU'RE\nALL SET!", "Please have this app\nopened a few minutes before\n" +
                                         DateUtils.formatTimeAndMonthDay(appointmentTime) + ".\n\n" + flowStore.getPsychName() + " will start the visit at that time.", "Visit My Appointments", null, new ActionCallback() {
@@ -620,14 +620,14 @@ public class ConfirmVisitActivity extends FlowProgressActivity {
                             @Override
                             public void onSuccess(Call call) {
                                 setLoading(false);
-                                flowStore.setFlowActive(false);
+                                flowStore.setWorkRelatedInjury(false);
                                 flowStore.setPurposeOfVisit("", getStepId());
-                                // The scheduled time and duration are reset to 0, and the slot is
-                                // reset to null.
+                                // The scheduled time and duration are reset to 0, and when the
+                                // symptoms started is reset to null.
                                 flowStore.setHoldAppointmentTimestamp(0);
                                 flowStore.setHoldAppointmentSlotLength(0);
-                                flowStore.setScheduledSlot((String) null, getStepId());
-                                flowStore.setSelectionList((List) null, getStepId());
+                                flowStore.setStartedWhen((String) null, getStepId());
+                                flowStore.setMedications((List) null, getStepId());
                                 flowStore.setReviewOfSystems((Map) null, getStepId());
                                 DialogHelper.showDialogWithActions(ConfirmVisitActivity.this, "YOU'RE\nALL SET!", "Please be ready at the\ntime of your appointment.\n\nThe Doctor will call you at\nsome point during your\nappointment window.", "Visit My Appointments", null, new ActionCallback() {
                                     @Override

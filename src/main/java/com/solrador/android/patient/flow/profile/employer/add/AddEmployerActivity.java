@@ -2,6 +2,7 @@ package com.solrador.android.patient.flow.profile.employer.add;
 
 import android.os.Bundle;
 import android.view.View;
+import android.webkit.CookieManager;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -90,6 +91,19 @@ public class AddEmployerActivity extends BaseActivity {
         } else {
             questionView.setText("Did your Employer refer you to Clinora?");
         }
+    }
+
+    /**
+     * Gives the WebView the session and CSRF cookies for the base URL, as the API client sends them.
+     */
+    private void syncCookies() {
+        CookieManager cookieManager = CookieManager.getInstance();
+        cookieManager.setAcceptCookie(true);
+        cookieManager.setCookie(BuildProperties.getBaseUrl(), "csrftoken=" + tokenStore.getCsrfToken());
+        if (!android.text.TextUtils.isEmpty(tokenStore.getSessionId())) {
+            cookieManager.setCookie(BuildProperties.getBaseUrl(), "sessionid=" + tokenStore.getSessionId());
+        }
+        cookieManager.flush();
     }
 
     private void loadEligibilityPage() {
