@@ -56,6 +56,21 @@ public final class StandInServer {
   }
 
   public String baseUrl() { return "http://" + InetAddress.getLoopbackAddress().getHostName() + ":" + http.getAddress().getPort(); }
+  /**
+   * The JDK server would send the header as "Set-cookie"; the app looks it up as "Set-Cookie", as a real
+   * server spells it, so the name goes into the header map unchanged (pom.xml opens the package for this).
+   */
+  @SuppressWarnings("unchecked")
+  private static void setCookie(HttpExchange ex, String cookie) {
+    try {
+      java.lang.reflect.Field map = com.sun.net.httpserver.Headers.class.getDeclaredField("map");
+      map.setAccessible(true);
+      ((Map<String, List<String>>) map.get(ex.getResponseHeaders())).put("Set-Cookie", new ArrayList<>(List.of(cookie)));
+    } catch (ReflectiveOperationException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
   public int pusherPort() { return pusher.getPort(); }
 
   // ---- the provider side, for tests ----
@@ -79,7 +94,7 @@ public final class StandInServer {
         if (path.equals("/csrf/")) {
           String token = Rpc.token();
           store.csrfTokens.add(token);
-          ex.getResponseHeaders().add("Set-Cookie", "csrftoken=" + token + "; Path=/");
+          setCookie(ex, "csrftoken=" + token + "; Path=/");
           reply(ex, 200, "text/plain", "ok");
         } else if (path.equals("/json/") || path.startsWith("/members/upload_")) {
           if (csrf == null || !csrf.equals(cookies.get("csrftoken")) || !store.csrfTokens.contains(csrf)) reply(ex, 403, "text/plain", "CSRF verification failed.");

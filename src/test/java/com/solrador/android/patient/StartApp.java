@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -41,6 +42,7 @@ public class StartApp {
                 System.out.println("Opened " + screen.getClass().getSimpleName());
                 next = shadowOf(screen).getNextStartedActivity();
             }
+            shadowOf(Looper.getMainLooper()).idle();
             System.out.println("Screen reached: " + screen.getClass().getSimpleName());
             print(screen.getWindow().getDecorView());
         } finally {
