@@ -1,0 +1,80 @@
+package com.solrador.android.patient.flow.shared.payment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.solrador.android.patient.R;
+import com.solrador.android.patient.base.DoDApplication;
+import com.solrador.android.patient.flow.SignedInBackend;
+
+import java.util.Calendar;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The card form encrypts the card with the build's public key and saves it; the backend stand-in
+ * decrypts it with the private half. A too short CVV is refused before anything is sent.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = DoDApplication.class)
+public class CreditCardInfoActivityTest {
+    private SignedInBackend backend;
+    private CreditCardInfoActivity activity;
+
+    @Before
+    public void signIn() throws Throwable {
+        backend = new SignedInBackend().signIn();
+        activity = Robolectric.buildActivity(CreditCardInfoActivity.class).setup().get();
+    }
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        SignedInBackend.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        SignedInBackend.stopServer();
+    }
+
+    private void submit(String cvv) {
+        String year = String.valueOf((Calendar.getInstance().get(Calendar.YEAR) + 2) % 100);
+        ((EditText) activity.findViewById(R.id.card_number)).setText("4111 1111 1111 1111");
+        ((EditText) activity.findViewById(R.id.card_expiry_month)).setText("11");
+        ((EditText) activity.findViewById(R.id.card_expiry_year)).setText(year);
+        ((EditText) activity.findViewById(R.id.card_cvv)).setText(cvv);
+        ((EditText) activity.findViewById(R.id.card_zipcode)).setText("98101");
+        activity.findViewById(R.id.save_button).performClick();
+    }
+
+    @Test
+    public void cardReachesTheServerEncryptedAndIsSaved() throws Throwable {
+        submit("123");
+
+        JsonNode card = backend.await(c -> c.has("last_four"), "members.get_credit_card");
+        assertEquals("1111", card.get("last_four").asText());
+        assertEquals(11, card.get("expiration_month").asInt());
+    }
+
+    @Test
+    public void shortCvvIsRefusedBeforeSending() throws Throwable {
+        submit("12");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("CVV should be at least 3 characters long",
+                String.valueOf(((EditText) activity.findViewById(R.id.card_cvv)).getError()));
+        assertFalse(backend.call("members.get_credit_card").has("last_four"));
+    }
+}
