@@ -19,7 +19,6 @@ final class Rpc {
     Error(int code, String message, Object data) { super(message); this.code = code; this.data = data; }
   }
 
-  static final int CURRENT_VERSION = 1;
   static final String PASSWORD = "^(?=.*[0-9])(?=.*[a-z])(?=.*[A-Z])(?=\\S+$).{8,}$", SERVER_TYPES = ",Call,PsychCall,PsychiatristCall,LcCall";
   private static final String PUBLIC = "members\\.(register|login|logout|get_settings|get_terms|check_client_version|get_serviceability_info|partner_deeplink)"
       + "|users\\..*|eligibility\\.get_payers|health_systems\\..*|erx\\..*|members\\.get_\\w+_bios?|.*get_\\w*available_appointments";
@@ -208,10 +207,21 @@ final class Rpc {
         "is_running_promotion", false, "mixpanel", m("token", "stand-in-mixpanel-token")));
     on("members.get_terms", p -> m("site_privacy_policy", "Privacy policy.", "terms_and_conditions", "Terms and conditions.", "hipaa_privacy_practices",
         "HIPAA notice.", "free_visit_terms_and_conditions", "One free visit per member.", "use_of_health", "Use of health data.", "member_education", "Health tips."));
-    on("members.get_share_info", p -> m("share_url", "/eligibility/?ref=" + memberId, "share_text", "Try a video visit."));
-    on("members.get_id", p -> m("member_id", memberId));
-    on("members.get_insurance", p -> me().getOrDefault("_insurance", m()));
-    on("members.check_client_version", p -> m("meets_minimum", p.d("client_version") >= 1, "is_current", p.d("client_version") >= CURRENT_VERSION));
+    on("members.get_share_info", p -> {
+      String code = "FRIEND" + memberId, text = "Your first video visit is free with code " + code + ".";
+      s.coupons.putIfAbsent(code, m("discount", "49.00", "free_call_credit", true, "code", code));
+      return m("coupon", s.coupons.get(code), "offer_message", "Give a friend a free visit.", "email_subject", "A free video visit",
+          "email_body", text, "facebook", text, "twitter", text, "sms", text, "fb_image_url", null);
+    });
+    on("members.get_id", p -> String.valueOf(memberId));
+    on("members.get_insurance", p -> {
+      J ins = me().j("_insurance");
+      if (ins == null) return null;
+      J payer = s.payers.stream().filter(y -> y.i("id") == ins.i("payer_id")).findFirst().orElseThrow();
+      return m("payer_name", payer.get("name"), "insurance_member_id_label", payer.get("member_id_display"), "insurance_member_id", ins.get("insurance_member_id"),
+          "insurance_group_id_label", payer.get("group_number_display"), "insurance_group_id", ins.get("group_id"));
+    });
+    on("members.check_client_version", p -> m("meets_minimum", p.d("client_version") >= s.minimumVersion, "is_current", p.d("client_version") >= s.currentVersion));
     on("members.update_app_token", p -> { me().put("_app_token", p.get("app_token")); return m("app_type", p.get("app_type"), "app_token", p.get("app_token")); });
     on("members.get_serviceability_info", p -> {
       List<Integer> codes = new ArrayList<>();
@@ -236,7 +246,7 @@ final class Rpc {
       return m("member_serviceability", m("member_is_serviceable", codes.isEmpty(), "member_unserviceable_codes", codes, "data", data),
           "location_serviceability", m("location_is_serviceable", served ? List.of(MD, PSYCH, PSYCHIATRIST, LC) : List.of(), "location_string",
               served ? "Washington" : "your state", "on_demand_segment", s.segment(1, 900, price), "scheduled_segment", s.segment(2, 1800, price),
-              "psychologist_segments", List.of(s.segment(3, 3600, "99.00")), "psychiatrist_segments", List.of(s.segment(4, 3600, "199.00")),
+              "psychologist_segments", List.of(s.segment(3, 1500, "59.00"), s.segment(6, 3000, "99.00")), "psychiatrist_segments", List.of(s.segment(4, 3600, "199.00"), s.segment(7, 1800, "99.00")),
               "lactation_segments", List.of(s.segment(5, 1800, "49.00"))),
           "doctor_activity", m("wait_time_estimate", 5 + 10 * queue, "next_appointment_hold", hold == null ? null : appointment(hold),
               "num_callable_doctors", free, "num_available_doctors", free),
@@ -245,7 +255,8 @@ final class Rpc {
     on("members.get_account_info", p -> me().pub());
     on("members.save_account_info", p -> {
       String pw = p.s("password");
-      if (pw != null && !pw.equals(me().get("_password")) && !me().get("_password").equals(p.get("current_password"))) throw err(1002, "Wrong current password.");
+      if ((pw != null && !pw.equals(me().get("_password")) || p.s("current_password") != null) && !me().get("_password").equals(p.get("current_password")))
+        throw err(1002, "Wrong current password.");
       if (pw != null && !pw.matches(PASSWORD)) throw err(2003, "Password too weak.");
       J other = byEmail(p.s("email"));
       if (other != null && other != me()) throw err(2001, "Email already registered.");
@@ -260,7 +271,7 @@ final class Rpc {
       int id = s.id();
       s.members.put(id, m("_id", id, "first_name", p.s("first_name"), "last_name", p.s("last_name"), "dob", p.s("dob"), "gender", p.s("gender")));
       me().set("_children").add(id);
-      return m("member_id", id);
+      return m("custodial_member_id", id);
     });
     on("members.get_address", p -> me().getOrDefault("_address_" + p.i("address_type"), m("address_type", p.i("address_type"))));
     on("members.save_address", p -> {
@@ -278,7 +289,8 @@ final class Rpc {
     on("members.get_credit_card", p -> {
       J card = me().j("_card");
       return card == null || expired(card) && !p.b("return_expired") ? m()
-          : m("last_four", card.get("last_four"), "expiration_month", card.get("_month"), "expiration_year", card.get("_year"), "is_expired", expired(card));
+          : m("credit_card", m("card_type", card.get("card_type"), "last_4", card.get("last_four"), "expiration_month", String.format("%02d", card.i("_month")),
+              "expiration_year", String.valueOf(card.get("_year")), "expired", expired(card)));
     });
     on("members.save_credit_card", p -> {
       String number = CardCipher.decrypt(p.s("card_number")), cvv = CardCipher.decrypt(p.s("cvv"));
@@ -287,7 +299,7 @@ final class Rpc {
       if (cvv == null || !cvv.matches("\\d{3,4}")) throw err(7003, "Invalid security code.");
       if (month == null || year == null || !(month + "/" + year).matches("\\d{1,2}/(\\d\\d)?\\d\\d")) throw err(7004, "Invalid expiry date.");
       J card = m("last_four", number.substring(number.length() - 4), "_month", Integer.parseInt(month), "_year", Integer.parseInt(year) % 100 + 2000,
-          "_declined", number.equals("4000000000000002"));
+          "_declined", number.equals("4000000000000002"), "card_type", number.startsWith("4") ? "Visa" : number.startsWith("5") ? "MasterCard" : number.startsWith("3") ? "American Express" : "Card");
       if (expired(card)) throw err(7002, "Card expired.");
       me().put("_card", card);
       me().put("_address_2", p.j("address_info"));
@@ -316,10 +328,16 @@ final class Rpc {
       String error = p.s("insurance_member_id") == null ? "Please enter your " + payer.s("member_id_display") + "."
           : payer.b("collect_group_number") && p.s("group_id") == null ? "Please enter your " + payer.s("group_number_display") + "." : null;
       String status = payer.b("supports_realtime_eligibility") ? "in_network" : "future_support";
+      // A real-time check finds the member by name and birth date (the form's, else the account's); ids ending -02 and up are dependents'.
+      J person = p.s("first_name") != null ? p : me();
+      boolean unnamed = error == null && payer.b("supports_realtime_eligibility") && (person.s("first_name") == null || person.s("last_name") == null);
+      if (unnamed) error = "We could not find your coverage. Please check your name and date of birth.";
+      boolean dependent = error == null && p.s("insurance_member_id").matches(".*-(0[2-9]|[1-9]\\d)") && me().get("_policy_holder") == null;
       if (error == null) me().putAll(m("_insurance", m("payer_id", payer.get("id"), "insurance_member_id", p.s("insurance_member_id"), "group_id",
           p.s("group_id"), "status", status), "has_entered_insurance", true, "payer_id", payer.get("id"), "payer_name", payer.get("name"), "payer_logo", payer.get("logo")));
-      return m("was_successful", error == null, "display_name_form", false, "collect_policy_holder", false, "error", error,
-          "insurance_status", error == null ? status : null, "redirect_url", "/eligibility/insurance/?status=" + status, "payer", payer,
+      return m("was_successful", error == null, "display_name_form", unnamed, "name_form", m("first_name", me().s("first_name"), "last_name",
+          me().s("last_name"), "dob", me().s("dob")), "collect_policy_holder", dependent, "error", error, "insurance_status", error == null ? status : null,
+          "redirect_url", error == null && payer.b("supports_realtime_eligibility") ? "/eligibility/insurance/?status=" + status : null, "payer", payer,
           "policy_holder", me().get("_policy_holder"));
     });
     on("eligibility.update_policy_holder", p -> {
@@ -526,6 +544,11 @@ final class Rpc {
     live(callId, false).putAll(m("appointment_status", 2, "scope_id", "room-" + callId));
   }
 
+  /** The provider's office moves a scheduled visit to another time (epoch seconds). */
+  synchronized void moveAppointment(int callId, int time) {
+    live(callId, false).put("appointment_time", time);
+  }
+
   synchronized void endCall(int callId) {
     J c = live(callId, false);
     c.putAll(m("end_status", 1, "end_time", now(), "duration", c.i("start_time") > 0 ? now() - c.i("start_time") : 0));
@@ -535,13 +558,13 @@ final class Rpc {
   synchronized void requestExtension(int callId) {
     J c = live(callId, false);
     c.put("paid_extension_request_active", true);
-    events.send(c.i("_member_id"), "paid_extend_call_request", m("call_id", "" + callId, "extension_minutes", "10", "price", "25.00"));
+    events.send(c.i("_member_id"), "paid_extend_call_request", m("call_id", "" + callId, "segment_length", "600", "display_price", "$25.00"));
   }
 
   /** Signs the visit note: it shows on the call and as a document, whose id is returned. */
   synchronized int signNote(int callId, String subjective, String plan) {
     J c = s.calls.get(callId);
-    c.putAll(m("so_notes", subjective, "ap_notes", plan, "chart_signed", true));
+    c.putAll(m("so_notes", subjective, "ap_notes", plan, "patient_instructions", plan, "chart_signed", true));
     return addDocument(c.i("_member_id"), "Visit note", "text/plain", ("S/O: " + subjective + "\nA/P: " + plan).getBytes(), "visit_note.txt", callId,
         SERVER_TYPES.split(",")[c.i("_type")]);
   }

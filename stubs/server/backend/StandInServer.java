@@ -75,11 +75,16 @@ public final class StandInServer {
 
   // ---- the provider side, for tests ----
   public void setDoctorsOnDuty(boolean onDuty) { synchronized (rpc) { store.doctorsOnDuty = onDuty; } }
+  public void setClientVersions(double minimum, double current) { synchronized (rpc) { store.minimumVersion = minimum; store.currentVersion = current; } }
   public void acceptWaitingCall(int callId, int doctorId) { rpc.acceptWaitingCall(callId, doctorId); }
   public void ringAppointment(int callId) { rpc.ringAppointment(callId); }
+  public void moveAppointment(int callId, int time) { rpc.moveAppointment(callId, time); }
   public void endCall(int callId) { rpc.endCall(callId); }
   public void requestExtension(int callId) { rpc.requestExtension(callId); }
   public int signNote(int callId, String subjective, String plan) { return rpc.signNote(callId, subjective, plan); }
+  /** What the stand-in holds for a member under a key (e.g. app_token, logs), and the Recipients posts it accepted. */
+  public Object memberData(int memberId, String key) { synchronized (rpc) { return store.members.get(memberId).get("_" + key); } }
+  public List<Map<String, Object>> recipients() { synchronized (rpc) { return new ArrayList<>(store.recipients); } }
   public int addDocument(int memberId, String title, String type, byte[] content, String file) { return rpc.addDocument(memberId, title, type, content, file, 0, null); }
 
   private void handle(HttpExchange ex) throws IOException {
@@ -158,7 +163,10 @@ public final class StandInServer {
     if (path.endsWith("/oAuth2/Token") && PARTNER_CODE.equals(f.get("username")) && ACCESS_KEY.equals(f.get("password")) && "password".equals(f.get("grant_type"))) {
       store.experianTokens.add(token);
       reply(ex, 200, "application/json", json.writeValueAsBytes(m("access_token", token, "token_type", "bearer", "expires_in", 3600)));
-    } else if (path.endsWith("/services2/api/Recipients") && store.experianTokens.contains(auth)) reply(ex, 200, "application/json", "{\"status\":\"accepted\"}");
+    } else if (path.endsWith("/services2/api/Recipients") && store.experianTokens.contains(auth)) {
+      store.recipients.add(json.readValue(body, J.class));
+      reply(ex, 200, "application/json", "{\"status\":\"accepted\"}");
+    }
     else if (path.matches("/experian/xts/registration/cust/[^/]+/application/[^/]+/token") && body.length > 0 && json.readValue(body, J.class).s("DeviceToken") != null)
       reply(ex, 200, "application/json", json.writeValueAsBytes(m("Push_Registration_Id", "PRID-" + Integer.toHexString(json.readValue(body, J.class).s("DeviceToken").hashCode()))));
     else reply(ex, path.endsWith("/token") ? 400 : 401, "application/json", "{\"error\":\"refused\"}");

@@ -39,7 +39,11 @@ final class Store {
   final Set<String> csrfTokens = new HashSet<>(), booked = new HashSet<>(), experianTokens = new HashSet<>();
   final List<J> providers = new ArrayList<>(), pharmacies = new ArrayList<>(), payers = new ArrayList<>(), employers = new ArrayList<>(), organizations = new ArrayList<>();
   final Map<String, J> coupons = new HashMap<>(), partners = new HashMap<>();
+  /** What the marketing Recipients service accepted: each posted body (apiPostId, data). */
+  final List<J> recipients = new ArrayList<>();
   boolean doctorsOnDuty = true;
+  /** The oldest client version still served, and the latest release (members.check_client_version). */
+  double minimumVersion, currentVersion;
   int nextId = 1000;
 
   Store() {
@@ -63,9 +67,10 @@ final class Store {
         "group_number_display", "Group number", "id_collection_message", "Enter the ID on your card.", "supports_realtime_eligibility", true));
     payers.add(m("logo", "static/img/payer_2.png", "id", 2, "name", "Summit Mutual", "collect_group_number", false, "member_id_display", "Subscriber ID",
         "group_number_display", null, "id_collection_message", "Enter your subscriber ID.", "supports_realtime_eligibility", false));
-    for (int k = 1; k <= 2; k++)
-      employers.add(m("name", k == 1 ? "Northwind Traders" : "Contoso Ltd", "logo", "/static/img/employer_" + k + ".png", "webview_url",
-          "/eligibility/employer/" + k + "/", "pk", k, "is_dependent", false, "is_match", false, "_domain", k == 1 ? "northwind.example" : "contoso.example"));
+    String[] employerNames = {"Northwind Traders", "Contoso Ltd", "Fabrikam Inc", "Tailspin Toys"};
+    for (int k = 1; k <= employerNames.length; k++)
+      employers.add(m("name", employerNames[k - 1], "logo", "/static/img/employer_" + k + ".png", "webview_url", "/eligibility/employer/" + k + "/",
+          "pk", k, "is_dependent", false, "is_match", false, "_domain", employerNames[k - 1].split(" ")[0].toLowerCase() + ".example"));
     organizations.add(m("org_id", 11, "org_type", 2, "org_name", "Puget Medical Group", "multicare_location", true, "_lat", 47.6, "_lon", -122.3));
     organizations.add(m("org_id", 12, "org_type", 1, "org_name", "Willamette Clinic", "multicare_location", false, "_lat", 45.5, "_lon", -122.7));
     coupons.put("FREEVISIT", m("discount", "0.00", "free_call_credit", true));
@@ -113,12 +118,13 @@ final class Store {
   }
 
 
-  /** The Call view (the call's public keys are the model's fields); favourites and seconds left are worked out now. */
+  /** The Call view (the call's public keys are the model's fields); favourites, bookability and seconds left are worked out now. */
   J callView(J c) {
     J member = members.get(c.i("_member_id"));
     Object pid = c.get("_provider_id");
     c.put("doctor_is_favorite", pid != null && member.set("_doctors").contains(pid));
     c.put("psychologist_is_favorite", pid != null && member.set("_psychologists").contains(pid));
+    c.put("doctor_available_by_appointment", pid != null && !openSlots(provider((int) pid, MD, PSYCH, LC), -1).isEmpty());
     if (c.get("_accepted_at") != null && c.i("end_status") == 0) c.put("seconds_remaining", Math.max(0, c.i("_accepted_at") + c.i("segment_length") - now()));
     return c.pub();
   }

@@ -1,10 +1,12 @@
-// Stand-in for Crashlytics (com.crashlytics.sdk.android, not served): non-fatal reports, log lines
-// and keys go to android.util.Log instead of a crash-reporting service.
+// Stand-in for Crashlytics (com.crashlytics.sdk.android, not served): the kit the application sets
+// up with Fabric.with at start; non-fatal reports, log lines and keys go to android.util.Log.
 package com.crashlytics.android;
 
 import android.util.Log;
 
-public class Crashlytics {
+import io.fabric.sdk.android.Kit;
+
+public class Crashlytics extends Kit {
     private static final String TAG = "Crashlytics";
 
     public static void logException(Throwable throwable) {

@@ -16,6 +16,7 @@ import com.solrador.android.patient.di.JsonModule;
 import com.solrador.android.patient.di.PatientPreferences;
 
 import io.branch.referral.Branch;
+import io.fabric.sdk.android.Fabric;
 import io.reactivex.plugins.RxJavaPlugins;
 
 /**
@@ -33,6 +34,8 @@ public class DoDApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        // Crash reporting first, so the handlers below can report to Crashlytics.
+        Fabric.with(this, new Crashlytics());
         androidModule = new AndroidModule(this);
         appComponent = DaggerPatientComponent.builder()
                 .androidModule(androidModule)

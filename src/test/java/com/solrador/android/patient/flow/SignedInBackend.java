@@ -2,6 +2,12 @@ package com.solrador.android.patient.flow;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 
 import backend.StandInServer;
@@ -14,11 +20,18 @@ import com.solrador.android.patient.di.SessionManager;
 import java.net.HttpCookie;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLocationManager;
 
 /**
  * Test fixture: the backend stand-in on loopback, the app pointed at it, and a new member signed
@@ -29,11 +42,18 @@ public final class SignedInBackend {
     private static StandInServer server;
     private final Map<String, String> headers = new HashMap<>();
     private JsonRpcHttpClient rpc;
+    private String email;
 
     public static void startServer() throws Exception {
         server = new StandInServer();
         server.start(0);
         System.setProperty(BuildProperties.BASE_URL_PROPERTY, server.baseUrl());
+        System.setProperty(BuildProperties.PUSHER_PORT_PROPERTY, String.valueOf(server.pusherPort()));
+    }
+
+    /** The stand-in, for the provider-side actions a test plays. */
+    public static StandInServer server() {
+        return server;
     }
 
     public static void stopServer() throws Exception {
@@ -42,7 +62,7 @@ public final class SignedInBackend {
     }
 
     public SignedInBackend signIn() throws Throwable {
-        String email = "m" + System.nanoTime() + "@example.org";
+        email = "m" + System.nanoTime() + "@example.org";
         rpc = new JsonRpcHttpClient(new URL(server.baseUrl() + "/json/"));
         HttpURLConnection conn = (HttpURLConnection) new URL(server.baseUrl() + "/csrf/").openConnection();
         String csrf = HttpCookie.parse(conn.getHeaderField("Set-Cookie")).get(0).getValue();
@@ -50,10 +70,51 @@ public final class SignedInBackend {
         headers.put("Referer", server.baseUrl());
         headers.put("Cookie", "csrftoken=" + csrf);
         call("members.register", "email", email, "password", "Secret123", "dob", "1985-05-06", "consent", true, "app_type", 1);
-        String sid = call("members.login", "email", email, "password", "Secret123", "app_type", 1).get("session_id").asText();
+        JsonNode login = call("members.login", "email", email, "password", "Secret123", "app_type", 1);
+        String sid = login.get("session_id").asText();
         headers.put("Cookie", "csrftoken=" + csrf + "; sessionid=" + sid);
         SessionManager.create(RuntimeEnvironment.getApplication()).saveSessionId(sid);
+        SessionManager.create(RuntimeEnvironment.getApplication()).saveIds(login.get("user_id").asInt(), login.get("member_id").asInt());
         return this;
+    }
+
+    /** The member's email; the password is Secret123. */
+    public String email() {
+        return email;
+    }
+
+    /** The device grants location and is in Seattle (account setup checks serviceability where the device is). */
+    public static void locateDevice() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ShadowLocationManager locations = shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(47.61);
+        here.setLongitude(-122.33);
+        here.setTime(System.currentTimeMillis());
+        locations.simulateLocation(here);
+    }
+
+    /** The targets of the links on a page the stand-in serves (the signals the app's WebViewClients catch). */
+    public static List<String> links(String pathAndQuery) throws Exception {
+        String html = new String(new URL(server.baseUrl() + pathAndQuery).openStream().readAllBytes());
+        List<String> links = new ArrayList<>();
+        for (Matcher m = Pattern.compile("href=\"([^\"]*)\"").matcher(html); m.find(); ) links.add(m.group(1));
+        return links;
+    }
+
+    /**
+     * The class name of the next screen the activity starts, once its async calls have led there
+     * (null if none). The main looper's clock runs on meanwhile (up to 40 s), so timeouts such as
+     * the location poll's fire.
+     */
+    public static String nextScreen(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 400 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
     }
 
     public JsonNode call(String method, Object... kv) throws Throwable {
@@ -61,6 +122,15 @@ public final class SignedInBackend {
         for (int i = 0; i < kv.length; i += 2) p.put((String) kv[i], kv[i + 1]);
         p.put("api_version", 7);
         return rpc.invoke(method, p, JsonNode.class, headers);
+    }
+
+    /** Runs the main looper until the app's state passes the check (its calls are async); returns the check. */
+    public static boolean waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        return done.getAsBoolean();
     }
 
     /** Runs the main looper until the call's result passes the check (the app's calls are async). */

@@ -7,11 +7,13 @@ import android.widget.EditText;
 import com.solrador.android.patient.R;
 import com.solrador.android.patient.api.ApiCallback;
 import com.solrador.android.patient.base.BaseActivity;
+import com.solrador.android.patient.model.Address;
 import com.solrador.android.patient.model.AddressType;
 
 /**
- * The member's mailing address, asked for before a pharmacy is chosen. Saving marks the address
- * as added and returns to the screen that opened this one.
+ * The member's mailing address, asked for before a pharmacy is chosen. The saved address is shown
+ * when the screen opens; saving marks the address as added and returns to the screen that opened
+ * this one.
  */
 public class MyAddressActivity extends BaseActivity {
 
@@ -30,6 +32,25 @@ public class MyAddressActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 saveAddress();
+            }
+        });
+        memberApi.getAddress(new ApiCallback<Address>() {
+            @Override
+            public void onSuccess(Address address) {
+                streetField.setText(address.getStreet_address());
+                extendedField.setText(address.getExtended_address());
+                cityField.setText(address.getCity());
+                stateField.setText(address.getState());
+                zipField.setText(address.getPostal_code());
+            }
+
+            @Override
+            protected void onError(Throwable error) {
+            }
+
+            @Override
+            protected String getOkText(Throwable error) {
+                return null;
             }
         });
     }

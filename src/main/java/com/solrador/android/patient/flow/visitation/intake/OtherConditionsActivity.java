@@ -11,7 +11,6 @@ import com.solrador.android.patient.misc.AnalyticsUtils;
 import com.solrador.android.patient.misc.ConditionInputView;
 import com.solrador.android.patient.misc.DialogHelper;
 import com.solrador.android.patient.misc.EditTextHelper;
-import com.solrador.android.patient.misc.FlowNavigator;
 import com.solrador.android.patient.widget.ActionCallback;
 import com.google.api.client.repackaged.com.google.common.base.Strings;
 
@@ -88,7 +87,7 @@ public class OtherConditionsActivity extends FlowProgressActivity {
     }
 
     final void goBackToFlow() {
-        FlowNavigator.navigateToFlow(this, flowStateStore);
+        ActivityLauncher.handleAccountStatus(this, sessionManager, flowStateStore);
     }
 
     /**

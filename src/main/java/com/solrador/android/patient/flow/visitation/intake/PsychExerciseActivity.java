@@ -9,7 +9,6 @@ import com.solrador.android.patient.R;
 import com.solrador.android.patient.base.FlowProgressActivity;
 import com.solrador.android.patient.misc.ActivityLauncher;
 import com.solrador.android.patient.misc.DialogHelper;
-import com.solrador.android.patient.misc.FlowNavigator;
 import com.solrador.android.patient.widget.ActionCallback;
 
 /**
@@ -56,7 +55,7 @@ public class PsychExerciseActivity extends FlowProgressActivity {
         // Question 15 ends PHQ_9: its answers are saved and the flow resumes.
         if (questionNumber == questionTexts.length - 1) {
             flowStateStore.saveIntArray(phq9Answers, getFlowId(), "PHQ_9");
-            FlowNavigator.navigateToFlow(this, flowStateStore);
+            ActivityLauncher.handleAccountStatus(this, sessionManager, flowStateStore);
         } else if (questionNumber == 6) {
             flowStateStore.saveIntArray(gad7Answers, getFlowId(), "GAD_7");
             DialogHelper.showDialogWithActions(
@@ -74,7 +73,7 @@ public class PsychExerciseActivity extends FlowProgressActivity {
                 new ActionCallback() {
                     @Override
                     public void onAction() {
-                        FlowNavigator.navigateToFlow(PsychExerciseActivity.this, flowStateStore);
+                        ActivityLauncher.handleAccountStatus(PsychExerciseActivity.this, sessionManager, flowStateStore);
                     }
                 },
                 false,

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.solrador.android.patient.R;
 import com.solrador.android.patient.base.FlowProgressActivity;
+import com.solrador.android.patient.flow.legacy.lactation.BabyAgeActivity;
 import com.solrador.android.patient.misc.ActivityLauncher;
 import com.solrador.android.patient.misc.AnalyticsUtils;
 import com.solrador.android.patient.misc.AppointmentDateUtils;
@@ -57,6 +58,11 @@ public class PurposeOfVisitActivity extends FlowProgressActivity {
             case PSYCH:
             case PSYCH_LOGGED_IN:
                 ActivityLauncher.openSymptomsConditions(PurposeOfVisitActivity.this, "symptoms");
+                break;
+            // The lactation questions follow the purpose (they borrow this screen's step).
+            case LC:
+            case LC_LOGGED_IN:
+                startActivity(new Intent(PurposeOfVisitActivity.this, BabyAgeActivity.class));
                 break;
             default:
                 if (isInjury) {

@@ -14,7 +14,6 @@ import com.solrador.android.patient.base.FlowProgressActivity;
 import com.solrador.android.patient.misc.ActivityLauncher;
 import com.solrador.android.patient.misc.AnalyticsUtils;
 import com.solrador.android.patient.misc.DialogHelper;
-import com.solrador.android.patient.misc.FlowNavigator;
 import com.solrador.android.patient.misc.SymptomCatalog;
 import com.solrador.android.patient.widget.ActionCallback;
 
@@ -407,7 +406,7 @@ public class SelectSymptomsConditionsActivity extends FlowProgressActivity {
     }
 
     final void goToNextStep() {
-       FlowNavigator.navigateToFlow(SelectSymptomsConditionsActivity.this, flowStateStore);
+       ActivityLauncher.handleAccountStatus(SelectSymptomsConditionsActivity.this, sessionManager, flowStateStore);
     }
 
     private boolean hasSelectedConditions() {

@@ -63,8 +63,8 @@ public class CreditCardInfoActivityTest {
     public void cardReachesTheServerEncryptedAndIsSaved() throws Throwable {
         submit("123");
 
-        JsonNode card = backend.await(c -> c.has("last_four"), "members.get_credit_card");
-        assertEquals("1111", card.get("last_four").asText());
+        JsonNode card = backend.await(c -> c.has("credit_card"), "members.get_credit_card").get("credit_card");
+        assertEquals("1111", card.get("last_4").asText());
         assertEquals(11, card.get("expiration_month").asInt());
     }
 
@@ -75,6 +75,6 @@ public class CreditCardInfoActivityTest {
 
         assertEquals("CVV should be at least 3 characters long",
                 String.valueOf(((EditText) activity.findViewById(R.id.card_cvv)).getError()));
-        assertFalse(backend.call("members.get_credit_card").has("last_four"));
+        assertFalse(backend.call("members.get_credit_card").has("credit_card"));
     }
 }

@@ -13,6 +13,7 @@ import com.solrador.android.patient.base.BaseActivity;
 import com.solrador.android.patient.config.BuildProperties;
 import com.solrador.android.patient.misc.AnalyticsUtils;
 import com.solrador.android.patient.misc.FlowNavigator;
+import com.solrador.android.patient.misc.PreferenceStore;
 import com.solrador.android.patient.misc.schedule.AppointmentScheduler;
 
 import java.util.regex.Pattern;
@@ -95,11 +96,15 @@ public class AddEmployerActivity extends BaseActivity {
 
     /**
      * Gives the WebView the session and CSRF cookies for the base URL, as the API client sends them.
+     * Only a stored token is passed on: fetching one blocks, and this runs on the main thread.
      */
     private void syncCookies() {
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
-        cookieManager.setCookie(BuildProperties.getBaseUrl(), "csrftoken=" + tokenStore.getCsrfToken());
+        String csrfToken = PreferenceStore.getInstance(this).getString("CSRF_TOKEN", null);
+        if (!android.text.TextUtils.isEmpty(csrfToken)) {
+            cookieManager.setCookie(BuildProperties.getBaseUrl(), "csrftoken=" + csrfToken);
+        }
         if (!android.text.TextUtils.isEmpty(tokenStore.getSessionId())) {
             cookieManager.setCookie(BuildProperties.getBaseUrl(), "sessionid=" + tokenStore.getSessionId());
         }

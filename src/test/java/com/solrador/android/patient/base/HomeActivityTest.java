@@ -1,0 +1,140 @@
+package com.solrador.android.patient.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.solrador.android.patient.R;
+import com.solrador.android.patient.di.PatientPreferences;
+import com.solrador.android.patient.flow.SignedInBackend;
+import com.solrador.android.patient.widget.ActionDialog;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Home loads the member's data on resume (terms, settings, the upcoming visit's countdown banner,
+ * the released hold), opens its screens from the cards and menu, shows the dialogs its extras ask
+ * for, and gates the app on the client version the server reports.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = DoDApplication.class)
+public class HomeActivityTest {
+    private SignedInBackend backend;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        SignedInBackend.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        SignedInBackend.server().setClientVersions(0, 0);
+        SignedInBackend.stopServer();
+    }
+
+    @Before
+    public void signIn() throws Throwable {
+        backend = new SignedInBackend().signIn();
+    }
+
+    private static void settle(int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private static String opened(HomeActivity home) {
+        Intent next = shadowOf(home).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getShortClassName().replaceAll(".*\\.", "");
+    }
+
+    @Test
+    public void loadsTheMembersDataAndItsCardsOpenTheirScreens() throws Throwable {
+        backend.call("members.apply_coupon", "coupon_code", "FREEVISIT");
+        JsonNode slot = backend.call("members.hold_next_appointment");
+        int callId = backend.call("members.save_appointment", "appointment_hold_id", slot.get("appointment_hold_id").asLong(),
+                "appointment_time", slot.get("appointment_time").asInt()).get("call_id").asInt();
+        int soon = (int) (System.currentTimeMillis() / 1000) + 10 * 60 + 30;
+        SignedInBackend.server().moveAppointment(callId, soon);
+        JsonNode held = backend.call("members.hold_next_appointment");
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        TextView minutes = home.findViewById(R.id.minutes);
+        for (int i = 0; i < 200 && minutes.getText().length() == 0; i++) settle(1);
+
+        assertEquals("Your visit starts in 10 minutes", minutes.getText().toString());
+        assertNotNull(PatientPreferences.create(home).getTerms());
+        assertTrue(backend.await(list -> list.toString().contains(held.get("appointment_time").asText()),
+                "members.get_available_appointments").toString().contains(held.get("appointment_time").asText()));
+        while (opened(home) != null) { }
+
+        Map<Integer, String> screens = new LinkedHashMap<>();
+        screens.put(R.id.banner, "PreAppointmentActivity");
+        screens.put(R.id.schedule_card, "ScheduleAppointmentActivity");
+        screens.put(R.id.mental_health_card, "SchedulePsychologistAppointmentActivity");
+        screens.put(R.id.visit_card, "SchedulePsychologistAppointmentActivity");
+        screens.put(R.id.lactation_card, "LCLandingActivity");
+        screens.put(R.id.upcoming_call_card, "MyHealthActivity");
+        screens.put(R.id.messages_button, "MyAppointmentsActivity");
+        screens.put(R.id.upcoming_layout, "MeetUsActivity");
+        for (Map.Entry<Integer, String> card : screens.entrySet()) {
+            home.findViewById(card.getKey()).performClick();
+            assertEquals(home.getResources().getResourceEntryName(card.getKey()), card.getValue(), opened(home));
+        }
+        shadowOf(home).clickMenuItem(R.id.action_my_account);
+        assertEquals("SettingsActivity", opened(home));
+        shadowOf(home).clickMenuItem(R.id.action_medical_questions);
+        assertEquals("MedicalQuestionsListActivity", opened(home));
+    }
+
+    @Test
+    public void missedAppointmentExtrasShowTheirDialog() throws Throwable {
+        Intent intent = new Intent().putExtra("end_status", "6").putExtra("call_id", "77").putExtra("psychologist_name", "Dr. Dana Reyes");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        ActionDialog dialog = (ActionDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(home.getString(R.string.provider_missed_message), dialog.getMessageView().getText().toString());
+    }
+
+    @Test
+    public void theClientVersionGatesTheApp() throws Throwable {
+        HomeActivity app = Robolectric.buildActivity(HomeActivity.class).get();
+        double version = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode;
+        SignedInBackend.server().setClientVersions(version + 1, version + 1);
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        settle(60);
+        ActionDialog forced = (ActionDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Update\nRequired!", forced.getTitleView().getText().toString());
+
+        SignedInBackend.server().setClientVersions(version, version + 1);
+        home.pause().resume();
+        settle(60);
+        ActionDialog optional = (ActionDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Update\nAvailable!", optional.getTitleView().getText().toString());
+        optional.dismiss();
+
+        home.pause().resume();
+        settle(60);
+        assertEquals(optional, ShadowDialog.getLatestDialog());
+    }
+}
