@@ -18,5 +18,5 @@ for aar in aars/*.aar; do
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -J generated-sources/r -M "$base/src/main/AndroidManifest.xml" \
-  -S "$base/src/main/res" "${res[@]}" ${extra:+--extra-packages "$extra"} \
+  -S "$base/src/main/res" -A "$base/src/main/assets" "${res[@]}" ${extra:+--extra-packages "$extra"} \
   -I /usr/share/android-framework-res/framework-res.apk -F resources.ap_

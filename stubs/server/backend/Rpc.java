@@ -205,8 +205,10 @@ final class Rpc {
         "md_appointment_cancellation_limit_minutes", limit(MD), "psych_appointment_cancellation_limit_minutes", limit(PSYCH),
         "wait_time_mandate_appointment_minutes", 60, "wait_time_max_increase_threshold_minutes", 15, "wait_time_suggest_appointment_minutes", 30,
         "is_running_promotion", false, "mixpanel", m("token", "stand-in-mixpanel-token")));
-    on("members.get_terms", p -> m("site_privacy_policy", "Privacy policy.", "terms_and_conditions", "Terms and conditions.", "hipaa_privacy_practices",
-        "HIPAA notice.", "free_visit_terms_and_conditions", "One free visit per member.", "use_of_health", "Use of health data.", "member_education", "Health tips."));
+    // The agreements are pages the app shows in a WebView, so each is answered as a loadable URL.
+    on("members.get_terms", p -> m("site_privacy_policy", "data:text/plain,Privacy policy.", "terms_and_conditions", "data:text/plain,Terms and conditions.", "hipaa_privacy_practices",
+        "data:text/plain,HIPAA notice.", "free_visit_terms_and_conditions", "data:text/plain,One free visit per member.", "use_of_health", "data:text/plain,Use of health data.",
+        "member_education", "data:text/plain,Health tips."));
     on("members.get_share_info", p -> {
       String code = "FRIEND" + memberId, text = "Your first video visit is free with code " + code + ".";
       s.coupons.putIfAbsent(code, m("discount", "49.00", "free_call_credit", true, "code", code));
@@ -252,7 +254,12 @@ final class Rpc {
               "num_callable_doctors", free, "num_available_doctors", free),
           "consent_info", mem == null ? null : m("agreed_to_education", mem.b("_education"), "agreed_to_use_of_health", mem.b("_use_of_health")));
     });
-    on("members.get_account_info", p -> me().pub());
+    on("members.get_account_info", p -> {
+      J info = me().pub();
+      s.employers.stream().filter(e -> me().s("email").toLowerCase().endsWith("@" + e.s("_domain"))).findFirst()
+          .ifPresent(e -> info.putAll(m("employer", e.get("name"), "employer_logo", e.get("logo"), "cobranding_logo_popup", e.get("logo"))));
+      return info;
+    });
     on("members.save_account_info", p -> {
       String pw = p.s("password");
       if ((pw != null && !pw.equals(me().get("_password")) || p.s("current_password") != null) && !me().get("_password").equals(p.get("current_password")))
@@ -321,6 +328,7 @@ final class Rpc {
       if (partner == null) throw err(9001, "Unknown partner.");
       return partner;
     });
+    on("members.get_eligibility_flag", p -> !me().b("has_entered_insurance"));
     on("members.get_covered_provider_types", p -> me().b("has_entered_insurance") ? List.of(MD, PSYCH, PSYCHIATRIST, LC) : List.of(MD));
     on("eligibility.get_payers", p -> s.payers);
     on("eligibility.save_insurance", p -> {
@@ -358,7 +366,7 @@ final class Rpc {
         .orElse(m("org_id", 0, "org_type", 0, "multicare_location", false, "org_member", false, "error_msg", "We could not find a health system near you.")));
     on("erx.get_pharmacies_by_address", p -> s.pharmacies.stream().filter(x -> (p.s("name") == null || x.s("name").toLowerCase().contains(p.s("name").toLowerCase()))
         && (p.s("city") == null || x.s("_city").equalsIgnoreCase(p.s("city"))) && (p.s("state") == null || x.s("_state").equalsIgnoreCase(p.s("state")))
-        && (p.s("postal_code") == null || x.s("_zip").equals(p.s("postal_code"))) && (!p.b("is_24") || x.b("is_24hours"))
+        && (p.s("postal_code") == null || x.s("_zip").equals(p.s("postal_code"))) && (p.s("phone_number") == null || x.s("phone").equals(p.s("phone_number").replaceAll("\\D", ""))) && (!p.b("is_24") || x.b("is_24hours"))
         && (p.get("type_filter") == null || x.i("_type") == p.i("type_filter"))).map(x -> s.pharmacyView(x, memberId == null ? null : me())).toList());
     on("members.get_favorite_pharmacies", p -> me().set("_pharmacies").stream().map(id -> s.pharmacyView(s.pharmacy((int) id), me())).toList());
     on("members.add_favorite_pharmacy", p -> {
@@ -537,6 +545,13 @@ final class Rpc {
     c.putAll(m("appointment_status", 3, "scope_id", "room-" + callId, "_accepted_at", now()));
     events.send(c.i("_member_id"), "call_accepted", m("scope_id", c.get("scope_id"), "call_id", "" + callId, "doctor_id", "" + doctorId,
         "doctor_name", d.get("name"), "segment_length", c.s("segment_length")));
+  }
+
+  /** The support team answers a conversation: one more message the member has not read. */
+  synchronized void answerQuestion(int threadId, String body) {
+    J t = s.threads.get(threadId);
+    t.list("_messages").add(message(body, 0, "Support team", null));
+    t.put("_unread", t.i("_unread") + 1);
   }
 
   /** The provider of a scheduled visit is ready; the app may accept it now. */

@@ -78,6 +78,7 @@ public final class StandInServer {
   public void setClientVersions(double minimum, double current) { synchronized (rpc) { store.minimumVersion = minimum; store.currentVersion = current; } }
   public void acceptWaitingCall(int callId, int doctorId) { rpc.acceptWaitingCall(callId, doctorId); }
   public void ringAppointment(int callId) { rpc.ringAppointment(callId); }
+  public void answerQuestion(int threadId, String body) { rpc.answerQuestion(threadId, body); }
   public void moveAppointment(int callId, int time) { rpc.moveAppointment(callId, time); }
   public void endCall(int callId) { rpc.endCall(callId); }
   public void requestExtension(int callId) { rpc.requestExtension(callId); }

@@ -51,7 +51,7 @@ final class Store {
         {201, PSYCH, "Dr. Dana Reyes", "F", "PsyD"}, {202, PSYCH, "Dr. Eli Novak", "M", "MD"}, {301, LC, "Fay Grant", "F", "IBCLC"}};
     for (Object[] p : ps)
       providers.add(m("id", p[0], "type", p[1], "name", p[2], "gender", p[3], "credentials", p[4], "bio", p[2] + " has seen patients by video for ten years.",
-          "qualifications", "Board certified", "languages", List.of("English", "Spanish"), "licenses", List.of("WA", "OR"),
+          "qualifications", "Board certified", "languages", List.of("English", p[0].equals(103) ? "Mandarin" : "Spanish"), "licenses", List.of("WA", "OR"),
           "specialties", List.of(p[1].equals(MD) ? "Family Medicine" : p[1].equals(LC) ? "Lactation" : "Behavioral Health"),
           "pic_url", "/static/img/provider_" + p[0] + ".png", "is_psychiatrist", p[0].equals(202), "pediatric", !p[0].equals(102),
           "slot_length", p[1].equals(PSYCH) ? 3600 : 1800));
@@ -60,8 +60,8 @@ final class Store {
         {504, "Sound Mail Pharmacy", "1 Depot Rd", "Kent", "WA", "98032", 47.381, -122.234, true, 2},
         {505, "Rose City Drug", "5 Burnside St", "Portland", "OR", "97204", 45.523, -122.676, false, 1}};
     for (Object[] p : rx)
-      pharmacies.add(m("pharm_id", p[0], "name", p[1], "address", p[2] + ", " + p[3] + ", " + p[4] + " " + p[5], "phone", "206555" + p[0],
-          "fax", "206556" + p[0], "latitude", p[6], "longitude", p[7], "is_24hours", p[8], "is_mailorder", p[9].equals(2),
+      pharmacies.add(m("pharm_id", p[0], "name", p[1], "address", p[2] + ", " + p[3] + ", " + p[4] + " " + p[5], "phone", "2065550" + p[0],
+          "fax", "2065560" + p[0], "latitude", p[6], "longitude", p[7], "is_24hours", p[8], "is_mailorder", p[9].equals(2),
           "_city", p[3], "_state", p[4], "_zip", p[5], "_type", p[9]));
     payers.add(m("logo", "static/img/payer_1.png", "id", 1, "name", "Evergreen Health Plan", "collect_group_number", true, "member_id_display", "Member ID",
         "group_number_display", "Group number", "id_collection_message", "Enter the ID on your card.", "supports_realtime_eligibility", true));

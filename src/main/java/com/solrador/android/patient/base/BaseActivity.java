@@ -18,6 +18,7 @@ import com.solrador.android.patient.config.BuildProperties;
 import com.solrador.android.patient.di.PatientPreferences;
 import com.solrador.android.patient.di.SessionManager;
 import com.solrador.android.patient.flow.FlowHelper;
+import com.solrador.android.patient.misc.ActivityLauncher;
 import com.solrador.android.patient.misc.GcmRegistrar;
 import com.solrador.android.patient.widget.LoadingDialog;
 
@@ -34,6 +35,8 @@ import java.util.List;
  */
 public class BaseActivity extends FragmentActivity {
     private static final int ACTION_ITEM_ID = 1;
+    /** The share item of screens that enable sharing: it opens the free-visit share screen. */
+    private static final int SHARE_ITEM_ID = 2;
 
     public Context context;
 
@@ -153,6 +156,9 @@ public class BaseActivity extends FragmentActivity {
             MenuItem item = menu.add(Menu.NONE, ACTION_ITEM_ID, Menu.NONE, label != null ? label : getString(R.string.action_next_coreb));
             item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         }
+        if (isSharingEnabled()) {
+            menu.add(Menu.NONE, SHARE_ITEM_ID, Menu.NONE, R.string.action_share_call);
+        }
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -163,6 +169,10 @@ public class BaseActivity extends FragmentActivity {
             if (listener != null) {
                 listener.onClick(getWindow().getDecorView());
             }
+            return true;
+        }
+        if (item.getItemId() == SHARE_ITEM_ID) {
+            ActivityLauncher.openShare(this);
             return true;
         }
         if (item.getItemId() == android.R.id.home) {

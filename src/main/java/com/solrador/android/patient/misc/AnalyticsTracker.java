@@ -27,11 +27,17 @@ public class AnalyticsTracker {
     apiService.getAccountInfo(new ApiCallback<AccountInfo>() {
       @Override
       public void onSuccess(AccountInfo result) {
-        // The flag and the practice are saved before the caller's callback runs, so code in that callback can
-        // already read it from preferences.
+        // The flag, the practice and the member's name are saved before the caller's callback runs, so code in
+        // that callback can already read them from preferences.
         patientPreferences.setHasFaceToFaceBenefit(result.isFace_to_face_benefit());
         patientPreferences.setPracticeName(result.getPractice());
         patientPreferences.setPracticeLogo(result.getPractice_logo());
+        patientPreferences.setFullName(result.getFirst_name() + " " + result.getLast_name());
+        // The employer and its cobrand, which the employer, insurance result and cobranding screens show.
+        patientPreferences.setEmployerName(result.getEmployer());
+        patientPreferences.setEmployerLogo(result.getEmployer_logo());
+        patientPreferences.setCobrandingLogoPopup(result.getCobranding_logo_popup());
+        patientPreferences.setOccupationalEmployer(result.isOccupational_health_employer());
 
         trackAccountInfo(patientPreferences, analytics, result);
 

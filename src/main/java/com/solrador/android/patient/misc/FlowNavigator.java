@@ -15,6 +15,8 @@ public class FlowNavigator {
     switch (preferences.getCurrentFlow()) {
       case SCHEDULE_APPOINTMENT:
       case SCHEDULE_APPOINTMENT_LOGGED_IN:
+      case LC:
+      case LC_LOGGED_IN:
         // A provider id above zero means one was chosen. Zero or less falls back to choosing how
         // to schedule.
         if (preferences.getSelectedProvider() > 0) {

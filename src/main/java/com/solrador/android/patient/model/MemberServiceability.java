@@ -7,10 +7,10 @@ public class MemberServiceability {
 	private int[] member_unserviceable_codes;
 	private String member_unserviceable_reason;
 
-	private List data;
+	private List<Call> data;
 
 
-	public List getData() {
+	public List<Call> getData() {
 		return data;
 	}
 

@@ -4,8 +4,8 @@ import java.util.Map;
 
 public class ProviderGetAllAvailableAppointmentsResponse {
     Map                                available_slots;
-    Map<String, Object>                lc_info;
-    Map<String, Object>                psychologist_info;
+    Map<String, DoctorBio>             lc_info;
+    Map<String, DoctorBio>             psychologist_info;
 
     public Map getAvailable_slots() {
         return available_slots;
@@ -15,7 +15,7 @@ public class ProviderGetAllAvailableAppointmentsResponse {
      * Prefers psychologist_info whenever it is non-null and falls back to lc_info. Returns null if
      * neither is set.
      */
-    public Map<String, Object> getProvider_info() {
+    public Map<String, DoctorBio> getProvider_info() {
         return psychologist_info != null ? psychologist_info : lc_info;
     }
 }

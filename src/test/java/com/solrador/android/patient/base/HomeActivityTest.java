@@ -1,19 +1,23 @@
 package com.solrador.android.patient.base;
 
+import static com.solrador.android.patient.flow.SignedInBackend.dialogTitle;
+import static com.solrador.android.patient.flow.SignedInBackend.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.solrador.android.patient.R;
 import com.solrador.android.patient.di.PatientPreferences;
 import com.solrador.android.patient.flow.SignedInBackend;
+import com.solrador.android.patient.model.PartnerInfo;
+import com.google.gson.Gson;
 import com.solrador.android.patient.widget.ActionDialog;
 
 import java.util.LinkedHashMap;
@@ -26,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -56,13 +61,6 @@ public class HomeActivityTest {
         backend = new SignedInBackend().signIn();
     }
 
-    private static void settle(int rounds) throws InterruptedException {
-        for (int i = 0; i < rounds; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
     private static String opened(HomeActivity home) {
         Intent next = shadowOf(home).getNextStartedActivity();
         return next == null ? null : next.getComponent().getShortClassName().replaceAll(".*\\.", "");
@@ -80,7 +78,7 @@ public class HomeActivityTest {
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         TextView minutes = home.findViewById(R.id.minutes);
-        for (int i = 0; i < 200 && minutes.getText().length() == 0; i++) settle(1);
+        waitFor(() -> minutes.getText().length() > 0);
 
         assertEquals("Your visit starts in 10 minutes", minutes.getText().toString());
         assertNotNull(PatientPreferences.create(home).getTerms());
@@ -108,12 +106,14 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void missedAppointmentExtrasShowTheirDialog() throws Throwable {
+    public void theMissedAppointmentDialogThenTheFirstTimeTip() throws Throwable {
+        PatientPreferences.create(RuntimeEnvironment.getApplication()).setPartnerInfo(new Gson().fromJson("{\"show_ftu\":true}", PartnerInfo.class));
         Intent intent = new Intent().putExtra("end_status", "6").putExtra("call_id", "77").putExtra("psychologist_name", "Dr. Dana Reyes");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
-        ActionDialog dialog = (ActionDialog) ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        assertEquals(home.getString(R.string.provider_missed_message), dialog.getMessageView().getText().toString());
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.first_time_ok) != null));
+        ActionDialog missed = (ActionDialog) ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ActionDialog).findFirst().get();
+        assertEquals(home.getString(R.string.provider_missed_message), missed.getMessageView().getText().toString());
+        assertTrue(PatientPreferences.create(home).isFirstTimeTipShown());
     }
 
     @Test
@@ -122,19 +122,16 @@ public class HomeActivityTest {
         double version = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode;
         SignedInBackend.server().setClientVersions(version + 1, version + 1);
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
-        settle(60);
-        ActionDialog forced = (ActionDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Update\nRequired!", forced.getTitleView().getText().toString());
+        assertTrue(waitFor(() -> "Update\nRequired!".equals(dialogTitle())));
+        ((ActionDialog) ShadowDialog.getLatestDialog()).getSingleButton().performClick();
+        assertEquals("market://details?id=com.example.medicalapp", shadowOf(home.get()).getNextStartedActivity().getDataString());
 
         SignedInBackend.server().setClientVersions(version, version + 1);
         home.pause().resume();
-        settle(60);
-        ActionDialog optional = (ActionDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Update\nAvailable!", optional.getTitleView().getText().toString());
+        assertTrue(waitFor(() -> "Update\nAvailable!".equals(dialogTitle())));
+        Dialog optional = ShadowDialog.getLatestDialog();
         optional.dismiss();
-
         home.pause().resume();
-        settle(60);
-        assertEquals(optional, ShadowDialog.getLatestDialog());
+        assertFalse(waitFor(() -> ShadowDialog.getLatestDialog() != optional));
     }
 }

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -12,11 +13,16 @@ import android.os.Looper;
 
 import backend.StandInServer;
 
+import com.google.android.gms.common.zze;
+
 import com.fasterxml.jackson.databind.JsonNode;
 import com.googlecode.jsonrpc4j.JsonRpcHttpClient;
+import com.solrador.android.patient.base.BlankActivity;
 import com.solrador.android.patient.config.BuildProperties;
 import com.solrador.android.patient.di.SessionManager;
+import com.solrador.android.patient.widget.ActionDialog;
 
+import java.lang.reflect.Field;
 import java.net.HttpCookie;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -30,7 +36,11 @@ import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.robolectric.Robolectric;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 
 /**
@@ -54,6 +64,18 @@ public final class SignedInBackend {
     /** The stand-in, for the provider-side actions a test plays. */
     public static StandInServer server() {
         return server;
+    }
+
+    /**
+     * The launcher, built as a tap starts it. Play services keeps the first caller's app metadata for
+     * the whole test JVM; a library's background advertising-id lookup left over from an earlier test
+     * can leave it empty, so the launcher's Play services check reads it afresh.
+     */
+    public static ActivityController<BlankActivity> launcher() throws ReflectiveOperationException {
+        Field cached = zze.class.getDeclaredField("zzafO");
+        cached.setAccessible(true);
+        cached.set(null, null);
+        return Robolectric.buildActivity(BlankActivity.class);
     }
 
     public static void stopServer() throws Exception {
@@ -93,6 +115,19 @@ public final class SignedInBackend {
         here.setLongitude(-122.33);
         here.setTime(System.currentTimeMillis());
         locations.simulateLocation(here);
+    }
+
+    /** The screen the activity started last, built from the Intent the app sent. */
+    public static <T extends Activity> T openNext(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        org.junit.Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The title of the app's dialog on screen, or null. */
+    public static String dialogTitle() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof ActionDialog && dialog.isShowing() ? ((ActionDialog) dialog).getTitleView().getText().toString() : null;
     }
 
     /** The targets of the links on a page the stand-in serves (the signals the app's WebViewClients catch). */

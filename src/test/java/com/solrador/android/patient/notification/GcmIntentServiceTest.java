@@ -47,7 +47,7 @@ public class GcmIntentServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<Intent> broadcasts = new ArrayList<>();
 
-    static void deliver(String... extras) {
+    private static void deliver(String... extras) {
         Application app = RuntimeEnvironment.getApplication();
         Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName());
         for (int i = 0; i < extras.length; i += 2) {

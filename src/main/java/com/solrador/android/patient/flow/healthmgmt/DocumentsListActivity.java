@@ -20,6 +20,7 @@ import com.solrador.android.patient.misc.AnalyticsUtils;
 import com.solrador.android.patient.misc.DocumentOpener;
 import com.solrador.android.patient.misc.ProgressMultipartEntity;
 import com.solrador.android.patient.misc.UriHelper;
+import com.solrador.android.patient.model.AllDocuments;
 import com.solrador.android.patient.model.MemberDocument;
 import com.google.text.util.Strings;
 
@@ -110,7 +111,7 @@ public class DocumentsListActivity extends BaseActivity {
         api.getAllDocuments(new ApiCallback() {
             @Override
             public void onSuccess(Object obj) {
-                onDocumentsLoaded((MemberDocument[])obj);
+                onDocumentsLoaded(((AllDocuments)obj).getDocuments());
             }
             
             @Override

@@ -31,6 +31,7 @@ import com.solrador.android.patient.model.CallType;
 import com.solrador.android.patient.model.DeliveryWeek;
 import com.solrador.android.patient.model.DoctorBio;
 import com.solrador.android.patient.model.FedChildren;
+import com.solrador.android.patient.model.AllDocuments;
 import com.solrador.android.patient.model.MemberDocument;
 import com.solrador.android.patient.model.Pumping;
 import com.solrador.android.patient.model.StartedWhen;
@@ -258,11 +259,11 @@ public class VisitDetailsActivity extends BaseActivity {
 			}
 		});
 
-		api.getAllDocuments(new ApiCallback<MemberDocument[]>() {
+		api.getAllDocuments(new ApiCallback<AllDocuments>() {
 			@Override
-			public void onSuccess(MemberDocument[] documents) {
+			public void onSuccess(AllDocuments documents) {
 				List<MemberDocument> documentList = new ArrayList<MemberDocument>();
-				for (MemberDocument document : documents) {
+				for (MemberDocument document : documents.getDocuments()) {
 					if (document.getCall_id() == currentCall.getCall_id()
 							&& currentCall.getCallType()==CallType.fromServerClassName(document.getCall_type())) {
 						documentList.add(document);

@@ -406,8 +406,8 @@ public class WaitingActivity extends BaseActivity implements PresenceChannelEven
                                         @Override protected void onError(Throwable e) {
                                             // Code 4060 carries appointment_time and
                                             // appointment_hold_id in its data. The resulting
-                                            // dialog offers only Schedule or Cancel, both routed
-                                            // through endCall.
+                                            // dialog offers only Schedule or Cancel, both leaving
+                                            // through exitAfterCancel.
                                             if(e instanceof JsonRpcClientException) {
                                                 JsonRpcClientException rpcE = (JsonRpcClientException)e;
                                                 if(rpcE.getCode() == 4060) {
@@ -435,18 +435,14 @@ public class WaitingActivity extends BaseActivity implements PresenceChannelEven
                                                                         @Override public void onAction() {
                                                                             flowStateStore.setAppointmentOrigin(
                                                                                     AppointmentOrigin.CONVERTED_FROM_WAITING_ROOM_REQUIRED.value());
-                                                                            endCall(false,
-                                                                                    true,
-                                                                                    CallEndStatus
-                                                                                            .CONVERTED_TO_APPOINTMENT,
-                                                                                    true);
+                                                                            // No call was created and cancelled is already set, so this
+                                                                            // leaves directly (endCall would do nothing).
+                                                                            exitAfterCancel(false, true);
                                                                         }
                                                                     }, new ActionCallback() {
                                                                         @Override public void onAction() {
                                                                             AppointmentDateUtils.fetchUpdates(callApi);
-                                                                            endCall(false, true,
-                                                                                    CallEndStatus
-                                                                                    .MEMBER_CANCELLED, false);
+                                                                            exitAfterCancel(false, false);
                                                                         }
                                                                     }, false, "REQUIRE SCHEDULE " +
                                                                             "WAITING ROOM");

@@ -311,7 +311,7 @@ public class AppointmentScheduler {
                     }
                     String dayText = AppointmentDateUtils.getAppointmentDaySuffix(nextAppointment);
 
-                    title = "WAIT TIME\nIS " + response.getDoctor_activity().getWait_time_estimate() + " MIN";
+                    title = "WAIT TIME\nIS " + response.getDoctor_activity().getWait_time_estimate().intValue() + " MIN";
                     message = "The estimated wait time is longer than normal.\n\n" + (String) waitDialogText.get() + dayText + " instead?";
 
                     okButtonText = "Schedule";

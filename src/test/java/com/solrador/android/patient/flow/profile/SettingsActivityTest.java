@@ -1,13 +1,13 @@
 package com.solrador.android.patient.flow.profile;
 
+import static com.solrador.android.patient.flow.SignedInBackend.dialogTitle;
+import static com.solrador.android.patient.flow.SignedInBackend.openNext;
 import static com.solrador.android.patient.flow.SignedInBackend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.solrador.android.patient.R;
@@ -53,11 +53,6 @@ public class SettingsActivityTest {
         return shadowOf(activity).getNextStartedActivity().getComponent().getShortClassName().replaceAll(".*\\.", "");
     }
 
-    private static String dialogTitle() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog instanceof ActionDialog && dialog.isShowing() ? ((ActionDialog) dialog).getTitleView().getText().toString() : null;
-    }
-
     private static void fill(Activity activity, String email, String current, String password) {
         ((EditText) activity.findViewById(R.id.email)).setText(email);
         ((EditText) activity.findViewById(R.id.current_password)).setText(current);
@@ -74,8 +69,7 @@ public class SettingsActivityTest {
         settings.findViewById(R.id.tile_payment).performClick();
         assertEquals("CurrentCreditCardActivity", opened(settings));
         settings.findViewById(R.id.tile_account).performClick();
-        Intent next = shadowOf(settings).getNextStartedActivity();
-        UpdateInformationActivity update = Robolectric.buildActivity(UpdateInformationActivity.class, next).setup().get();
+        UpdateInformationActivity update = openNext(settings, UpdateInformationActivity.class);
 
         String email = "new" + System.nanoTime() + "@example.org";
         fill(update, email, "Secret123", "weakpass");

@@ -231,8 +231,9 @@ public class TakeInsuranceActivity extends BaseActivity implements InsuranceScre
         // 1,700,000,000.
         flowStateStore.setInsurancePromptShownTime((int) (System.currentTimeMillis() / 1000));
 
-        // The first load shows no error dialog on failure.
-        this.loadPayers(false);
+        // The first load shows no error dialog on failure. It is posted like the refresh above, so
+        // the payers reach a search view that has built its layout.
+        presenter.post(() -> this.loadPayers(false));
     }
 
     @Override

@@ -232,8 +232,8 @@ public class FinishedActivity extends BaseActivity {
 							AnalyticsUtils.trackEvent(tracker, "SHARE",
 									AnalyticsUtils.keyValueProperty("TYPE", "facebook"));
 
-							// When the share dialog cannot be presented, the tap only records the
-							// analytics event and nothing opens.
+							// When the share dialog cannot be presented, the text goes to the
+							// Facebook app as a plain send intent.
 							if (FacebookDialog
 									.canPresentShareDialog(
 											FinishedActivity.this,
@@ -254,6 +254,9 @@ public class FinishedActivity extends BaseActivity {
 								// so that helper must exist before the grid can be tapped.
 								uiLifecycleHelper.trackPendingDialogCall(shareDialog
 										.present());
+							} else {
+								share.putExtra(Intent.EXTRA_TEXT, facebookText);
+								startActivity(share);
 							}
 						} else if (packageName.contains("twitter")) {
 							AnalyticsUtils.trackEvent(tracker, "SHARE",

@@ -1368,11 +1368,12 @@ public class IncallActivity extends BaseActivity implements AudioManager.OnAudio
             }
 
             /**
-             * These bridge the raw AsyncTask signatures to the typed helpers. The casts assume Void
-             * parameters, Integer progress values and an HttpResponse result.
+             * These bridge the raw AsyncTask signatures to the typed helpers. execute() passes an
+             * empty Object[], which is not a Void[], so no parameters are passed on; the casts assume
+             * Integer progress values and an HttpResponse result.
              */
             protected Object doInBackground(Object[] objects) {
-                return uploadPicture((Void[]) objects);
+                return uploadPicture();
             }
 
             protected void onPostExecute(Object obj) {

@@ -119,7 +119,8 @@ public class ShareActivity extends BaseActivity
                     startActivity(intent);
                 } else if (packageName.contains("facebook")) {
                     AnalyticsUtils.trackEvent(tracker, "SHARE", AnalyticsUtils.keyValueProperties("TYPE", "facebook", "FLOW", "ACCOUNT"));
-                    // When the share dialog cannot be presented, the click only records analytics.
+                    // When the share dialog cannot be presented, the text goes to the Facebook app as
+                    // a plain send intent.
                     if (FacebookDialog.canPresentShareDialog(ShareActivity.this, FacebookDialog.ShareDialogFeature.SHARE_DIALOG)) {
                         // facebookMessage is used as both name and description.
                         FacebookDialog.ShareDialogBuilder shareDialogBuilder = new FacebookDialog.ShareDialogBuilder(ShareActivity.this)
@@ -137,6 +138,9 @@ public class ShareActivity extends BaseActivity
                         // The pending call is registered with facebookHelper so the helper can
                         // match the dialog's result.
                         facebookHelper.trackPendingDialogCall(shareDialog.present());
+                    } else {
+                        intent.putExtra(Intent.EXTRA_TEXT, facebookMessage);
+                        startActivity(intent);
                     }
                 } else if (packageName.contains("twitter")) {
                     AnalyticsUtils.trackEvent(tracker, "SHARE", AnalyticsUtils.keyValueProperties("TYPE", "Tweet", "FLOW", "ACCOUNT"));

@@ -1,8 +1,9 @@
 package com.solrador.android.patient.flow.profile.insurance;
 
+import static com.solrador.android.patient.flow.SignedInBackend.links;
+import static com.solrador.android.patient.flow.SignedInBackend.nextScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,8 +14,16 @@ import android.webkit.WebViewClient;
 
 import com.solrador.android.patient.R;
 import com.solrador.android.patient.base.DoDApplication;
+import com.solrador.android.patient.config.BuildProperties;
+import com.solrador.android.patient.flow.SignedInBackend;
+import com.solrador.android.patient.flow.profile.employer.CurrentEmployerActivity;
 import com.solrador.android.patient.flow.visitation.shared.ReferralActivity;
+import com.solrador.android.patient.widget.ActionDialog;
 
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,29 +32,47 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The payer page's signal links: skipping asks first and stays, cancelling leaves for the referral
- * screen, other pages load.
+ * The seven signal links of the payer's result pages: each result runs account setup (which, as
+ * this screen asks, ends at the employer screen); skipping asks first and then leaves for the
+ * referral screen, as cancelling does; other pages load.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DoDApplication.class)
 public class InsuranceWebviewActivityTest {
 
+    @BeforeClass
+    public static void startServer() throws Exception {
+        SignedInBackend.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        SignedInBackend.stopServer();
+    }
+
     @Test
-    public void skipAsksFirstAndCancelLeavesForReferral() {
-        Intent intent = new Intent().putExtra("URL_EXTRA", "/insurance/payer/?v=3");
+    public void eachSignalLinkLeadsWhereTheCodeSays() throws Throwable {
+        new SignedInBackend().signIn();
+        SignedInBackend.locateDevice();
+        Intent intent = new Intent().putExtra("URL_EXTRA", "/eligibility/insurance/?status=in_network");
         InsuranceWebviewActivity activity = Robolectric.buildActivity(InsuranceWebviewActivity.class, intent).setup().get();
         WebView webView = (WebView) activity.findViewById(R.id.content_webview);
+        assertEquals(BuildProperties.getBaseUrl() + "/eligibility/insurance/?status=in_network", shadowOf(webView).getLastLoadedUrl());
         WebViewClient client = shadowOf(webView).getWebViewClient();
-        shadowOf(activity).getNextStartedActivity();
+        assertFalse(client.shouldOverrideUrlLoading(webView, BuildProperties.getBaseUrl() + "/eligibility/insurance/"));
 
-        assertFalse(client.shouldOverrideUrlLoading(webView, "https://www.clinic-app.example/insurance/"));
+        for (String status : new String[] {"userwaseligible", "in_network", "out_of_network", "future_support_coupon", "future_support"}) {
+            assertTrue(client.shouldOverrideUrlLoading(webView, links("/eligibility/insurance/?status=" + status).get(0)));
+            assertEquals(status, CurrentEmployerActivity.class.getName(), nextScreen(activity));
+        }
 
-        assertTrue(client.shouldOverrideUrlLoading(webView, "https://user_skipped/payer"));
-        assertNotNull(ShadowDialog.getLatestDialog());
+        List<String> skipAndCancel = links("/eligibility/insurance/?status=in_network").subList(1, 3);
+        assertTrue(client.shouldOverrideUrlLoading(webView, skipAndCancel.get(0)));
         assertNull(shadowOf(activity).getNextStartedActivity());
+        ((ActionDialog) ShadowDialog.getLatestDialog()).getPositiveButton().performClick();
+        assertEquals(ReferralActivity.class.getName(), nextScreen(activity));
 
-        assertTrue(client.shouldOverrideUrlLoading(webView, "https://usercanceled/"));
-        assertEquals(ReferralActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(client.shouldOverrideUrlLoading(webView, skipAndCancel.get(1)));
+        assertEquals(ReferralActivity.class.getName(), nextScreen(activity));
     }
 }

@@ -11,9 +11,12 @@ import android.webkit.WebView;
 import java.io.File;
 
 import com.solrador.android.patient.R;
+import com.solrador.android.patient.base.BaseActivity;
 import com.solrador.android.patient.base.DoDApplication;
 import com.solrador.android.patient.base.HomeActivity;
+import com.solrador.android.patient.flow.help.HelpActivity;
 import com.solrador.android.patient.flow.legacy.lactation.WhatWeTreatLCActivity;
+import com.solrador.android.patient.misc.ActivityLauncher;
 import com.solrador.android.patient.util.HtmlViewActivity;
 
 import org.junit.Test;
@@ -58,6 +61,8 @@ public class InformationalScreensTest {
         assertEquals(HowItWorksActivity.class.getName(), tap(meetUs, R.id.cell_how_it_works).getComponent().getClassName());
         assertEquals(PressTVActivity.class.getName(), tap(meetUs, R.id.cell_press_media).getComponent().getClassName());
         page(tap(meetUs, R.id.cell_faq));
+        shadowOf(meetUs).clickMenuItem(1);
+        assertEquals(HelpActivity.class.getName(), shadowOf(meetUs).getNextStartedActivity().getComponent().getClassName());
         meetUs.onBackPressed();
         assertEquals(HomeActivity.class.getName(), shadowOf(meetUs).getNextStartedActivity().getComponent().getClassName());
 
@@ -85,5 +90,17 @@ public class InformationalScreensTest {
         PsychHowItWorksActivity psych = open(PsychHowItWorksActivity.class);
         page(tap(psych, R.id.how_we_can_help_btn));
         page(tap(psych, R.id.its_effective_btn));
+    }
+
+    @Test
+    public void healthTopicPagesAreBundled() throws Exception {
+        MeetUsActivity screen = open(MeetUsActivity.class);
+        for (java.util.function.Consumer<BaseActivity> topic : java.util.List.<java.util.function.Consumer<BaseActivity>>of(
+                ActivityLauncher::showAllergiesTopic, ActivityLauncher::showColdFluTopic, ActivityLauncher::showSoreThroatTopic,
+                ActivityLauncher::showUtisTopic, ActivityLauncher::showTravelTopic, ActivityLauncher::showSportsTopic,
+                ActivityLauncher::showRashesTopic, ActivityLauncher::showDiarrheaTopic, ActivityLauncher::showEyesTopic)) {
+            topic.accept(screen);
+            page(shadowOf(screen).getNextStartedActivity());
+        }
     }
 }

@@ -1,0 +1,104 @@
+package com.solrador.android.patient.flow.visitation;
+
+import static com.solrador.android.patient.flow.SignedInBackend.locateDevice;
+import static com.solrador.android.patient.flow.SignedInBackend.waitFor;
+import static com.solrador.android.patient.flow.visitation.shared.SeeDoctorNowTest.dialog;
+import static com.solrador.android.patient.flow.visitation.shared.SeeDoctorNowTest.nextIntent;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.solrador.android.patient.base.DoDApplication;
+import com.solrador.android.patient.base.HomeActivity;
+import com.solrador.android.patient.di.PatientPreferences;
+import com.solrador.android.patient.flow.FlowHelper;
+import com.solrador.android.patient.flow.SignedInBackend;
+import com.solrador.android.patient.flow.shared.payment.CreditCardInfoActivity;
+import com.solrador.android.patient.flow.visitation.call.IncallActivity;
+import com.solrador.android.patient.flow.visitation.scheduled.AppointmentCalendarActivity;
+import com.solrador.android.patient.model.CallEndStatus;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The waiting room's other outcomes: a refused card, no doctor free (offered as an appointment),
+ * the member cancelling, and the doctor's acceptance arriving as the call_accepted broadcast.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = DoDApplication.class)
+public class WaitingActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        SignedInBackend.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        SignedInBackend.stopServer();
+    }
+
+    /** A member who went through Home's check (settings, segments and location are known), now in the waiting room. */
+    private SignedInBackend member;
+
+    private WaitingActivity waitingRoom(String coupon) throws Throwable {
+        member = new SignedInBackend().signIn();
+        if (coupon != null) member.call("members.apply_coupon", "coupon_code", coupon);
+        PatientPreferences prefs = PatientPreferences.create(RuntimeEnvironment.getApplication());
+        prefs.setServerSettings(null);
+        prefs.setOnDemandCallSegment(null);
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        locateDevice();
+        waitFor(() -> prefs.getServerSettings() != null && prefs.getOnDemandCallSegment() != null);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        return Robolectric.buildActivity(WaitingActivity.class).setup().get();
+    }
+
+    private static int callId(WaitingActivity waiting) throws InterruptedException {
+        waitFor(() -> (Integer) ReflectionHelpers.getField(waiting, "callId") > 0);
+        return ReflectionHelpers.getField(waiting, "callId");
+    }
+
+    @Test
+    public void declinedCardNoDoctorCancelAndBroadcastAcceptance() throws Throwable {
+        waitingRoom(null);
+        dialog("Error").getPositiveButton().performClick();
+        nextIntent(CreditCardInfoActivity.class);
+
+        SignedInBackend.server().setDoctorsOnDuty(false);
+        waitingRoom("FREEVISIT");
+        dialog("High\nDemand").getPositiveButton().performClick();
+        nextIntent(AppointmentCalendarActivity.class);
+        PatientPreferences prefs = PatientPreferences.create(RuntimeEnvironment.getApplication());
+        assertTrue(prefs.isConvertedToAppointment());
+        assertEquals(FlowHelper.Flow.SCHEDULE_APPOINTMENT_LOGGED_IN, prefs.getCurrentFlow());
+        SignedInBackend.server().setDoctorsOnDuty(true);
+
+        WaitingActivity waiting = waitingRoom("FREEVISIT");
+        int callId = callId(waiting);
+        shadowOf(waiting).clickMenuItem(1);
+        dialog("Cancel\nVisit").getPositiveButton().performClick();
+        dialog("Canceled");
+        assertEquals((int) CallEndStatus.MEMBER_CANCELLED.value(), member.call("members.get_call_status", "call_id", callId).get("end_status").asInt());
+
+        waiting = waitingRoom("FREEVISIT");
+        callId = callId(waiting);
+        // the push of the provider's acceptance reaches the app as the broadcast GcmIntentService sends
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.solrador.call_accepted").setPackage(RuntimeEnvironment.getApplication().getPackageName())
+                .putExtra("scope_id", "room-" + callId).putExtra("call_id", "" + callId).putExtra("doctor_id", "101")
+                .putExtra("doctor_name", "Dr. Ada Moreno").putExtra("segment_length", "900"));
+        Intent video = nextIntent(IncallActivity.class);
+        assertEquals(callId, video.getIntExtra("callId", 0));
+        assertEquals(900, video.getIntExtra("segmentLength", 0));
+    }
+}

@@ -1,0 +1,87 @@
+package com.solrador.android.patient.flow.visitation.intake;
+
+import static com.solrador.android.patient.flow.SignedInBackend.locateDevice;
+import static com.solrador.android.patient.flow.SignedInBackend.waitFor;
+import static com.solrador.android.patient.flow.visitation.shared.SeeDoctorNowTest.dialog;
+import static com.solrador.android.patient.flow.visitation.shared.SeeDoctorNowTest.next;
+import static com.solrador.android.patient.flow.visitation.shared.SeeDoctorNowTest.nextIntent;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+import android.widget.RadioButton;
+
+import com.solrador.android.patient.R;
+import com.solrador.android.patient.base.DoDApplication;
+import com.solrador.android.patient.base.HomeActivity;
+import com.solrador.android.patient.di.PatientPreferences;
+import com.solrador.android.patient.flow.SignedInBackend;
+import com.solrador.android.patient.flow.profile.employer.shortcut.EmployerShortcutActivity;
+import com.solrador.android.patient.flow.shared.EnterCouponActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * Who the visit is for: nothing chosen is refused, "someone else" needs an account of their own,
+ * and once eligibility is settled the price dialog offers a coupon, which the member applies.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = DoDApplication.class)
+public class SelectPatientActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        SignedInBackend.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        SignedInBackend.stopServer();
+    }
+
+    @Test
+    public void choosingThePatientThenApplyingACouponFromThePriceDialog() throws Throwable {
+        SignedInBackend backend = new SignedInBackend().signIn();
+        PatientPreferences prefs = PatientPreferences.create(RuntimeEnvironment.getApplication());
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        locateDevice();
+        waitFor(() -> prefs.getOnDemandCallSegment() != null);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+
+        SelectPatientActivity patient = Robolectric.buildActivity(SelectPatientActivity.class).setup().get();
+        patient.findViewById(R.id.next).performClick();
+        assertEquals("Patient should be selected", String.valueOf(((RadioButton) patient.findViewById(R.id.patient_radio_inner_else)).getError()));
+        ((RadioButton) patient.findViewById(R.id.patient_radio_inner_else)).setChecked(true);
+        dialog("Create New Account").getSingleButton().performClick();
+        nextIntent(HomeActivity.class);
+
+        // the member is not covered by one of the employers offered: eligibility is settled
+        ((RadioButton) patient.findViewById(R.id.patient_radio_inner_me)).setChecked(true);
+        locateDevice();
+        shadowOf(patient).receiveResult(nextIntent(EmployerShortcutActivity.class), 2, null);
+
+        Robolectric.buildActivity(SelectPatientActivity.class).setup();
+        com.solrador.android.patient.widget.ActionDialog price = dialog("Let's Get Started!");
+        assertTrue(price.getMessageView().getText().toString().endsWith("only costs $49.00."));
+        price.getExtraLinkView().performClick();
+
+        EnterCouponActivity coupon = next(EnterCouponActivity.class);
+        EditText code = coupon.findViewById(R.id.coupon_input);
+        coupon.findViewById(R.id.submit_button).performClick();
+        assertEquals("Coupon code is required", String.valueOf(code.getError()));
+        code.setText("NOSUCHCODE");
+        coupon.findViewById(R.id.submit_button).performClick();
+        assertEquals("Invalid coupon.", dialog("Oops!").getMessageView().getText().toString());
+        code.setText("save10");
+        coupon.findViewById(R.id.submit_button).performClick();
+        assertEquals("Coupon SAVE10 applied.", dialog("Woo\nHoo!").getMessageView().getText().toString());
+    }
+}

@@ -1,0 +1,115 @@
+package com.solrador.android.patient.flow.visitation.scheduled.preappointment;
+
+import static com.solrador.android.patient.flow.visitation.scheduled.ScheduleVisitTest.dialog;
+import static com.solrador.android.patient.flow.visitation.scheduled.ScheduleVisitTest.idle;
+import static com.solrador.android.patient.flow.SignedInBackend.dialogTitle;
+import static com.solrador.android.patient.flow.SignedInBackend.locateDevice;
+import static com.solrador.android.patient.flow.visitation.scheduled.ScheduleVisitTest.next;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.solrador.android.patient.R;
+import com.solrador.android.patient.base.DoDApplication;
+import com.solrador.android.patient.flow.SignedInBackend;
+import com.solrador.android.patient.flow.visitation.call.IncallActivity;
+import com.solrador.android.patient.flow.visitation.scheduled.MyAppointmentsActivity;
+import com.solrador.android.patient.notification.GcmIntentService;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The lobby of a booked visit: the provider's ring and its accept, and a late cancellation. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = DoDApplication.class)
+public class PreAppointmentActivityTest {
+    private SignedInBackend backend;
+    private int callId;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        SignedInBackend.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        SignedInBackend.stopServer();
+    }
+
+    /** A member with a free-visit coupon who booked the first open slot with Dr. Moreno. */
+    @Before
+    public void book() throws Throwable {
+        backend = new SignedInBackend().signIn();
+        backend.call("members.save_account_info", "first_name", "Sam", "last_name", "Lee", "gender", "M");
+        backend.call("members.apply_coupon", "coupon_code", "FREEVISIT");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        int time = backend.call("members.get_available_appointments").get(0).get("available_appointments").get(0).asInt();
+        JsonNode hold = backend.call("members.hold_appointment", "appointment_time", time, "doctor_id", 101);
+        callId = backend.call("members.save_appointment", "appointment_hold_id", hold.get("appointment_hold_id").asLong(),
+                "appointment_time", time).get("call_id").asInt();
+    }
+
+    private PreAppointmentActivity openLobby() throws InterruptedException {
+        MyAppointmentsActivity mine = Robolectric.buildActivity(MyAppointmentsActivity.class).setup().get();
+        idle();
+        ((android.widget.ListView) mine.findViewById(R.id.lst_my_appointments)).performItemClick(null, 0, 0);
+        return next(mine, PreAppointmentActivity.class);
+    }
+
+    @Test
+    public void theProviderRingsAndAcceptingOpensTheVideoVisit() throws Throwable {
+        PreAppointmentActivity lobby = openLobby();
+        assertEquals("the review card", 1, lobby.state);
+
+        SignedInBackend.server().ringAppointment(callId);
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendOrderedBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName())
+                .putExtra("event", "appointment_ready").putExtra("call_id", String.valueOf(callId))
+                .putExtra("notification_timestamp", String.valueOf(System.currentTimeMillis() / 1000)), null);
+        idle();
+        Intent push = shadowOf(app).getNextStartedService();
+        ReflectionHelpers.callInstanceMethod(Robolectric.buildIntentService(GcmIntentService.class, push).create().get(),
+                "onHandleIntent", ReflectionHelpers.ClassParameter.from(Intent.class, push));
+        idle();
+        locateDevice();
+        assertEquals("ringing", 4, lobby.state);
+
+        lobby.findViewById(R.id.join_button).performClick();
+        Intent video = next(lobby, IncallActivity.class).getIntent();
+        assertEquals("room-" + callId, video.getStringExtra("scopeId"));
+        assertEquals("Dr. Ada Moreno", video.getStringExtra("doctorName"));
+        assertTrue(video.getBooleanExtra("use_v2", false));
+    }
+
+    @Test
+    public void cancellingTooLateAsksAgainAndCharges() throws Throwable {
+        // the office moved the visit to 40 minutes from now, inside the free-cancellation limit
+        SignedInBackend.server().moveAppointment(callId, (int) (System.currentTimeMillis() / 1000) + 40 * 60);
+        PreAppointmentActivity lobby = openLobby();
+
+        lobby.findViewById(R.id.upcoming_action_btn).performClick();
+        assertEquals("Cancel\n Appointment?", dialogTitle());
+        dialog().getPositiveButton().performClick();
+        idle();
+        assertEquals("Are You\nSure?", dialogTitle());
+        dialog().getPositiveButton().performClick();
+        idle();
+
+        assertTrue(lobby.isFinishing());
+        JsonNode left = backend.call("members.get_scheduled_appointments");
+        assertEquals(0, left.get("doctor_appointments").size());
+    }
+}
