@@ -159,9 +159,9 @@ public final class SignedInBackend {
         return rpc.invoke(method, p, JsonNode.class, headers);
     }
 
-    /** Runs the main looper until the app's state passes the check (its calls are async); returns the check. */
+    /** Runs the main looper until the app's state passes the check (its calls are async, and the waiting room polls every 10 s); returns the check. */
     public static boolean waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 480 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }

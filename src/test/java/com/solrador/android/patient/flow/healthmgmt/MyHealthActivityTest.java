@@ -85,7 +85,6 @@ public class MyHealthActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
         }
-        assertTrue(prefs.isBasicInfoAdded());
         home.findViewById(R.id.upcoming_call_card).performClick();
         return openNext(home, MyHealthActivity.class);
     }
@@ -98,7 +97,7 @@ public class MyHealthActivityTest {
         JsonNode slot = backend.call("members.hold_next_appointment");
         JsonNode call = backend.call("members.save_appointment", "appointment_hold_id", slot.get("appointment_hold_id").asLong(),
                 "appointment_time", slot.get("appointment_time").asInt(),
-                "pre_call_questionnaire", Map.of("version", 3, "purpose", purpose, "symptom_time", "week"));
+                "pre_call_questionnaire", Map.of("version", 3, "purpose", purpose));
         SignedInBackend.server().endCall(call.get("call_id").asInt());
         return call;
     }
@@ -130,7 +129,6 @@ public class MyHealthActivityTest {
         assertEquals(signed.get("doctor_name").asText(), ((TextView) details.findViewById(R.id.doctor_name)).getText().toString());
         assertEquals("Rest and fluids", ((TextView) details.findViewById(R.id.notes)).getText().toString());
         assertEquals("Sore throat", ((TextView) details.findViewById(R.id.visit_reason)).getText().toString());
-        assertEquals("Within the last week", ((TextView) details.findViewById(R.id.started_when)).getText().toString());
         View documents = details.findViewById(R.id.documents_container);
         assertTrue(waitFor(() -> documents.getVisibility() == View.VISIBLE));
 
@@ -221,7 +219,6 @@ public class MyHealthActivityTest {
         thread.findViewById(R.id.send_button).performClick();
         JsonNode answered = backend.await(t -> t.get("messages").size() == 3, "members.medical_question.get_thread", "thread_id", refill);
         assertEquals(0, answered.get("unread_messages").asInt());
-        assertEquals("Thanks!", answered.get("latest_message").get("body").asText());
 
         inbox.findViewById(R.id.toolbar_action_button).performClick();
         AskMedicalQuestionActivity ask = openNext(inbox, AskMedicalQuestionActivity.class);

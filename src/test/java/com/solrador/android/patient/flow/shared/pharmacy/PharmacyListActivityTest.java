@@ -79,13 +79,7 @@ public class PharmacyListActivityTest {
         assertTrue(url, url.contains("&lat=47.61&long=-122.33"));
         String nearest = SignedInBackend.links(url.substring(url.indexOf("/static/"))).get(0);
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, nearest));
-        waitFor(() -> {
-            try {
-                return favourites(backend).contains(501);
-            } catch (Throwable e) {
-                return false;
-            }
-        });
+        backend.await(r -> r.size() == 2, "members.get_favorite_pharmacies");
         assertEquals(List.of(502, 501), favourites(backend));
     }
 }

@@ -1,5 +1,6 @@
 package com.solrador.android.patient.flow.shared.provider;
 
+import static com.solrador.android.patient.flow.visitation.scheduled.ScheduleVisitTest.asMe;
 import static com.solrador.android.patient.flow.visitation.scheduled.ScheduleVisitTest.idle;
 import static com.solrador.android.patient.flow.SignedInBackend.dialogTitle;
 import static com.solrador.android.patient.flow.SignedInBackend.locateDevice;
@@ -22,7 +23,6 @@ import com.solrador.android.patient.flow.shared.MeetProvidersActivity;
 import com.solrador.android.patient.flow.shared.ProvidersListActivity;
 import com.solrador.android.patient.flow.shared.informational.PsychBioActivity;
 import com.solrador.android.patient.flow.shared.informational.SelectDoctorBioActivity;
-import com.solrador.android.patient.flow.visitation.intake.SelectPatientActivity;
 import com.solrador.android.patient.flow.visitation.scheduled.AppointmentCalendarActivity;
 import com.solrador.android.patient.flow.visitation.scheduled.HowToScheduleActivity;
 import com.solrador.android.patient.flow.visitation.scheduled.MyAppointmentsActivity;
@@ -89,13 +89,7 @@ public class ChooseProviderTest {
         shadowOf(type).clickMenuItem(1);
         assertEquals("Provider type should be selected", String.valueOf(((RadioButton) type.findViewById(R.id.radioPsych)).getError()));
         ((RadioButton) type.findViewById(R.id.radioMd)).setChecked(true);
-        idle();
-        locateDevice();
-        SelectPatientActivity patient = next(type, SelectPatientActivity.class);
-        ((RadioButton) patient.findViewById(R.id.patient_radio_inner_me)).setChecked(true);
-        idle();
-        locateDevice();
-        HowToScheduleActivity how = next(patient, HowToScheduleActivity.class);
+        HowToScheduleActivity how = asMe(type, HowToScheduleActivity.class);
         how.findViewById(R.id.btn_how_to_schedule_provider).performClick();
         idle();
         Intent open = shadowOf(how).getNextStartedActivity();

@@ -20,7 +20,6 @@ import android.widget.GridView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.facebook.Settings;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.google.gson.Gson;
 import com.solrador.android.patient.R;
@@ -46,7 +45,6 @@ import java.io.File;
 import javax.imageio.ImageIO;
 
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -117,12 +115,6 @@ public class IncallActivityTest {
     @AfterClass
     public static void stopServer() throws Exception {
         SignedInBackend.stopServer();
-    }
-
-    /** Stands for the manifest's com.facebook.sdk.ApplicationId meta-data, which the post-visit screen's SDK reads. */
-    @Before
-    public void facebookAppId() {
-        Settings.setApplicationId(RuntimeEnvironment.getApplication().getString(R.string.facebook_app_id));
     }
 
     /** Waits for the next screen the app starts (skipping others, such as a cleared Home) and opens it. */

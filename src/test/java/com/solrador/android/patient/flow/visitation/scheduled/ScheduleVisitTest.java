@@ -1,11 +1,12 @@
 package com.solrador.android.patient.flow.visitation.scheduled;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static com.solrador.android.patient.flow.SignedInBackend.dialogTitle;
 import static com.solrador.android.patient.flow.SignedInBackend.locateDevice;
 import static com.solrador.android.patient.flow.SignedInBackend.openNext;
 import static com.solrador.android.patient.flow.SignedInBackend.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -13,19 +14,24 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.CalendarContract;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.fasterxml.jackson.databind.JsonNode;
 import com.solrador.android.patient.R;
 import com.solrador.android.patient.base.DoDApplication;
 import com.solrador.android.patient.flow.SignedInBackend;
 import com.solrador.android.patient.flow.profile.MyAddressActivity;
+import com.solrador.android.patient.flow.shared.informational.PsychBioActivity;
 import com.solrador.android.patient.flow.shared.medicine.AllergiesActivity;
-import com.solrador.android.patient.flow.shared.payment.CreditCardInfoActivity;
 import com.solrador.android.patient.flow.shared.medicine.MedicationsActivity;
+import com.solrador.android.patient.flow.shared.payment.CreditCardInfoActivity;
 import com.solrador.android.patient.flow.shared.pharmacy.PharmacyListActivity;
+import com.solrador.android.patient.flow.shared.provider.SelectProviderBioActivity;
+import com.solrador.android.patient.flow.shared.provider.SelectPsychProviderTypeActivity;
 import com.solrador.android.patient.flow.visitation.intake.PurposeOfVisitActivity;
 import com.solrador.android.patient.flow.visitation.intake.SelectPatientActivity;
 import com.solrador.android.patient.flow.visitation.intake.SelectSymptomsConditionsActivity;
@@ -34,8 +40,8 @@ import com.solrador.android.patient.flow.visitation.scheduled.preappointment.Pre
 import com.solrador.android.patient.flow.visitation.shared.ConfirmVisitActivity;
 import com.solrador.android.patient.misc.PreferenceStore;
 import com.solrador.android.patient.model.Call;
+import com.solrador.android.patient.model.Pair;
 import com.solrador.android.patient.widget.ActionDialog;
-
 
 import java.util.Calendar;
 
@@ -51,8 +57,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * A medical visit booked from the landing page by time: the slot is held, the intake answered, the
- * visit confirmed, and it shows in My appointments and in its lobby.
+ * Booking by time: a medical visit from the landing page through the held slot, the intake and the
+ * confirmation to My appointments and its lobby; a psychology visit up to its hold; the lactation
+ * landing up to its consultants.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DoDApplication.class)
@@ -91,6 +98,17 @@ public class ScheduleVisitTest {
         }
     }
 
+    /** The device in Seattle, the screen's serviceability check opens patient selection; "me" goes on. */
+    public static <T extends Activity> T asMe(Activity from, Class<T> after) throws InterruptedException {
+        idle();
+        locateDevice();
+        SelectPatientActivity patient = next(from, SelectPatientActivity.class);
+        ((RadioButton) patient.findViewById(R.id.patient_radio_inner_me)).setChecked(true);
+        idle();
+        locateDevice();
+        return next(patient, after);
+    }
+
     public static ActionDialog dialog() {
         return (ActionDialog) ShadowDialog.getLatestDialog();
     }
@@ -101,13 +119,7 @@ public class ScheduleVisitTest {
 
         ScheduleAppointmentActivity landing = Robolectric.buildActivity(ScheduleAppointmentActivity.class).setup().get();
         landing.findViewById(R.id.btn_schedule_appointment).performClick();
-        idle();
-        locateDevice();
-        SelectPatientActivity patient = next(landing, SelectPatientActivity.class);
-        ((RadioButton) patient.findViewById(R.id.patient_radio_inner_me)).setChecked(true);
-        idle();
-        locateDevice();
-        HowToScheduleActivity how = next(patient, HowToScheduleActivity.class);
+        HowToScheduleActivity how = asMe(landing, HowToScheduleActivity.class);
         assertEquals("Find a Doctor", ((TextView) how.findViewById(R.id.btn_how_to_schedule_provider)).getText().toString());
         how.findViewById(R.id.btn_how_to_schedule_times).performClick();
 
@@ -181,5 +193,54 @@ public class ScheduleVisitTest {
         Intent event = shadowOf(lobby).getNextStartedActivity();
         assertEquals(Intent.ACTION_INSERT, event.getAction());
         assertEquals(time * 1000L, event.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
+    }
+
+    @Test
+    public void aPsychologistSlotIsHeldAfterChoosingLengthTimeAndProvider() throws Throwable {
+        SchedulePsychologistAppointmentActivity landing = Robolectric.buildActivity(SchedulePsychologistAppointmentActivity.class).setup().get();
+        landing.findViewById(R.id.schedule_button).performClick();
+        SelectPsychProviderTypeActivity type = asMe(landing, SelectPsychProviderTypeActivity.class);
+        type.findViewById(R.id.select_provider_option1).performClick();
+        HowToScheduleActivity how = next(type, HowToScheduleActivity.class);
+        how.findViewById(R.id.btn_how_to_schedule_times).performClick();
+
+        AppointmentDurationActivity length = next(how, AppointmentDurationActivity.class);
+        assertEquals("50 minutes for $99.00", ((Button) length.findViewById(R.id.btn_appointment_len_50)).getText().toString());
+        length.findViewById(R.id.btn_appointment_len_25).performClick();
+        AppointmentCalendarActivity calendar = next(length, AppointmentCalendarActivity.class);
+        idle();
+        int time = ((Pair<Integer, Integer>) calendar.listView.getAdapter().getItem(0)).first;
+        calendar.listView.getWrappedList().performItemClick(null, 0, 0);
+
+        SelectProviderBioActivity providers = next(calendar, SelectProviderBioActivity.class);
+        ListView list = providers.findViewById(R.id.lstDoctorBio);
+        assertEquals(2, list.getAdapter().getCount());
+        list.performItemClick(null, 0, 0);
+        PsychBioActivity bio = next(providers, PsychBioActivity.class);
+        assertEquals("Psychologist Bio", bio.getTitle().toString());
+        assertEquals("Dr. Dana Reyes, PsyD", ((TextView) bio.findViewById(R.id.name_text)).getText().toString());
+        bio.findViewById(R.id.check_availability_button).performClick();
+
+        AppointmentWindowActivity window = next(bio, AppointmentWindowActivity.class);
+        JsonNode rival = backend.call("members.psych.hold_appointment", "appointment_time", time, "psychologist_id", 201);
+        window.findViewById(R.id.btn_appointment_window_continue).performClick();
+        idle();
+        assertNull("the slot is held by someone else", shadowOf(window).getNextStartedActivity());
+        backend.call("members.release_hold", "appointment_hold_id", rival.get("appointment_hold_id").asLong());
+        window.findViewById(R.id.btn_appointment_window_continue).performClick();
+        next(window, PurposeOfVisitActivity.class);
+    }
+
+    @Test
+    public void theLactationLandingLeadsToItsConsultants() throws Throwable {
+        ScheduleLCAppointmentActivity landing = Robolectric.buildActivity(ScheduleLCAppointmentActivity.class).setup().get();
+        landing.findViewById(R.id.btn_schedule_lc_appointment).performClick();
+        HowToScheduleActivity how = asMe(landing, HowToScheduleActivity.class);
+        Button byProvider = how.findViewById(R.id.btn_how_to_schedule_provider);
+        assertEquals("Find a Lactation Consultant", byProvider.getText().toString());
+        byProvider.performClick();
+        SelectProviderBioActivity consultants = next(how, SelectProviderBioActivity.class);
+        idle();
+        assertEquals(1, ((ListView) consultants.findViewById(R.id.lstDoctorBio)).getAdapter().getCount());
     }
 }

@@ -1,27 +1,43 @@
 package com.solrador.android.patient.flow.visitation.shared;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static com.solrador.android.patient.flow.SignedInBackend.locateDevice;
 import static com.solrador.android.patient.flow.SignedInBackend.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
+import com.fasterxml.jackson.databind.JsonNode;
 import com.solrador.android.patient.R;
 import com.solrador.android.patient.base.DoDApplication;
 import com.solrador.android.patient.base.HomeActivity;
 import com.solrador.android.patient.flow.SignedInBackend;
+import com.solrador.android.patient.flow.profile.employer.shortcut.EmployerShortcutActivity;
+import com.solrador.android.patient.flow.shared.medicine.AllergiesActivity;
+import com.solrador.android.patient.flow.shared.medicine.MedicationsActivity;
+import com.solrador.android.patient.flow.shared.payment.CreditCardInfoActivity;
+import com.solrador.android.patient.flow.shared.pharmacy.PharmacyListActivity;
+import com.solrador.android.patient.flow.shared.pharmacy.PharmacySearchActivity;
+import com.solrador.android.patient.flow.visitation.WaitingActivity;
+import com.solrador.android.patient.flow.visitation.call.IncallActivity;
+import com.solrador.android.patient.flow.visitation.intake.PurposeOfVisitActivity;
+import com.solrador.android.patient.flow.visitation.intake.SelectPatientActivity;
+import com.solrador.android.patient.flow.visitation.intake.SelectSymptomsConditionsActivity;
+import com.solrador.android.patient.flow.visitation.intake.StartedWhenActivity;
+import com.solrador.android.patient.model.StartedWhen;
 import com.solrador.android.patient.widget.ActionDialog;
 
+import java.util.Calendar;
+import java.util.List;
 
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,15 +46,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The on-demand visit from Home's see-a-doctor card to the video visit, against the backend
- * stand-in, with the device in Seattle.
+ * stand-in, with the device in Seattle. The helpers serve this job's other tests too.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DoDApplication.class)
 public class SeeDoctorNowTest {
-    private SignedInBackend backend;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -48,12 +64,6 @@ public class SeeDoctorNowTest {
     @AfterClass
     public static void stopServer() throws Exception {
         SignedInBackend.stopServer();
-    }
-
-    @Before
-    public void signIn() throws Throwable {
-        backend = new SignedInBackend().signIn();
-        backend.call("members.save_account_info", "first_name", "Ann", "last_name", "Lee", "gender", "F");
     }
 
     /** Waits for the screen the app starts next and checks it is the expected one. */
@@ -72,62 +82,49 @@ public class SeeDoctorNowTest {
     /** The latest dialog shown with this title. */
     public static ActionDialog dialog(String title) throws InterruptedException {
         ActionDialog[] found = new ActionDialog[1];
+        StringBuilder shown = new StringBuilder();
         waitFor(() -> {
-            for (android.app.Dialog d : ShadowDialog.getShownDialogs())
-                if (d instanceof ActionDialog && title.equals(((ActionDialog) d).getTitleView().getText().toString())) found[0] = (ActionDialog) d;
+            shown.setLength(0);
+            for (Dialog d : ShadowDialog.getShownDialogs())
+                if (d instanceof ActionDialog) {
+                    String text = ((ActionDialog) d).getTitleView().getText().toString();
+                    shown.append(text).append(" | ");
+                    if (title.equals(text)) found[0] = (ActionDialog) d;
+                }
             return found[0] != null;
         });
-        StringBuilder shown = new StringBuilder();
-        for (android.app.Dialog d : ShadowDialog.getShownDialogs())
-            if (d instanceof ActionDialog) shown.append(((ActionDialog) d).getTitleView().getText()).append(" | ");
         assertNotNull("dialog " + title + " not shown; shown: " + shown, found[0]);
         return found[0];
     }
 
     @Test
     public void homeCardLeadsThroughIntakeAndPaymentToTheAcceptedVideoVisit() throws Throwable {
+        SignedInBackend backend = new SignedInBackend().signIn();
+        backend.call("members.save_account_info", "first_name", "Ann", "last_name", "Lee", "gender", "F");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         home.findViewById(R.id.see_md_btn).performClick();
         locateDevice();
 
-        com.solrador.android.patient.flow.visitation.intake.SelectPatientActivity patient =
-                next(com.solrador.android.patient.flow.visitation.intake.SelectPatientActivity.class);
+        SelectPatientActivity patient = next(SelectPatientActivity.class);
         ((RadioButton) patient.findViewById(R.id.patient_radio_inner_me)).setChecked(true);
         locateDevice();
         // four employers could cover the visit: the member skips the employer shortcut
-        shadowOf(patient).receiveResult(nextIntent(com.solrador.android.patient.flow.profile.employer.shortcut.EmployerShortcutActivity.class), 3, null);
+        shadowOf(patient).receiveResult(nextIntent(EmployerShortcutActivity.class), 3, null);
 
-        com.solrador.android.patient.flow.visitation.intake.PurposeOfVisitActivity purpose =
-                next(com.solrador.android.patient.flow.visitation.intake.PurposeOfVisitActivity.class);
+        PurposeOfVisitActivity purpose = next(PurposeOfVisitActivity.class);
         ((EditText) purpose.findViewById(R.id.message)).setText("Sore throat and fever");
         shadowOf(purpose).clickMenuItem(1);
-
-        com.solrador.android.patient.flow.visitation.intake.StartedWhenActivity started =
-                next(com.solrador.android.patient.flow.visitation.intake.StartedWhenActivity.class);
-        ((RadioButton) started.findViewById(R.id.rd_yesterday)).setChecked(true);
-
-        com.solrador.android.patient.flow.shared.medicine.MedicationsActivity meds =
-                next(com.solrador.android.patient.flow.shared.medicine.MedicationsActivity.class);
-        shadowOf(meds).clickMenuItem(1);
-
-        com.solrador.android.patient.flow.shared.medicine.AllergiesActivity allergies =
-                next(com.solrador.android.patient.flow.shared.medicine.AllergiesActivity.class);
-        shadowOf(allergies).clickMenuItem(1);
-
-        com.solrador.android.patient.flow.visitation.intake.SelectSymptomsConditionsActivity symptoms =
-                next(com.solrador.android.patient.flow.visitation.intake.SelectSymptomsConditionsActivity.class);
-        shadowOf(symptoms).clickMenuItem(1);
-
-        com.solrador.android.patient.flow.visitation.intake.SelectSymptomsConditionsActivity conditions =
-                next(com.solrador.android.patient.flow.visitation.intake.SelectSymptomsConditionsActivity.class);
-        shadowOf(conditions).clickMenuItem(1);
+        ((RadioButton) next(StartedWhenActivity.class).findViewById(R.id.rd_yesterday)).setChecked(true);
+        shadowOf(next(MedicationsActivity.class)).clickMenuItem(1);
+        shadowOf(next(AllergiesActivity.class)).clickMenuItem(1);
+        shadowOf(next(SelectSymptomsConditionsActivity.class)).clickMenuItem(1); // symptoms
+        shadowOf(next(SelectSymptomsConditionsActivity.class)).clickMenuItem(1); // conditions
 
         // no favourite pharmacy yet: the list hands over to the search
-        next(com.solrador.android.patient.flow.shared.pharmacy.PharmacyListActivity.class);
-        com.solrador.android.patient.flow.shared.pharmacy.PharmacySearchActivity search =
-                next(com.solrador.android.patient.flow.shared.pharmacy.PharmacySearchActivity.class);
+        next(PharmacyListActivity.class);
+        PharmacySearchActivity search = next(PharmacySearchActivity.class);
         EditText zip = search.findViewById(R.id.zip_code);
         zip.setText("981");
         ((RadioButton) search.findViewById(R.id.radio_retail)).setChecked(true);
@@ -136,42 +133,40 @@ public class SeeDoctorNowTest {
         zip.setText("");
         ((EditText) search.findViewById(R.id.pharmacy_name)).setText("drug");
         search.findViewById(R.id.search).performClick();
-
-        com.solrador.android.patient.flow.shared.pharmacy.PharmacyListActivity found =
-                next(com.solrador.android.patient.flow.shared.pharmacy.PharmacyListActivity.class);
-        ListView rows = found.findViewById(R.id.listView);
+        ListView rows = next(PharmacyListActivity.class).findViewById(R.id.listView);
         assertEquals(2, rows.getAdapter().getCount());
         rows.performItemClick(null, 1, 1);
 
-        com.solrador.android.patient.flow.shared.payment.CreditCardInfoActivity card =
-                next(com.solrador.android.patient.flow.shared.payment.CreditCardInfoActivity.class);
+        CreditCardInfoActivity card = next(CreditCardInfoActivity.class);
         ((EditText) card.findViewById(R.id.card_number)).setText("4111 1111 1111 1111");
         ((EditText) card.findViewById(R.id.card_expiry_month)).setText("11");
-        ((EditText) card.findViewById(R.id.card_expiry_year)).setText(String.valueOf((java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) + 2) % 100));
+        ((EditText) card.findViewById(R.id.card_expiry_year)).setText(String.valueOf((Calendar.getInstance().get(Calendar.YEAR) + 2) % 100));
         ((EditText) card.findViewById(R.id.card_cvv)).setText("123");
         ((EditText) card.findViewById(R.id.card_zipcode)).setText("98101");
         card.findViewById(R.id.save_button).performClick();
 
         ConfirmVisitActivity confirm = next(ConfirmVisitActivity.class);
         locateDevice();
-        waitFor(() -> "$49.00".equals(((android.widget.TextView) confirm.findViewById(R.id.confirmVisitPrice)).getText().toString()));
-        assertEquals("ending in 1111", ((android.widget.TextView) confirm.findViewById(R.id.confirm_visit_credit_card_nr)).getText().toString());
-        assertEquals("15 min", ((android.widget.TextView) confirm.findViewById(R.id.confirmVisitLength)).getText().toString());
+        TextView price = confirm.findViewById(R.id.confirmVisitPrice);
+        waitFor(() -> price.getText().length() > 0);
+        assertEquals("$49.00", price.getText().toString());
+        assertEquals("ending in 1111", ((TextView) confirm.findViewById(R.id.confirm_visit_credit_card_nr)).getText().toString());
+        assertEquals("15 min", ((TextView) confirm.findViewById(R.id.confirmVisitLength)).getText().toString());
         confirm.findViewById(R.id.confirm_visit_btn).performClick();
         dialog("You're\nAll Set!").getSingleButton().performClick();
 
-        com.solrador.android.patient.flow.visitation.WaitingActivity waiting = next(com.solrador.android.patient.flow.visitation.WaitingActivity.class);
-        waitFor(() -> (Integer) org.robolectric.util.ReflectionHelpers.getField(waiting, "callId") > 0);
-        int callId = org.robolectric.util.ReflectionHelpers.getField(waiting, "callId");
-        Thread.sleep(500);
+        WaitingActivity waiting = next(WaitingActivity.class);
+        waitFor(() -> (Integer) ReflectionHelpers.getField(waiting, "callId") > 0 && ReflectionHelpers.getField(waiting, "pusher") != null);
+        int callId = ReflectionHelpers.getField(waiting, "callId");
         SignedInBackend.server().acceptWaitingCall(callId, 102);
-
-        Intent video = nextIntent(com.solrador.android.patient.flow.visitation.call.IncallActivity.class);
+        // the Pusher event (or, should it be missed, the status poll every 10 s) opens the visit
+        for (int i = 0; i < 3; i++) waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent video = nextIntent(IncallActivity.class);
         assertEquals("room-" + callId, video.getStringExtra("scopeId"));
         assertEquals("Dr. Ben Okafor", video.getStringExtra("doctorName"));
-        com.fasterxml.jackson.databind.JsonNode intake = backend.call("members.get_call_status", "call_id", callId).get("pre_call_questionnaire");
+        JsonNode intake = backend.call("members.get_call_status", "call_id", callId).get("pre_call_questionnaire");
         assertEquals("Sore throat and fever", intake.get("purpose").asText());
-        assertEquals(com.solrador.android.patient.model.StartedWhen.YESTERDAY.value(), intake.get("symptom_time").asText());
-        assertEquals(java.util.List.of(505), backend.call("members.get_favorite_pharmacies").findValues("pharm_id").stream().map(n -> n.asInt()).toList());
+        assertEquals(StartedWhen.YESTERDAY.value(), intake.get("symptom_time").asText());
+        assertEquals(List.of(505), backend.call("members.get_favorite_pharmacies").findValues("pharm_id").stream().map(JsonNode::asInt).toList());
     }
 }
