@@ -15,17 +15,13 @@ import com.solrador.android.patient.R;
 import com.solrador.android.patient.di.PatientPreferences;
 import com.solrador.android.patient.di.SessionManager;
 import com.solrador.android.patient.flow.SignedInBackend;
+import com.solrador.android.patient.flow.SignedInTest;
 import com.solrador.android.patient.flow.onboarding.TutorialActivity;
 import com.solrador.android.patient.flow.shared.BasicInfoActivity;
 import com.solrador.android.patient.widget.ActionDialog;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,20 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
  * Create account: the password rule, date of birth and terms stop the form; good input registers,
  * signs in and (sign-up flow) opens Home and basic info; a taken email shows the server's error.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = DoDApplication.class)
-public class CreateAccountActivityTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        SignedInBackend.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        SignedInBackend.stopServer();
-    }
-
+public class CreateAccountActivityTest extends SignedInTest {
     /** The screen as the tutorial's sign-up button opens it. */
     static CreateAccountActivity open() {
         TutorialActivity tutorial = Robolectric.buildActivity(TutorialActivity.class).setup().get();

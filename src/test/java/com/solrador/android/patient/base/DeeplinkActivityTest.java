@@ -9,38 +9,21 @@ import android.content.Intent;
 
 import com.solrador.android.patient.di.SessionManager;
 import com.solrador.android.patient.flow.SignedInBackend;
+import com.solrador.android.patient.flow.SignedInTest;
 import com.solrador.android.patient.flow.profile.employer.shortcut.EmployerShortcutActivity;
 import com.solrador.android.patient.model.Employer;
 
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * The employer deep link loads the member's potential employers and opens the employer shortcut
  * over Home. When the server has ended the session (code 1000) the member is signed out instead
  * and lands on a cleared Home.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = DoDApplication.class)
-public class DeeplinkActivityTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        SignedInBackend.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        SignedInBackend.stopServer();
-    }
-
+public class DeeplinkActivityTest extends SignedInTest {
     @Test
     public void employersOpenTheShortcutOverHome() throws Throwable {
         new SignedInBackend().signIn();

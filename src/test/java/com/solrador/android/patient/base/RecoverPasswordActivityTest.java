@@ -9,35 +9,18 @@ import android.widget.EditText;
 
 import com.solrador.android.patient.R;
 import com.solrador.android.patient.flow.SignedInBackend;
+import com.solrador.android.patient.flow.SignedInTest;
 import com.solrador.android.patient.widget.ActionDialog;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The sign-in screen's help link opens password recovery; an empty email is refused, a member's
  * email gets the recovery link sent (users.request_password_recovery_link).
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = DoDApplication.class)
-public class RecoverPasswordActivityTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        SignedInBackend.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        SignedInBackend.stopServer();
-    }
-
+public class RecoverPasswordActivityTest extends SignedInTest {
     @Test
     public void helpLinkSendsTheRecoveryLink() throws Throwable {
         String email = new SignedInBackend().signIn().email();

@@ -14,37 +14,20 @@ import com.solrador.android.patient.config.BuildProperties;
 import com.solrador.android.patient.di.PatientPreferences;
 import com.solrador.android.patient.di.SessionManager;
 import com.solrador.android.patient.flow.SignedInBackend;
+import com.solrador.android.patient.flow.SignedInTest;
 import com.solrador.android.patient.flow.onboarding.TutorialActivity;
 import com.solrador.android.patient.widget.ActionDialog;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Sign in from the tutorial: a wrong password shows the server's error; the right one stores the
  * session, fetches the card on file and, in the sign-up flow, opens Home.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = DoDApplication.class)
-public class SignInActivityTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        SignedInBackend.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        SignedInBackend.stopServer();
-    }
-
+public class SignInActivityTest extends SignedInTest {
     /** The screen as the tutorial's sign-in button opens it, with the credentials typed in. */
     static SignInActivity signIn(String email, String password) {
         TutorialActivity tutorial = Robolectric.buildActivity(TutorialActivity.class).setup().get();

@@ -21,12 +21,12 @@ import android.widget.TextView;
 import com.braintreegateway.encryption.Braintree;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.solrador.android.patient.R;
-import com.solrador.android.patient.base.DoDApplication;
 import com.solrador.android.patient.base.HomeActivity;
 import com.solrador.android.patient.di.PatientPreferences;
 import com.solrador.android.patient.di.SessionManager;
 import com.solrador.android.patient.config.BuildProperties;
 import com.solrador.android.patient.flow.SignedInBackend;
+import com.solrador.android.patient.flow.SignedInTest;
 import com.solrador.android.patient.flow.help.AskMedicalQuestionActivity;
 import com.solrador.android.patient.widget.ActionDialog;
 
@@ -35,15 +35,10 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Map;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
@@ -54,20 +49,8 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
  * listed, opened with the session and uploaded for a child; the message inbox, a thread with reply
  * and mark-as-read, and asking a question (empty refused, the open-question limit reported).
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = DoDApplication.class)
-public class MyHealthActivityTest {
+public class MyHealthActivityTest extends SignedInTest {
     private SignedInBackend backend;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        SignedInBackend.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        SignedInBackend.stopServer();
-    }
 
     @Before
     public void signIn() throws Throwable {

@@ -8,38 +8,20 @@ import android.content.Intent;
 import android.widget.CheckBox;
 
 import com.solrador.android.patient.R;
-import com.solrador.android.patient.base.DoDApplication;
 import com.solrador.android.patient.base.HomeActivity;
 import com.solrador.android.patient.flow.SignedInBackend;
+import com.solrador.android.patient.flow.SignedInTest;
 import com.solrador.android.patient.flow.visitation.scheduled.SchedulePsychologistAppointmentActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * A member who has not accepted the terms is sent to the terms screen when scheduling; the terms
  * are accepted only with the box ticked, and then scheduling is open to the member.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = DoDApplication.class)
-public class LegacyTermsActivityTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        SignedInBackend.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        SignedInBackend.stopServer();
-    }
-
+public class LegacyTermsActivityTest extends SignedInTest {
     @Test
     public void termsAreAcceptedWithTheBoxTicked() throws Throwable {
         SignedInBackend backend = new SignedInBackend().signIn();

@@ -11,38 +11,21 @@ import android.app.Activity;
 import android.widget.EditText;
 
 import com.solrador.android.patient.R;
-import com.solrador.android.patient.base.DoDApplication;
 import com.solrador.android.patient.flow.SignedInBackend;
+import com.solrador.android.patient.flow.SignedInTest;
 import com.solrador.android.patient.widget.ActionDialog;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * My account: the settings tiles open their screens; the member changes email and password (a weak
  * new password and a wrong current one are refused); the mailing address is shown and saved.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = DoDApplication.class)
-public class SettingsActivityTest {
+public class SettingsActivityTest extends SignedInTest {
     private SignedInBackend backend;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        SignedInBackend.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        SignedInBackend.stopServer();
-    }
 
     @Before
     public void signIn() throws Throwable {

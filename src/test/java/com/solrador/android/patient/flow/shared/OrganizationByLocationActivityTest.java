@@ -11,41 +11,23 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.solrador.android.patient.R;
-import com.solrador.android.patient.base.DoDApplication;
 import com.solrador.android.patient.config.BuildProperties;
 import com.solrador.android.patient.di.JsonModule;
 import com.solrador.android.patient.di.PatientPreferences;
 import com.solrador.android.patient.flow.SignedInBackend;
+import com.solrador.android.patient.flow.SignedInTest;
 import com.solrador.android.patient.flow.profile.insurance.TakeInsuranceActivity;
 import com.solrador.android.patient.model.GetOrganizationByLocationResponse;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * The health system near the member shows its membership page; each answer link resumes the
  * sign-in route (no multicare practice on file: on to the insurance prompt).
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = DoDApplication.class)
-public class OrganizationByLocationActivityTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        SignedInBackend.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        SignedInBackend.stopServer();
-    }
-
+public class OrganizationByLocationActivityTest extends SignedInTest {
     @Test
     public void eachAnswerResumesTheSignInRoute() throws Throwable {
         SignedInBackend backend = new SignedInBackend().signIn();

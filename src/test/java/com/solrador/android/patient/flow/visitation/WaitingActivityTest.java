@@ -10,44 +10,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import com.solrador.android.patient.base.DoDApplication;
 import com.solrador.android.patient.base.HomeActivity;
 import com.solrador.android.patient.di.PatientPreferences;
 import com.solrador.android.patient.flow.FlowHelper;
 import com.solrador.android.patient.flow.SignedInBackend;
+import com.solrador.android.patient.flow.SignedInTest;
 import com.solrador.android.patient.flow.shared.payment.CreditCardInfoActivity;
 import com.solrador.android.patient.flow.visitation.call.IncallActivity;
 import com.solrador.android.patient.flow.visitation.scheduled.AppointmentCalendarActivity;
 import com.solrador.android.patient.model.CallEndStatus;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The waiting room's other outcomes: a refused card, no doctor free (offered as an appointment),
  * the member cancelling, and the doctor's acceptance arriving as the call_accepted broadcast.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = DoDApplication.class)
-public class WaitingActivityTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        SignedInBackend.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        SignedInBackend.stopServer();
-    }
-
+public class WaitingActivityTest extends SignedInTest {
     /** A member who went through Home's check (settings, segments and location are known), now in the waiting room. */
     private SignedInBackend member;
 

@@ -11,38 +11,20 @@ import android.location.LocationManager;
 import android.widget.RadioButton;
 
 import com.solrador.android.patient.R;
-import com.solrador.android.patient.base.DoDApplication;
 import com.solrador.android.patient.flow.SignedInBackend;
+import com.solrador.android.patient.flow.SignedInTest;
 import com.solrador.android.patient.flow.visitation.WaitingActivity;
 import com.solrador.android.patient.flow.visitation.intake.SelectPatientActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * Each serviceability outcome the check handles, as the member meets it on choosing who the visit
  * is for: a dialog, or a redirect to the visit already under way.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = DoDApplication.class)
-public class AppointmentSchedulerTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        SignedInBackend.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        SignedInBackend.stopServer();
-    }
-
+public class AppointmentSchedulerTest extends SignedInTest {
     /** A signed-in member with a free visit coupon, whose basic info is in. */
     private static SignedInBackend member() throws Throwable {
         SignedInBackend member = new SignedInBackend().signIn();

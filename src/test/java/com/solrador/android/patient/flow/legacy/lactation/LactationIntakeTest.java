@@ -17,10 +17,10 @@ import com.mixpanel.android.mpmetrics.MixpanelAPI;
 import com.solrador.android.patient.R;
 import com.solrador.android.patient.api.ApiCallback;
 import com.solrador.android.patient.api.MemberApi;
-import com.solrador.android.patient.base.DoDApplication;
 import com.solrador.android.patient.di.PatientPreferences;
 import com.solrador.android.patient.flow.FlowHelper;
 import com.solrador.android.patient.flow.SignedInBackend;
+import com.solrador.android.patient.flow.SignedInTest;
 import com.solrador.android.patient.flow.shared.medicine.MedicationsActivity;
 import com.solrador.android.patient.flow.visitation.intake.PurposeOfVisitActivity;
 import com.solrador.android.patient.misc.MedicationFrequencyView;
@@ -30,34 +30,17 @@ import com.solrador.android.patient.flow.visitation.scheduled.ScheduleLCAppointm
 import com.solrador.android.patient.flow.visitation.scheduled.SchedulePsychologistAppointmentActivity;
 import com.solrador.android.patient.model.CallSegment;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * The lactation landing's links, and the lactation intake from the purpose of the visit to the
  * appointment request: each answer is read back by its screen and sent in the questionnaire.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = DoDApplication.class)
-public class LactationIntakeTest {
+public class LactationIntakeTest extends SignedInTest {
     private SignedInBackend backend;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        SignedInBackend.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        SignedInBackend.stopServer();
-    }
 
     @Before
     public void signIn() throws Throwable {

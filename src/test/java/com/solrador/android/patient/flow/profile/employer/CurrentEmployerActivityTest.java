@@ -16,9 +16,9 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.solrador.android.patient.R;
-import com.solrador.android.patient.base.DoDApplication;
 import com.solrador.android.patient.config.BuildProperties;
 import com.solrador.android.patient.flow.SignedInBackend;
+import com.solrador.android.patient.flow.SignedInTest;
 import com.solrador.android.patient.flow.profile.employer.add.AddEmployerActivity;
 import com.solrador.android.patient.flow.profile.employer.shortcut.EmployerShortcutActivity;
 import com.solrador.android.patient.flow.profile.insurance.InsuranceEmployerResultActivity;
@@ -26,14 +26,9 @@ import com.solrador.android.patient.flow.visitation.shared.ReferralActivity;
 
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 /**
  * Picking an employer: the four potential employers open the shortcut; back on an employer's page
@@ -41,20 +36,7 @@ import org.robolectric.annotation.Config;
  * shows the member's employer, and the result screen the covered visits before referral. Once
  * checked, picking again opens add-employer.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = DoDApplication.class)
-public class CurrentEmployerActivityTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        SignedInBackend.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        SignedInBackend.stopServer();
-    }
-
+public class CurrentEmployerActivityTest extends SignedInTest {
     @Test
     public void fourEmployersOpenTheShortcutAndEligibilityShowsTheResult() throws Throwable {
         new SignedInBackend().signIn().call("members.save_account_info", "email", "ada@northwind.example");

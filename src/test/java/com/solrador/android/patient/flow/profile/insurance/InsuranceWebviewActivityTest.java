@@ -13,22 +13,17 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.solrador.android.patient.R;
-import com.solrador.android.patient.base.DoDApplication;
 import com.solrador.android.patient.config.BuildProperties;
 import com.solrador.android.patient.flow.SignedInBackend;
+import com.solrador.android.patient.flow.SignedInTest;
 import com.solrador.android.patient.flow.profile.employer.CurrentEmployerActivity;
 import com.solrador.android.patient.flow.visitation.shared.ReferralActivity;
 import com.solrador.android.patient.widget.ActionDialog;
 
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -36,20 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
  * this screen asks, ends at the employer screen); skipping asks first and then leaves for the
  * referral screen, as cancelling does; other pages load.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = DoDApplication.class)
-public class InsuranceWebviewActivityTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        SignedInBackend.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        SignedInBackend.stopServer();
-    }
-
+public class InsuranceWebviewActivityTest extends SignedInTest {
     @Test
     public void eachSignalLinkLeadsWhereTheCodeSays() throws Throwable {
         new SignedInBackend().signIn();

@@ -18,21 +18,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solrador.android.patient.R;
-import com.solrador.android.patient.base.DoDApplication;
 import com.solrador.android.patient.di.PatientPreferences;
 import com.solrador.android.patient.flow.SignedInBackend;
+import com.solrador.android.patient.flow.SignedInTest;
 import com.solrador.android.patient.flow.shared.BasicInfoActivity;
 import com.solrador.android.patient.flow.visitation.shared.ReferralActivity;
 import com.solrador.android.patient.widget.ActionDialog;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -41,20 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
  * My insurance: with nothing on file Add opens the prompt; a saved card shows on return, and
  * updating it asks first.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = DoDApplication.class)
-public class TakeInsuranceActivityTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        SignedInBackend.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        SignedInBackend.stopServer();
-    }
-
+public class TakeInsuranceActivityTest extends SignedInTest {
     @Test
     public void searchPicksAPayerAndSkipAsksWhy() throws Throwable {
         new SignedInBackend().signIn();

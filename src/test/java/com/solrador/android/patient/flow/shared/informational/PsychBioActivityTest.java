@@ -4,42 +4,25 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 
-import com.solrador.android.patient.base.DoDApplication;
 import com.solrador.android.patient.di.JsonModule;
 import com.solrador.android.patient.flow.SignedInBackend;
+import com.solrador.android.patient.flow.SignedInTest;
 import com.solrador.android.patient.model.DoctorBio;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * Removing a favourite psychologist from the bio screen removes it on the server (the removal goes
  * by the provider's own type, not always as a doctor).
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = DoDApplication.class)
-public class PsychBioActivityTest {
+public class PsychBioActivityTest extends SignedInTest {
     private SignedInBackend backend;
 
     @Before
     public void signIn() throws Throwable {
         backend = new SignedInBackend().signIn();
-    }
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        SignedInBackend.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        SignedInBackend.stopServer();
     }
 
     @Test

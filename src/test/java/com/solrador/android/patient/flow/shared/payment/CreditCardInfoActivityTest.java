@@ -9,27 +9,20 @@ import android.widget.EditText;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.solrador.android.patient.R;
-import com.solrador.android.patient.base.DoDApplication;
 import com.solrador.android.patient.flow.SignedInBackend;
+import com.solrador.android.patient.flow.SignedInTest;
 
 import java.util.Calendar;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * The card form encrypts the card with the build's public key and saves it; the backend stand-in
  * decrypts it with the private half. A too short CVV is refused before anything is sent.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = DoDApplication.class)
-public class CreditCardInfoActivityTest {
+public class CreditCardInfoActivityTest extends SignedInTest {
     private SignedInBackend backend;
     private CreditCardInfoActivity activity;
 
@@ -37,16 +30,6 @@ public class CreditCardInfoActivityTest {
     public void signIn() throws Throwable {
         backend = new SignedInBackend().signIn();
         activity = Robolectric.buildActivity(CreditCardInfoActivity.class).setup().get();
-    }
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        SignedInBackend.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        SignedInBackend.stopServer();
     }
 
     private void submit(String cvv) {

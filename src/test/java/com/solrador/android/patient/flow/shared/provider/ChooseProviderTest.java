@@ -17,8 +17,8 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.solrador.android.patient.R;
-import com.solrador.android.patient.base.DoDApplication;
 import com.solrador.android.patient.flow.SignedInBackend;
+import com.solrador.android.patient.flow.SignedInTest;
 import com.solrador.android.patient.flow.shared.MeetProvidersActivity;
 import com.solrador.android.patient.flow.shared.ProvidersListActivity;
 import com.solrador.android.patient.flow.shared.informational.PsychBioActivity;
@@ -32,32 +32,14 @@ import com.solrador.android.patient.misc.PreferenceStore;
 
 import java.time.Duration;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 /** Choosing a doctor: from My appointments through the filtered list, and from the landing page's list near the device. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = DoDApplication.class)
-public class ChooseProviderTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        SignedInBackend.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        SignedInBackend.stopServer();
-    }
-
+public class ChooseProviderTest extends SignedInTest {
     @Before
     public void signIn() throws Throwable {
         new SignedInBackend().signIn().call("members.save_account_info", "first_name", "Sam", "last_name", "Lee", "gender", "M");

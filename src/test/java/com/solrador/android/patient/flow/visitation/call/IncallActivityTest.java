@@ -23,11 +23,11 @@ import android.widget.TextView;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.google.gson.Gson;
 import com.solrador.android.patient.R;
-import com.solrador.android.patient.base.DoDApplication;
 import com.solrador.android.patient.base.HomeActivity;
 import com.solrador.android.patient.di.PatientPreferences;
 import com.solrador.android.patient.di.SessionManager;
 import com.solrador.android.patient.flow.SignedInBackend;
+import com.solrador.android.patient.flow.SignedInTest;
 import com.solrador.android.patient.flow.healthmgmt.VisitNotesListActivity;
 import com.solrador.android.patient.flow.visitation.WaitingActivity;
 import com.solrador.android.patient.misc.ActivityLauncher;
@@ -44,25 +44,17 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.util.ReflectionHelpers;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(application = DoDApplication.class)
-public class IncallActivityTest {
-
+public class IncallActivityTest extends SignedInTest {
     private IncallActivity bareActivity() {
         IncallActivity activity = Robolectric.buildActivity(IncallActivity.class).get();
         Context context = RuntimeEnvironment.getApplication();
@@ -105,16 +97,6 @@ public class IncallActivityTest {
                 .test(new IncallActivity.NetworkStatus(null, NetworkInfo.State.CONNECTED, false)));
         assertFalse(IncallEventPredicate.getInstance()
                 .test(new IncallActivity.NetworkStatus(null, NetworkInfo.State.CONNECTED, true)));
-    }
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        SignedInBackend.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        SignedInBackend.stopServer();
     }
 
     /** Waits for the next screen the app starts (skipping others, such as a cleared Home) and opens it. */

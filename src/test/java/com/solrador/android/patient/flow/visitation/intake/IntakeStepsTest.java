@@ -15,45 +15,27 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 
 import com.solrador.android.patient.R;
-import com.solrador.android.patient.base.DoDApplication;
 import com.solrador.android.patient.base.HomeActivity;
 import com.solrador.android.patient.di.PatientPreferences;
 import com.solrador.android.patient.di.SessionManager;
 import com.solrador.android.patient.flow.FlowHelper;
 import com.solrador.android.patient.flow.SignedInBackend;
+import com.solrador.android.patient.flow.SignedInTest;
 import com.solrador.android.patient.flow.profile.employer.shortcut.EmployerShortcutActivity;
 import com.solrador.android.patient.flow.shared.EnterCouponActivity;
 import com.solrador.android.patient.flow.shared.medicine.MedicationsActivity;
 import com.solrador.android.patient.flow.shared.pharmacy.PharmacyListActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * Who the visit is for (nothing chosen is refused, "someone else" needs an account of their own,
  * the price dialog offers a coupon), and the screening exercise, which saves each answer under
  * GAD_7 / PHQ_9 and hands over to the step after the intake; a work injury asks its date first.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = DoDApplication.class)
-public class IntakeStepsTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        SignedInBackend.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        SignedInBackend.stopServer();
-    }
-
+public class IntakeStepsTest extends SignedInTest {
     @Test
     public void choosingThePatientThenApplyingACouponFromThePriceDialog() throws Throwable {
         SignedInBackend backend = new SignedInBackend().signIn();

@@ -22,8 +22,8 @@ import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.solrador.android.patient.R;
-import com.solrador.android.patient.base.DoDApplication;
 import com.solrador.android.patient.flow.SignedInBackend;
+import com.solrador.android.patient.flow.SignedInTest;
 import com.solrador.android.patient.flow.profile.MyAddressActivity;
 import com.solrador.android.patient.flow.shared.informational.PsychBioActivity;
 import com.solrador.android.patient.flow.shared.medicine.AllergiesActivity;
@@ -45,15 +45,10 @@ import com.solrador.android.patient.widget.ActionDialog;
 
 import java.util.Calendar;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -61,20 +56,8 @@ import org.robolectric.shadows.ShadowDialog;
  * confirmation to My appointments and its lobby; a psychology visit up to its hold; the lactation
  * landing up to its consultants.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = DoDApplication.class)
-public class ScheduleVisitTest {
+public class ScheduleVisitTest extends SignedInTest {
     private SignedInBackend backend;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        SignedInBackend.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        SignedInBackend.stopServer();
-    }
 
     /** A named member in Seattle who answered the eligibility questions before. */
     @Before

@@ -16,9 +16,9 @@ import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.solrador.android.patient.R;
-import com.solrador.android.patient.base.DoDApplication;
 import com.solrador.android.patient.base.HomeActivity;
 import com.solrador.android.patient.flow.SignedInBackend;
+import com.solrador.android.patient.flow.SignedInTest;
 import com.solrador.android.patient.flow.profile.employer.shortcut.EmployerShortcutActivity;
 import com.solrador.android.patient.flow.shared.medicine.AllergiesActivity;
 import com.solrador.android.patient.flow.shared.medicine.MedicationsActivity;
@@ -37,14 +37,9 @@ import com.solrador.android.patient.widget.ActionDialog;
 import java.util.Calendar;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -52,20 +47,7 @@ import org.robolectric.util.ReflectionHelpers;
  * The on-demand visit from Home's see-a-doctor card to the video visit, against the backend
  * stand-in, with the device in Seattle. The helpers serve this job's other tests too.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = DoDApplication.class)
-public class SeeDoctorNowTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        SignedInBackend.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        SignedInBackend.stopServer();
-    }
-
+public class SeeDoctorNowTest extends SignedInTest {
     /** Waits for the screen the app starts next and checks it is the expected one. */
     public static Intent nextIntent(Class<? extends Activity> screen) throws InterruptedException {
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);

@@ -15,11 +15,11 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.solrador.android.patient.R;
-import com.solrador.android.patient.base.DoDApplication;
 import com.solrador.android.patient.base.HomeActivity;
 import com.solrador.android.patient.config.BuildProperties;
 import com.solrador.android.patient.di.PatientPreferences;
 import com.solrador.android.patient.flow.SignedInBackend;
+import com.solrador.android.patient.flow.SignedInTest;
 import com.solrador.android.patient.flow.profile.employer.CurrentEmployerActivity;
 import com.solrador.android.patient.flow.profile.health.HealthCareProviderSuccessActivity;
 import com.solrador.android.patient.flow.shared.CobrandingActivity;
@@ -32,14 +32,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -48,20 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
  * without a CSRF fetch on the main thread). An eligible member then sees the visit price and goes on
  * through the sign-up steps.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = DoDApplication.class)
-public class EligibilityWebViewClientTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        SignedInBackend.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        SignedInBackend.stopServer();
-    }
-
+public class EligibilityWebViewClientTest extends SignedInTest {
     /** The add-employer screen for the referral type, showing the page at this path. */
     private static AddEmployerActivity open(boolean practice, boolean pharmacy, String path) {
         Intent intent = new Intent().putExtra("IS_FOR_MEDICAL_PRACTICE", practice).putExtra("IS_FOR_PHARMACY", pharmacy);

@@ -15,39 +15,22 @@ import android.content.Intent;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.solrador.android.patient.R;
-import com.solrador.android.patient.base.DoDApplication;
 import com.solrador.android.patient.flow.SignedInBackend;
+import com.solrador.android.patient.flow.SignedInTest;
 import com.solrador.android.patient.flow.visitation.call.IncallActivity;
 import com.solrador.android.patient.flow.visitation.scheduled.MyAppointmentsActivity;
 import com.solrador.android.patient.notification.GcmIntentService;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The lobby of a booked visit: the provider's ring and its accept, and a late cancellation. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = DoDApplication.class)
-public class PreAppointmentActivityTest {
+public class PreAppointmentActivityTest extends SignedInTest {
     private SignedInBackend backend;
     private int callId;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        SignedInBackend.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        SignedInBackend.stopServer();
-    }
 
     /** A member with a free-visit coupon who booked the first open slot with Dr. Moreno. */
     @Before

@@ -1,0 +1,128 @@
+package com.solrador.android.patient.base;
+
+import static com.solrador.android.patient.flow.SignedInBackend.dialogTitle;
+import static com.solrador.android.patient.flow.SignedInBackend.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.solrador.android.patient.R;
+import com.solrador.android.patient.di.PatientPreferences;
+import com.solrador.android.patient.flow.SignedInBackend;
+import com.solrador.android.patient.flow.SignedInTest;
+import com.solrador.android.patient.model.PartnerInfo;
+import com.google.gson.Gson;
+import com.solrador.android.patient.widget.ActionDialog;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Home loads the member's data on resume (terms, settings, the upcoming visit's countdown banner,
+ * the released hold), opens its screens from the cards and menu, shows the dialogs its extras ask
+ * for and the partner's first-time tip, and gates the app on the client version the server reports.
+ */
+public class HomeActivityTest extends SignedInTest {
+    private SignedInBackend backend;
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        SignedInBackend.server().setClientVersions(0, 0);
+        SignedInBackend.stopServer();
+    }
+
+    @Before
+    public void signIn() throws Throwable {
+        backend = new SignedInBackend().signIn();
+    }
+
+    private static String opened(HomeActivity home) {
+        Intent next = shadowOf(home).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getShortClassName().replaceAll(".*\\.", "");
+    }
+
+    @Test
+    public void loadsTheMembersDataAndItsCardsOpenTheirScreens() throws Throwable {
+        backend.call("members.apply_coupon", "coupon_code", "FREEVISIT");
+        JsonNode slot = backend.call("members.hold_next_appointment");
+        int callId = backend.call("members.save_appointment", "appointment_hold_id", slot.get("appointment_hold_id").asLong(),
+                "appointment_time", slot.get("appointment_time").asInt()).get("call_id").asInt();
+        int soon = (int) (System.currentTimeMillis() / 1000) + 10 * 60 + 30;
+        SignedInBackend.server().moveAppointment(callId, soon);
+        JsonNode held = backend.call("members.hold_next_appointment");
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        TextView minutes = home.findViewById(R.id.minutes);
+        waitFor(() -> minutes.getText().length() > 0);
+
+        assertEquals("Your visit starts in 10 minutes", minutes.getText().toString());
+        assertNotNull(PatientPreferences.create(home).getTerms());
+        assertTrue(backend.await(list -> list.toString().contains(held.get("appointment_time").asText()),
+                "members.get_available_appointments").toString().contains(held.get("appointment_time").asText()));
+        while (opened(home) != null) { }
+
+        Map<Integer, String> screens = new LinkedHashMap<>();
+        screens.put(R.id.banner, "PreAppointmentActivity");
+        screens.put(R.id.schedule_card, "ScheduleAppointmentActivity");
+        screens.put(R.id.mental_health_card, "SchedulePsychologistAppointmentActivity");
+        screens.put(R.id.visit_card, "SchedulePsychologistAppointmentActivity");
+        screens.put(R.id.lactation_card, "LCLandingActivity");
+        screens.put(R.id.upcoming_call_card, "MyHealthActivity");
+        screens.put(R.id.messages_button, "MyAppointmentsActivity");
+        screens.put(R.id.upcoming_layout, "MeetUsActivity");
+        for (Map.Entry<Integer, String> card : screens.entrySet()) {
+            home.findViewById(card.getKey()).performClick();
+            assertEquals(home.getResources().getResourceEntryName(card.getKey()), card.getValue(), opened(home));
+        }
+        shadowOf(home).clickMenuItem(R.id.action_my_account);
+        assertEquals("SettingsActivity", opened(home));
+        shadowOf(home).clickMenuItem(R.id.action_medical_questions);
+        assertEquals("MedicalQuestionsListActivity", opened(home));
+    }
+
+    @Test
+    public void theMissedAppointmentDialogThenTheFirstTimeTip() throws Throwable {
+        PatientPreferences.create(RuntimeEnvironment.getApplication()).setPartnerInfo(new Gson().fromJson("{\"show_ftu\":true}", PartnerInfo.class));
+        Intent intent = new Intent().putExtra("end_status", "6").putExtra("call_id", "77").putExtra("psychologist_name", "Dr. Dana Reyes");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.first_time_ok) != null));
+        ActionDialog missed = (ActionDialog) ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ActionDialog).findFirst().get();
+        assertEquals(home.getString(R.string.provider_missed_message), missed.getMessageView().getText().toString());
+        assertTrue(PatientPreferences.create(home).isFirstTimeTipShown());
+    }
+
+    @Test
+    public void theClientVersionGatesTheApp() throws Throwable {
+        HomeActivity app = Robolectric.buildActivity(HomeActivity.class).get();
+        double version = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode;
+        SignedInBackend.server().setClientVersions(version + 1, version + 1);
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        assertTrue(waitFor(() -> "Update\nRequired!".equals(dialogTitle())));
+        ((ActionDialog) ShadowDialog.getLatestDialog()).getSingleButton().performClick();
+        assertTrue(waitFor(() -> shadowOf(home.get()).peekNextStartedActivity() != null));
+        assertEquals("market://details?id=com.example.medicalapp", shadowOf(home.get()).getNextStartedActivity().getDataString());
+
+        SignedInBackend.server().setClientVersions(version, version + 1);
+        home.pause().resume();
+        assertTrue(waitFor(() -> "Update\nAvailable!".equals(dialogTitle())));
+        Dialog optional = ShadowDialog.getLatestDialog();
+        optional.dismiss();
+        home.pause().resume();
+        assertFalse(waitFor(() -> ShadowDialog.getLatestDialog() != optional));
+    }
+}

@@ -1,0 +1,25 @@
+package com.solrador.android.patient.flow;
+
+import com.solrador.android.patient.base.DoDApplication;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Base of the tests that run the app under Robolectric against the backend stand-in, one server a class. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = DoDApplication.class)
+public abstract class SignedInTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        SignedInBackend.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        SignedInBackend.stopServer();
+    }
+}
