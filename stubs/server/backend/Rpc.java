@@ -244,14 +244,17 @@ final class Rpc {
       boolean served = p.s("latitude") == null || Math.abs(p.d("latitude") - 47.3) < 1.8 && Math.abs(p.d("longitude") + 120.8) < 4;
       String price = mem != null && mem.j("_coupon") != null && mem.j("_coupon").b("free_call_credit") ? "0.00" : "49.00";
       long queue = s.calls.values().stream().filter(c -> !ended(c) && c.i("_type") == MD && c.i("appointment_status") == 1).count();
-      long free = s.doctorsOnDuty ? s.providers(MD).size() - s.calls.values().stream().filter(c -> !ended(c) && c.i("appointment_status") == 3 && c.i("_type") == MD).count() : 0;
+      int hour = java.time.ZonedDateTime.now(java.time.ZoneId.of(served ? "America/Los_Angeles" : "America/New_York")).getHour();
+      boolean open = s.hours[0] <= s.hours[1] ? s.hours[0] <= hour && hour < s.hours[1] : hour >= s.hours[0] || hour < s.hours[1];
+      long free = s.doctorsOnDuty && open ? s.providers(MD).size() - s.calls.values().stream().filter(c -> !ended(c) && c.i("appointment_status") == 3 && c.i("_type") == MD).count() : 0;
       return m("member_serviceability", m("member_is_serviceable", codes.isEmpty(), "member_unserviceable_codes", codes, "data", data),
           "location_serviceability", m("location_is_serviceable", served ? List.of(MD, PSYCH, PSYCHIATRIST, LC) : List.of(), "location_string",
               served ? "Washington" : "your state", "on_demand_segment", s.segment(1, 900, price), "scheduled_segment", s.segment(2, 1800, price),
               "psychologist_segments", List.of(s.segment(3, 1500, "59.00"), s.segment(6, 3000, "99.00")), "psychiatrist_segments", List.of(s.segment(4, 3600, "199.00"), s.segment(7, 1800, "99.00")),
               "lactation_segments", List.of(s.segment(5, 1800, "49.00"))),
           "doctor_activity", m("wait_time_estimate", 5 + 10 * queue, "next_appointment_hold", hold == null ? null : appointment(hold),
-              "num_callable_doctors", free, "num_available_doctors", free),
+              "num_callable_doctors", free, "num_available_doctors", free,
+              "after_hours_message", open ? null : String.format("Our doctors see on-demand visits from %d:00 to %d:00 local time.", s.hours[0], s.hours[1])),
           "consent_info", mem == null ? null : m("agreed_to_education", mem.b("_education"), "agreed_to_use_of_health", mem.b("_use_of_health")));
     });
     on("members.get_account_info", p -> {

@@ -75,6 +75,16 @@ public final class StandInServer {
 
   // ---- the provider side, for tests ----
   public void setDoctorsOnDuty(boolean onDuty) { synchronized (rpc) { store.doctorsOnDuty = onDuty; } }
+  public void setOperatingHours(int open, int close) { synchronized (rpc) { store.hours = new int[] {open, close}; } }
+  /** The member's stored card ages by the given months, as a card on file does (a card saved expired is refused). */
+  public void ageCard(int memberId, int months) {
+    synchronized (rpc) {
+      Store.J card = store.members.get(memberId).j("_card");
+      int month = card.i("_year") * 12 + card.i("_month") - 1 - months;
+      card.put("_year", month / 12);
+      card.put("_month", month % 12 + 1);
+    }
+  }
   public void setClientVersions(double minimum, double current) { synchronized (rpc) { store.minimumVersion = minimum; store.currentVersion = current; } }
   public void acceptWaitingCall(int callId, int doctorId) { rpc.acceptWaitingCall(callId, doctorId); }
   public void ringAppointment(int callId) { rpc.ringAppointment(callId); }

@@ -42,6 +42,8 @@ final class Store {
   /** What the marketing Recipients service accepted: each posted body (apiPostId, data). */
   final List<J> recipients = new ArrayList<>();
   boolean doctorsOnDuty = true;
+  /** On-demand operating hours, local time where the member is: open from the first hour to the second (wrapping past midnight). */
+  int[] hours = {0, 24};
   /** The oldest client version still served, and the latest release (members.check_client_version). */
   double minimumVersion, currentVersion;
   int nextId = 1000;
@@ -71,7 +73,7 @@ final class Store {
     for (int k = 1; k <= employerNames.length; k++)
       employers.add(m("name", employerNames[k - 1], "logo", "/static/img/employer_" + k + ".png", "webview_url", "/eligibility/employer/" + k + "/",
           "pk", k, "is_dependent", false, "is_match", false, "_domain", employerNames[k - 1].split(" ")[0].toLowerCase() + ".example"));
-    organizations.add(m("org_id", 11, "org_type", 2, "org_name", "Puget Medical Group", "multicare_location", true, "_lat", 47.6, "_lon", -122.3));
+    organizations.add(m("org_id", 11, "org_type", 2, "org_name", "Puget Medical Group", "multicare_location", true, "_lat", 47.04, "_lon", -122.9));
     organizations.add(m("org_id", 12, "org_type", 1, "org_name", "Willamette Clinic", "multicare_location", false, "_lat", 45.5, "_lon", -122.7));
     coupons.put("FREEVISIT", m("discount", "0.00", "free_call_credit", true));
     coupons.put("SAVE10", m("discount", "10.00", "free_call_credit", false));

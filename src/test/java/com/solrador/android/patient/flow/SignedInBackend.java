@@ -107,12 +107,16 @@ public final class SignedInBackend {
 
     /** The device grants location and is in Seattle (account setup checks serviceability where the device is). */
     public static void locateDevice() {
+        locateDevice(47.61, -122.33);
+    }
+
+    public static void locateDevice(double latitude, double longitude) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         ShadowLocationManager locations = shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
         locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(47.61);
-        here.setLongitude(-122.33);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
         here.setTime(System.currentTimeMillis());
         locations.simulateLocation(here);
     }

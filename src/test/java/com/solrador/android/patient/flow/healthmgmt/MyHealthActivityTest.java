@@ -10,11 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,17 +31,22 @@ import com.solrador.android.patient.config.BuildProperties;
 import com.solrador.android.patient.flow.SignedInBackend;
 import com.solrador.android.patient.flow.SignedInTest;
 import com.solrador.android.patient.flow.help.AskMedicalQuestionActivity;
+import com.solrador.android.patient.misc.ImageCodec;
 import com.solrador.android.patient.widget.ActionDialog;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Map;
 
+import javax.imageio.ImageIO;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
@@ -180,6 +188,7 @@ public class MyHealthActivityTest extends SignedInTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void messagesInboxThreadReplyAndAskingAQuestion() throws Throwable {
         int refill = backend.call("members.medical_question.create", "message_body", "Can I get a refill?").get("id").asInt();
         backend.call("members.medical_question.create", "message_body", "Is my rash contagious?");
@@ -209,9 +218,28 @@ public class MyHealthActivityTest extends SignedInTest {
         ask.findViewById(R.id.ask_medical_question_submit).performClick();
         assertEquals("Please enter your question!", String.valueOf(question.getError()));
         question.setText("Do you treat allergies?");
+        File note = File.createTempFile("note", ".txt"), shot = File.createTempFile("rash", ".png");
+        Files.write(note.toPath(), "not a photo".getBytes());
+        ImageIO.write(new BufferedImage(1000, 900, BufferedImage.TYPE_INT_RGB), "png", shot);
+        ask.findViewById(R.id.photo_container).performClick();
+        ((ActionDialog) ShadowDialog.getLatestDialog()).getNegativeButton().performClick();
+        shadowOf(ask).receiveResult(shadowOf(ask).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(note)));
+        assertTrue(waitFor(() -> "Hmmm...".equals(dialogTitle())));
+        ((ActionDialog) ShadowDialog.getLatestDialog()).getPositiveButton().performClick();
+        ((ActionDialog) ShadowDialog.getLatestDialog()).getPositiveButton().performClick();
+        Intent camera = shadowOf(ask).getNextStartedActivity();
+        Files.copy(shot.toPath(), new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath());
+        shadowOf(ask).receiveResult(camera, Activity.RESULT_OK, null);
+        ImageView photo = ask.findViewById(R.id.photo);
+        assertTrue(waitFor(() -> photo.getDrawable() != null));
         ask.findViewById(R.id.ask_medical_question_submit).performClick();
         assertTrue(waitFor(() -> "Thanks!".equals(dialogTitle())));
-        assertEquals(3, backend.call("members.async_message.inbox").get("medical_questions").size());
+        JsonNode asked = backend.call("members.async_message.inbox").get("medical_questions");
+        assertEquals(3, asked.size());
+        int id = asked.findParents("subject").stream().filter(t -> t.get("subject").asText().startsWith("Do you")).findFirst().get().get("id").asInt();
+        Bitmap sent = ImageCodec.decodeBase64Bitmap(backend.call("members.medical_question.get_thread", "thread_id", id)
+                .get("messages").get(0).get("encoded_picture").asText());
+        assertEquals("500x450", sent.getWidth() + "x" + sent.getHeight());
 
         question.setText("And asthma?");
         ask.findViewById(R.id.ask_medical_question_submit).performClick();

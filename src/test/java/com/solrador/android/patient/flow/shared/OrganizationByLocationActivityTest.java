@@ -1,7 +1,11 @@
 package com.solrador.android.patient.flow.shared;
 
 import static com.solrador.android.patient.flow.SignedInBackend.links;
+import static com.solrador.android.patient.flow.SignedInBackend.locateDevice;
 import static com.solrador.android.patient.flow.SignedInBackend.nextScreen;
+import static com.solrador.android.patient.flow.SignedInBackend.waitFor;
+import static com.solrador.android.patient.flow.visitation.shared.SeeDoctorNowTest.next;
+import static com.solrador.android.patient.flow.visitation.shared.SeeDoctorNowTest.nextIntent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,33 +13,44 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.RadioButton;
 
 import com.solrador.android.patient.R;
+import com.solrador.android.patient.base.HomeActivity;
 import com.solrador.android.patient.config.BuildProperties;
-import com.solrador.android.patient.di.JsonModule;
 import com.solrador.android.patient.di.PatientPreferences;
 import com.solrador.android.patient.flow.SignedInBackend;
 import com.solrador.android.patient.flow.SignedInTest;
+import com.solrador.android.patient.flow.profile.employer.shortcut.EmployerShortcutActivity;
 import com.solrador.android.patient.flow.profile.insurance.TakeInsuranceActivity;
-import com.solrador.android.patient.model.GetOrganizationByLocationResponse;
+import com.solrador.android.patient.flow.visitation.intake.SelectPatientActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The health system near the member shows its membership page; each answer link resumes the
- * sign-in route (no multicare practice on file: on to the insurance prompt).
+ * Home looks up the health system where the device is (Olympia); seeing a doctor there as a
+ * non-member opens its membership page, and each answer link resumes the sign-in route (no
+ * multicare practice on file: on to the insurance prompt).
  */
 public class OrganizationByLocationActivityTest extends SignedInTest {
     @Test
-    public void eachAnswerResumesTheSignInRoute() throws Throwable {
-        SignedInBackend backend = new SignedInBackend().signIn();
-        GetOrganizationByLocationResponse near = new JsonModule().getMapper().treeToValue(
-                backend.call("health_systems.get_organization_by_location", "latitude", "47.61", "longitude", "-122.33"),
-                GetOrganizationByLocationResponse.class);
-        PatientPreferences.create(RuntimeEnvironment.getApplication()).setOrganizationByLocation(near);
-        OrganizationByLocationActivity activity = Robolectric.buildActivity(OrganizationByLocationActivity.class).setup().get();
+    public void theHealthSystemNearTheDeviceOpensOnTheWayToADoctor() throws Throwable {
+        new SignedInBackend().signIn();
+        PatientPreferences prefs = PatientPreferences.create(RuntimeEnvironment.getApplication());
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        locateDevice(47.05, -122.9);
+        waitFor(() -> prefs.getOrganizationByLocation() != null);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        home.findViewById(R.id.see_md_btn).performClick();
+        locateDevice(47.05, -122.9);
+        SelectPatientActivity patient = next(SelectPatientActivity.class);
+        ((RadioButton) patient.findViewById(R.id.patient_radio_inner_me)).setChecked(true);
+        locateDevice(47.05, -122.9);
+        shadowOf(patient).receiveResult(nextIntent(EmployerShortcutActivity.class), 3, null);
+
+        OrganizationByLocationActivity activity = next(OrganizationByLocationActivity.class);
         assertEquals("PUGET MEDICAL GROUP", activity.getTitle().toString());
         WebView webView = (WebView) activity.findViewById(R.id.webView);
         String page = "/health_systems/membership/?org_id=11&org_type=2&api_version=5";

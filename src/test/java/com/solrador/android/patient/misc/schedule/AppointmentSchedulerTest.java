@@ -67,6 +67,14 @@ public class AppointmentSchedulerTest extends SignedInTest {
         chooseMe(47.61, -122.33);
         dialog("Sorry");
         SignedInBackend.server().setDoctorsOnDuty(true);
+        // outside the operating hours where the member is, the reply carries the after-hours message
+        int hour = java.time.ZonedDateTime.now(java.time.ZoneId.of("America/Los_Angeles")).getHour();
+        SignedInBackend.server().setOperatingHours((hour + 2) % 24, (hour + 3) % 24);
+        member();
+        chooseMe(47.61, -122.33);
+        assertEquals("Our doctors see on-demand visits from " + (hour + 2) % 24 + ":00 to " + (hour + 3) % 24 + ":00 local time.",
+                dialog("Extended Hours").getMessageView().getText().toString().split("\n")[0]);
+        SignedInBackend.server().setOperatingHours(0, 24);
         for (int id : queued) SignedInBackend.server().endCall(id);
 
         int callId = member().call("members.initiate_match", "segment_id", 1).get("call_id").asInt();

@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.solrador.android.patient.R;
+import com.solrador.android.patient.di.SessionManager;
 import com.solrador.android.patient.flow.SignedInBackend;
 import com.solrador.android.patient.flow.SignedInTest;
 
@@ -17,10 +19,12 @@ import java.util.Calendar;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The card form encrypts the card with the build's public key and saves it; the backend stand-in
- * decrypts it with the private half. A too short CVV is refused before anything is sent.
+ * decrypts it with the private half. A too short CVV is refused before anything is sent. A card on
+ * file that has since expired is shown red.
  */
 public class CreditCardInfoActivityTest extends SignedInTest {
     private SignedInBackend backend;
@@ -49,6 +53,23 @@ public class CreditCardInfoActivityTest extends SignedInTest {
         JsonNode card = backend.await(c -> c.has("credit_card"), "members.get_credit_card").get("credit_card");
         assertEquals("1111", card.get("last_4").asText());
         assertEquals(11, card.get("expiration_month").asInt());
+    }
+
+    @Test
+    public void cardOnFileThatExpiredIsShownRed() throws Throwable {
+        submit("123");
+        backend.await(c -> c.has("credit_card"), "members.get_credit_card");
+        ActivityController<CurrentCreditCardActivity> current = Robolectric.buildActivity(CurrentCreditCardActivity.class).setup();
+        TextView expiry = current.get().findViewById(R.id.expiry_view);
+        SignedInBackend.waitFor(() -> expiry.getText().length() > 0);
+        assertEquals(activity.getColor(R.color.light_blue), expiry.getCurrentTextColor());
+
+        SignedInBackend.server().ageCard(SessionManager.create(activity).getMemberId(), 36);
+        expiry.setText("");
+        current.pause().resume();
+        SignedInBackend.waitFor(() -> expiry.getText().length() > 0);
+        assertEquals(activity.getColor(R.color.md_red_700), expiry.getCurrentTextColor());
+        assertEquals("Edit Expired Card", ((TextView) current.get().findViewById(R.id.edit_button)).getText().toString());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static com.solrador.android.patient.flow.SignedInBackend.dialogTitle;
 import static com.solrador.android.patient.flow.SignedInBackend.locateDevice;
 import static com.solrador.android.patient.flow.visitation.scheduled.ScheduleVisitTest.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -17,6 +18,8 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.solrador.android.patient.R;
+import com.solrador.android.patient.di.PatientPreferences;
+import com.solrador.android.patient.flow.FlowHelper.Flow;
 import com.solrador.android.patient.flow.SignedInBackend;
 import com.solrador.android.patient.flow.SignedInTest;
 import com.solrador.android.patient.flow.shared.MeetProvidersActivity;
@@ -28,6 +31,7 @@ import com.solrador.android.patient.flow.visitation.scheduled.HowToScheduleActiv
 import com.solrador.android.patient.flow.visitation.scheduled.MyAppointmentsActivity;
 import com.solrador.android.patient.flow.visitation.scheduled.ScheduleAppointmentActivity;
 import com.solrador.android.patient.flow.visitation.scheduled.ScheduleDoctorBioActivity;
+import com.solrador.android.patient.flow.visitation.intake.SelectPatientActivity;
 import com.solrador.android.patient.misc.PreferenceStore;
 
 import java.time.Duration;
@@ -70,6 +74,16 @@ public class ChooseProviderTest extends SignedInTest {
         SelectProviderActivity type = next(mine, SelectProviderActivity.class);
         shadowOf(type).clickMenuItem(1);
         assertEquals("Provider type should be selected", String.valueOf(((RadioButton) type.findViewById(R.id.radioPsych)).getError()));
+        // pediatric: patient selection in pediatric mode, which goes on for a child; mental health: as me, the psych provider types
+        ((RadioButton) type.findViewById(R.id.radioPediatrician)).setChecked(true);
+        locateDevice();
+        SelectPatientActivity child = next(type, SelectPatientActivity.class);
+        assertTrue(child.getIntent().getBooleanExtra("IS_PEDIATRICS", false));
+        next(child, HowToScheduleActivity.class); // a child visit, without asking who
+        assertTrue(PatientPreferences.create(type).isVisitingForChild());
+        assertEquals(Flow.SCHEDULE_APPOINTMENT_LOGGED_IN, PatientPreferences.create(type).getCurrentFlow());
+        ((RadioButton) type.findViewById(R.id.radioPsych)).setChecked(true);
+        asMe(type, SelectPsychProviderTypeActivity.class);
         ((RadioButton) type.findViewById(R.id.radioMd)).setChecked(true);
         HowToScheduleActivity how = asMe(type, HowToScheduleActivity.class);
         how.findViewById(R.id.btn_how_to_schedule_provider).performClick();

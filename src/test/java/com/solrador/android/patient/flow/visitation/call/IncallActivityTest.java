@@ -20,9 +20,12 @@ import android.widget.GridView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.braintreegateway.encryption.Braintree;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.google.gson.Gson;
+import com.pusher.client.channel.Channel;
 import com.solrador.android.patient.R;
+import com.solrador.android.patient.config.BuildProperties;
 import com.solrador.android.patient.base.HomeActivity;
 import com.solrador.android.patient.di.PatientPreferences;
 import com.solrador.android.patient.di.SessionManager;
@@ -140,22 +143,28 @@ public class IncallActivityTest extends SignedInTest {
         pm.addIntentFilterForActivity(sender, filter);
     }
 
+    /** The waiting room, as Home and the see-a-doctor screens leave it: the settings and the serviceability check's segment stored. */
+    static ActivityController<WaitingActivity> waitingRoom(SignedInBackend backend) throws Throwable {
+        PatientPreferences prefs = PatientPreferences.create(RuntimeEnvironment.getApplication());
+        prefs.setServerSettings(new Gson().fromJson(backend.call("members.get_settings").toString(), SettingsResponse.class));
+        prefs.setOnDemandCallSegment(new Gson().fromJson(
+                backend.call("members.get_serviceability_info").at("/location_serviceability/on_demand_segment").toString(), CallSegment.class));
+        return Robolectric.buildActivity(WaitingActivity.class, new Intent(RuntimeEnvironment.getApplication(), WaitingActivity.class)).setup();
+    }
+
+    static int waitingCallId(SignedInBackend backend) throws Throwable {
+        return backend.await(r -> r.at("/member_serviceability/data").size() > 0, "members.get_serviceability_info")
+                .at("/member_serviceability/data/0/call_id").asInt();
+    }
+
     @Test
     public void waitingRoomToVideoVisitToRatingToPostVisit() throws Throwable {
         SignedInBackend backend = new SignedInBackend().signIn();
         backend.call("members.apply_coupon", "coupon_code", "FREEVISIT");
         installSender("com.android.mms");
         installSender("com.facebook.katana");
-        // what Home and the see-a-doctor screens stored: the settings and the serviceability check's segment
-        PatientPreferences prefs = PatientPreferences.create(RuntimeEnvironment.getApplication());
-        prefs.setServerSettings(new Gson().fromJson(backend.call("members.get_settings").toString(), SettingsResponse.class));
-        prefs.setOnDemandCallSegment(new Gson().fromJson(
-                backend.call("members.get_serviceability_info").at("/location_serviceability/on_demand_segment").toString(), CallSegment.class));
-        ActivityController<WaitingActivity> waiting = Robolectric.buildActivity(WaitingActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), WaitingActivity.class)).setup();
-        JsonNode data = backend.await(r -> r.at("/member_serviceability/data").size() > 0, "members.get_serviceability_info")
-                .at("/member_serviceability/data/0");
-        int callId = data.get("call_id").asInt();
+        ActivityController<WaitingActivity> waiting = waitingRoom(backend);
+        int callId = waitingCallId(backend);
         SignedInBackend.server().acceptWaitingCall(callId, 101);
 
         IncallActivity incall = next(IncallActivity.class);
@@ -199,9 +208,52 @@ public class IncallActivityTest extends SignedInTest {
         Intent sent = shadowOf(finished).getNextStartedActivity();
         assertEquals("com.facebook.katana", sent.getComponent().getPackageName());
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("FRIEND"));
-        assertTrue("the review prompt shows once", prefs.isRateOnPlayStoreShown());
+        assertTrue("the review prompt shows once", PatientPreferences.create(finished).isRateOnPlayStoreShown());
         finished.findViewById(R.id.historyButton).performClick();
         assertEquals(VisitNotesListActivity.class.getName(), shadowOf(finished).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void doctorReadyShowsWhenTheDoctorAcceptsDuringCancellingAndClosesAsTheVisitStarts() throws Throwable {
+        SignedInBackend backend = new SignedInBackend().signIn();
+        backend.call("members.apply_coupon", "coupon_code", "FREEVISIT");
+        ActivityController<WaitingActivity> waiting = waitingRoom(backend);
+        int callId = waitingCallId(backend);
+        shadowOf(waiting.get()).clickMenuItem(1);
+        dialog("Cancel\nVisit");
+        SignedInBackend.server().acceptWaitingCall(callId, 101);
+
+        IncallActivity incall = next(IncallActivity.class);
+        waiting.pause().stop().destroy();
+        // the Twilio stand-in's room has the doctor's video at once, so the dialog closes as the visit starts
+        assertTrue(waitFor(() -> incall.startTime > 0));
+        Dialog ready = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ActionDialog
+                && "A Doctor\nIs Ready".equals(((ActionDialog) d).getTitleView().getText().toString())).findFirst().orElse(null);
+        assertNotNull("the doctor-ready dialog showed", ready);
+        assertFalse(ready.isShowing());
+        assertEquals(0, backend.call("members.get_call_status", "call_id", callId).get("end_status").asInt());
+    }
+
+    @Test
+    public void memberBuysAPaidExtensionAndTheCountdownGrows() throws Throwable {
+        SignedInBackend backend = new SignedInBackend().signIn();
+        Braintree card = new Braintree(BuildProperties.getPublicKey());
+        backend.call("members.save_credit_card", "card_number", card.encrypt("4111111111111111"), "cvv", card.encrypt("123"),
+                "expiration_month", card.encrypt("11"), "expiration_year", card.encrypt("40"));
+        IncallActivity incall = openAcceptedCall(backend);
+        waitFor(() -> incall.startTime > 0);
+
+        waitFor(() -> { // the provider side's push reaches only a subscribed channel
+            Object pusher = ReflectionHelpers.getField(incall, "pusherManager");
+            Channel channel = pusher == null ? null : ReflectionHelpers.getField(pusher, "channel");
+            return channel != null && channel.isSubscribed();
+        });
+        SignedInBackend.server().requestExtension(incall.callId);
+        dialog("Extend\nVisit").getPositiveButton().performClick(); // Purchase
+        assertEquals(1500, backend.await(r -> !r.get("paid_extension_request_active").asBoolean(), "members.get_call_status", "call_id", incall.callId)
+                .get("segment_length").asInt());
+        TextView timer = incall.findViewById(R.id.incall_timer);
+        assertTrue("the countdown grows to the polled time left", waitFor(() -> timer.getText().toString().startsWith("24:")));
     }
 
     /** An accepted on-demand call, opened with the extras the lobby sends (the connecting card). */

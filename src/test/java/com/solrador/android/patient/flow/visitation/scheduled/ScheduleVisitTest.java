@@ -24,6 +24,11 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.solrador.android.patient.R;
 import com.solrador.android.patient.flow.SignedInBackend;
 import com.solrador.android.patient.flow.SignedInTest;
+import com.solrador.android.patient.flow.legacy.lactation.BabyAgeActivity;
+import com.solrador.android.patient.flow.legacy.lactation.BreastfeedingActivity;
+import com.solrador.android.patient.flow.legacy.lactation.DeliveryWeekActivity;
+import com.solrador.android.patient.flow.legacy.lactation.FedChildrenActivity;
+import com.solrador.android.patient.flow.legacy.lactation.PumpingActivity;
 import com.solrador.android.patient.flow.profile.MyAddressActivity;
 import com.solrador.android.patient.flow.shared.informational.PsychBioActivity;
 import com.solrador.android.patient.flow.shared.medicine.AllergiesActivity;
@@ -44,6 +49,7 @@ import com.solrador.android.patient.model.Pair;
 import com.solrador.android.patient.widget.ActionDialog;
 
 import java.util.Calendar;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,8 +59,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Booking by time: a medical visit from the landing page through the held slot, the intake and the
- * confirmation to My appointments and its lobby; a psychology visit up to its hold; the lactation
- * landing up to its consultants.
+ * confirmation to My appointments and its lobby; a psychology visit up to its hold; a lactation
+ * visit from its landing through a consultant, the hold and the lactation intake to My appointments.
  */
 public class ScheduleVisitTest extends SignedInTest {
     private SignedInBackend backend;
@@ -96,38 +102,18 @@ public class ScheduleVisitTest extends SignedInTest {
         return (ActionDialog) ShadowDialog.getLatestDialog();
     }
 
-    @Test
-    public void aBookedSlotShowsInMyAppointmentsAndInTheLobby() throws Throwable {
-        backend.call("members.add_favorite_pharmacy", "pharmacy_id", 502);
-
-        ScheduleAppointmentActivity landing = Robolectric.buildActivity(ScheduleAppointmentActivity.class).setup().get();
-        landing.findViewById(R.id.btn_schedule_appointment).performClick();
-        HowToScheduleActivity how = asMe(landing, HowToScheduleActivity.class);
-        assertEquals("Find a Doctor", ((TextView) how.findViewById(R.id.btn_how_to_schedule_provider)).getText().toString());
-        how.findViewById(R.id.btn_how_to_schedule_times).performClick();
-
-        AppointmentCalendarActivity calendar = next(how, AppointmentCalendarActivity.class);
-        idle();
-        calendar.findViewById(R.id.list_tab).performClick();
-        assertTrue(calendar.listView.getAdapter().getCount() > 1);
-        int time = ((com.solrador.android.patient.model.Pair<Integer, Integer>) calendar.listView.getAdapter().getItem(1)).first;
-        calendar.listView.getWrappedList().performItemClick(null, 1, 1);
-
+    /** Holds the slot chosen on the calendar from its window screen and gives the visit's purpose. */
+    private static PurposeOfVisitActivity holdAndTell(Activity calendar, String why) throws InterruptedException {
         AppointmentWindowActivity window = next(calendar, AppointmentWindowActivity.class);
         window.findViewById(R.id.btn_appointment_window_continue).performClick();
-
         PurposeOfVisitActivity purpose = next(window, PurposeOfVisitActivity.class);
-        ((EditText) purpose.findViewById(R.id.message)).setText("Rash on both arms");
+        ((EditText) purpose.findViewById(R.id.message)).setText(why);
         shadowOf(purpose).clickMenuItem(1);
-        StartedWhenActivity started = next(purpose, StartedWhenActivity.class);
-        ((RadioButton) started.findViewById(R.id.rd_yesterday)).setChecked(true);
-        MedicationsActivity meds = next(started, MedicationsActivity.class);
-        shadowOf(meds).clickMenuItem(1);
-        AllergiesActivity allergies = next(meds, AllergiesActivity.class);
-        shadowOf(allergies).clickMenuItem(1);
-        SelectSymptomsConditionsActivity symptoms = next(allergies, SelectSymptomsConditionsActivity.class);
-        shadowOf(symptoms).clickMenuItem(1);
-        SelectSymptomsConditionsActivity conditions = next(symptoms, SelectSymptomsConditionsActivity.class);
+        return purpose;
+    }
+
+    /** From the last intake step: a pharmacy, the address it asks for, a card, the confirmation; then My appointments. */
+    private static MyAppointmentsActivity pharmacyCardAndConfirm(Activity conditions) throws InterruptedException {
         shadowOf(conditions).clickMenuItem(1);
         PharmacyListActivity pharmacies = next(conditions, PharmacyListActivity.class);
         idle();
@@ -160,6 +146,37 @@ public class ScheduleVisitTest extends SignedInTest {
 
         MyAppointmentsActivity mine = next(confirm, MyAppointmentsActivity.class);
         idle();
+        return mine;
+    }
+
+    @Test
+    public void aBookedSlotShowsInMyAppointmentsAndInTheLobby() throws Throwable {
+        backend.call("members.add_favorite_pharmacy", "pharmacy_id", 502);
+
+        ScheduleAppointmentActivity landing = Robolectric.buildActivity(ScheduleAppointmentActivity.class).setup().get();
+        landing.findViewById(R.id.btn_schedule_appointment).performClick();
+        HowToScheduleActivity how = asMe(landing, HowToScheduleActivity.class);
+        assertEquals("Find a Doctor", ((TextView) how.findViewById(R.id.btn_how_to_schedule_provider)).getText().toString());
+        how.findViewById(R.id.btn_how_to_schedule_times).performClick();
+
+        AppointmentCalendarActivity calendar = next(how, AppointmentCalendarActivity.class);
+        idle();
+        calendar.findViewById(R.id.list_tab).performClick();
+        assertTrue(calendar.listView.getAdapter().getCount() > 1);
+        int time = ((com.solrador.android.patient.model.Pair<Integer, Integer>) calendar.listView.getAdapter().getItem(1)).first;
+        calendar.listView.getWrappedList().performItemClick(null, 1, 1);
+
+        PurposeOfVisitActivity purpose = holdAndTell(calendar, "Rash on both arms");
+        StartedWhenActivity started = next(purpose, StartedWhenActivity.class);
+        ((RadioButton) started.findViewById(R.id.rd_yesterday)).setChecked(true);
+        MedicationsActivity meds = next(started, MedicationsActivity.class);
+        shadowOf(meds).clickMenuItem(1);
+        AllergiesActivity allergies = next(meds, AllergiesActivity.class);
+        shadowOf(allergies).clickMenuItem(1);
+        SelectSymptomsConditionsActivity symptoms = next(allergies, SelectSymptomsConditionsActivity.class);
+        shadowOf(symptoms).clickMenuItem(1);
+        SelectSymptomsConditionsActivity conditions = next(symptoms, SelectSymptomsConditionsActivity.class);
+        MyAppointmentsActivity mine = pharmacyCardAndConfirm(conditions);
         assertEquals("1 appointment scheduled.", mine.summaryText.getText().toString());
         // a calendar app is installed
         android.content.pm.ResolveInfo calendarApp = new android.content.pm.ResolveInfo();
@@ -215,7 +232,7 @@ public class ScheduleVisitTest extends SignedInTest {
     }
 
     @Test
-    public void theLactationLandingLeadsToItsConsultants() throws Throwable {
+    public void aLactationConsultantIsBookedThroughTheLactationIntake() throws Throwable {
         ScheduleLCAppointmentActivity landing = Robolectric.buildActivity(ScheduleLCAppointmentActivity.class).setup().get();
         landing.findViewById(R.id.btn_schedule_lc_appointment).performClick();
         HowToScheduleActivity how = asMe(landing, HowToScheduleActivity.class);
@@ -224,6 +241,30 @@ public class ScheduleVisitTest extends SignedInTest {
         byProvider.performClick();
         SelectProviderBioActivity consultants = next(how, SelectProviderBioActivity.class);
         idle();
-        assertEquals(1, ((ListView) consultants.findViewById(R.id.lstDoctorBio)).getAdapter().getCount());
+        ListView list = consultants.findViewById(R.id.lstDoctorBio);
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(null, 0, 0);
+        PsychBioActivity bio = next(consultants, PsychBioActivity.class);
+        bio.findViewById(R.id.check_availability_button).performClick();
+        AppointmentDurationActivity length = next(bio, AppointmentDurationActivity.class);
+        length.findViewById(R.id.btn_appointment_len_25).performClick();
+        AppointmentCalendarActivity calendar = next(length, AppointmentCalendarActivity.class);
+        idle();
+        int time = ((Pair<Integer, Integer>) calendar.listView.getAdapter().getItem(0)).first;
+        calendar.listView.getWrappedList().performItemClick(null, 0, 0);
+        PurposeOfVisitActivity purpose = holdAndTell(calendar, "Latch pain");
+        Activity step = next(purpose, BabyAgeActivity.class);
+        for (Class<? extends Activity> screen : List.of(DeliveryWeekActivity.class, FedChildrenActivity.class,
+                BreastfeedingActivity.class, MedicationsActivity.class, PumpingActivity.class,
+                SelectSymptomsConditionsActivity.class, SelectSymptomsConditionsActivity.class)) {
+            shadowOf(step).clickMenuItem(1);
+            step = next(step, screen);
+        }
+        MyAppointmentsActivity mine = pharmacyCardAndConfirm(step);
+        assertEquals("1 appointment scheduled.", mine.summaryText.getText().toString());
+        mine.listView.performItemClick(null, 0, 0);
+        Call booked = (Call) next(mine, PreAppointmentActivity.class).getIntent().getExtras().get("appointment");
+        assertEquals(time, booked.getAppointment_time());
+        assertEquals("Fay Grant", booked.getProviderName());
     }
 }

@@ -31,17 +31,22 @@ import com.solrador.android.patient.flow.visitation.intake.PurposeOfVisitActivit
 import com.solrador.android.patient.flow.visitation.intake.SelectPatientActivity;
 import com.solrador.android.patient.flow.visitation.intake.SelectSymptomsConditionsActivity;
 import com.solrador.android.patient.flow.visitation.intake.StartedWhenActivity;
+import com.solrador.android.patient.misc.SymptomCatalog;
 import com.solrador.android.patient.model.StartedWhen;
 import com.solrador.android.patient.widget.ActionDialog;
 
 import java.util.Calendar;
 import java.util.List;
+import java.util.Map;
+import java.util.stream.IntStream;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 /**
  * The on-demand visit from Home's see-a-doctor card to the video visit, against the backend
@@ -101,8 +106,13 @@ public class SeeDoctorNowTest extends SignedInTest {
         ((RadioButton) next(StartedWhenActivity.class).findViewById(R.id.rd_yesterday)).setChecked(true);
         shadowOf(next(MedicationsActivity.class)).clickMenuItem(1);
         shadowOf(next(AllergiesActivity.class)).clickMenuItem(1);
-        shadowOf(next(SelectSymptomsConditionsActivity.class)).clickMenuItem(1); // symptoms
-        shadowOf(next(SelectSymptomsConditionsActivity.class)).clickMenuItem(1); // conditions
+        int[] ticked = {2, 1}; // two symptoms, then one condition, ticked on the sticky-header lists
+        for (int rows : ticked) {
+            SelectSymptomsConditionsActivity list = next(SelectSymptomsConditionsActivity.class);
+            ListView ticks = ((StickyListHeadersListView) list.findViewById(R.id.listview)).getWrappedList();
+            for (int row = 0; row < rows; row++) ticks.performItemClick(ticks, row, row);
+            shadowOf(list).clickMenuItem(1);
+        }
 
         // no favourite pharmacy yet: the list hands over to the search
         next(PharmacyListActivity.class);
@@ -149,6 +159,12 @@ public class SeeDoctorNowTest extends SignedInTest {
         JsonNode intake = backend.call("members.get_call_status", "call_id", callId).get("pre_call_questionnaire");
         assertEquals("Sore throat and fever", intake.get("purpose").asText());
         assertEquals(StartedWhen.YESTERDAY.value(), intake.get("symptom_time").asText());
+        JsonNode ros = backend.call("members.get_call_status", "call_id", callId).get("review_of_systems");
+        for (String category : List.of("general", "common_medical_problems")) {
+            int[] shown = (int[]) ((Map) SymptomCatalog.symptomCategories.get(category)).get("allVisible");
+            List<Integer> expected = category.equals("general") ? List.of(shown[0], shown[1]) : List.of(shown[0]);
+            assertEquals(expected, IntStream.range(0, ros.get(category).size()).filter(i -> "M".equals(ros.get(category).get(i).textValue())).boxed().toList());
+        }
         assertEquals(List.of(505), backend.call("members.get_favorite_pharmacies").findValues("pharm_id").stream().map(JsonNode::asInt).toList());
     }
 }
