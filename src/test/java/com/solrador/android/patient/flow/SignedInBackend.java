@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.widget.EditText;
 
 import backend.StandInServer;
 
@@ -17,9 +18,11 @@ import com.google.android.gms.common.zze;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.googlecode.jsonrpc4j.JsonRpcHttpClient;
+import com.solrador.android.patient.R;
 import com.solrador.android.patient.base.BlankActivity;
 import com.solrador.android.patient.config.BuildProperties;
 import com.solrador.android.patient.di.SessionManager;
+import com.solrador.android.patient.flow.shared.payment.CreditCardInfoActivity;
 import com.solrador.android.patient.widget.ActionDialog;
 
 import java.lang.reflect.Field;
@@ -28,6 +31,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -36,7 +40,6 @@ import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.robolectric.Robolectric;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -76,6 +79,16 @@ public final class SignedInBackend {
         cached.setAccessible(true);
         cached.set(null, null);
         return Robolectric.buildActivity(BlankActivity.class);
+    }
+
+    /** Fills the card form with a good card that expires in two years and saves it. */
+    public static void saveCard(CreditCardInfoActivity card) {
+        ((EditText) card.findViewById(R.id.card_number)).setText("4111 1111 1111 1111");
+        ((EditText) card.findViewById(R.id.card_expiry_month)).setText("11");
+        ((EditText) card.findViewById(R.id.card_expiry_year)).setText(String.valueOf((Calendar.getInstance().get(Calendar.YEAR) + 2) % 100));
+        ((EditText) card.findViewById(R.id.card_cvv)).setText("123");
+        ((EditText) card.findViewById(R.id.card_zipcode)).setText("98101");
+        card.findViewById(R.id.save_button).performClick();
     }
 
     public static void stopServer() throws Exception {

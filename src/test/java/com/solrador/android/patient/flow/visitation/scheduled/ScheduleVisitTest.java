@@ -130,12 +130,7 @@ public class ScheduleVisitTest extends SignedInTest {
         ((ListView) pharmacies.findViewById(R.id.listView)).performItemClick(null, 0, 0);
 
         CreditCardInfoActivity card = next(pharmacies, CreditCardInfoActivity.class);
-        ((EditText) card.findViewById(R.id.card_number)).setText("4111 1111 1111 1111");
-        ((EditText) card.findViewById(R.id.card_expiry_month)).setText("11");
-        ((EditText) card.findViewById(R.id.card_expiry_year)).setText(String.valueOf((Calendar.getInstance().get(Calendar.YEAR) + 2) % 100));
-        ((EditText) card.findViewById(R.id.card_cvv)).setText("123");
-        ((EditText) card.findViewById(R.id.card_zipcode)).setText("98101");
-        card.findViewById(R.id.save_button).performClick();
+        SignedInBackend.saveCard(card);
 
         ConfirmVisitActivity confirm = next(card, ConfirmVisitActivity.class);
         idle();

@@ -35,7 +35,6 @@ import com.solrador.android.patient.misc.SymptomCatalog;
 import com.solrador.android.patient.model.StartedWhen;
 import com.solrador.android.patient.widget.ActionDialog;
 
-import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.IntStream;
@@ -130,12 +129,7 @@ public class SeeDoctorNowTest extends SignedInTest {
         rows.performItemClick(null, 1, 1);
 
         CreditCardInfoActivity card = next(CreditCardInfoActivity.class);
-        ((EditText) card.findViewById(R.id.card_number)).setText("4111 1111 1111 1111");
-        ((EditText) card.findViewById(R.id.card_expiry_month)).setText("11");
-        ((EditText) card.findViewById(R.id.card_expiry_year)).setText(String.valueOf((Calendar.getInstance().get(Calendar.YEAR) + 2) % 100));
-        ((EditText) card.findViewById(R.id.card_cvv)).setText("123");
-        ((EditText) card.findViewById(R.id.card_zipcode)).setText("98101");
-        card.findViewById(R.id.save_button).performClick();
+        SignedInBackend.saveCard(card);
 
         ConfirmVisitActivity confirm = next(ConfirmVisitActivity.class);
         locateDevice();
