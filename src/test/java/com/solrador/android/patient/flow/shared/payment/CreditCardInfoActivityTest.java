@@ -61,13 +61,13 @@ public class CreditCardInfoActivityTest extends SignedInTest {
         backend.await(c -> c.has("credit_card"), "members.get_credit_card");
         ActivityController<CurrentCreditCardActivity> current = Robolectric.buildActivity(CurrentCreditCardActivity.class).setup();
         TextView expiry = current.get().findViewById(R.id.expiry_view);
-        SignedInBackend.waitFor(() -> expiry.getText().length() > 0);
+        SignedInBackend.waitFor(() -> expiry.getText().toString().startsWith("Expires"));
         assertEquals(activity.getColor(R.color.light_blue), expiry.getCurrentTextColor());
 
         SignedInBackend.server().ageCard(SessionManager.create(activity).getMemberId(), 36);
         expiry.setText("");
         current.pause().resume();
-        SignedInBackend.waitFor(() -> expiry.getText().length() > 0);
+        SignedInBackend.waitFor(() -> expiry.getText().toString().startsWith("Expires"));
         assertEquals(activity.getColor(R.color.md_red_700), expiry.getCurrentTextColor());
         assertEquals("Edit Expired Card", ((TextView) current.get().findViewById(R.id.edit_button)).getText().toString());
     }
