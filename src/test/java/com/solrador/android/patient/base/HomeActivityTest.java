@@ -2,11 +2,13 @@ package com.solrador.android.patient.base;
 
 import static com.solrador.android.patient.flow.SignedInBackend.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -29,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -119,5 +122,38 @@ public class HomeActivityTest extends SignedInTest {
         ActionDialog missed = (ActionDialog) ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ActionDialog).findFirst().get();
         assertEquals(home.getString(R.string.provider_missed_message), missed.getMessageView().getText().toString());
         assertTrue(PatientPreferences.create(home).isFirstTimeTipShown());
+    }
+
+    private static ActionDialog titled(String title) {
+        return (ActionDialog) ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ActionDialog && d.isShowing()
+                && title.equals(((ActionDialog) d).getTitleView().getText().toString())).findFirst().orElse(null);
+    }
+
+    @Test
+    public void aRequiredUpdateOpensTheStoreAndAnOptionalOneAsksOnceADay() throws Throwable {
+        HomeActivity app = Robolectric.buildActivity(HomeActivity.class).get();
+        double version = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode;
+        SignedInBackend.server().setClientVersions(version + 1, version + 1);
+        try {
+            ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+            assertTrue(waitFor(() -> titled("Update\nRequired!") != null));
+            titled("Update\nRequired!").getSingleButton().performClick();
+            Intent store = shadowOf(home.get()).getNextStartedActivity();
+            while (store.getData() == null) store = shadowOf(home.get()).getNextStartedActivity();
+            assertEquals("market://details?id=com.example.medicalapp", store.getDataString());
+
+            SignedInBackend.server().setClientVersions(version, version + 1);
+            home.pause().resume();
+            assertTrue(waitFor(() -> titled("Update\nAvailable!") != null));
+            titled("Update\nAvailable!").dismiss();
+            home.pause().resume();
+            for (int i = 0; i < 80; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(25);
+            }
+            assertNull(titled("Update\nAvailable!"));
+        } finally {
+            SignedInBackend.server().setClientVersions(0, 0);
+        }
     }
 }

@@ -44,6 +44,10 @@ import com.twilio.video.VideoView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 import javax.imageio.ImageIO;
 
@@ -118,14 +122,16 @@ public class IncallActivityTest extends SignedInTest {
     /** The showing ActionDialog with this title (a loading dialog may have opened after it). */
     static ActionDialog dialog(String title) throws InterruptedException {
         ActionDialog[] found = new ActionDialog[1];
-        waitFor(() -> {
-            for (Dialog d : ShadowDialog.getShownDialogs())
-                if (d instanceof ActionDialog && d.isShowing() && title.equals(((ActionDialog) d).getTitleView().getText().toString()))
-                    found[0] = (ActionDialog) d;
-            return found[0] != null;
-        });
+        waitFor(() -> (found[0] = showing(title)) != null);
         assertNotNull("no dialog " + title, found[0]);
         return found[0];
+    }
+
+    static ActionDialog showing(String title) {
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            if (d instanceof ActionDialog && d.isShowing() && title.equals(((ActionDialog) d).getTitleView().getText().toString()))
+                return (ActionDialog) d;
+        return null;
     }
 
     /** A text-sharing app the share grids can offer. */
@@ -240,7 +246,7 @@ public class IncallActivityTest extends SignedInTest {
         Braintree card = new Braintree(BuildProperties.getPublicKey());
         backend.call("members.save_credit_card", "card_number", card.encrypt("4111111111111111"), "cvv", card.encrypt("123"),
                 "expiration_month", card.encrypt("11"), "expiration_year", card.encrypt("40"));
-        IncallActivity incall = openAcceptedCall(backend);
+        IncallActivity incall = openAcceptedCall(backend, true);
         waitFor(() -> incall.startTime > 0);
 
         waitFor(() -> { // the provider side's push reaches only a subscribed channel
@@ -256,13 +262,16 @@ public class IncallActivityTest extends SignedInTest {
         assertTrue("the countdown grows to the polled time left", waitFor(() -> timer.getText().toString().startsWith("24:")));
     }
 
-    /** An accepted on-demand call, opened with the extras the lobby sends (the connecting card). */
-    static IncallActivity openAcceptedCall(SignedInBackend backend) throws Throwable {
+    /**
+     * An accepted on-demand call, opened with the extras the lobby sends (the connecting card). Without
+     * its room name the video service can't open the room, so the provider's video never arrives.
+     */
+    static IncallActivity openAcceptedCall(SignedInBackend backend, boolean withRoom) throws Throwable {
         backend.call("members.apply_coupon", "coupon_code", "FREEVISIT");
         int callId = backend.call("members.initiate_match").get("call_id").asInt();
         SignedInBackend.server().acceptWaitingCall(callId, 102);
         JsonNode call = backend.call("members.get_call_status", "call_id", callId);
-        ActivityLauncher.openIncall(Robolectric.buildActivity(Activity.class).get(), call.get("scope_id").asText(), callId,
+        ActivityLauncher.openIncall(Robolectric.buildActivity(Activity.class).get(), withRoom ? call.get("scope_id").asText() : null, callId,
                 102, call.get("doctor_name").asText(), 0, 900, CallType.MD, 0, false, true, call.get("provider_pic_url").asText(), "DO");
         return next(IncallActivity.class);
     }
@@ -270,7 +279,7 @@ public class IncallActivityTest extends SignedInTest {
     @Test
     public void memberCancelsWhileConnectingAndGoesHome() throws Throwable {
         SignedInBackend backend = new SignedInBackend().signIn();
-        IncallActivity incall = openAcceptedCall(backend);
+        IncallActivity incall = openAcceptedCall(backend, true);
         incall.findViewById(R.id.connecting_cancel).performClick();
         dialog("Cancel\nVisit").getPositiveButton().performClick(); // Cancel Visit
         dialog("Canceled").getSingleButton().performClick();
@@ -279,9 +288,41 @@ public class IncallActivityTest extends SignedInTest {
     }
 
     @Test
+    public void aRoomThatNeverOpensEndsAsAConnectFailureAfterThreeMinutes() throws Throwable {
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        try {
+            SignedInBackend backend = new SignedInBackend().signIn();
+            IncallActivity incall = openAcceptedCall(backend, false);
+            assertTrue(waitFor(() -> {
+                clock.advanceTimeBy(10, TimeUnit.SECONDS);
+                return showing("We're\nSorry") != null;
+            }));
+            assertTrue(clock.now(TimeUnit.SECONDS) >= 180);
+            showing("We're\nSorry").getSingleButton().performClick(); // OK
+            dialog("Canceled").getSingleButton().performClick();
+            next(HomeActivity.class);
+            assertEquals(CallEndStatus.CONNECT_FAILED.value().intValue(), backend.call("members.get_call_status", "call_id", incall.callId).get("end_status").asInt());
+        } finally {
+            RxJavaPlugins.setComputationSchedulerHandler(null);
+        }
+    }
+
+    @Test
+    public void cancellingWhenTheDoctorIsReadyCancelsTheVisit() throws Throwable {
+        SignedInBackend backend = new SignedInBackend().signIn();
+        IncallActivity.doctorReady = true; // as the waiting room leaves it when the doctor accepts during its cancel dialog
+        IncallActivity incall = openAcceptedCall(backend, false);
+        dialog("A Doctor\nIs Ready").getNegativeButton().performClick(); // Cancel Visit
+        dialog("Canceled").getSingleButton().performClick();
+        next(HomeActivity.class);
+        assertEquals(CallEndStatus.MEMBER_CANCELLED.value().intValue(), backend.call("members.get_call_status", "call_id", incall.callId).get("end_status").asInt());
+    }
+
+    @Test
     public void memberSendsAPhotoAndEndsTheVisit() throws Throwable {
         SignedInBackend backend = new SignedInBackend().signIn();
-        IncallActivity incall = openAcceptedCall(backend);
+        IncallActivity incall = openAcceptedCall(backend, true);
         int callId = incall.callId;
         assertEquals("Dr. Ben Okafor, DO", ((TextView) incall.findViewById(R.id.connecting_name)).getText().toString());
         assertEquals("Connecting you with your doctor…", ((TextView) incall.findViewById(R.id.connecting_text)).getText().toString());
