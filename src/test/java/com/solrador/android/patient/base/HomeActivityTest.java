@@ -1,5 +1,6 @@
 package com.solrador.android.patient.base;
 
+import static com.solrador.android.patient.flow.SignedInBackend.opened;
 import static com.solrador.android.patient.flow.SignedInBackend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -7,6 +8,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -45,11 +47,6 @@ public class HomeActivityTest extends SignedInTest {
     @Before
     public void signIn() throws Throwable {
         backend = new SignedInBackend().signIn();
-    }
-
-    private static String opened(HomeActivity home) {
-        Intent next = shadowOf(home).getNextStartedActivity();
-        return next == null ? null : next.getComponent().getShortClassName().replaceAll(".*\\.", "");
     }
 
     @Test
@@ -131,7 +128,7 @@ public class HomeActivityTest extends SignedInTest {
 
     @Test
     public void aRequiredUpdateOpensTheStoreAndAnOptionalOneAsksOnceADay() throws Throwable {
-        HomeActivity app = Robolectric.buildActivity(HomeActivity.class).get();
+        Application app = RuntimeEnvironment.getApplication();
         double version = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode;
         SignedInBackend.server().setClientVersions(version + 1, version + 1);
         try {

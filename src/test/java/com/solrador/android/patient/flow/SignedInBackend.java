@@ -169,6 +169,12 @@ public final class SignedInBackend {
         return next == null ? null : next.getComponent().getClassName();
     }
 
+    /** The simple name of the next screen the activity has started, or null. */
+    public static String opened(Activity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getShortClassName().replaceAll(".*\\.", "");
+    }
+
     public JsonNode call(String method, Object... kv) throws Throwable {
         Map<String, Object> p = new HashMap<>();
         for (int i = 0; i < kv.length; i += 2) p.put((String) kv[i], kv[i + 1]);

@@ -2,6 +2,7 @@ package com.solrador.android.patient.flow.profile;
 
 import static com.solrador.android.patient.flow.SignedInBackend.dialogTitle;
 import static com.solrador.android.patient.flow.SignedInBackend.openNext;
+import static com.solrador.android.patient.flow.SignedInBackend.opened;
 import static com.solrador.android.patient.flow.SignedInBackend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -30,10 +31,6 @@ public class SettingsActivityTest extends SignedInTest {
     @Before
     public void signIn() throws Throwable {
         backend = new SignedInBackend().signIn();
-    }
-
-    private static String opened(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity().getComponent().getShortClassName().replaceAll(".*\\.", "");
     }
 
     private static void fill(Activity activity, String email, String current, String password) {

@@ -276,15 +276,20 @@ public class IncallActivityTest extends SignedInTest {
         return next(IncallActivity.class);
     }
 
+    /** Closes the "Canceled" notice, sees Home open, and returns the end status the server holds for the call. */
+    static int canceledToHome(SignedInBackend backend, IncallActivity incall) throws Throwable {
+        dialog("Canceled").getSingleButton().performClick();
+        next(HomeActivity.class);
+        return backend.call("members.get_call_status", "call_id", incall.callId).get("end_status").asInt();
+    }
+
     @Test
     public void memberCancelsWhileConnectingAndGoesHome() throws Throwable {
         SignedInBackend backend = new SignedInBackend().signIn();
         IncallActivity incall = openAcceptedCall(backend, true);
         incall.findViewById(R.id.connecting_cancel).performClick();
         dialog("Cancel\nVisit").getPositiveButton().performClick(); // Cancel Visit
-        dialog("Canceled").getSingleButton().performClick();
-        next(HomeActivity.class);
-        assertEquals(CallEndStatus.MEMBER_CANCELLED.value().intValue(), backend.call("members.get_call_status", "call_id", incall.callId).get("end_status").asInt());
+        assertEquals(CallEndStatus.MEMBER_CANCELLED.value().intValue(), canceledToHome(backend, incall));
     }
 
     @Test
@@ -300,9 +305,7 @@ public class IncallActivityTest extends SignedInTest {
             }));
             assertTrue(clock.now(TimeUnit.SECONDS) >= 180);
             showing("We're\nSorry").getSingleButton().performClick(); // OK
-            dialog("Canceled").getSingleButton().performClick();
-            next(HomeActivity.class);
-            assertEquals(CallEndStatus.CONNECT_FAILED.value().intValue(), backend.call("members.get_call_status", "call_id", incall.callId).get("end_status").asInt());
+            assertEquals(CallEndStatus.CONNECT_FAILED.value().intValue(), canceledToHome(backend, incall));
         } finally {
             RxJavaPlugins.setComputationSchedulerHandler(null);
         }
@@ -314,9 +317,7 @@ public class IncallActivityTest extends SignedInTest {
         IncallActivity.doctorReady = true; // as the waiting room leaves it when the doctor accepts during its cancel dialog
         IncallActivity incall = openAcceptedCall(backend, false);
         dialog("A Doctor\nIs Ready").getNegativeButton().performClick(); // Cancel Visit
-        dialog("Canceled").getSingleButton().performClick();
-        next(HomeActivity.class);
-        assertEquals(CallEndStatus.MEMBER_CANCELLED.value().intValue(), backend.call("members.get_call_status", "call_id", incall.callId).get("end_status").asInt());
+        assertEquals(CallEndStatus.MEMBER_CANCELLED.value().intValue(), canceledToHome(backend, incall));
     }
 
     @Test
