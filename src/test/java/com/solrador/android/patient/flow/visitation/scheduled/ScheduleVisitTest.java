@@ -102,6 +102,16 @@ public class ScheduleVisitTest extends SignedInTest {
         return (ActionDialog) ShadowDialog.getLatestDialog();
     }
 
+    /** Picks the latest slot of the week in list mode, so that the hour-ahead cutoff can't pass it while the test runs; gives its time. */
+    @SuppressWarnings("unchecked")
+    private static int latestSlot(AppointmentCalendarActivity calendar) {
+        calendar.findViewById(R.id.list_tab).performClick();
+        int last = calendar.listView.getAdapter().getCount() - 1;
+        int time = ((Pair<Integer, Integer>) calendar.listView.getAdapter().getItem(last)).first;
+        calendar.listView.getWrappedList().performItemClick(null, last, last);
+        return time;
+    }
+
     /** Holds the slot chosen on the calendar from its window screen and gives the visit's purpose. */
     private static PurposeOfVisitActivity holdAndTell(Activity calendar, String why) throws InterruptedException {
         AppointmentWindowActivity window = next(calendar, AppointmentWindowActivity.class);
@@ -204,8 +214,7 @@ public class ScheduleVisitTest extends SignedInTest {
         length.findViewById(R.id.btn_appointment_len_25).performClick();
         AppointmentCalendarActivity calendar = next(length, AppointmentCalendarActivity.class);
         idle();
-        int time = ((Pair<Integer, Integer>) calendar.listView.getAdapter().getItem(0)).first;
-        calendar.listView.getWrappedList().performItemClick(null, 0, 0);
+        int time = latestSlot(calendar);
 
         SelectProviderBioActivity providers = next(calendar, SelectProviderBioActivity.class);
         ListView list = providers.findViewById(R.id.lstDoctorBio);
@@ -245,8 +254,7 @@ public class ScheduleVisitTest extends SignedInTest {
         length.findViewById(R.id.btn_appointment_len_25).performClick();
         AppointmentCalendarActivity calendar = next(length, AppointmentCalendarActivity.class);
         idle();
-        int time = ((Pair<Integer, Integer>) calendar.listView.getAdapter().getItem(0)).first;
-        calendar.listView.getWrappedList().performItemClick(null, 0, 0);
+        int time = latestSlot(calendar);
         PurposeOfVisitActivity purpose = holdAndTell(calendar, "Latch pain");
         Activity step = next(purpose, BabyAgeActivity.class);
         for (Class<? extends Activity> screen : List.of(DeliveryWeekActivity.class, FedChildrenActivity.class,
