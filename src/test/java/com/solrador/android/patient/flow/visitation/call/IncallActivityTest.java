@@ -276,11 +276,11 @@ public class IncallActivityTest extends SignedInTest {
         return next(IncallActivity.class);
     }
 
-    /** Closes the "Canceled" notice, sees Home open, and returns the end status the server holds for the call. */
+    /** Closes the "Canceled" notice, sees Home open, and returns the end status the server holds once the ending request lands. */
     static int canceledToHome(SignedInBackend backend, IncallActivity incall) throws Throwable {
         dialog("Canceled").getSingleButton().performClick();
         next(HomeActivity.class);
-        return backend.call("members.get_call_status", "call_id", incall.callId).get("end_status").asInt();
+        return backend.await(r -> r.get("end_status").asInt() != 0, "members.get_call_status", "call_id", incall.callId).get("end_status").asInt();
     }
 
     @Test
