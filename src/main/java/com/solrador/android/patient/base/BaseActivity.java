@@ -153,7 +153,7 @@ public class BaseActivity extends FragmentActivity {
                     getButtonLabel(), getButtonText(), getSaveLabel(), getDoneLabel(), getRightActionText(),
                     getProgressBarActionText(), getFooterLabel(), getSecondaryLabel(), getSkipLabel(), getNavLabel(),
                     getNavigationLabel());
-            MenuItem item = menu.add(Menu.NONE, ACTION_ITEM_ID, Menu.NONE, label != null ? label : getString(R.string.action_next_coreb));
+            MenuItem item = menu.add(Menu.NONE, ACTION_ITEM_ID, Menu.NONE, label != null ? label : getString(R.string.action_next));
             item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         }
         if (isSharingEnabled()) {
@@ -221,7 +221,7 @@ public class BaseActivity extends FragmentActivity {
     public void showProgress(boolean show) {
         if (show) {
             if (loadingDialog == null) {
-                loadingDialog = new LoadingDialog(this, R.drawable.loading_spinner_coreb);
+                loadingDialog = new LoadingDialog(this, R.drawable.loading_spinner);
             }
             if (!isFinishing() && !loadingDialog.isShowing()) {
                 loadingDialog.show();

@@ -49,18 +49,18 @@ public class DevOptionsActivity extends BaseActivity {
         ((DoDApplication) getApplicationContext()).getAppComponent().inject(this);
         store = preferences;
 
-        currentEnvText = (TextView) findViewById(R.id.dev_current_env_coreb);
-        LinearLayout envList = (LinearLayout) findViewById(R.id.dev_env_list_coreb);
+        currentEnvText = (TextView) findViewById(R.id.dev_current_env);
+        LinearLayout envList = (LinearLayout) findViewById(R.id.dev_env_list);
         for (DodEnv env : DodEnv.values()) {
             Button button = new Button(this);
             button.setText(env.name());
             button.setOnClickListener(v -> DialogHelper.showDialogWithActions(this, "SWITCH\nSERVER",
-                    getString(R.string.dev_switch_env_message_coreb, env.name()), "Switch", "Cancel",
+                    getString(R.string.dev_switch_env_message, env.name()), "Switch", "Cancel",
                     DevEnvSelectAction.create(this::switchEnv, env), null, true, null));
             envList.addView(button);
         }
-        findViewById(R.id.dev_reset_coreb).setOnClickListener(v -> DialogHelper.showDialogWithActions(this, "RESET",
-                getString(R.string.dev_reset_message_coreb), "Reset", "Cancel",
+        findViewById(R.id.dev_reset).setOnClickListener(v -> DialogHelper.showDialogWithActions(this, "RESET",
+                getString(R.string.dev_reset_message), "Reset", "Cancel",
                 DevOptionsResetAction.getInstance(), null, true, null));
         showCurrentEnv();
     }
@@ -83,7 +83,7 @@ public class DevOptionsActivity extends BaseActivity {
 
     @Override
     protected String getScreenTitle() {
-        return getString(R.string.dev_options_title_coreb);
+        return getString(R.string.dev_options_title);
     }
 
     @Override

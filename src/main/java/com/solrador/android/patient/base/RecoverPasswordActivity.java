@@ -22,9 +22,9 @@ public class RecoverPasswordActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recover_password);
 
-        emailField = (EditText) findViewById(R.id.recover_email_coreb);
+        emailField = (EditText) findViewById(R.id.recover_email);
         emailField.setText(sessionManager.getEmail());
-        findViewById(R.id.recover_button_coreb).setOnClickListener(v -> requestRecovery());
+        findViewById(R.id.recover_button).setOnClickListener(v -> requestRecovery());
     }
 
     private void requestRecovery() {
@@ -48,7 +48,7 @@ public class RecoverPasswordActivity extends BaseActivity {
             public void onSuccess(Map response) {
                 showProgress(false);
                 DialogHelper.showDialogWithActions(RecoverPasswordActivity.this, "CHECK YOUR\nEMAIL",
-                        getString(R.string.recover_password_sent_coreb, email), "OK", null,
+                        getString(R.string.recover_password_sent, email), "OK", null,
                         () -> finish(), null, false, null);
             }
 
@@ -61,7 +61,7 @@ public class RecoverPasswordActivity extends BaseActivity {
 
     @Override
     protected String getScreenTitle() {
-        return getString(R.string.recover_password_title_coreb);
+        return getString(R.string.recover_password_title);
     }
 
     @Override

@@ -36,7 +36,7 @@ public class DevOptionsActivityTest {
     public void chosenServerIsRestoredAtNextStartUntilReset() throws Exception {
         String defaultUrl = BuildProperties.getBaseUrl();
         DevOptionsActivity dev = Robolectric.buildActivity(DevOptionsActivity.class).setup().get();
-        LinearLayout servers = (LinearLayout) dev.findViewById(R.id.dev_env_list_coreb);
+        LinearLayout servers = (LinearLayout) dev.findViewById(R.id.dev_env_list);
         assertEquals(3, servers.getChildCount());
 
         servers.getChildAt(1).performClick();
@@ -47,14 +47,14 @@ public class DevOptionsActivityTest {
         dialog().getPositiveButton().performClick();
         String staging = BuildProperties.DodEnv.STAGING.name();
         assertEquals(staging, PreferenceStore.getInstance(dev).getString("api_endpoint_key", null));
-        String stagingUrl = ((TextView) dev.findViewById(R.id.dev_current_env_coreb)).getText().toString();
+        String stagingUrl = ((TextView) dev.findViewById(R.id.dev_current_env)).getText().toString();
 
         // The next start begins at the build's default; the launcher restores the choice.
         BuildProperties.setEnv(BuildProperties.DodEnv.fromString(null));
         SignedInBackend.launcher().create();
         assertEquals(stagingUrl, BuildProperties.getBaseUrl());
 
-        dev.findViewById(R.id.dev_reset_coreb).performClick();
+        dev.findViewById(R.id.dev_reset).performClick();
         dialog().getPositiveButton().performClick();
         assertNull(PreferenceStore.getInstance(dev).getString("api_endpoint_key", null));
         assertEquals(defaultUrl, BuildProperties.getBaseUrl());

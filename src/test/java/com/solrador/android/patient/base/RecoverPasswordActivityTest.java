@@ -28,17 +28,17 @@ public class RecoverPasswordActivityTest extends SignedInTest {
         signIn.findViewById(R.id.sign_in_help).performClick();
         RecoverPasswordActivity activity = Robolectric.buildActivity(RecoverPasswordActivity.class,
                 shadowOf(signIn).getNextStartedActivity()).setup().get();
-        EditText emailField = (EditText) activity.findViewById(R.id.recover_email_coreb);
+        EditText emailField = (EditText) activity.findViewById(R.id.recover_email);
 
         emailField.setText(" ");
-        activity.findViewById(R.id.recover_button_coreb).performClick();
+        activity.findViewById(R.id.recover_button).performClick();
         assertEquals("Email address is required", String.valueOf(emailField.getError()));
 
         emailField.setText(email);
-        activity.findViewById(R.id.recover_button_coreb).performClick();
+        activity.findViewById(R.id.recover_button).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof ActionDialog);
         ActionDialog sent = (ActionDialog) ShadowDialog.getLatestDialog();
-        assertEquals(activity.getString(R.string.recover_password_sent_coreb, email), sent.getMessageView().getText().toString());
+        assertEquals(activity.getString(R.string.recover_password_sent, email), sent.getMessageView().getText().toString());
         sent.getSingleButton().performClick();
         assertTrue(activity.isFinishing());
     }

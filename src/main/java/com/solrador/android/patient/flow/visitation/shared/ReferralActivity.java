@@ -21,7 +21,7 @@ public class ReferralActivity extends FlowProgressActivity {
             proceed();
             return;
         }
-        setContentView(R.layout.activity_referral_visitrest);
+        setContentView(R.layout.activity_referral);
         flowStateStore.setReferralScreenShown(true);
         findViewById(R.id.referral_continue).setOnClickListener(new View.OnClickListener() {
             @Override
