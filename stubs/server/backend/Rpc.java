@@ -275,7 +275,7 @@ final class Rpc {
       return m("success", true);
     });
     on("members.get_custodial_accounts", p -> me().set("_children").stream()
-        .map(id -> m("member_id", id, "member_name", s.members.get(id).s("first_name") + " " + s.members.get(id).s("last_name"))).toList());
+        .map(id -> m("member_id", id, "member_name", s.members.get(id).s("first_name") + " " + s.members.get(id).s("last_name"), "dob", s.members.get(id).s("dob"))).toList());
     on("members.save_custodial_account", p -> {
       if (p.s("first_name") == null || p.s("last_name") == null || p.s("dob") == null) throw err(3004, "Name and birth date needed.");
       int id = s.id();
@@ -345,7 +345,7 @@ final class Rpc {
       if (unnamed) error = "We could not find your coverage. Please check your name and date of birth.";
       boolean dependent = error == null && p.s("insurance_member_id").matches(".*-(0[2-9]|[1-9]\\d)") && me().get("_policy_holder") == null;
       if (error == null) me().putAll(m("_insurance", m("payer_id", payer.get("id"), "insurance_member_id", p.s("insurance_member_id"), "group_id",
-          p.s("group_id"), "status", status), "has_entered_insurance", true, "payer_id", payer.get("id"), "payer_name", payer.get("name"), "payer_logo", payer.get("logo")));
+          p.s("group_id"), "status", status, "dob", p.s("dob")), "has_entered_insurance", true, "payer_id", payer.get("id"), "payer_name", payer.get("name"), "payer_logo", payer.get("logo")));
       return m("was_successful", error == null, "display_name_form", unnamed, "name_form", m("first_name", me().s("first_name"), "last_name",
           me().s("last_name"), "dob", me().s("dob")), "collect_policy_holder", dependent, "error", error, "insurance_status", error == null ? status : null,
           "redirect_url", error == null && payer.b("supports_realtime_eligibility") ? "/eligibility/insurance/?status=" + status : null, "payer", payer,

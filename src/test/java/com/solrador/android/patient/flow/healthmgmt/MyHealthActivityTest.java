@@ -16,6 +16,7 @@ import android.provider.MediaStore;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -91,6 +92,12 @@ public class MyHealthActivityTest extends SignedInTest {
                 "pre_call_questionnaire", Map.of("version", 3, "purpose", purpose));
         SignedInBackend.server().endCall(call.get("call_id").asInt());
         return call;
+    }
+
+    /** Types the text into the field as the soft keyboard does: only a field that takes typing has a connection for it. */
+    private static void type(View field, String text) {
+        field.requestFocus();
+        field.onCreateInputConnection(new EditorInfo()).commitText(text, 1);
     }
 
     private static void accept() {
@@ -176,7 +183,7 @@ public class MyHealthActivityTest extends SignedInTest {
         UploadDocumentActivity upload = Robolectric.buildActivity(UploadDocumentActivity.class, pick).setup().get();
         RadioGroup members = upload.findViewById(R.id.members);
         assertTrue(waitFor(() -> members.getChildCount() == 3));
-        ((TextView) upload.findViewById(R.id.document_name)).setText("Knee X-ray");
+        type(upload.findViewById(R.id.document_name), "Knee X-ray");
         ((RadioButton) members.getChildAt(2)).setChecked(true);
         shadowOf(upload).clickMenuItem(1);
         shadowOf(documents).receiveResult(pick, Activity.RESULT_OK, shadowOf(upload).getResultIntent());
@@ -207,9 +214,10 @@ public class MyHealthActivityTest extends SignedInTest {
         MedicalQuestionMessagesListActivity thread = openNext(inbox, MedicalQuestionMessagesListActivity.class);
         ListView messages = thread.findViewById(R.id.message_list);
         assertTrue(waitFor(() -> messages.getAdapter() != null));
-        ((TextView) thread.findViewById(R.id.message_text)).setText("Thanks!");
+        type(thread.findViewById(R.id.message_text), "Thanks!");
         thread.findViewById(R.id.send_button).performClick();
         JsonNode answered = backend.await(t -> t.get("messages").size() == 3, "members.medical_question.get_thread", "thread_id", refill);
+        assertEquals("Thanks!", answered.get("messages").get(2).get("body").asText());
         assertEquals(0, answered.get("unread_messages").asInt());
 
         inbox.findViewById(R.id.toolbar_action_button).performClick();

@@ -75,12 +75,12 @@ public class BasicInfoActivityTest extends SignedInTest {
         shadowOf(add).clickMenuItem(1);
         assertEquals("Date of Birth is required", error(add, R.id.edit_child_dob));
 
-        add.onDateSet(2016, 3, 9);
+        SignedInBackend.pickDate(add, R.id.edit_child_dob, 2016, 3, 9);
         shadowOf(add).clickMenuItem(1);
         assertEquals(PharmacyListActivity.class.getName(), nextScreen(add));
         JsonNode children = backend.call("members.get_custodial_accounts");
         assertEquals(1, children.size());
-        assertEquals("Tom Lovelace", children.get(0).get("member_name").asText());
+        assertEquals("Tom Lovelace 2016-3-9", children.get(0).get("member_name").asText() + " " + children.get(0).get("dob").asText());
         assertEquals(children.get(0).get("member_id").asInt(), PatientPreferences.create(add).getSelectedChild());
     }
 

@@ -17,9 +17,12 @@ import com.solrador.android.patient.R;
 import com.solrador.android.patient.base.HomeActivity;
 import com.solrador.android.patient.di.JsonModule;
 import com.solrador.android.patient.di.PatientPreferences;
+import com.solrador.android.patient.di.SessionManager;
 import com.solrador.android.patient.flow.SignedInBackend;
 import com.solrador.android.patient.flow.SignedInTest;
 import com.solrador.android.patient.model.Payer;
+
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -71,12 +74,15 @@ public class EnterInsuranceActivityTest extends SignedInTest {
 
         ((EditText) activity.findViewById(R.id.first_name_input)).setText("Ada");
         ((EditText) activity.findViewById(R.id.last_name_input)).setText("Lovelace");
+        SignedInBackend.pickDate(activity, R.id.dob_input, 1984, 7, 2);
         activity.findViewById(R.id.save_payment).performClick();
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(InsuranceWebviewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("/eligibility/insurance/?status=in_network", page.getStringExtra("URL_EXTRA"));
         assertEquals("G-77", backend.call("members.get_insurance").get("insurance_group_id").asText());
+        int member = SessionManager.create(activity).getMemberId();
+        assertEquals("1984-07-02", ((Map<?, ?>) SignedInBackend.server().memberData(member, "insurance")).get("dob"));
     }
 
     @Test
@@ -101,7 +107,7 @@ public class EnterInsuranceActivityTest extends SignedInTest {
         PolicyHolderActivity holder = Robolectric.buildActivity(PolicyHolderActivity.class, intent).setup().get();
         ((EditText) holder.findViewById(R.id.input_last_name)).setText("Lovelace");
         ((EditText) holder.findViewById(R.id.input_first_name)).setText("Ada");
-        holder.onDateSet(1960, 2, 3);
+        SignedInBackend.pickDate(holder, R.id.input_dob, 1960, 2, 3);
         ((ViewGroup) holder.findViewById(R.id.gender_toggle)).getChildAt(1).performClick();
         holder.findViewById(R.id.submit).performClick();
         assertEquals("Please select your relationship to the Policy Holder.",
