@@ -8,8 +8,12 @@ import com.solrador.android.patient.model.AccountInfo;
 import com.solrador.android.patient.model.Address;
 import com.solrador.android.patient.model.AllDocuments;
 import com.solrador.android.patient.model.AsyncMessageInbox;
+import com.solrador.android.patient.model.MedicalQuestion;
 import com.mixpanel.android.mpmetrics.MixpanelAPI;
 
+import java.util.Arrays;
+
+import org.apache.commons.lang.ArrayUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -142,9 +146,11 @@ public class AnalyticsTracker {
 
       @Override
       public void onSuccess(AsyncMessageInbox result) {
-        // A null inbox leaves the stored date unchanged but still reaches the callback.
+        // A null inbox leaves the stored date and unread total unchanged but still reaches the callback.
         if (result != null) {
           preferences.setLastInboxMessageDate(result.getDate_of_last_message_viewed());
+          preferences.setTotalUnreadMessages(Arrays.stream((MedicalQuestion[]) ArrayUtils.addAll(result.getMedical_questions(),
+              result.getPsych_chats())).mapToInt(MedicalQuestion::getUnread_messages).sum());
         }
 
         messagesCallback.onMessagesLoaded(result);

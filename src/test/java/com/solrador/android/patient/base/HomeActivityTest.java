@@ -89,6 +89,15 @@ public class HomeActivityTest extends SignedInTest {
     }
 
     @Test
+    public void theLauncherOpensHomeWithTheUnreadMessageCountOnItsBadge() throws Throwable {
+        int thread = backend.call("members.medical_question.create", "message_body", "Can I get a refill?").get("id").asInt();
+        SignedInBackend.server().answerQuestion(thread, "Yes, book a short visit.");
+        HomeActivity home = SignedInBackend.openNext(SignedInBackend.launcher().setup().get(), HomeActivity.class);
+        assertTrue(waitFor(() -> home.messageBadge != null && home.messageBadge.getVisibility() == View.VISIBLE));
+        assertEquals("1", home.messageBadge.getText().toString());
+    }
+
+    @Test
     public void onResumeItKeepsTheCardAndAddressAndOpensTheLobbyForADueVisit() throws Throwable {
         Braintree card = new Braintree(BuildProperties.getPublicKey());
         backend.call("members.save_credit_card", "card_number", card.encrypt("5555555555554444"), "cvv", card.encrypt("321"),
