@@ -7,13 +7,15 @@ import android.widget.EditText;
 import com.solrador.android.patient.R;
 import com.solrador.android.patient.api.ApiCallback;
 import com.solrador.android.patient.base.BaseActivity;
+import com.solrador.android.patient.flow.FlowHelper;
+import com.solrador.android.patient.misc.ActivityLauncher;
 import com.solrador.android.patient.model.Address;
 import com.solrador.android.patient.model.AddressType;
 
 /**
  * The member's mailing address, asked for before a pharmacy is chosen. The saved address is shown
- * when the screen opens; saving marks the address as added and returns to the screen that opened
- * this one.
+ * when the screen opens; saving marks the address as added and, in a visit flow, goes on to payment
+ * or, with a payment method on file, to visit confirmation; from My Health it just closes.
  */
 public class MyAddressActivity extends BaseActivity {
 
@@ -77,6 +79,9 @@ public class MyAddressActivity extends BaseActivity {
                     public void onSuccess(Object result) {
                         showProgress(false);
                         flowStateStore.setAddressAdded(true);
+                        if (flowStateStore.getCurrentFlow() != FlowHelper.Flow.MY_HEALTH) {
+                            ActivityLauncher.routeByAccountState(MyAddressActivity.this, flowStateStore);
+                        }
                         finish();
                     }
 

@@ -128,18 +128,13 @@ public class ScheduleVisitTest extends SignedInTest {
         PharmacyListActivity pharmacies = next(conditions, PharmacyListActivity.class);
         idle();
         ((ListView) pharmacies.findViewById(R.id.listView)).performItemClick(null, 0, 0);
-        // no address on file yet: the member enters it, then comes back through the pharmacy step
+        // no address on file yet: the member enters it and goes straight on to payment
         MyAddressActivity address = next(pharmacies, MyAddressActivity.class);
         ((EditText) address.findViewById(R.id.street_address)).setText("1 Pine St");
         ((EditText) address.findViewById(R.id.address_zip)).setText("98101");
         address.findViewById(R.id.save_address_button).performClick();
-        idle();
-        shadowOf(conditions).clickMenuItem(1);
-        pharmacies = next(conditions, PharmacyListActivity.class);
-        idle();
-        ((ListView) pharmacies.findViewById(R.id.listView)).performItemClick(null, 0, 0);
 
-        CreditCardInfoActivity card = next(pharmacies, CreditCardInfoActivity.class);
+        CreditCardInfoActivity card = next(address, CreditCardInfoActivity.class);
         SignedInBackend.saveCard(card);
 
         ConfirmVisitActivity confirm = next(card, ConfirmVisitActivity.class);

@@ -19,6 +19,7 @@ import com.solrador.android.patient.R;
 import com.solrador.android.patient.base.HomeActivity;
 import com.solrador.android.patient.flow.SignedInBackend;
 import com.solrador.android.patient.flow.SignedInTest;
+import com.solrador.android.patient.flow.profile.MyAddressActivity;
 import com.solrador.android.patient.flow.profile.employer.shortcut.EmployerShortcutActivity;
 import com.solrador.android.patient.flow.shared.medicine.AllergiesActivity;
 import com.solrador.android.patient.flow.shared.medicine.MedicationsActivity;
@@ -83,11 +84,9 @@ public class SeeDoctorNowTest extends SignedInTest {
         return found[0];
     }
 
-    @Test
-    public void homeCardLeadsThroughIntakeAndPaymentToTheAcceptedVideoVisit() throws Throwable {
-        SignedInBackend backend = new SignedInBackend().signIn();
-        backend.call("members.save_account_info", "first_name", "Ann", "last_name", "Lee", "gender", "F");
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+    /** From the launcher through Home's see-a-doctor card and the intake to the pharmacy step. */
+    private static void intake() throws Throwable {
+        HomeActivity home = SignedInBackend.openNext(SignedInBackend.launcher().setup().get(), HomeActivity.class);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         home.findViewById(R.id.see_md_btn).performClick();
@@ -112,7 +111,13 @@ public class SeeDoctorNowTest extends SignedInTest {
             for (int row = 0; row < rows; row++) ticks.performItemClick(ticks, row, row);
             shadowOf(list).clickMenuItem(1);
         }
+    }
 
+    @Test
+    public void homeCardLeadsThroughIntakeAndPaymentToTheAcceptedVideoVisit() throws Throwable {
+        SignedInBackend backend = new SignedInBackend().signIn();
+        backend.call("members.save_account_info", "first_name", "Ann", "last_name", "Lee", "gender", "F");
+        intake();
         // no favourite pharmacy yet: the list hands over to the search
         next(PharmacyListActivity.class);
         PharmacySearchActivity search = next(PharmacySearchActivity.class);
@@ -160,5 +165,21 @@ public class SeeDoctorNowTest extends SignedInTest {
             assertEquals(expected, IntStream.range(0, ros.get(category).size()).filter(i -> "M".equals(ros.get(category).get(i).textValue())).boxed().toList());
         }
         assertEquals(List.of(505), backend.call("members.get_favorite_pharmacies").findValues("pharm_id").stream().map(JsonNode::asInt).toList());
+    }
+
+    @Test
+    public void aMemberWithNoAddressGivesItAtThePharmacyStepAndGoesStraightOnToPayment() throws Throwable {
+        SignedInBackend backend = new SignedInBackend().signIn();
+        backend.call("members.save_account_info", "first_name", "Ann", "last_name", "Lee", "gender", "F");
+        backend.call("members.add_favorite_pharmacy", "pharmacy_id", 502);
+        intake();
+        ListView rows = next(PharmacyListActivity.class).findViewById(R.id.listView);
+        waitFor(() -> rows.getAdapter() != null);
+        rows.performItemClick(null, 0, 0);
+        MyAddressActivity address = next(MyAddressActivity.class);
+        ((EditText) address.findViewById(R.id.street_address)).setText("1 Pine St");
+        ((EditText) address.findViewById(R.id.address_zip)).setText("98101");
+        address.findViewById(R.id.save_address_button).performClick();
+        next(CreditCardInfoActivity.class);
     }
 }
