@@ -16,8 +16,20 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import org.junit.Test;
+import com.solrador.android.patient.base.DoDApplication;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = DoDApplication.class)
 public class ReportProtobufEncoderTest {
 
     private static Map<Integer, List<Object>> event(Throwable thrown) throws IOException {
@@ -117,5 +129,18 @@ public class ReportProtobufEncoderTest {
         }
         StackTraceElement[] trimmed = new w(5).getTrimmedStackTrace(trace);
         assertArrayEquals(new StackTraceElement[] {trace[0], trace[1], trace[2], trace[10], trace[11]}, trimmed);
+    }
+
+    @Test
+    public void anErrorReachingTheAppsRxJavaHandlerIsKeptAsAReport() throws IOException {
+        RxJavaPlugins.onError(new IllegalStateException("stream lost"));
+        List<Report> reports = CrashlyticsCore.findReports(RuntimeEnvironment.getApplication());
+        assertEquals(1, reports.size());
+        Map<Integer, List<Object>> report = parse(ByteString.copyFrom(Files.readAllBytes(reports.get(0).getFile().toPath())));
+        Map<Integer, List<Object>> event = parse(msg(report, 10));
+        assertEquals("error", str(event, 2));
+        Map<Integer, List<Object>> exception = parse(msg(parse(msg(parse(msg(event, 3)), 1)), 2));
+        assertEquals("java.lang.IllegalStateException", str(exception, 1));
+        assertEquals("stream lost", str(exception, 3));
     }
 }
