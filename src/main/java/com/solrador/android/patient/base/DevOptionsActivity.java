@@ -61,7 +61,7 @@ public class DevOptionsActivity extends BaseActivity {
         }
         findViewById(R.id.dev_reset).setOnClickListener(v -> DialogHelper.showDialogWithActions(this, "RESET",
                 getString(R.string.dev_reset_message), "Reset", "Cancel",
-                DevOptionsResetAction.getInstance(), null, true, null));
+                () -> { DevOptionsResetAction.getInstance().onAction(); showCurrentEnv(); }, null, true, null));
         showCurrentEnv();
     }
 

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Developer options: a confirmed server choice is stored, the launcher restores it at the next
- * start, and reset returns to the default; a cancelled choice changes nothing.
+ * start, and reset returns to the default and shows it; a cancelled choice changes nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DoDApplication.class)
@@ -58,5 +58,6 @@ public class DevOptionsActivityTest {
         dialog().getPositiveButton().performClick();
         assertNull(PreferenceStore.getInstance(dev).getString("api_endpoint_key", null));
         assertEquals(defaultUrl, BuildProperties.getBaseUrl());
+        assertEquals(defaultUrl, ((TextView) dev.findViewById(R.id.dev_current_env)).getText().toString());
     }
 }
