@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's backend (tests and local runs; parts 1-4: Store, Rpc, CardCipher, PusherEndpoint).
  * The JDK's HTTP server on loopback serves JSON-RPC at /json/, the CSRF cookie at /csrf/, uploads, document
- * downloads, the Experian endpoints, Pusher auth, images and the web pages whose links the WebViews watch.
+ * downloads, the Experian endpoints, Branch's install and open, Pusher auth, images and the web pages whose
+ * links the WebViews watch.
  * start(port) returns the port (0: any free one); main(args) starts on args[0] or 8000. Tests play the
  * provider through the public methods.
  */
@@ -125,6 +126,7 @@ public final class StandInServer {
             reply(ex, 200, doc.s("_content_type"), (byte[]) doc.get("_bytes"));
           }
         } else if (path.startsWith("/experian/")) experian(ex, path, body);
+        else if (path.startsWith("/branch/")) branch(ex, path, body);
         else if (path.equals("/pusher/auth/")) pusherAuth(ex, form(new String(body)), member);
         else if (path.startsWith("/static/img/")) reply(ex, 200, "image/png", PIXEL);
         else page(ex, path, form(ex.getRequestURI().getRawQuery()));
@@ -181,6 +183,19 @@ public final class StandInServer {
     else if (path.matches("/experian/xts/registration/cust/[^/]+/application/[^/]+/token") && body.length > 0 && json.readValue(body, J.class).s("DeviceToken") != null)
       reply(ex, 200, "application/json", json.writeValueAsBytes(m("Push_Registration_Id", "PRID-" + Integer.toHexString(json.readValue(body, J.class).s("DeviceToken").hashCode()))));
     else reply(ex, path.endsWith("/token") ? 400 : 401, "application/json", "{\"error\":\"refused\"}");
+  }
+
+  /** Branch's install and open answer the opened link's query parameters as its data, plus +clicked_branch_link; a launch without a link gets none. */
+  private void branch(HttpExchange ex, String path, byte[] body) throws IOException {
+    J request = body.length == 0 ? new J() : json.readValue(body, J.class), answer = m("session_id", Rpc.token(), "identity_id", "id-" + request.s("hardware_id"),
+        "device_fingerprint_id", "fp-" + request.s("hardware_id"), "link", baseUrl() + "/branch/a/" + Rpc.token());
+    String uri = request.s("external_intent_uri");
+    if (path.matches("/branch/v1/(install|open)") && uri != null) {
+      J data = new J(new HashMap<String, Object>(form(java.net.URI.create(uri).getRawQuery())));
+      data.put("+clicked_branch_link", true);
+      answer.put("data", json.writeValueAsString(data));
+    }
+    reply(ex, 200, "application/json", json.writeValueAsBytes(answer));
   }
 
   /** Signs a subscription to the member's own presence channel (Pusher's HTTP authorizer protocol). */

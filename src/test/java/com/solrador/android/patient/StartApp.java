@@ -21,7 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The README's start command (mvn -B test -Dtest=StartApp): starts the backend stand-in on loopback,
  * points the app's server setting at it, launches the manifest's launcher activity as a tap would,
- * follows the screens it opens and prints the one it reaches with the text it shows.
+ * follows the screens it opens and prints the one it reaches with the text it shows. Branch's requests go to
+ * the stand-in too (robolectric.properties installs it).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
