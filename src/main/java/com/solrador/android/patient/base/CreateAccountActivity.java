@@ -367,6 +367,7 @@ public class CreateAccountActivity extends FlowProgressActivity implements DateS
         emailField = (AutoCompleteTextView) findViewById(R.id.email);
 
         EmailAutoCompleter.populateEmailSuggestions(this, emailField);
+        emailField.setText(sessionManager.getSavedEmail());
 
         dateOfBirthField = (EditText) findViewById(R.id.date_of_birth);
         // The stored value fills both the server string and the display text. The field shows that

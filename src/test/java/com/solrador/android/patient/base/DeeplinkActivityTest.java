@@ -19,15 +19,15 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * The employer deep link loads the member's potential employers and opens the employer shortcut
- * over Home. When the server has ended the session (code 1000) the member is signed out instead
+ * The employer link, opened as the device opens it, loads the member's potential employers and
+ * opens the employer shortcut over Home. When the server has ended the session (code 1000) the member is signed out instead
  * and lands on a cleared Home.
  */
 public class DeeplinkActivityTest extends SignedInTest {
     @Test
     public void employersOpenTheShortcutOverHome() throws Throwable {
         new SignedInBackend().signIn();
-        DeeplinkActivity activity = Robolectric.buildActivity(DeeplinkActivity.class).setup().get();
+        DeeplinkActivity activity = (DeeplinkActivity) SignedInBackend.openLink("solradorpatient://employer");
         waitFor(activity::isFinishing);
 
         // Last started comes first: the shortcut over Home.

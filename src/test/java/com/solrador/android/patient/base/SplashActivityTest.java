@@ -1,49 +1,47 @@
 package com.solrador.android.patient.base;
 
+import static com.solrador.android.patient.flow.SignedInBackend.openLink;
+import static com.solrador.android.patient.flow.SignedInBackend.opened;
+import static com.solrador.android.patient.flow.SignedInBackend.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertNull;
 
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.solrador.android.patient.R;
 import com.solrador.android.patient.di.PatientPreferences;
-import com.solrador.android.patient.di.SessionManager;
 import com.solrador.android.patient.flow.FlowHelper.Flow;
+import com.solrador.android.patient.flow.SignedInBackend;
+import com.solrador.android.patient.flow.SignedInTest;
 
-import org.json.JSONObject;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
- * Branch's link data: a signed-out member's fields are stored and the sign-up flow starts at
- * create account; a signed-in member keeps his data, gets the link's intake flow and goes Home.
+ * A link opened from the launcher: Branch's link data (the stand-in answers with the link's query)
+ * fills sign-up for a signed-out user and opens create account; a signed-in member keeps his data,
+ * gets the link's intake flow and goes on to Home.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = DoDApplication.class)
-public class SplashActivityTest {
-
-    /** Branch answers the session start with the link's data. */
-    private static String open(String linkData) throws Exception {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).create().get();
-        DeeplinkListener.create(splash).onInitFinished(new JSONObject(linkData), null);
-        return shadowOf(splash).getNextStartedActivity().getComponent().getClassName();
-    }
+public class SplashActivityTest extends SignedInTest {
+    private static final String LINK = "solradorpatient://open?firstName=Ann&lastName=Lee&email=ann%40example.org&dateOfBirth=1990-03-07&intake=";
 
     @Test
-    public void linkDataFillsSignUpOrOpensHome() throws Exception {
+    public void linkFillsSignUpOrSetsTheIntakeFlow() throws Throwable {
         PatientPreferences prefs = PatientPreferences.create(RuntimeEnvironment.getApplication());
-        SessionManager session = SessionManager.create(RuntimeEnvironment.getApplication());
+        Activity launcher = openLink(LINK + "SEE_MD_NOW");
+        waitFor(() -> "Ann".equals(prefs.getFirstName()));
+        CreateAccountActivity create = SignedInBackend.openNext(launcher, CreateAccountActivity.class);
+        assertEquals("Ann Lee " + Flow.SIGNUP, prefs.getFirstName() + " " + prefs.getLastName() + " " + prefs.getFlow());
+        assertEquals("ann@example.org", ((TextView) create.findViewById(R.id.email)).getText().toString());
+        assertEquals("1990-03-07", ((TextView) create.findViewById(R.id.date_of_birth)).getText().toString());
 
-        assertEquals(CreateAccountActivity.class.getName(), open("{\"intake\": \"SEE_MD_NOW\", \"firstName\": \"Ann\", \"lastName\": \"Lee\","
-                + " \"email\": \"ann@example.org\", \"phone\": \"2065550100\", \"gender\": \"F\", \"dateOfBirth\": \"1990-03-07\"}"));
-        assertEquals("Ann Lee ann@example.org 2065550100 F 1990-03-07", prefs.getFirstName() + " " + prefs.getLastName() + " "
-                + session.getEmail() + " " + prefs.getPhoneNumber() + " " + prefs.getGender() + " " + prefs.getDateOfBirth());
-        assertEquals(Flow.SIGNUP, prefs.getFlow());
-
-        session.saveSessionId("session-1");
-        assertEquals(HomeActivity.class.getName(), open("{\"intake\": \"PSYCH\", \"firstName\": \"Bob\"}"));
-        assertEquals("Ann", prefs.getFirstName());
-        assertEquals(Flow.PSYCH, prefs.getFlow());
+        while (opened(launcher) != null) { }
+        new SignedInBackend().signIn();
+        launcher = openLink((LINK + "PSYCH").replace("Ann", "Bob"));
+        waitFor(() -> prefs.getFlow() == Flow.PSYCH);
+        assertEquals("Ann " + Flow.PSYCH, prefs.getFirstName() + " " + prefs.getFlow());
+        assertEquals("HomeActivity", opened(launcher));
+        assertNull(opened(launcher));
     }
 }

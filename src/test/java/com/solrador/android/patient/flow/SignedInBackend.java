@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -24,6 +25,8 @@ import com.solrador.android.patient.config.BuildProperties;
 import com.solrador.android.patient.di.SessionManager;
 import com.solrador.android.patient.flow.shared.payment.CreditCardInfoActivity;
 import com.solrador.android.patient.widget.ActionDialog;
+
+import io.branch.referral.Branch;
 
 import java.lang.reflect.Field;
 import java.net.HttpCookie;
@@ -79,6 +82,27 @@ public final class SignedInBackend {
         cached.setAccessible(true);
         cached.set(null, null);
         return Robolectric.buildActivity(BlankActivity.class);
+    }
+
+    /**
+     * Opens a link as the device does: the screen whose intent-filter takes it, built from the VIEW
+     * intent. The app starts as on a cold start: Branch keeps one instance for the whole test JVM, so
+     * the one the app made at its start is made afresh. Branch waits up to 1.5 s for the store's
+     * install referrer, which this device lacks, so the main looper's clock moves on past that.
+     */
+    public static Activity openLink(String link) throws ReflectiveOperationException {
+        launcher();
+        for (String name : new String[] {"Branch.branchReferral_", "PrefHelper.prefHelper_", "ServerRequestQueue.SharedInstance"}) {
+            Field field = Class.forName("io.branch.referral." + name.split("\\.")[0]).getDeclaredField(name.split("\\.")[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        Branch.getAutoInstance(RuntimeEnvironment.getApplication());
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
+        view.setComponent(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0).getComponentInfo().getComponentName());
+        Activity opened = Robolectric.buildActivity(Class.forName(view.getComponent().getClassName()).asSubclass(Activity.class), view).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return opened;
     }
 
     /** Fills the card form with a good card that expires in two years and saves it. */
