@@ -1,6 +1,6 @@
 // Stand-in for Branch's service, which can't be had here: a BranchRemoteInterface that sends Branch's
 // requests to the backend stand-in under /branch/ of the app's server setting (BuildProperties), never to
-// Branch's own host. The start command and the tests install it with Branch.setBranchRemoteInterface.
+// Branch's own host. The start command and the tests install it (src/test/resources/robolectric.properties).
 package io.branch.referral.network;
 
 import com.solrador.android.patient.config.BuildProperties;
