@@ -44,6 +44,8 @@ final class Rpc {
   private void on(String names, Method m) { for (String n : names.split(" ")) methods.put(n, m); }
   private static boolean ended(J c) { return c.i("end_status") != 0; }
   private static int limit(int type) { return type == PSYCH ? 1440 : 60; }
+  /** How long a slot stays held, in seconds. */
+  private static final int HOLD = 600;
 
   J byEmail(String email) {
     return s.members.values().stream().filter(x -> x.s("email") != null && x.s("email").equalsIgnoreCase(email)).findFirst().orElse(null);
@@ -69,13 +71,14 @@ final class Rpc {
     else if (card == null || expired(card) || card.b("_declined")) throw err(7012, "Card not authorized.");
   }
 
-  /** Holds a free slot for ten minutes, releasing the member's previous hold. */
-  private J hold(J p, int time, long previous) {
-    if (p == null || !s.openSlots(p, previous).contains(time)) throw err(11002, "Slot not available.");
+  /** Holds a free slot of the length (seconds; 0: one slot) for HOLD seconds, releasing the member's previous hold. */
+  private J hold(J p, int time, long previous, int length) {
+    if (p == null || !s.openSlots(p, previous, length).contains(time)) throw err(11002, "Slot not available.");
     J old = s.holds.get(previous);
     if (old != null && old.get("_member_id").equals(memberId)) s.holds.remove(previous);
     long id = s.id();
-    J h = m("appointment_hold_id", id, "appointment_time", time, "doctor_id", p.get("id"), "_provider_id", p.get("id"), "_member_id", memberId, "_expires", now() + 600);
+    J h = m("appointment_hold_id", id, "appointment_time", time, "doctor_id", p.get("id"), "_provider_id", p.get("id"), "_member_id", memberId, "_expires", now() + HOLD,
+        "_length", length > 0 ? length : SLOT);
     s.holds.put(id, h);
     return h;
   }
@@ -85,20 +88,20 @@ final class Rpc {
     J best = null;
     int time = Integer.MAX_VALUE;
     for (J d : s.providers(MD)) {
-      List<Integer> open = s.openSlots(d, -1);
+      List<Integer> open = s.openSlots(d, -1, 0);
       if ((!minor || d.b("pediatric")) && !open.isEmpty() && open.get(0) < time) { best = d; time = open.get(0); }
     }
-    return hold(best, time, -1);
+    return hold(best, time, -1, 0);
   }
 
   private static J appointment(J h) {
-    return m("appointment_status", 0, "appointment_time", h.get("appointment_time"), "appointment_segment_length", 1800, "appointment_slot_length", 1800,
+    return m("appointment_status", 0, "appointment_time", h.get("appointment_time"), "appointment_segment_length", SLOT, "appointment_slot_length", SLOT / 60,
         "appointment_price", "49.00", "call_id", 0, "appointment_hold_id", h.get("appointment_hold_id"));
   }
 
   private J newCall(int type, J provider, J p) {
     int id = s.id(), child = p.i("custodial_member_id");
-    J c = m("call_id", id, "creation_time", now(), "end_status", 0, "start_time", 0, "duration", 0, "segment_length", provider == null ? 900 : provider.get("slot_length"),
+    J c = m("call_id", id, "creation_time", now(), "end_status", 0, "start_time", 0, "duration", 0, "segment_length", SEGMENT_LENGTHS[1],
         "review_of_systems", p.get("review_of_systems"), "pre_call_questionnaire", p.get("pre_call_questionnaire"), "abort_time_limit", 180,
         "free_cancellation", true, "appointment_status", 1, "appointment_time", 0, "chart_signed", false, "is_transferable", false,
         "paid_extension_request_active", false, "is_psychiatrist", provider != null && provider.b("is_psychiatrist"), "_member_id", memberId, "_type", type);
@@ -113,33 +116,40 @@ final class Rpc {
     c.putAll(m(key + "_id", p.get("id"), key + "_name", p.get("name"), "_provider_id", p.get("id"), "provider_pic_url", p.get("pic_url"), "provider_bio", s.bio(p)));
   }
 
-  /** Turns the member's hold into a scheduled visit. */
+  /**
+   * Turns the member's hold into a scheduled visit of the chosen length (appointment_length minutes, else the segment's,
+   * else the hold's). A member keeps one open MD appointment at a time, which members.cancel_appointment cancels.
+   */
   private J book(J p, int type, String providerKey) {
-    J h = s.holds.get(p.l("appointment_hold_id"));
-    if (h == null || !h.get("_member_id").equals(memberId) || h.i("appointment_time") != p.i("appointment_time")
-        || providerKey != null && h.i("_provider_id") != p.i(providerKey)) throw err(11002, "Slot not available.");
+    J h = s.holds.get(p.l("appointment_hold_id")), provider = h == null ? null : s.provider(h.i("_provider_id"), type);
+    int segment = p.i("segment_id"), length = p.i("appointment_length") > 0 ? p.i("appointment_length") * 60
+        : segment > 0 && segment < SEGMENT_LENGTHS.length ? SEGMENT_LENGTHS[segment] : h == null ? 0 : h.i("_length");
+    if (h == null || provider == null || !h.get("_member_id").equals(memberId) || h.i("appointment_time") != p.i("appointment_time")
+        || providerKey != null && h.i("_provider_id") != p.i(providerKey) || length != h.i("_length") && !s.openSlots(provider, h.l("appointment_hold_id"), length).contains(h.i("appointment_time")))
+      throw err(11002, "Slot not available.");
+    if (type == MD && myCalls().stream().anyMatch(c -> !ended(c) && c.i("_type") == MD && c.i("appointment_time") > 0))
+      throw err(11004, "You already have a doctor appointment scheduled. Please cancel it before booking another.");
     charge();
-    J provider = s.provider(h.i("_provider_id"), type);
     s.holds.remove(h.l("appointment_hold_id"));
-    s.booked.add(provider.get("id") + ":" + h.get("appointment_time"));
     J c = newCall(type, provider, p);
-    c.putAll(m("appointment_status", 0, "appointment_time", h.get("appointment_time"), "appointment_segment_length", provider.get("slot_length"),
+    c.putAll(m("appointment_status", 0, "appointment_time", h.get("appointment_time"), "appointment_segment_length", length, "segment_length", length,
         "free_cancellation", h.i("appointment_time") - now() > limit(type) * 60));
     return s.callView(c);
   }
 
-  private J availability(List<J> providers, long hold, String infoKey) {
+  private J availability(List<J> providers, long hold, int minutes, String infoKey) {
     Map<String, List<Object>> slots = new TreeMap<>();
     J info = m();
     for (J p : providers) {
       info.put(p.s("id"), s.bio(p));
-      for (int t : s.openSlots(p, hold)) slots.computeIfAbsent("" + t, k -> new ArrayList<>()).add(p.get("id"));
+      for (int t : s.openSlots(p, hold, minutes * 60)) slots.computeIfAbsent("" + t, k -> new ArrayList<>()).add(p.get("id"));
     }
     return m("available_slots", slots, infoKey, info);
   }
 
-  private List<J> only(int type, Object ids) {
-    return s.providers(type).stream().filter(p -> ids instanceof List<?> l && l.contains(p.get("id"))).toList();
+  /** The providers of the type with these ids (null: all), psychiatrists only when the request asks for them. */
+  private List<J> only(int type, J request, Object ids) {
+    return s.providers(type).stream().filter(p -> (ids == null || ids instanceof List<?> l && l.contains(p.get("id"))) && p.b("is_psychiatrist") == request.b("is_psychiatrist")).toList();
   }
 
   private J thread(J p, boolean psych) {
@@ -201,7 +211,7 @@ final class Rpc {
       return m("sent", true);
     });
     on("users.save_log", p -> m("saved", memberId != null && me().list("_logs").add(p.get("log"))));
-    on("members.get_settings", p -> m("cancellation_grace_period_minutes", 5, "hold_time_limit", 10, "lc_appointment_cancellation_limit_minutes", limit(LC),
+    on("members.get_settings", p -> m("cancellation_grace_period_minutes", 5, "hold_time_limit", HOLD, "lc_appointment_cancellation_limit_minutes", limit(LC),
         "md_appointment_cancellation_limit_minutes", limit(MD), "psych_appointment_cancellation_limit_minutes", limit(PSYCH),
         "wait_time_mandate_appointment_minutes", 60, "wait_time_max_increase_threshold_minutes", 15, "wait_time_suggest_appointment_minutes", 30,
         "is_running_promotion", false, "mixpanel", m("token", "stand-in-mixpanel-token")));
@@ -243,23 +253,22 @@ final class Rpc {
       }
       boolean served = p.s("latitude") == null || Math.abs(p.d("latitude") - 47.3) < 1.8 && Math.abs(p.d("longitude") + 120.8) < 4;
       String price = mem != null && mem.j("_coupon") != null && mem.j("_coupon").b("free_call_credit") ? "0.00" : "49.00";
-      long queue = s.calls.values().stream().filter(c -> !ended(c) && c.i("_type") == MD && c.i("appointment_status") == 1).count();
       int hour = java.time.ZonedDateTime.now(java.time.ZoneId.of(served ? "America/Los_Angeles" : "America/New_York")).getHour();
       boolean open = s.hours[0] <= s.hours[1] ? s.hours[0] <= hour && hour < s.hours[1] : hour >= s.hours[0] || hour < s.hours[1];
       long free = s.doctorsOnDuty && open ? s.providers(MD).size() - s.calls.values().stream().filter(c -> !ended(c) && c.i("appointment_status") == 3 && c.i("_type") == MD).count() : 0;
       return m("member_serviceability", m("member_is_serviceable", codes.isEmpty(), "member_unserviceable_codes", codes, "data", data),
           "location_serviceability", m("location_is_serviceable", served ? List.of(MD, PSYCH, PSYCHIATRIST, LC) : List.of(), "location_string",
-              served ? "Washington" : "your state", "on_demand_segment", s.segment(1, 900, price), "scheduled_segment", s.segment(2, 1800, price),
-              "psychologist_segments", List.of(s.segment(3, 1500, "59.00"), s.segment(6, 3000, "99.00")), "psychiatrist_segments", List.of(s.segment(4, 3600, "199.00"), s.segment(7, 1800, "99.00")),
-              "lactation_segments", List.of(s.segment(5, 1800, "49.00"))),
-          "doctor_activity", m("wait_time_estimate", 5 + 10 * queue, "next_appointment_hold", hold == null ? null : appointment(hold),
+              served ? "Washington" : "your state", "on_demand_segment", s.segment(1, price), "scheduled_segment", s.segment(2, price),
+              "psychologist_segments", List.of(s.segment(3, "59.00"), s.segment(6, "99.00")), "psychiatrist_segments", List.of(s.segment(4, "199.00"), s.segment(7, "99.00")),
+              "lactation_segments", List.of(s.segment(5, "49.00"))),
+          "doctor_activity", m("wait_time_estimate", s.waitEstimate(Integer.MAX_VALUE), "next_appointment_hold", hold == null ? null : appointment(hold),
               "num_callable_doctors", free, "num_available_doctors", free,
               "after_hours_message", open ? null : String.format("Our doctors see on-demand visits from %d:00 to %d:00 local time.", s.hours[0], s.hours[1])),
           "consent_info", mem == null ? null : m("agreed_to_education", mem.b("_education"), "agreed_to_use_of_health", mem.b("_use_of_health")));
     });
     on("members.get_account_info", p -> {
       J info = me().pub();
-      s.employers.stream().filter(e -> me().s("email").toLowerCase().endsWith("@" + e.s("_domain"))).findFirst()
+      if (info.get("employer") == null) s.employers.stream().filter(e -> me().s("email").toLowerCase().endsWith("@" + e.s("_domain"))).findFirst()
           .ifPresent(e -> info.putAll(m("employer", e.get("name"), "employer_logo", e.get("logo"), "cobranding_logo_popup", e.get("logo"))));
       return info;
     });
@@ -283,7 +292,7 @@ final class Rpc {
       me().set("_children").add(id);
       return m("custodial_member_id", id);
     });
-    on("members.get_address", p -> me().getOrDefault("_address_" + p.i("address_type"), m("address_type", p.i("address_type"))));
+    on("members.get_address", p -> Optional.ofNullable(me().get("_address_" + p.i("address_type"))).orElseThrow(() -> err(3005, "No address on file.")));
     on("members.save_address", p -> {
       if (p.s("postal_code") == null || !p.s("postal_code").matches("\\d{5}(-\\d{4})?")) throw err(3002, "Invalid zip code.");
       me().put("_address_" + p.i("address_type"), m("street_address", p.s("street_address"), "extended_address", p.s("extended_address"), "locality",
@@ -322,7 +331,11 @@ final class Rpc {
       me().put("_coupon", s.coupons.get(code));
       return m("coupon", s.coupons.get(code), "success_message", "Coupon " + code + " applied.");
     });
-    on("members.gift_call", p -> { charge(); return m("succeeded", true); });
+    on("members.gift_call", p -> {
+      charge();
+      me().list("_gifts").add(m("recipient_first_name", p.s("recipient_first_name"), "recipient_last_name", p.s("recipient_last_name"), "recipient_email", p.s("recipient_email")));
+      return m("succeeded", true);
+    });
     on("members.update_member_consent_preference", p -> me().put("_consent", p.b("consent")) != null || true);
     on("members.update_member_education_preference", p -> me().put("_education", p.b("consent")) != null || true);
     on("members.update_use_of_health_preference", p -> me().put("_use_of_health", p.b("consent")) != null || true);
@@ -383,7 +396,7 @@ final class Rpc {
         for (Object id : me().set(key)) {
           J d = s.provider((int) id, MD, PSYCH);
           out.add(m("doctor_name", d.get("name"), "doctor_id", id, "callable", s.doctorsOnDuty && d.i("type") == MD, "bio", s.bio(d),
-              "specialties", d.get("specialties"), "available_by_appointment", !s.openSlots(d, -1).isEmpty()));
+              "specialties", d.get("specialties"), "available_by_appointment", !s.openSlots(d, -1, 0).isEmpty()));
         }
       return out;
     });
@@ -405,29 +418,31 @@ final class Rpc {
         if (d == null) throw err(4001, "No such provider.");
         return s.bio(d);
       });
-      on("members.get_" + kind + "_bios", p -> s.providers(type).stream().map(s::bio).toList());
+      on("members.get_" + kind + "_bios", p -> s.providers(type).stream().filter(d -> p.s("latitude") != null && p.s("longitude") != null
+          && ((List<?>) d.get("licenses")).contains(Store.state(p.d("latitude"), p.d("longitude")))).map(s::bio).toList());
     }
     for (int type : new int[]{PSYCH, LC})
       on(type == LC ? "members.lc.get_scheduled_bios" : "members.psych.get_scheduled_bios", p -> s.providers(type).stream()
-          .filter(d -> d.b("is_psychiatrist") == p.b("is_psychiatrist") && !s.openSlots(d, -1).isEmpty()).map(s::bio).toList());
+          .filter(d -> d.b("is_psychiatrist") == p.b("is_psychiatrist") && !s.openSlots(d, -1, 0).isEmpty()).map(s::bio).toList());
     on("members.get_available_appointments", p -> s.providers(MD).stream().filter(d -> !p.b("is_minor") || d.b("pediatric")).map(d -> {
       J v = d.pub();
       v.keySet().retainAll(List.of("gender", "bio", "credentials", "qualifications", "languages", "specialties", "licenses", "pic_url", "name"));
-      v.putAll(m("available_appointments", s.openSlots(d, p.l("appointment_hold_id")), "appointment_slot_length", d.get("slot_length"),
+      v.putAll(m("available_appointments", s.openSlots(d, p.l("appointment_hold_id"), 0), "appointment_slot_length", SLOT / 60,
           "doctor_id", d.get("id"), "doctor_name", d.get("name")));
       return v;
     }).toList());
-    on("members.psych.get_all_available_appointments", p -> availability(s.providers(PSYCH), p.l("appointment_hold_id"), "psychologist_info"));
-    on("members.lc.get_all_available_appointments", p -> availability(s.providers(LC), p.l("appointment_hold_id"), "lc_info"));
-    on("members.psych.get_provider_available_appointments", p -> availability(only(PSYCH, p.get("psychologist_ids")), p.l("appointment_hold_id"), "psychologist_info"));
-    on("members.lc.get_provider_available_appointments", p -> availability(only(LC, p.get("lc_ids")), p.l("appointment_hold_id"), "lc_info"));
+    on("members.psych.get_all_available_appointments", p -> availability(only(PSYCH, p, null), p.l("appointment_hold_id"), p.i("requested_appointment_length"), "psychologist_info"));
+    on("members.lc.get_all_available_appointments", p -> availability(s.providers(LC), p.l("appointment_hold_id"), p.i("requested_appointment_length"), "lc_info"));
+    on("members.psych.get_provider_available_appointments", p -> availability(only(PSYCH, p, p.get("psychologist_ids")), p.l("appointment_hold_id"),
+        p.i("requested_appointment_length"), "psychologist_info"));
+    on("members.lc.get_provider_available_appointments", p -> availability(only(LC, p, p.get("lc_ids")), p.l("appointment_hold_id"), p.i("requested_appointment_length"), "lc_info"));
     on("members.hold_appointment members.psych.hold_appointment members.lc.hold_appointment", p -> {
       int time = p.i("appointment_time");
       long previous = p.l("appointment_hold_id");
       J d = p.containsKey("lc_id") ? s.provider(p.i("lc_id"), LC) : p.containsKey("psychologist_id") ? s.provider(p.i("psychologist_id"), PSYCH)
           : p.i("doctor_id") > 0 ? s.provider(p.i("doctor_id"), MD)
-          : s.providers(MD).stream().filter(x -> s.openSlots(x, previous).contains(time)).findFirst().orElse(null);
-      return hold(d, time, previous).pub();
+          : s.providers(MD).stream().filter(x -> s.openSlots(x, previous, 0).contains(time)).findFirst().orElse(null);
+      return hold(d, time, previous, p.i("appointment_length") * 60).pub();
     });
     on("members.hold_next_appointment", p -> appointment(holdNext(p.b("is_minor"))));
     on("members.release_hold", p -> s.holds.values().removeIf(h -> h.get("_member_id").equals(memberId)
@@ -439,7 +454,7 @@ final class Rpc {
       if (!s.doctorsOnDuty) throw new Error(4060, "All doctors are busy.", appointment(holdNext(false)));
       charge();
       J c = newCall(MD, null, p);
-      c.putAll(m("segment", s.segment(1, 900, "49.00"), "wait_time_estimate", 5, "wait_time_display", "About 5 minutes", "_wanted", doctor == null ? null : doctor.get("id")));
+      c.putAll(m("segment", s.segment(1, "49.00"), "_wanted", doctor == null ? null : doctor.get("id")));
       return s.callView(c);
     });
     on("members.save_appointment", p -> book(p, MD, null));
@@ -460,7 +475,6 @@ final class Rpc {
       J c = ownCall(p.i("call_id"));
       if (!ended(c)) {
         c.putAll(m("end_status", p.i("end_status") == 0 ? 1 : p.i("end_status"), "end_time", now(), "duration", p.i("duration")));
-        if (c.i("start_time") == 0) s.booked.remove(c.get("_provider_id") + ":" + c.get("appointment_time"));
       }
       return s.callView(c);
     });
@@ -481,16 +495,17 @@ final class Rpc {
       if (p.i("doctor_rating") < 1 || p.i("doctor_rating") > 5) throw err(4009, "Rating must be 1 to 5.");
       if (c.get("feedback") != null) throw err(4010, "Already rated.");
       c.put("feedback", m("rating", p.i("doctor_rating"), "comments", p.s("comments"), "would_call_doctor_again", p.get("would_call_doctor_again")));
+      // 4 or 5 stars: the app tells the member the provider is now a favourite.
+      if (p.i("doctor_rating") >= 4 && c.get("_provider_id") != null && c.i("_type") != LC) me().set(c.i("_type") == MD ? "_doctors" : "_psychologists").add(c.get("_provider_id"));
       return m("save_succeeded", true);
     });
     on("members.cancel_appointment members.psych.cancel_appointment members.lc.cancel_appointment", p -> {
-      J c = p.i("call_id") > 0 ? ownCall(p.i("call_id"))
-          : myCalls().stream().filter(x -> !ended(x) && x.i("_type") == MD).findFirst().orElseThrow(() -> err(4004, "No such visit."));
+      J c = p.i("call_id") > 0 ? ownCall(p.i("call_id")) : myCalls().stream().filter(x -> !ended(x) && x.i("_type") == MD && x.i("appointment_time") > 0)
+          .findFirst().orElseThrow(() -> err(4004, "No such visit."));
       if (ended(c)) throw err(4005, "Visit already ended.");
       boolean late = c.i("appointment_time") > 0 && c.i("appointment_time") - now() < limit(c.i("_type")) * 60;
       if (late && !p.b("pay_cancellation_fee")) throw err(11031, "Late cancellation fee applies.");
       c.putAll(m("end_status", 4, "end_time", now()));
-      s.booked.remove(c.get("_provider_id") + ":" + c.get("appointment_time"));
       return m("cancelled", true, "fee_charged", late);
     });
     on("members.get_call_history", p -> history(true));
@@ -554,6 +569,7 @@ final class Rpc {
   synchronized void answerQuestion(int threadId, String body) {
     J t = s.threads.get(threadId);
     t.list("_messages").add(message(body, 0, "Support team", null));
+    t.put("matched_care_team_person_name", "Support team");
     t.put("_unread", t.i("_unread") + 1);
   }
 

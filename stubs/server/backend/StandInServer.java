@@ -127,6 +127,7 @@ public final class StandInServer {
         } else if (path.startsWith("/experian/")) experian(ex, path, body);
         else if (path.equals("/pusher/auth/")) pusherAuth(ex, form(new String(body)), member);
         else if (path.startsWith("/static/img/")) reply(ex, 200, "image/png", PIXEL);
+        else if (path.startsWith("/confirm/")) confirm(ex, path.substring("/confirm/".length()), form(ex.getRequestURI().getRawQuery()), member);
         else page(ex, path, form(ex.getRequestURI().getRawQuery()));
       }
     } catch (Exception e) {
@@ -194,13 +195,20 @@ public final class StandInServer {
     reply(ex, 200, "application/json", json.writeValueAsBytes(m("auth", PusherEndpoint.sign(socket + ":" + channel + ":" + data), "channel_data", data)));
   }
 
-  /** The web pages the app shows; their links are the signals its WebViewClients catch ({} is the org_id or status). */
+  /**
+   * The web pages the app shows; their links are the signals its WebViewClients catch ({} is the org_id or status, {pk}
+   * the employer's pk). A confirming link goes through /confirm/{signal}, which records the choice and redirects to
+   * https://{signal}.
+   */
+  private static final String ELIGIBILITY = "/eligibility/employer/1/ Northwind|/eligibility/employer/2/ Contoso|https://userwaseligible/ Covered|"
+      + "https://user_skipped/eligibility Skip|https://usercanceled/ Cancel|https://agreement_yes/eligibility Agree|https://agreement_no/eligibility Disagree";
   private static final Map<String, String> PAGES = Map.of(
-      "/eligibility/(practice/)?", "/eligibility/employer/1/ Northwind|/eligibility/employer/2/ Contoso|https://userwaseligible/ Covered|"
-          + "https://user_skipped/eligibility Skip|https://usercanceled/ Cancel|https://agreement_yes/eligibility Agree|https://agreement_no/eligibility Disagree",
-      "/eligibility/employer/\\d+/", "https://userwaseligible/ Confirm|https://user_skipped/employer Skip",
-      "/eligibility/insurance/", "https://{}/ Continue|https://user_skipped/insurance Skip|https://usercanceled/ Cancel",
-      "/health_systems/membership/", "https://agreement_yes/{} Agree|https://agreement_no/{} Disagree|https://user_multicare_no/{} Not a member",
+      "/eligibility/", ELIGIBILITY,
+      "/eligibility/practice/", ELIGIBILITY.replace("https://userwaseligible/", "/confirm/userwaseligible/?practice=11"),
+      "/eligibility/employer/\\d+/", "/confirm/userwaseligible/?employer={pk} Confirm|https://user_skipped/employer Skip",
+      "/eligibility/insurance/", "/confirm/{}/?status={} Continue|https://user_skipped/insurance Skip|https://usercanceled/ Cancel",
+      "/health_systems/membership/", "/confirm/agreement_yes/{}?org_id={}&member=yes Agree|/confirm/agreement_no/{}?org_id={}&member=no Disagree|"
+          + "/confirm/user_multicare_no/{}?org_id={}&member=no Not a member",
       "/marketing/pricing/.*", "# Doctor $49, therapy $99, psychiatry $199, lactation $49");
 
   private void page(HttpExchange ex, String path, Map<String, String> q) throws IOException {
@@ -215,9 +223,26 @@ public final class StandInServer {
       return;
     }
     StringBuilder html = new StringBuilder("<!DOCTYPE html><html><body><ul>");
-    for (String link : links.replace("{}", q.getOrDefault("org_id", q.getOrDefault("status", "in_network"))).split("\\|"))
+    for (String link : links.replace("{}", q.getOrDefault("org_id", q.getOrDefault("status", "in_network"))).replace("{pk}", path.replaceAll("\\D", "")).split("\\|"))
       html.append("<li><a href=\"").append(link.split(" ", 2)[0]).append("\">").append(link.split(" ", 2)[1]).append("</a></li>");
     reply(ex, 200, "text/html; charset=utf-8", html.append("</ul></body></html>").toString());
+  }
+
+  /**
+   * A page's confirming link: records for the signed-in member the employer (pk), the practice (org_id), a health
+   * system's membership answer (org_id and member yes/no, kept as the practice yes/no) or the insurance status, then
+   * redirects to the signal. A page without the member's session cookie records nothing.
+   */
+  private void confirm(HttpExchange ex, String signal, Map<String, String> q, Integer member) throws IOException {
+    J mem = member == null ? new J() : store.members.get(member);
+    store.employers.stream().filter(e -> e.s("pk").equals(q.get("employer"))).findFirst()
+        .ifPresent(e -> mem.putAll(m("employer", e.get("name"), "employer_logo", e.get("logo"), "cobranding_logo_popup", e.get("logo"))));
+    store.organizations.stream().filter(o -> o.s("org_id").equals(q.get("org_id")) || o.s("org_id").equals(q.get("practice"))).findFirst().ifPresent(o -> mem.putAll(
+        q.get("member") == null ? m("practice", o.get("org_name"), "practice_logo", o.get("logo"))
+            : m("practice", q.get("member"), "organization_id", q.get("member").equals("yes") ? o.get("org_id") : null)));
+    if (q.get("status") != null && mem.j("_insurance") != null) mem.j("_insurance").put("status", q.get("status"));
+    ex.getResponseHeaders().set("Location", "https://" + signal);
+    reply(ex, 302, "text/plain", "");
   }
 
   private static void reply(HttpExchange ex, int status, String type, String body) throws IOException { reply(ex, status, type, body.getBytes()); }

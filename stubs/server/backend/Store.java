@@ -8,7 +8,9 @@ package backend;
 import java.util.*;
 
 final class Store {
-  static final int MD = 1, PSYCH = 2, PSYCHIATRIST = 3, LC = 4;
+  static final int MD = 1, PSYCH = 2, PSYCHIATRIST = 3, LC = 4, SLOT = 1800;
+  /** Each visit segment's length in seconds, by segment_id. */
+  static final int[] SEGMENT_LENGTHS = {0, 900, 1800, 1500, 3600, 1800, 3000, 1800};
 
   /** A JSON object with typed getters. */
   static final class J extends LinkedHashMap<String, Object> {
@@ -36,7 +38,7 @@ final class Store {
   final Map<Integer, J> members = new LinkedHashMap<>(), calls = new LinkedHashMap<>(), documents = new LinkedHashMap<>(), threads = new LinkedHashMap<>();
   final Map<Long, J> holds = new LinkedHashMap<>();
   final Map<String, Integer> sessions = new HashMap<>();
-  final Set<String> csrfTokens = new HashSet<>(), booked = new HashSet<>(), experianTokens = new HashSet<>();
+  final Set<String> csrfTokens = new HashSet<>(), experianTokens = new HashSet<>();
   final List<J> providers = new ArrayList<>(), pharmacies = new ArrayList<>(), payers = new ArrayList<>(), employers = new ArrayList<>(), organizations = new ArrayList<>();
   final Map<String, J> coupons = new HashMap<>(), partners = new HashMap<>();
   /** What the marketing Recipients service accepted: each posted body (apiPostId, data). */
@@ -55,8 +57,7 @@ final class Store {
       providers.add(m("id", p[0], "type", p[1], "name", p[2], "gender", p[3], "credentials", p[4], "bio", p[2] + " has seen patients by video for ten years.",
           "qualifications", "Board certified", "languages", List.of("English", p[0].equals(103) ? "Mandarin" : "Spanish"), "licenses", List.of("WA", "OR"),
           "specialties", List.of(p[1].equals(MD) ? "Family Medicine" : p[1].equals(LC) ? "Lactation" : "Behavioral Health"),
-          "pic_url", "/static/img/provider_" + p[0] + ".png", "is_psychiatrist", p[0].equals(202), "pediatric", !p[0].equals(102),
-          "slot_length", p[1].equals(PSYCH) ? 3600 : 1800));
+          "pic_url", "/static/img/provider_" + p[0] + ".png", "is_psychiatrist", p[0].equals(202), "pediatric", !p[0].equals(102)));
     Object[][] rx = {{501, "Harbor Drug", "100 Pine St", "Seattle", "WA", "98101", 47.61, -122.337, true, 1},
         {502, "Lakeview Pharmacy", "22 Lake Ave", "Seattle", "WA", "98109", 47.627, -122.338, false, 1},
         {504, "Sound Mail Pharmacy", "1 Depot Rd", "Kent", "WA", "98032", 47.381, -122.234, true, 2},
@@ -93,19 +94,36 @@ final class Store {
 
   J pharmacy(int id) { return pharmacies.stream().filter(p -> p.i("pharm_id") == id).findFirst().orElse(null); }
 
-  /** Open slots: four afternoon hours a day for a week, at least an hour ahead, not booked, not held by others. */
-  List<Integer> openSlots(J p, long ownHold) {
+  /**
+   * Open slots of the length (seconds; 0: one slot): starts every half hour in four afternoon hours a day for a week,
+   * at least an hour ahead, the whole length inside those hours and clear of booked visits and of others' holds.
+   */
+  List<Integer> openSlots(J p, long ownHold, int length) {
     holds.values().removeIf(h -> h.i("_expires") < now());
     List<Integer> out = new ArrayList<>();
-    int now = now(), day0 = now - now % 86400, len = p.i("slot_length");
+    int now = now(), day0 = now - now % 86400, len = length > 0 ? length : SLOT;
     for (int d = day0 + 15 * 3600; d < day0 + 7 * 86400; d += 86400)
-      for (int t = d; t < d + 4 * 3600; t += len) {
+      for (int t = d; t + len <= d + 4 * 3600; t += SLOT) {
         final int time = t;
-        if (t > now + 3600 && !booked.contains(p.get("id") + ":" + t) && holds.values().stream()
-            .noneMatch(h -> h.get("_provider_id").equals(p.get("id")) && h.i("appointment_time") == time && h.l("appointment_hold_id") != ownHold))
+        if (t > now + 3600 && calls.values().stream().noneMatch(c -> c.i("end_status") == 0 && c.i("appointment_time") > 0 && c.get("_provider_id").equals(p.get("id"))
+            && overlap(time, len, c.i("appointment_time"), c.i("appointment_segment_length"))) && holds.values().stream().noneMatch(h -> h.get("_provider_id").equals(p.get("id"))
+            && h.l("appointment_hold_id") != ownHold && overlap(time, len, h.i("appointment_time"), h.i("_length"))))
           out.add(t);
       }
     return out;
+  }
+
+  private static boolean overlap(int start, int length, int otherStart, int otherLength) { return start < otherStart + otherLength && otherStart < start + length; }
+
+  /** Minutes an on-demand visit waits: five, and ten for each waiting MD call opened before the given call id. */
+  int waitEstimate(int callId) {
+    return 5 + 10 * (int) calls.values().stream().filter(c -> c.i("end_status") == 0 && c.i("_type") == MD && c.i("appointment_status") == 1
+        && c.i("appointment_time") == 0 && c.i("call_id") < callId).count();
+  }
+
+  /** The state whose licence a provider needs at this place, or null where none is served. */
+  static String state(double lat, double lon) {
+    return lon < -124.8 || lon > -116.4 || lat < 42 || lat > 49 ? null : lat >= 45.6 ? "WA" : "OR";
   }
 
   J bio(J p) {
@@ -126,13 +144,15 @@ final class Store {
     Object pid = c.get("_provider_id");
     c.put("doctor_is_favorite", pid != null && member.set("_doctors").contains(pid));
     c.put("psychologist_is_favorite", pid != null && member.set("_psychologists").contains(pid));
-    c.put("doctor_available_by_appointment", pid != null && !openSlots(provider((int) pid, MD, PSYCH, LC), -1).isEmpty());
+    c.put("doctor_available_by_appointment", pid != null && !openSlots(provider((int) pid, MD, PSYCH, LC), -1, 0).isEmpty());
+    if (c.i("_type") == MD && c.i("appointment_time") == 0 && c.i("appointment_status") == 1 && c.i("end_status") == 0)
+      c.putAll(m("wait_time_estimate", waitEstimate(c.i("call_id")), "wait_time_display", "About " + waitEstimate(c.i("call_id")) + " minutes"));
     if (c.get("_accepted_at") != null && c.i("end_status") == 0) c.put("seconds_remaining", Math.max(0, c.i("_accepted_at") + c.i("segment_length") - now()));
     return c.pub();
   }
 
-  J segment(int id, int length, String price) {
-    return m("segment_id", id, "segment_length", length, "extension_time_limit", 600, "extension_presentation_time", 120, "segment_price", price,
+  J segment(int id, String price) {
+    return m("segment_id", id, "segment_length", SEGMENT_LENGTHS[id], "extension_time_limit", 600, "extension_presentation_time", 120, "segment_price", price,
         "display_price", price.equals("0.00") ? "FREE" : "$" + price, "dod_segment_price", price, "insurance", false);
   }
 
@@ -141,7 +161,11 @@ final class Store {
     List<Object> msgs = t.list("_messages");
     v.put("latest_message", msgs.isEmpty() ? null : msgs.get(msgs.size() - 1));
     v.put("unread_messages", t.get("_unread"));
-    if (withMessages) v.put("messages", msgs);
+    if (withMessages) {
+      List<Object> newestFirst = new ArrayList<>(msgs);
+      Collections.reverse(newestFirst);
+      v.put("messages", newestFirst);
+    }
     return v;
   }
 }

@@ -156,6 +156,19 @@ public final class SignedInBackend {
     }
 
     /**
+     * Where a page's link leads as the WebView follows it with its cookies: a link through the stand-in's /confirm/
+     * records the member's choice and redirects to the signal the app's WebViewClient catches; other links stay.
+     */
+    public static String followed(String link) throws Exception {
+        if (!link.startsWith("/confirm/")) return link;
+        HttpURLConnection conn = (HttpURLConnection) new URL(server.baseUrl() + link).openConnection();
+        conn.setInstanceFollowRedirects(false);
+        String cookies = android.webkit.CookieManager.getInstance().getCookie(server.baseUrl());
+        if (cookies != null) conn.setRequestProperty("Cookie", cookies);
+        return conn.getHeaderField("Location");
+    }
+
+    /**
      * The class name of the next screen the activity starts, once its async calls have led there
      * (null if none). The main looper's clock runs on meanwhile (up to 40 s), so timeouts such as
      * the location poll's fire.

@@ -1,5 +1,6 @@
 package com.solrador.android.patient.flow.shared;
 
+import static com.solrador.android.patient.flow.SignedInBackend.followed;
 import static com.solrador.android.patient.flow.SignedInBackend.links;
 import static com.solrador.android.patient.flow.SignedInBackend.locateDevice;
 import static com.solrador.android.patient.flow.SignedInBackend.nextScreen;
@@ -21,9 +22,13 @@ import com.solrador.android.patient.config.BuildProperties;
 import com.solrador.android.patient.di.PatientPreferences;
 import com.solrador.android.patient.flow.SignedInBackend;
 import com.solrador.android.patient.flow.SignedInTest;
+import com.solrador.android.patient.flow.profile.employer.add.AddEmployerActivity;
 import com.solrador.android.patient.flow.profile.employer.shortcut.EmployerShortcutActivity;
 import com.solrador.android.patient.flow.profile.insurance.TakeInsuranceActivity;
 import com.solrador.android.patient.flow.visitation.intake.SelectPatientActivity;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -31,13 +36,15 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Home looks up the health system where the device is (Olympia); seeing a doctor there as a
- * non-member opens its membership page, and each answer link resumes the sign-in route (no
- * multicare practice on file: on to the insurance prompt).
+ * non-member opens its membership page, and each answer link resumes the sign-in route: agreeing
+ * records membership of the multicare practice (on to its cobranding), the other answers record
+ * none (on to the insurance prompt).
  */
 public class OrganizationByLocationActivityTest extends SignedInTest {
     @Test
     public void theHealthSystemNearTheDeviceOpensOnTheWayToADoctor() throws Throwable {
         new SignedInBackend().signIn();
+        Robolectric.buildActivity(AddEmployerActivity.class).setup(); // the sign-up's eligibility page gave the WebViews the session cookie
         PatientPreferences prefs = PatientPreferences.create(RuntimeEnvironment.getApplication());
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         locateDevice(47.05, -122.9);
@@ -58,9 +65,11 @@ public class OrganizationByLocationActivityTest extends SignedInTest {
         WebViewClient client = shadowOf(webView).getWebViewClient();
         assertFalse(client.shouldOverrideUrlLoading(webView, BuildProperties.getBaseUrl() + "/health_systems/"));
 
+        List<String> routes = new ArrayList<>();
         for (String answer : links(page)) {
-            assertTrue(answer, client.shouldOverrideUrlLoading(webView, answer));
-            assertEquals(answer, TakeInsuranceActivity.class.getName(), nextScreen(activity));
+            assertTrue(answer, client.shouldOverrideUrlLoading(webView, followed(answer)));
+            routes.add(nextScreen(activity));
         }
+        assertEquals(List.of(CobrandingActivity.class.getName(), TakeInsuranceActivity.class.getName(), TakeInsuranceActivity.class.getName()), routes);
     }
 }

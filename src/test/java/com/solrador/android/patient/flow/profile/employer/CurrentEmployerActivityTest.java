@@ -1,5 +1,6 @@
 package com.solrador.android.patient.flow.profile.employer;
 
+import static com.solrador.android.patient.flow.SignedInBackend.followed;
 import static com.solrador.android.patient.flow.SignedInBackend.links;
 import static com.solrador.android.patient.flow.SignedInBackend.nextScreen;
 import static com.solrador.android.patient.flow.SignedInBackend.waitFor;
@@ -33,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 /**
  * Picking an employer: the four potential employers open the shortcut; back on an employer's page
  * returns to the cards; the page's confirm link finishes the shortcut as eligible, the screen then
- * shows the member's employer, and the result screen the covered visits before referral. Once
+ * shows the employer confirmed (not the one of the email's domain), and the result screen the covered visits before referral. Once
  * checked, picking again opens add-employer.
  */
 public class CurrentEmployerActivityTest extends SignedInTest {
@@ -61,14 +62,14 @@ public class CurrentEmployerActivityTest extends SignedInTest {
         assertEquals(BuildProperties.getBaseUrl() + "/eligibility/employer/2/", shadowOf(page).getLastLoadedUrl());
         WebViewClient client = shadowOf(page).getWebViewClient();
         List<String> pageLinks = links("/eligibility/employer/2/");
-        assertTrue(client.shouldOverrideUrlLoading(page, pageLinks.get(0)));
+        assertTrue(client.shouldOverrideUrlLoading(page, followed(pageLinks.get(0))));
         waitFor(shortcut::isFinishing);
         assertEquals(2, shadowOf(shortcut).getResultCode());
 
         controller.pause();
         shadowOf(current).receiveResult(request, 2, null);
         controller.resume();
-        assertEquals("Northwind Traders", ((TextView) current.findViewById(R.id.employer_name)).getText().toString());
+        assertEquals("Contoso Ltd", ((TextView) current.findViewById(R.id.employer_name)).getText().toString());
         waitFor(() -> shadowOf(current).peekNextStartedActivity() != null);
         Intent result = shadowOf(current).getNextStartedActivity();
         assertEquals(InsuranceEmployerResultActivity.class.getName(), result.getComponent().getClassName());

@@ -1,5 +1,6 @@
 package com.solrador.android.patient.flow.profile.insurance;
 
+import static com.solrador.android.patient.flow.SignedInBackend.followed;
 import static com.solrador.android.patient.flow.SignedInBackend.links;
 import static com.solrador.android.patient.flow.SignedInBackend.nextScreen;
 import static org.junit.Assert.assertEquals;
@@ -44,7 +45,7 @@ public class InsuranceWebviewActivityTest extends SignedInTest {
         assertFalse(client.shouldOverrideUrlLoading(webView, BuildProperties.getBaseUrl() + "/eligibility/insurance/"));
 
         for (String status : new String[] {"userwaseligible", "in_network", "out_of_network", "future_support_coupon", "future_support"}) {
-            assertTrue(client.shouldOverrideUrlLoading(webView, links("/eligibility/insurance/?status=" + status).get(0)));
+            assertTrue(client.shouldOverrideUrlLoading(webView, followed(links("/eligibility/insurance/?status=" + status).get(0))));
             assertEquals(status, CurrentEmployerActivity.class.getName(), nextScreen(activity));
         }
 

@@ -22,6 +22,10 @@ import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.solrador.android.patient.R;
+import com.solrador.android.patient.di.PatientPreferences;
+import com.solrador.android.patient.di.SettingsFetcher;
+import com.solrador.android.patient.api.ApiCallback;
+import com.solrador.android.patient.api.MemberApi;
 import com.solrador.android.patient.flow.SignedInBackend;
 import com.solrador.android.patient.flow.SignedInTest;
 import com.solrador.android.patient.flow.legacy.lactation.BabyAgeActivity;
@@ -48,7 +52,9 @@ import com.solrador.android.patient.model.Call;
 import com.solrador.android.patient.model.Pair;
 import com.solrador.android.patient.widget.ActionDialog;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.Before;
@@ -59,7 +65,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Booking by time: a medical visit from the landing page through the held slot, the intake and the
- * confirmation to My appointments and its lobby; a psychology visit up to its hold; a lactation
+ * confirmation to My appointments and its lobby; a psychology visit of the length chosen through its hold and booking; a lactation
  * visit from its landing through a consultant, the hold and the lactation intake to My appointments.
  */
 public class ScheduleVisitTest extends SignedInTest {
@@ -113,8 +119,7 @@ public class ScheduleVisitTest extends SignedInTest {
     }
 
     /** Holds the slot chosen on the calendar from its window screen and gives the visit's purpose. */
-    private static PurposeOfVisitActivity holdAndTell(Activity calendar, String why) throws InterruptedException {
-        AppointmentWindowActivity window = next(calendar, AppointmentWindowActivity.class);
+    private static PurposeOfVisitActivity holdAndTell(AppointmentWindowActivity window, String why) throws InterruptedException {
         window.findViewById(R.id.btn_appointment_window_continue).performClick();
         PurposeOfVisitActivity purpose = next(window, PurposeOfVisitActivity.class);
         ((EditText) purpose.findViewById(R.id.message)).setText(why);
@@ -159,6 +164,9 @@ public class ScheduleVisitTest extends SignedInTest {
         backend.call("members.add_favorite_pharmacy", "pharmacy_id", 502);
 
         ScheduleAppointmentActivity landing = Robolectric.buildActivity(ScheduleAppointmentActivity.class).setup().get();
+        PatientPreferences prefs = PatientPreferences.create(landing);
+        SettingsFetcher.fetchSettings(landing, prefs, MemberApi.create(landing)); // as Home does
+        waitFor(() -> prefs.getServerSettings() != null);
         landing.findViewById(R.id.btn_schedule_appointment).performClick();
         HowToScheduleActivity how = asMe(landing, HowToScheduleActivity.class);
         assertEquals("Find a Doctor", ((TextView) how.findViewById(R.id.btn_how_to_schedule_provider)).getText().toString());
@@ -171,7 +179,14 @@ public class ScheduleVisitTest extends SignedInTest {
         int time = ((com.solrador.android.patient.model.Pair<Integer, Integer>) calendar.listView.getAdapter().getItem(1)).first;
         calendar.listView.getWrappedList().performItemClick(null, 1, 1);
 
-        PurposeOfVisitActivity purpose = holdAndTell(calendar, "Rash on both arms");
+        AppointmentWindowActivity window = next(calendar, AppointmentWindowActivity.class);
+        assertEquals("We will hold your appointment request for 10 minutes while you answer a few questions.",
+                ((TextView) window.findViewById(R.id.text_appointment_window_description)).getText().toString());
+        // the doctor calls within the half-hour slot
+        SimpleDateFormat start = new SimpleDateFormat("h:mm"), end = new SimpleDateFormat("h:mm aa");
+        assertTrue(((TextView) window.findViewById(R.id.text_appointment_window_time)).getText().toString()
+                .startsWith(start.format(new Date(time * 1000L)) + " and " + end.format(new Date((time + 1800) * 1000L))));
+        PurposeOfVisitActivity purpose = holdAndTell(window, "Rash on both arms");
         StartedWhenActivity started = next(purpose, StartedWhenActivity.class);
         ((RadioButton) started.findViewById(R.id.rd_yesterday)).setChecked(true);
         MedicationsActivity meds = next(started, MedicationsActivity.class);
@@ -201,7 +216,8 @@ public class ScheduleVisitTest extends SignedInTest {
     }
 
     @Test
-    public void aPsychologistSlotIsHeldAfterChoosingLengthTimeAndProvider() throws Throwable {
+    public void aPsychologistSlotIsHeldAndBookedForTheLengthChosen() throws Throwable {
+        backend.call("members.apply_coupon", "coupon_code", "FREEVISIT");
         SchedulePsychologistAppointmentActivity landing = Robolectric.buildActivity(SchedulePsychologistAppointmentActivity.class).setup().get();
         landing.findViewById(R.id.schedule_button).performClick();
         SelectPsychProviderTypeActivity type = asMe(landing, SelectPsychProviderTypeActivity.class);
@@ -211,14 +227,15 @@ public class ScheduleVisitTest extends SignedInTest {
 
         AppointmentDurationActivity length = next(how, AppointmentDurationActivity.class);
         assertEquals("50 minutes for $99.00", ((Button) length.findViewById(R.id.btn_appointment_len_50)).getText().toString());
-        length.findViewById(R.id.btn_appointment_len_25).performClick();
+        length.findViewById(R.id.btn_appointment_len_50).performClick();
         AppointmentCalendarActivity calendar = next(length, AppointmentCalendarActivity.class);
         idle();
         int time = latestSlot(calendar);
+        assertEquals("50 minutes fit from 18:00 UTC, not from 18:30, in the afternoon hours that end at 19:00", 18 * 3600, time % 86400);
 
         SelectProviderBioActivity providers = next(calendar, SelectProviderBioActivity.class);
         ListView list = providers.findViewById(R.id.lstDoctorBio);
-        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("the psychologist free then; not the psychiatrist", 1, list.getAdapter().getCount());
         list.performItemClick(null, 0, 0);
         PsychBioActivity bio = next(providers, PsychBioActivity.class);
         assertEquals("Psychologist Bio", bio.getTitle().toString());
@@ -232,7 +249,16 @@ public class ScheduleVisitTest extends SignedInTest {
         assertNull("the slot is held by someone else", shadowOf(window).getNextStartedActivity());
         backend.call("members.release_hold", "appointment_hold_id", rival.get("appointment_hold_id").asLong());
         window.findViewById(R.id.btn_appointment_window_continue).performClick();
-        next(window, PurposeOfVisitActivity.class);
+        PurposeOfVisitActivity purpose = next(window, PurposeOfVisitActivity.class);
+
+        // booked as the confirmation does, the visit keeps the 50 minutes chosen
+        Call[] booked = new Call[1];
+        MemberApi.create(purpose).savePsychAppointment(purpose, null, null, time, 0, new ApiCallback<Call>() {
+            @Override public void onSuccess(Call call) { booked[0] = call; }
+            @Override protected void onError(Throwable error) { }
+        });
+        assertTrue(waitFor(() -> booked[0] != null));
+        assertEquals(50 * 60, booked[0].getAppointment_segment_length());
     }
 
     @Test
@@ -255,7 +281,7 @@ public class ScheduleVisitTest extends SignedInTest {
         AppointmentCalendarActivity calendar = next(length, AppointmentCalendarActivity.class);
         idle();
         int time = latestSlot(calendar);
-        PurposeOfVisitActivity purpose = holdAndTell(calendar, "Latch pain");
+        PurposeOfVisitActivity purpose = holdAndTell(next(calendar, AppointmentWindowActivity.class), "Latch pain");
         Activity step = next(purpose, BabyAgeActivity.class);
         for (Class<? extends Activity> screen : List.of(DeliveryWeekActivity.class, FedChildrenActivity.class,
                 BreastfeedingActivity.class, MedicationsActivity.class, PumpingActivity.class,

@@ -19,6 +19,7 @@ import com.solrador.android.patient.R;
 import com.solrador.android.patient.base.HomeActivity;
 import com.solrador.android.patient.flow.SignedInBackend;
 import com.solrador.android.patient.flow.SignedInTest;
+import com.solrador.android.patient.flow.profile.MyAddressActivity;
 import com.solrador.android.patient.flow.profile.employer.shortcut.EmployerShortcutActivity;
 import com.solrador.android.patient.flow.shared.medicine.AllergiesActivity;
 import com.solrador.android.patient.flow.shared.medicine.MedicationsActivity;
@@ -126,6 +127,13 @@ public class SeeDoctorNowTest extends SignedInTest {
         search.findViewById(R.id.search).performClick();
         ListView rows = next(PharmacyListActivity.class).findViewById(R.id.listView);
         assertEquals(2, rows.getAdapter().getCount());
+        rows.performItemClick(null, 1, 1);
+        // no address on file yet: the member enters it, then picks the pharmacy again
+        MyAddressActivity address = next(MyAddressActivity.class);
+        ((EditText) address.findViewById(R.id.street_address)).setText("1 Pine St");
+        ((EditText) address.findViewById(R.id.address_zip)).setText("98101");
+        address.findViewById(R.id.save_address_button).performClick();
+        waitFor(address::isFinishing);
         rows.performItemClick(null, 1, 1);
 
         CreditCardInfoActivity card = next(CreditCardInfoActivity.class);

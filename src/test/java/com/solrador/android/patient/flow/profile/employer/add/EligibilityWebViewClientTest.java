@@ -1,5 +1,6 @@
 package com.solrador.android.patient.flow.profile.employer.add;
 
+import static com.solrador.android.patient.flow.SignedInBackend.followed;
 import static com.solrador.android.patient.flow.SignedInBackend.links;
 import static com.solrador.android.patient.flow.SignedInBackend.nextScreen;
 import static com.solrador.android.patient.flow.SignedInBackend.waitFor;
@@ -68,7 +69,7 @@ public class EligibilityWebViewClientTest extends SignedInTest {
     private static Intent eligible(boolean practice, boolean pharmacy, String path, Class<?> screen) throws Exception {
         AddEmployerActivity activity = open(practice, pharmacy, path);
         WebView webView = (WebView) activity.findViewById(R.id.web_view);
-        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, links(path).get(2)));
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, followed(links(path).get(2))));
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null
                 && PatientPreferences.create(activity).getOnDemandCallSegment() != null);
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -96,6 +97,7 @@ public class EligibilityWebViewClientTest extends SignedInTest {
         HealthCareProviderSuccessActivity activity = Robolectric.buildActivity(HealthCareProviderSuccessActivity.class, intent).setup().get();
         waitFor(() -> activity.findViewById(R.id.content_view).getVisibility() == View.VISIBLE);
         assertEquals("WELCOME TO", ((TextView) activity.findViewById(R.id.headline_view)).getText().toString());
+        assertEquals("the practice the page confirmed", "Puget Medical Group", ((TextView) activity.findViewById(R.id.name_view)).getText().toString());
         String price = PatientPreferences.create(activity).getOnDemandCallSegment().getDisplay_price();
         assertTrue(((TextView) activity.findViewById(R.id.continue_plus_text)).getText().toString().endsWith(price));
 
