@@ -9,7 +9,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.TextView;
 
+import com.solrador.android.patient.R;
 import com.solrador.android.patient.base.HomeActivity;
 import com.solrador.android.patient.di.PatientPreferences;
 import com.solrador.android.patient.flow.FlowHelper;
@@ -27,7 +29,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The waiting room's other outcomes: a refused card, no doctor free (offered as an appointment),
- * the member cancelling, and the doctor's acceptance arriving as the call_accepted broadcast.
+ * the member cancelling, the doctor's acceptance arriving as the call_accepted broadcast, and the
+ * wait estimate from the calls ahead.
  */
 public class WaitingActivityTest extends SignedInTest {
     /** A member who went through Home's check (settings, segments and location are known), now in the waiting room. */
@@ -82,5 +85,25 @@ public class WaitingActivityTest extends SignedInTest {
         Intent video = nextIntent(IncallActivity.class);
         assertEquals(callId, video.getIntExtra("callId", 0));
         assertEquals(900, video.getIntExtra("segmentLength", 0));
+    }
+
+    @Test
+    public void theWaitEstimateCountsTheCallsAheadAndFallsAsTheQueueMoves() throws Throwable {
+        int first = 0;
+        for (int k = 0; k < 3; k++) { // three members already waiting
+            SignedInBackend other = new SignedInBackend().signIn();
+            other.call("members.apply_coupon", "coupon_code", "FREEVISIT");
+            int id = other.call("members.initiate_match").get("call_id").asInt();
+            first = first == 0 ? id : first;
+        }
+        WaitingActivity waiting = waitingRoom("FREEVISIT");
+        callId(waiting);
+        TextView shown = waiting.findViewById(R.id.waitTime);
+        int minutes = Integer.parseInt(shown.getText().toString().replaceAll("\\D", ""));
+        assertTrue(shown.getText().toString(), minutes >= 35);
+        dialog("Wait Time\nIs " + minutes + " Min").getNegativeButton().performClick(); // Wait
+
+        SignedInBackend.server().acceptWaitingCall(first, 101);
+        assertTrue(waitFor(() -> ("About " + (minutes - 10) + " minutes").equals(shown.getText().toString())));
     }
 }

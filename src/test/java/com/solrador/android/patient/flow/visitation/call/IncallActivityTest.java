@@ -206,6 +206,7 @@ public class IncallActivityTest extends SignedInTest {
 
         FinishedActivity finished = next(FinishedActivity.class);
         assertEquals(5, backend.call("members.get_call_status", "call_id", callId).at("/feedback/rating").asInt());
+        assertEquals("rated 5: now a favourite, as the screen said", "Dr. Ada Moreno", backend.call("members.get_favorite_providers").path(0).path("doctor_name").asText());
         dialog("Spread The Word").getNegativeButton().performClick();
         GridView grid = finished.findViewById(R.id.shareGrid);
         waitFor(() -> grid.getAdapter() != null);

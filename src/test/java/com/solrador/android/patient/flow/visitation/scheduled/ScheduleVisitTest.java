@@ -231,7 +231,9 @@ public class ScheduleVisitTest extends SignedInTest {
         AppointmentCalendarActivity calendar = next(length, AppointmentCalendarActivity.class);
         idle();
         int time = latestSlot(calendar);
-        assertEquals("50 minutes fit from 18:00 UTC, not from 18:30, in the afternoon hours that end at 19:00", 18 * 3600, time % 86400);
+        int before = ((Pair<Integer, Integer>) calendar.listView.getAdapter().getItem(calendar.listView.getAdapter().getCount() - 2)).first;
+        assertEquals("starts every half hour while 50 minutes fit before the afternoon hours end at 19:00 UTC",
+                List.of(17 * 3600 + 1800, 18 * 3600), List.of(before % 86400, time % 86400));
 
         SelectProviderBioActivity providers = next(calendar, SelectProviderBioActivity.class);
         ListView list = providers.findViewById(R.id.lstDoctorBio);

@@ -4,6 +4,7 @@ import static com.solrador.android.patient.flow.visitation.scheduled.ScheduleVis
 import static com.solrador.android.patient.flow.visitation.scheduled.ScheduleVisitTest.idle;
 import static com.solrador.android.patient.flow.SignedInBackend.dialogTitle;
 import static com.solrador.android.patient.flow.SignedInBackend.locateDevice;
+import static com.solrador.android.patient.flow.SignedInBackend.waitFor;
 import static com.solrador.android.patient.flow.visitation.scheduled.ScheduleVisitTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -14,11 +15,17 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.google.gson.Gson;
 import com.solrador.android.patient.R;
+import com.solrador.android.patient.api.ApiCallback;
+import com.solrador.android.patient.api.MemberApi;
+import com.solrador.android.patient.di.PatientPreferences;
 import com.solrador.android.patient.flow.SignedInBackend;
 import com.solrador.android.patient.flow.SignedInTest;
 import com.solrador.android.patient.flow.visitation.call.IncallActivity;
 import com.solrador.android.patient.flow.visitation.scheduled.MyAppointmentsActivity;
+import com.solrador.android.patient.model.Call;
+import com.solrador.android.patient.model.CallSegment;
 import com.solrador.android.patient.notification.GcmIntentService;
 
 import org.junit.Before;
@@ -27,7 +34,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The lobby of a booked visit: the provider's ring and its accept, and a late cancellation. */
+/**
+ * The lobby of a booked visit: the provider's ring and its accept, a late cancellation, and a second
+ * doctor appointment refused while this one is open.
+ */
 public class PreAppointmentActivityTest extends SignedInTest {
     private SignedInBackend backend;
     private int callId;
@@ -94,5 +104,28 @@ public class PreAppointmentActivityTest extends SignedInTest {
         assertTrue(lobby.isFinishing());
         JsonNode left = backend.call("members.get_scheduled_appointments");
         assertEquals(0, left.get("doctor_appointments").size());
+    }
+
+    @Test
+    public void aSecondDoctorAppointmentIsRefusedSoCancellingEndsTheOneOnScreen() throws Throwable {
+        PreAppointmentActivity lobby = openLobby();
+        JsonNode okafor = backend.call("members.get_available_appointments").get(1).get("available_appointments");
+        int time = okafor.get(okafor.size() - 1).asInt();
+        PatientPreferences prefs = PatientPreferences.create(lobby);
+        prefs.setAppointmentHoldId(backend.call("members.hold_appointment", "appointment_time", time, "doctor_id", 102).get("appointment_hold_id").asLong());
+        prefs.setScheduledCallSegment(new Gson().fromJson("{segment_id:2,segment_length:1800}", CallSegment.class));
+        MemberApi.create(lobby).saveAppointment(lobby, null, null, time, 0, new ApiCallback<Call>() { // as the confirmation books
+            @Override public void onSuccess(Call call) { }
+            @Override protected void onError(Throwable error) { }
+        });
+        assertTrue(waitFor(() -> "Oops!".equals(dialogTitle())));
+        assertEquals("You already have a doctor appointment scheduled. Please cancel it before booking another.", dialog().getMessageView().getText().toString());
+        dialog().getSingleButton().performClick();
+
+        lobby.findViewById(R.id.upcoming_action_btn).performClick();
+        assertEquals("Cancel\n Appointment?", dialogTitle());
+        dialog().getPositiveButton().performClick();
+        assertTrue(waitFor(lobby::isFinishing));
+        assertEquals(4, backend.call("members.get_call_status", "call_id", callId).get("end_status").asInt());
     }
 }
