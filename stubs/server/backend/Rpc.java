@@ -419,7 +419,7 @@ final class Rpc {
         return s.bio(d);
       });
       on("members.get_" + kind + "_bios", p -> s.providers(type).stream().filter(d -> p.s("latitude") != null && p.s("longitude") != null
-          && ((List<?>) d.get("licenses")).contains(Store.state(p.d("latitude"), p.d("longitude")))).map(s::bio).toList());
+          && ((List<?>) d.get("licenses")).stream().anyMatch(l -> l.equals(Store.state(p.d("latitude"), p.d("longitude"))))).map(s::bio).toList());
     }
     for (int type : new int[]{PSYCH, LC})
       on(type == LC ? "members.lc.get_scheduled_bios" : "members.psych.get_scheduled_bios", p -> s.providers(type).stream()
