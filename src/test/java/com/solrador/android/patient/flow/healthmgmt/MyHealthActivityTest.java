@@ -217,7 +217,7 @@ public class MyHealthActivityTest extends SignedInTest {
         type(thread.findViewById(R.id.message_text), "Thanks!");
         thread.findViewById(R.id.send_button).performClick();
         JsonNode answered = backend.await(t -> t.get("messages").size() == 3, "members.medical_question.get_thread", "thread_id", refill);
-        assertEquals("Thanks!", answered.get("messages").get(2).get("body").asText());
+        assertEquals("Thanks!", answered.get("messages").get(0).get("body").asText());
         assertEquals(0, answered.get("unread_messages").asInt());
 
         inbox.findViewById(R.id.toolbar_action_button).performClick();

@@ -132,13 +132,11 @@ public class SeeDoctorNowTest extends SignedInTest {
         ListView rows = next(PharmacyListActivity.class).findViewById(R.id.listView);
         assertEquals(2, rows.getAdapter().getCount());
         rows.performItemClick(null, 1, 1);
-        // no address on file yet: the member enters it, then picks the pharmacy again
+        // no address on file yet: the member enters it and goes straight on to payment
         MyAddressActivity address = next(MyAddressActivity.class);
         ((EditText) address.findViewById(R.id.street_address)).setText("1 Pine St");
         ((EditText) address.findViewById(R.id.address_zip)).setText("98101");
         address.findViewById(R.id.save_address_button).performClick();
-        waitFor(address::isFinishing);
-        rows.performItemClick(null, 1, 1);
 
         CreditCardInfoActivity card = next(CreditCardInfoActivity.class);
         SignedInBackend.saveCard(card);
@@ -172,21 +170,5 @@ public class SeeDoctorNowTest extends SignedInTest {
             assertEquals(expected, IntStream.range(0, ros.get(category).size()).filter(i -> "M".equals(ros.get(category).get(i).textValue())).boxed().toList());
         }
         assertEquals(List.of(505), backend.call("members.get_favorite_pharmacies").findValues("pharm_id").stream().map(JsonNode::asInt).toList());
-    }
-
-    @Test
-    public void aMemberWithNoAddressGivesItAtThePharmacyStepAndGoesStraightOnToPayment() throws Throwable {
-        SignedInBackend backend = new SignedInBackend().signIn();
-        backend.call("members.save_account_info", "first_name", "Ann", "last_name", "Lee", "gender", "F");
-        backend.call("members.add_favorite_pharmacy", "pharmacy_id", 502);
-        intake();
-        ListView rows = next(PharmacyListActivity.class).findViewById(R.id.listView);
-        waitFor(() -> rows.getAdapter() != null);
-        rows.performItemClick(null, 0, 0);
-        MyAddressActivity address = next(MyAddressActivity.class);
-        ((EditText) address.findViewById(R.id.street_address)).setText("1 Pine St");
-        ((EditText) address.findViewById(R.id.address_zip)).setText("98101");
-        address.findViewById(R.id.save_address_button).performClick();
-        next(CreditCardInfoActivity.class);
     }
 }
