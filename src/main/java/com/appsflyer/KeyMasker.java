@@ -29,7 +29,10 @@ public class KeyMasker {
      */
     public static void maskKeyInLog(String log) {
         if (appsFlyerKey == null) {
-            setKey(AppsFlyerProperties.getInstance().getString("AppsFlyerKey"));
+            String storedKey = AppsFlyerProperties.getInstance().getString("AppsFlyerKey");
+            if (storedKey != null) {
+                setKey(storedKey);
+            }
         } else if (appsFlyerKey != null && log.contains(appsFlyerKey)) {
             String newLog = log.replace(appsFlyerKey, maskedKey);
             AppsFlyerLogger.logInfo(newLog);
