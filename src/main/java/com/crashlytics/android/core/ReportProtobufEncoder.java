@@ -442,16 +442,20 @@ class ReportProtobufEncoder {
         ep.writeUInt32NoTag(sizeOfDeviceInfo(arch, generatorByteString, generatorTypeByteString, processorCount, totalRam, diskSpace, isEmulator, deviceIdentifiers, state, osBuildByteString, buildIdByteString));
         ep.writeBytes(1, generatorByteString);
         ep.writeEnum(3, arch);
-        ep.writeBytes(4, generatorTypeByteString);
+        if (generatorTypeByteString != null) {
+            ep.writeBytes(4, generatorTypeByteString);
+        }
         ep.writeUInt32(5, processorCount);
         ep.writeUInt64(6, totalRam);
         ep.writeUInt64(7, diskSpace);
         ep.writeBool(10, isEmulator);
-        for (Entry<DeviceIdentifierType, String> identifier : deviceIdentifiers.entrySet()) {
-            ep.writeTag(11, 2);
-            ep.writeUInt32NoTag(sizeOfDeviceIdentifier((DeviceIdentifierType) identifier.getKey(), (String) identifier.getValue()));
-            ep.writeEnum(1, ((DeviceIdentifierType) identifier.getKey()).protobufIndex);
-            ep.writeBytes(2, ByteString.copyFromUtf8((String) identifier.getValue()));
+        if (deviceIdentifiers != null) {
+            for (Entry<DeviceIdentifierType, String> identifier : deviceIdentifiers.entrySet()) {
+                ep.writeTag(11, 2);
+                ep.writeUInt32NoTag(sizeOfDeviceIdentifier((DeviceIdentifierType) identifier.getKey(), (String) identifier.getValue()));
+                ep.writeEnum(1, ((DeviceIdentifierType) identifier.getKey()).protobufIndex);
+                ep.writeBytes(2, ByteString.copyFromUtf8((String) identifier.getValue()));
+            }
         }
         ep.writeUInt32(12, state);
         if (osBuildByteString != null) {
