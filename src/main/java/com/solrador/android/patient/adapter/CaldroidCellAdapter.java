@@ -92,6 +92,8 @@ public class CaldroidCellAdapter extends com.roomorama.caldroid.CaldroidGridAdap
 				|| (dateTime.getDay() == 1)) {
 			monthTextView.setText(dateTime.format("MMM", Locale.US)
 					.toUpperCase());
+		} else {
+			monthTextView.setText("");
 		}
 
 		if (dateTime.getStartOfDay().equals(dateTime.getEndOfDay())) {
