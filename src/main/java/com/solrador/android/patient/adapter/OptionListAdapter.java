@@ -56,6 +56,8 @@ public class OptionListAdapter extends BaseAdapter {
 		// label exactly equals the filter (case-sensitive) is checked. Labels must be non-null.
 		if ((com.google.api.client.util.Strings.isNullOrEmpty(filteredLanguage) && position == 0) || this.labels[position].equals(filteredLanguage)) {
 			convertView.findViewById(R.id.selectedCheckbox).setVisibility(View.VISIBLE);
+		} else {
+			convertView.findViewById(R.id.selectedCheckbox).setVisibility(View.GONE);
 		}
 		
 		return convertView;
