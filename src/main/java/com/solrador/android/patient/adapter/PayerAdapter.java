@@ -58,7 +58,7 @@ public class PayerAdapter extends BaseAdapter implements Filterable {
 
 	@Override
 	public Object getItem(int position) {
-		return payers[position];
+		return position < payers.length ? payers[position] : null;
 	}
 
 	@Override
