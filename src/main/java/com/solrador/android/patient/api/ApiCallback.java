@@ -58,7 +58,7 @@ public abstract class ApiCallback<T> {
         }
 
         // context must also be a BaseActivity for this cast.
-        DialogHelper.showDialogWithActions((BaseActivity)context, "OOPS!", message, "OK",
+        DialogHelper.showDialogWithActions((BaseActivity)context, "OOPS!", message, getOkText(error),
                 getSecondaryText(), getPrimaryStyle(), getSecondaryStyle(), false, null);
     }
 
