@@ -1,6 +1,7 @@
 package com.solrador.android.patient.api;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.solrador.android.patient.di.PatientPreferences;
 import com.solrador.android.patient.di.SessionManager;
@@ -13,7 +14,7 @@ import com.mixpanel.android.mpmetrics.MixpanelAPI;
 public class ApiClientCreator {
 
     /**
-     * Any failure in the RpcClient constructor, including a malformed JSON URL, is swallowed and
+     * Any failure in the RpcClient constructor, including a malformed JSON URL, is logged and
      * returned as null.
      */
     public RpcClient create(Context context, SessionManager session, PatientPreferences auth,
@@ -21,6 +22,7 @@ public class ApiClientCreator {
         try {
             return new RpcClient(context, session, auth, mixpanel);
         } catch (Exception e) {
+            Log.e("ApiClientCreator", "Failed to create RpcClient", e);
             return null;
         }
     }
