@@ -21,12 +21,16 @@ public class CsrfTokenFetcher {
         try {
             URL url = new URL(BuildProperties.getTokenUrl());
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-            conn.setRequestMethod("GET");
-            conn.setRequestProperty("Referer", BuildProperties.getBaseUrl());
+            try {
+                conn.setRequestMethod("GET");
+                conn.setRequestProperty("Referer", BuildProperties.getBaseUrl());
 
-            // Reading the header fields sends the request; the body is never read.
-            final Map<String, List<String>> headers = conn.getHeaderFields();
-            return parseCsrfToken(headers);
+                // Reading the header fields sends the request; the body is never read.
+                final Map<String, List<String>> headers = conn.getHeaderFields();
+                return parseCsrfToken(headers);
+            } finally {
+                conn.disconnect();
+            }
 
         } catch (MalformedURLException ex) {
             throw new RuntimeException(ex);
@@ -41,13 +45,14 @@ public class CsrfTokenFetcher {
             throw new IllegalStateException("Set-Cookie is null");
         }
 
-        // toString wraps the header values in brackets, so the first cookie name can arrive as
-        // "[csrftoken". The check below accepts both forms.
-        List<HttpCookie> cookies = HttpCookie.parse(headers.get("Set-Cookie").toString());
+        // Each Set-Cookie header value is parsed on its own.
+        for (String header : headers.get("Set-Cookie")) {
+            List<HttpCookie> cookies = HttpCookie.parse(header);
 
-        for (HttpCookie cookie : cookies) {
-            if (cookie.getName().equals("csrftoken") || cookie.getName().equals("[csrftoken")) {
-                return cookie.getValue();
+            for (HttpCookie cookie : cookies) {
+                if (cookie.getName().equals("csrftoken")) {
+                    return cookie.getValue();
+                }
             }
         }
 
