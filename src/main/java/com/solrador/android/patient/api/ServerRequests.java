@@ -15,6 +15,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import org.apache.http.HttpEntity;
@@ -118,7 +119,7 @@ public class ServerRequests {
                     JSONArray data = new JSONArray();
                     JSONObject eventJsonObject = new JSONObject();
                     // The event name is upper-cased; "login" is sent as "LOGIN".
-                    eventJsonObject.put("name","event_name").put("value",eventName.toUpperCase());
+                    eventJsonObject.put("name","event_name").put("value",eventName.toUpperCase(Locale.US));
                     data.put(eventJsonObject);
                     TimeZone tz = TimeZone.getTimeZone("UTC");
                     // Formatted in UTC, so the offset is always +0000, as in "...T14:05:09+0000".

@@ -81,7 +81,7 @@ public final class BuildProperties {
     /** Mixpanel token: the one the server sent in get_settings, else the build's own. */
     public static String getApiKey(PatientPreferences prefs) {
         String token = prefs.getMixpanelToken();
-        return token == null || token.isEmpty() ? "mixpanel-" + env.name().toLowerCase() : token;
+        return token == null || token.isEmpty() ? "mixpanel-" + env.name().toLowerCase(java.util.Locale.US) : token;
     }
 
     /** Card encryption key: base64 X.509 RSA public key; the server holds the private half. */

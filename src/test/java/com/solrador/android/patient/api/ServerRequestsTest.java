@@ -12,6 +12,7 @@ import com.solrador.android.patient.flow.shared.informational.HowItWorksActivity
 import com.solrador.android.patient.misc.TokenCache;
 
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.junit.Test;
@@ -22,7 +23,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * Marketing events: the pricing cell sends an event to the Recipients service with the OAuth token
- * that Home fetches; sent before there is a token, the service refuses it.
+ * that Home fetches; sent before there is a token, the service refuses it. The event name is
+ * upper-cased the same way under any device language (here Turkish, whose "i" upper-cases to "İ").
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DoDApplication.class)
@@ -30,6 +32,7 @@ public class ServerRequestsTest {
 
     @Test
     public void pricingEventReachesTheRecipientsServiceOnceThereIsAToken() throws Throwable {
+        Locale deviceLocale = Locale.getDefault();
         SignedInBackend.startServer();
         try {
             new SignedInBackend().signIn();
@@ -40,6 +43,7 @@ public class ServerRequestsTest {
 
             ServerRequests.refreshTokenIfExpired(prefs);
             assertTrue(SignedInBackend.waitFor(() -> prefs.getExperianAccessTokenExpiry() > System.currentTimeMillis()));
+            Locale.setDefault(new Locale("tr", "TR"));
             screen.findViewById(R.id.product_pricing).performClick();
             SignedInBackend.waitFor(() -> !SignedInBackend.server().recipients().isEmpty());
 
@@ -51,6 +55,7 @@ public class ServerRequestsTest {
             assertTrue(data.contains(Map.of("name", "campaign_id", "value", "fall-flu")));
             assertTrue(data.contains(Map.of("name", "member_id", "value", String.valueOf(SessionManager.create(screen).getMemberId()))));
         } finally {
+            Locale.setDefault(deviceLocale);
             SignedInBackend.stopServer();
         }
     }
