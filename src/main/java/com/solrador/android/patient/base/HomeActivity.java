@@ -63,6 +63,7 @@ import com.solrador.android.patient.util.BannerAnimations;
 import com.solrador.android.patient.util.InsuranceErrorUtils;
 import com.solrador.android.patient.widget.ActionDialog;
 import com.mixpanel.android.mpmetrics.MixpanelAPI;
+import com.mixpanel.android.mpmetrics.OnMixpanelUpdatesReceivedListener;
 import com.mixpanel.android.mpmetrics.Tweak;
 import com.google.api.client.repackaged.com.google.common.base.Strings;
 
@@ -103,12 +104,22 @@ public class HomeActivity extends SplashActivity {
 
     Dialog updateDialog;
 
+    private volatile OnMixpanelUpdatesReceivedListener guaranteeUpdatesListener;
+
     @Inject AppointmentRepository apiClient;
     @Inject EligibilityRepository videoService;
 
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (guaranteeUpdatesListener != null) {
+            tracker.getPeople().removeOnMixpanelUpdatesReceivedListener(guaranteeUpdatesListener);
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -501,9 +512,9 @@ public class HomeActivity extends SplashActivity {
                             // ForegroundColorSpan below.
                             ds.setUnderlineText(false);
                         }
-                    }, learnMoreText.length() - 10, learnMoreText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    }, spannableString.length() - 10, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                    spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.theme_primary)), learnMoreText.length() - 10, learnMoreText.length(), 0);
+                    spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.theme_primary)), spannableString.length() - 10, spannableString.length(), 0);
 
                     ((TextView)dialog.findViewById(R.id.guarantee_learn_more_text)).setText(spannableString);
                     ((TextView)dialog.findViewById(R.id.guarantee_refund_text)).setText(Html.fromHtml((String) guaranteeRefundText.get()));
@@ -531,7 +542,8 @@ public class HomeActivity extends SplashActivity {
             @Override
             public void run() {
                 if (!isFinishing()) {
-                    tracker.getPeople().addOnMixpanelUpdatesReceivedListener(() -> showGuaranteeOnUiThread());
+                    guaranteeUpdatesListener = () -> showGuaranteeOnUiThread();
+                    tracker.getPeople().addOnMixpanelUpdatesReceivedListener(guaranteeUpdatesListener);
                     tracker.getPeople().joinExperimentIfAvailable();
                 }
             }
@@ -776,10 +788,13 @@ public class HomeActivity extends SplashActivity {
         conn.connect();
         // decodeStream returns null for data it cannot decode, and scaleToActionBar then throws;
         // the caller catches this.
-        InputStream inputStream = conn.getInputStream();
-        final Bitmap regularBmp = BitmapFactory.decodeStream(inputStream);
-        final Bitmap bmp = scaleToActionBar(regularBmp);
-        return new BitmapDrawable(getResources(), bmp);
+        try (InputStream inputStream = conn.getInputStream()) {
+            final Bitmap regularBmp = BitmapFactory.decodeStream(inputStream);
+            final Bitmap bmp = scaleToActionBar(regularBmp);
+            return new BitmapDrawable(getResources(), bmp);
+        } finally {
+            conn.disconnect();
+        }
     }
 
     private void setBannerListener(final Call call) {
