@@ -80,7 +80,7 @@ public class SplashActivity extends BaseActivity {
                 routeAfterLogin();
             }
 
-            LogFile.appendLogAsync(this, "branch.io deep link data: " + json.toString());
+            LogFile.appendLogAsync(this, "branch.io deep link data keys: " + json.names());
         } else {
             openMainScreen();
         }
