@@ -358,7 +358,7 @@ public class PatientPreferences {
             mMixpanelAPI.registerSuperProperties(object);
         }
         // getCurrentFlow reads this name back with valueOf, so it must be a Flow constant name.
-        this.store.putString("CURRENT_FLOW", value.name());
+        this.store.putString("CURRENT_FLOW", value == null ? null : value.name());
     }
 
     public void setOnDemandCallSegment(CallSegment callSegment) {
@@ -700,7 +700,7 @@ public class PatientPreferences {
         CallSegment longest = callSegments[0];
         for (int i = 1; i < callSegments.length; i++) {
             CallSegment current = callSegments[i];
-            if (longest.getSegment_length() > current.getSegment_length()) {
+            if (longest.getSegment_length() < current.getSegment_length()) {
                 longest = current;
             }
         }
@@ -759,7 +759,7 @@ public class PatientPreferences {
         CallSegment shortest = callSegments[0];
         for (int i = 1; i < callSegments.length; i++) {
             CallSegment current = callSegments[i];
-            if (shortest.getSegment_length() < current.getSegment_length()) {
+            if (shortest.getSegment_length() > current.getSegment_length()) {
                 shortest = current;
             }
         }

@@ -102,12 +102,12 @@ public class InsuranceEmployerResultActivity extends BaseActivity {
     if (ArrayUtils.contains(coveredTypes, CallType.PSYCHIATRIST.value())) {
       CallSegment shortestSegment;
       String label = null;
-      // Returning psychiatrist patients (last id above 0) see the longest segment's price. New
-      // ones see the shortest, with an initial-visit label.
+      // Returning psychiatrist patients (last id above 0) see the shortest (follow-up) segment's
+      // price. New ones see the longest, with an initial-visit label.
       if (prefs.getLastPsychiatristId() > 0) {
-        shortestSegment = prefs.getLongestSegmentFallback(prefs.getPsychiatristSegments());
-      } else {
         shortestSegment = prefs.getShortestSegmentFallback(prefs.getPsychiatristSegments());
+      } else {
+        shortestSegment = prefs.getLongestSegmentFallback(prefs.getPsychiatristSegments());
         label = "(45 minute initial visit)";
       }
       InfoCardView cardView = new InfoCardView(this);

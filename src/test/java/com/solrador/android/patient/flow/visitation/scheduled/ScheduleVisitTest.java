@@ -216,6 +216,7 @@ public class ScheduleVisitTest extends SignedInTest {
         SchedulePsychologistAppointmentActivity landing = Robolectric.buildActivity(SchedulePsychologistAppointmentActivity.class).setup().get();
         landing.findViewById(R.id.schedule_button).performClick();
         SelectPsychProviderTypeActivity type = asMe(landing, SelectPsychProviderTypeActivity.class);
+        assertTrue(((TextView) type.findViewById(R.id.select_provider_duration2)).getText().toString().startsWith("Initial Visit (60 minutes)"));
         type.findViewById(R.id.select_provider_option1).performClick();
         HowToScheduleActivity how = next(type, HowToScheduleActivity.class);
         how.findViewById(R.id.btn_how_to_schedule_times).performClick();
