@@ -34,6 +34,7 @@ public class FavoritesListActivity extends BaseActivity {
     AppointmentScheduler mdNowHelper;
     
     private FavoriteDoctor[] filterCallable(FavoriteDoctor[] docs) {
+        if(docs == null) return null;
         Vector<FavoriteDoctor> v = new Vector<FavoriteDoctor>(docs.length);
         
         for(int i = 0; i < docs.length; ++i)
