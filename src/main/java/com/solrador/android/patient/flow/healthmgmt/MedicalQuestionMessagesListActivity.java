@@ -31,7 +31,7 @@ public class MedicalQuestionMessagesListActivity extends BaseActivity {
     int questionId;
     QuestionType questionType;
     QuestionThreadAdapter messagesAdapter;
-    static MedicalQuestion currentQuestion;
+    MedicalQuestion currentQuestion;
 
     @Override
     protected View.OnClickListener getActionListener() {
@@ -196,7 +196,11 @@ public class MedicalQuestionMessagesListActivity extends BaseActivity {
                                 text, session.getMemberId(),
                                 preferences.getFullName(),
                                 (int) (System.currentTimeMillis() / 1000), null, null);
-                        messagesAdapter.addMessage(message);
+                        if (messagesAdapter != null) {
+                            messagesAdapter.addMessage(message);
+                        } else {
+                            loadQuestion();
+                        }
                         // Clearing the input also turns the send button gray again through the
                         // text watcher.
                         inputView.setText(null);
