@@ -38,7 +38,7 @@ public class UploadDocumentActivity extends BaseActivity {
         String childName = "";
         hideKeyboard();
 
-        if (radioIndex == 0) { // Self Selected
+        if (radioIndex <= 0) { // Self Selected, or nothing selected
             childName = preferences.getFullName();
         } else {
             // Each child adds a divider and a radio button after the self option
