@@ -86,7 +86,7 @@ public class DocumentsListActivity extends BaseActivity {
         String IMG_NAME = "IMG_" + new SimpleDateFormat("HH_mm_ss_SSS").format(Long.valueOf(System.currentTimeMillis())) + ".jpg";
         
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            this.cameraPhotoFile = new File(Environment.getExternalStorageDirectory(), IMG_NAME);
+            this.cameraPhotoFile = new File(getExternalCacheDir(), IMG_NAME);
         } else {
             this.cameraPhotoFile = new File(getCacheDir(), IMG_NAME);
         }

@@ -211,16 +211,16 @@ public class AskMedicalQuestionActivity extends BaseActivity {
     }
 
     /**
-     * The camera writes to this file: the external storage root when it is mounted, otherwise the
-     * app cache dir. The file's Uri is kept in photoUri because the result may come back with no
-     * data.
+     * The camera writes to this file: the app's external cache dir when storage is mounted,
+     * otherwise the app cache dir. The file's Uri is kept in photoUri because the result may come
+     * back with no data.
      */
     final void capturePhoto() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         String randomString = org.apache.commons.lang.RandomStringUtils.randomAlphanumeric(8);
 
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            photoFile = new File(Environment.getExternalStorageDirectory(), randomString);
+            photoFile = new File(getExternalCacheDir(), randomString);
         } else {
             photoFile = new File(getCacheDir(), randomString);
         }
@@ -282,6 +282,9 @@ public class AskMedicalQuestionActivity extends BaseActivity {
                     protected Void doInBackground(Void... voids) {
                         photoBitmap =
                                 decodeScaledBitmap(finalSelectedImage, selectedImagePath);
+                        if (photoFile != null && selectedImagePath.equals(photoFile.getAbsolutePath())) {
+                            photoFile.delete();
+                        }
                         return null;
                     }
 
@@ -353,6 +356,9 @@ public class AskMedicalQuestionActivity extends BaseActivity {
         try {
             imageStream = getContentResolver().openInputStream(selectedImage);
         } catch (FileNotFoundException e) {}
+        if (imageStream == null) {
+            return null;
+        }
 
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
@@ -368,14 +374,16 @@ public class AskMedicalQuestionActivity extends BaseActivity {
 
         Bitmap decodedBitmap = BitmapFactory.decodeStream(imageStream, null, options);
         try {
-            imageStream.close();
+            if (imageStream != null) {
+                imageStream.close();
+            }
         } catch (IOException e) {}
 
         int imageHeight = options.outHeight;
         int imageWidth = options.outWidth;
         // The decoder leaves -1 in the bounds when it cannot read the image; then null is
         // returned.
-        if (imageHeight != -1 && imageWidth != -1) {
+        if (imageHeight != -1 && imageWidth != -1 && decodedBitmap != null) {
             newBitmap = Bitmap.createBitmap(decodedBitmap, 0, 0, decodedBitmap.getWidth(),
                     decodedBitmap.getHeight(), matrix, true);
             ByteArrayOutputStream output = new ByteArrayOutputStream();

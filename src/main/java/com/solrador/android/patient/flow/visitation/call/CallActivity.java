@@ -157,8 +157,7 @@ public class CallActivity extends AppCompatActivity implements CallListener {
         String strFileFileName = RandomStringUtils.randomAlphanumeric(8);
         if (Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED)) {
-            photoFile = new File(Environment
-                    .getExternalStorageDirectory(), strFileFileName);
+            photoFile = new File(getExternalCacheDir(), strFileFileName);
         } else {
             File cacheDir = getCacheDir();
             photoFile = new File(cacheDir, strFileFileName);

@@ -319,7 +319,7 @@ public class IncallActivity extends BaseActivity implements AudioManager.OnAudio
         Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
         String photoName = RandomStringUtils.randomAlphanumeric(8);
         if(Environment.getExternalStorageState().equals("mounted")) {
-            this.photoFile = new File(Environment.getExternalStorageDirectory(), photoName);
+            this.photoFile = new File(this.getExternalCacheDir(), photoName);
         } else {
             this.photoFile = new File(this.getCacheDir(), photoName);
         }
