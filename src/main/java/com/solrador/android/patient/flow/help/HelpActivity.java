@@ -1,5 +1,6 @@
 package com.solrador.android.patient.flow.help;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -75,7 +76,11 @@ public class HelpActivity extends BaseActivity {
                 // The number is whatever text the phone view displays, so that text must stay a
                 // dialable number.
                 intent.setData(Uri.parse("tel:" + phoneView.getText()));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No dialer, such as on a tablet: nothing opens.
+                }
 
             }
         });
