@@ -78,7 +78,7 @@ public class LegacyTermsActivity extends BaseActivity {
             builder.setPositiveButton("OK", null);
             builder.show();
         } else {
-            // Loading is never switched off here, because both callbacks leave for the home
+            // Loading stays on after success, because that callback leaves for the home
             // screen.
             setLoading(true);
             patientApi.updateAgreement(true, AgreementType.TERMS, new ApiCallback<Boolean>() {
@@ -89,9 +89,8 @@ public class LegacyTermsActivity extends BaseActivity {
 
                 @Override
                 public void onError(Throwable throwable) {
-                    // A failed save leads to the same home screen as success, and the error is not
-                    // shown.
-                    ActivityLauncher.openHomeCleared((Context) LegacyTermsActivity.this);
+                    // A failed save keeps the user on this screen; deliverError shows the error.
+                    setLoading(false);
                 }
             });
         }
