@@ -115,8 +115,9 @@ public class EligibilityView extends View {
 
         String csrftoken = session.getCsrfToken();
         String sessionid = session.getSessionId();
-        String cookieString = "sessionid=" + sessionid + "; csrftoken=" + csrftoken;
+        String cookieString = "sessionid=" + sessionid;
         cookieManager.setCookie(BuildProperties.getBaseUrl(), cookieString);
+        cookieManager.setCookie(BuildProperties.getBaseUrl(), "csrftoken=" + csrftoken);
         cookieSyncManager.sync();
     }
 
