@@ -83,14 +83,17 @@ public class CurrentHealthCareProviderActivity extends BaseActivity {
             titleView.setText(flowStateStore.getPracticeName());
         }
 
-        // The photo check is independent of the name check. When it fails, photoView keeps
-        // whatever it last showed.
+        // The photo check is independent of the name check. When it fails, photoView is cleared
+        // so it never shows an earlier provider's logo.
         if (!com.google.api.client.util.Strings.isNullOrEmpty(flowStateStore.getPracticeLogo())) {
             // set the image
             String url = BuildProperties.getBaseUrl() + flowStateStore.getPracticeLogo();
             // The path is appended to the base URL with no separator inserted, so the stored path
             // must carry any needed slash.
             Picasso.with(this).load(url).into(photoView);
+        } else {
+            Picasso.with(this).cancelRequest(photoView);
+            photoView.setImageDrawable(null);
         }
     }
 }
