@@ -100,12 +100,8 @@ public class CurrentInsuranceActivity extends BaseActivity {
 
       @Override protected void onError(Throwable e) {
         setLoading(false);
-        // A failed load is treated the same as having no insurance: the add panel is shown.
-        findViewById(R.id.add_button_panel).setVisibility(View.VISIBLE);
-      }
-
-      @Override protected String getErrorMessage(Throwable e) {
-        return null;
+        // A failed load is not treated as having no insurance: both panels stay hidden and
+        // ApiCallback shows its error dialog.
       }
     });
   }
