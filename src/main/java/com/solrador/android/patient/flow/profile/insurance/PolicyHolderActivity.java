@@ -448,7 +448,7 @@ public class PolicyHolderActivity extends BaseActivity implements DateSetCallbac
 
     @Override
     protected String getTitleText() {
-        return getResources().getString(R.string.skip_yes_button);
+        return "Policy Holder";
     }
 
 }
