@@ -302,6 +302,12 @@ public class CreateAccountActivity extends FlowProgressActivity implements DateS
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("dateOfBirth", dateOfBirth);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_create_account);
@@ -374,6 +380,9 @@ public class CreateAccountActivity extends FlowProgressActivity implements DateS
         // stored form until a date is picked.
         dateOfBirth = flowStateStore.getDateOfBirth();
         dateOfBirthField.setText(flowStateStore.getDateOfBirth());
+        if (savedInstanceState != null) {
+            dateOfBirth = savedInstanceState.getString("dateOfBirth");
+        }
 
         passwordField = (EditText) findViewById(R.id.password);
         passwordField.setOnEditorActionListener(new TextView.OnEditorActionListener() {

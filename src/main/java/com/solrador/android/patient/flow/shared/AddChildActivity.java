@@ -145,6 +145,12 @@ public class AddChildActivity extends FlowProgressActivity implements DateSetCal
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("selectedDate", selectedDate);
+    }
+
+    @Override
     protected boolean isNavigationEnabled() {
         return true;
     }
@@ -165,6 +171,9 @@ public class AddChildActivity extends FlowProgressActivity implements DateSetCal
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_add_child);
+        if (savedInstanceState != null) {
+            selectedDate = savedInstanceState.getString("selectedDate");
+        }
 
         firstNameField = (EditText) findViewById(R.id.edit_child_firstname);
         lastNameField = (EditText) findViewById(R.id.edit_child_lastname);

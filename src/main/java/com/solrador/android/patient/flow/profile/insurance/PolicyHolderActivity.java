@@ -71,6 +71,12 @@ public class PolicyHolderActivity extends BaseActivity implements DateSetCallbac
     CallSegment callSegment;
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("dateOfBirth", dateOfBirth);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_policy_holder);
@@ -115,6 +121,10 @@ public class PolicyHolderActivity extends BaseActivity implements DateSetCallbac
                     genderToggle.setValue(Gender.getIntFromGender(gender));
                 }
             }
+        }
+
+        if (savedInstanceState != null) {
+            dateOfBirth = savedInstanceState.getString("dateOfBirth");
         }
 
         progressView = findViewById(R.id.progress_view);
