@@ -225,11 +225,13 @@ public class BasicInfoActivity extends FlowProgressActivity {
             // There was an error; don't save and focus the form field
             // with an error.
             focusView.requestFocus();
+            return;
         } else if (genderVal < 0){
             new AlertDialog.Builder(this)
                 .setMessage("Please select gender.")
                 .setPositiveButton("OK", null)
                 .show();
+            return;
         } else {
             //save contact info
             showProgress(true);
@@ -278,7 +280,7 @@ public class BasicInfoActivity extends FlowProgressActivity {
             saveGender(gender);
         }
 
-        // The phone number is sent whether or not the form passed validation.
+        // The phone number is sent only once the form has passed validation.
         screenHelper.savePhoneNumber(phone, type, new ApiCallback<SavePhoneNumberResponse>() {
             @Override
             protected void onError(Throwable e) {

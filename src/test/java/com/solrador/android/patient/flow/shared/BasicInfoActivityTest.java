@@ -57,7 +57,7 @@ public class BasicInfoActivityTest extends SignedInTest {
         type(activity, R.id.middle_name_field, "King");
         activity.findViewById(R.id.submit_button).performClick();
 
-        JsonNode account = backend.await(a -> a.has("last_name"), "members.get_account_info");
+        JsonNode account = backend.await(a -> a.has("last_name") && a.has("phone_number"), "members.get_account_info");
         assertEquals("Ada King Lovelace F 2065550142", account.get("first_name").asText() + " " + account.get("middle_name").asText() + " "
                 + account.get("last_name").asText() + " " + account.get("gender").asText() + " " + account.get("phone_number").asText());
         assertEquals(EmployerShortcutActivity.class.getName(), nextScreen(activity));
