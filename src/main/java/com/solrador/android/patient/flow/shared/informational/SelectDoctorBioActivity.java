@@ -216,10 +216,11 @@ public class SelectDoctorBioActivity extends FlowProgressActivity {
     }
 
     final void buildProgressBar() {
-        // Shows the "no providers" layout when filters leave nobody. The list adapter is not
-        // touched in that case.
+        // Shows the "no providers" layout when filters leave nobody. The list adapter is
+        // cleared in that case.
         if (doctors == null || doctors.length == 0) {
             findViewById(R.id.layout_no_providers).setVisibility(View.VISIBLE);
+            doctorList.setAdapter(null);
             AnalyticsUtils.trackEvent(tracker, "CHOOSE DOCTOR NO RESULTS", null);
         } else {
             findViewById(R.id.layout_no_providers).setVisibility(View.GONE);

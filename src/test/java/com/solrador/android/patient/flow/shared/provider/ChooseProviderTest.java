@@ -6,6 +6,7 @@ import static com.solrador.android.patient.flow.SignedInBackend.dialogTitle;
 import static com.solrador.android.patient.flow.SignedInBackend.locateDevice;
 import static com.solrador.android.patient.flow.visitation.scheduled.ScheduleVisitTest.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,6 +99,7 @@ public class ChooseProviderTest extends SignedInTest {
         filter(list, 1, 1); // male, Mandarin (languages: English, Mandarin, Spanish)
         assertEquals("Filters: Male, Mandarin", ((TextView) list.get().findViewById(R.id.txt_filters)).getText().toString());
         assertEquals(View.VISIBLE, list.get().findViewById(R.id.layout_no_providers).getVisibility());
+        assertNull("no earlier doctor's row is left to tap", doctors.getAdapter());
         list.get().findViewById(R.id.btn_clear_filters).performClick();
         idle();
         assertEquals(3, doctors.getAdapter().getCount());
