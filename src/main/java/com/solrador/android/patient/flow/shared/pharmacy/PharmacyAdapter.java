@@ -54,7 +54,7 @@ public class PharmacyAdapter extends BaseAdapter {
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
-        if (view == null) {
+        if (view == null || view.findViewById(R.id.pharmacyName) == null) {
             view = inflater.inflate(R.layout.two_col_pharmacy_row, viewGroup, false);
         }
 
