@@ -38,6 +38,8 @@ public class PharmacyMapActivity extends FlowProgressActivity {
 
 	private Dialog locationDialog;
 
+	private Handler locationHandler;
+
 	private WebView mapView;
 
 	/**
@@ -119,6 +121,15 @@ public class PharmacyMapActivity extends FlowProgressActivity {
 	}
 
 	@Override
+	protected void onPause() {
+		super.onPause();
+		if (locationHandler != null) {
+			locationHandler.removeCallbacksAndMessages(null);
+			locationHandler = null;
+		}
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 		// Returning from location settings must clear the old dialog, because a fresh poll starts
@@ -126,10 +137,12 @@ public class PharmacyMapActivity extends FlowProgressActivity {
 		if (locationDialog != null) {
 			locationDialog.dismiss();
 		}
-		Handler locationHandler = new Handler(new Handler.Callback() {
+		locationHandler = new Handler(new Handler.Callback() {
 			@Override
 			public boolean handleMessage(Message message) {
-				handleMapMessage(message);
+				if (message.getTarget() == locationHandler) {
+					handleMapMessage(message);
+				}
 				return true;
 			}
 		});
