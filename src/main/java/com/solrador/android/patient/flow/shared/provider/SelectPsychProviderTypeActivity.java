@@ -89,11 +89,14 @@ public class SelectPsychProviderTypeActivity extends FlowProgressActivity {
         TextView durationPriceField = (TextView) findViewById(R.id.select_provider_duration);
         durationPriceField.setText(information);
 
-        // Only longerSegment's error decides the star, and it marks both the initial and the
-        // follow-up line.
+        // Each line's star follows its own segment's error. The note shows longerSegment's error,
+        // or shortestSegment's if only that one has an error.
         boolean hasInsuranceError = !Strings.isNullOrEmpty(longerSegment.getInsurance_error());
+        boolean shortHasInsuranceError = !Strings.isNullOrEmpty(shortestSegment.getInsurance_error());
         String star = hasInsuranceError ? "*" : "";
-        String insuranceError = (hasInsuranceError) ? "*" + longerSegment.getInsurance_error() : "";
+        String shortStar = shortHasInsuranceError ? "*" : "";
+        String insuranceError = (hasInsuranceError) ? "*" + longerSegment.getInsurance_error()
+                : (shortHasInsuranceError) ? "*" + shortestSegment.getInsurance_error() : "";
 
         TextView durationPriceField2 = (TextView) findViewById(R.id.select_provider_duration2);
         durationPriceField2.setText("Initial Visit ("
@@ -101,7 +104,7 @@ public class SelectPsychProviderTypeActivity extends FlowProgressActivity {
                 + longerSegment.getDisplay_price() + star
                 + "\nFollow-up ("
                 + shortestSegment.getSegment_length() / 60 + " minutes) - "
-                + shortestSegment.getDisplay_price() + star);
+                + shortestSegment.getDisplay_price() + shortStar);
 
         // Runs after the psychologist loop, so a psychiatry error replaces any psychologist note.
         if (!Strings.isNullOrEmpty(insuranceError)) {
