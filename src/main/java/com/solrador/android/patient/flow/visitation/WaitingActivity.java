@@ -558,6 +558,20 @@ public class WaitingActivity extends BaseActivity implements PresenceChannelEven
         if(token == null && !cancelled) {
             requestCall(callId);
         }
+        if(cancelled) {
+            callApi.endCall(callId, 0L, 0L, System.currentTimeMillis() / 1000L, 0,
+                    CallEndStatus.MEMBER_CANCELLED, CallType.MD, new ApiCallback<Call>() {
+                        @Override public void onSuccess(Call call) {
+                        }
+
+                        @Override protected void onError(Throwable e) {
+                        }
+
+                        @Override public void deliverError(Context context, Throwable error) {
+                        }
+                    });
+            return;
+        }
 
         // Call-ended broadcasts are listened for only from this point, once a call exists on the
         // server.
@@ -565,10 +579,6 @@ public class WaitingActivity extends BaseActivity implements PresenceChannelEven
         updateWaitTime(tmpCall.getWait_time_display(), tmpCall.getWait_time_estimate());
 
         startStatusPolling();
-
-        if(cancelled) {
-            endCall(false, true, CallEndStatus.MEMBER_CANCELLED, false);
-        }
     }
 
     final private void handleCallAcceptedBundle(final Bundle bundle) {
@@ -877,10 +887,13 @@ public class WaitingActivity extends BaseActivity implements PresenceChannelEven
     }
 
     /**
-     * Polls every 10 s, first after 10 s. Each call creates a new Timer and stores it in
-     * statusTimer.
+     * Polls every 10 s, first after 10 s. Any earlier statusTimer is cancelled before a new Timer
+     * is stored there.
      */
     private void startStatusPolling() {
+        if(statusTimer != null) {
+            statusTimer.cancel();
+        }
         statusTimer = new Timer();
         statusTimer.schedule(new TimerTask() {
             @Override public void run() {
