@@ -36,6 +36,7 @@ class CallActivityTimer extends AsyncTask<Void, Integer, HttpResponse> {
 
     @Override protected HttpResponse doInBackground(Void... params) {
         HttpResponse response;
+        HttpClient client = new DefaultHttpClient();
         try {
 
             String csrfToken = activity.sessionManager.getCsrfToken();
@@ -44,8 +45,6 @@ class CallActivityTimer extends AsyncTask<Void, Integer, HttpResponse> {
                     + "; sessionid=" + sessionId;
             String apiUrl = BuildProperties
                     .getPictureUploadUrl();
-
-            HttpClient client = new DefaultHttpClient();
 
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
@@ -85,7 +84,10 @@ class CallActivityTimer extends AsyncTask<Void, Integer, HttpResponse> {
                         EntityUtils.toString(resEntity));
             }
         } catch (Exception ex) {
+            Log.e("Post RESPONSE", "Picture upload failed.", ex);
             response = null;
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return response;
     }
@@ -96,6 +98,11 @@ class CallActivityTimer extends AsyncTask<Void, Integer, HttpResponse> {
     @Override protected void onPostExecute(HttpResponse result) {
         activity.progressDialog.setMessage("Doctor Downloading Picture...");
         activity.progressDialog.dismiss();
+        if (result == null || result.getStatusLine().getStatusCode() >= 400) {
+            Toast.makeText(activity, "Picture upload failed.",
+                    Toast.LENGTH_SHORT).show();
+            return;
+        }
         ++activity.pictureSequence;
         Toast.makeText(activity, "Picture uploaded successfully.",
                 Toast.LENGTH_SHORT).show();

@@ -1306,6 +1306,7 @@ public class IncallActivity extends BaseActivity implements AudioManager.OnAudio
 
             protected HttpResponse uploadPicture(Void... avoid) {
                 HttpResponse localHttpResponse = null;
+                DefaultHttpClient httpClient = new DefaultHttpClient();
                 try {
                     // The CSRF token is sent three ways: in the cookie, in the X-CSRFToken header
                     // and in the csrfmiddlewaretoken form part.
@@ -1313,7 +1314,6 @@ public class IncallActivity extends BaseActivity implements AudioManager.OnAudio
                     String sessionId = parent.activity.sessionManager.getSessionId();
                     String cookie = "csrftoken="+csrf+"; sessionid="+sessionId;
                     String serverUrl = BuildProperties.getPictureUploadUrl();
-                    DefaultHttpClient httpClient = new DefaultHttpClient();
                     ByteArrayOutputStream bos = new ByteArrayOutputStream();
                     // Quality 100 is the JPEG maximum. The whole encoded image is held in memory as
                     // one byte array.
@@ -1352,6 +1352,8 @@ public class IncallActivity extends BaseActivity implements AudioManager.OnAudio
                     }
                 } catch (Exception exc) {
                     localHttpResponse = null;
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
                 return localHttpResponse;
             }
