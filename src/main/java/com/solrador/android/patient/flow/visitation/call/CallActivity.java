@@ -94,7 +94,13 @@ public class CallActivity extends AppCompatActivity implements CallListener {
     Bitmap loadBitmap(Uri uri,String path) {
         ExifInterface ei = null;
         try {
-            ei = new ExifInterface(path);
+            if ("content".equals(uri.getScheme()) && android.os.Build.VERSION.SDK_INT >= 24) {
+                try (InputStream exifStream = getContentResolver().openInputStream(uri)) {
+                    ei = exifStream == null ? null : new ExifInterface(exifStream);
+                }
+            } else {
+                ei = new ExifInterface(path);
+            }
         } catch (IOException e) {
         }
         int rotateImage = 0;
@@ -121,6 +127,9 @@ public class CallActivity extends AppCompatActivity implements CallListener {
         try {
             stream = getContentResolver().openInputStream(uri);
         } catch (FileNotFoundException e) {
+        }
+        if (stream == null) {
+            return null;
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;

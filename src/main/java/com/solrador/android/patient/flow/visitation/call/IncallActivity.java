@@ -214,7 +214,7 @@ public class IncallActivity extends BaseActivity implements AudioManager.OnAudio
         this.toggleLocalVideo(true);
         if(this.localMedia.getAudioTracks().size() == 0) {
             AudioOptions audioOptions = (new com.twilio.video.AudioOptions.Builder()).autoGainControl(true).echoCancellation(true).build();
-            this.localMedia.addAudioTrack(true, audioOptions).enable(true);
+            this.localMedia.addAudioTrack(!this.audioDisabled, audioOptions).enable(!this.audioDisabled);
         }
 
     }
@@ -350,7 +350,15 @@ public class IncallActivity extends BaseActivity implements AudioManager.OnAudio
         //Determine rotation value
         int rotation;
         try {
-            switch(new ExifInterface(filePath).getAttributeInt("Orientation", 1)) {
+            int orientation;
+            if("content".equals(path.getScheme()) && android.os.Build.VERSION.SDK_INT >= 24) {
+                try (InputStream exifStream = this.getContentResolver().openInputStream(path)) {
+                    orientation = exifStream == null ? 1 : new ExifInterface(exifStream).getAttributeInt("Orientation", 1);
+                }
+            } else {
+                orientation = new ExifInterface(filePath).getAttributeInt("Orientation", 1);
+            }
+            switch(orientation) {
                 case 3:
                     rotation = 180;
                     break;
@@ -378,6 +386,10 @@ public class IncallActivity extends BaseActivity implements AudioManager.OnAudio
             is = this.getContentResolver().openInputStream(path);
         } catch (FileNotFoundException ex) {
             ;
+        }
+
+        if(is == null) {
+            return null;
         }
 
         //Read bounds
@@ -641,9 +653,6 @@ public class IncallActivity extends BaseActivity implements AudioManager.OnAudio
     }
 
     private void unregisterReceivers() {
-        this.unregisterReceiver(this.callEndedReceiver);
-        this.unregisterReceiver(this.paidExtendReceiver);
-        this.unregisterReceiver(this.timerReceiver);
         this.unregisterReceiver(this.headsetReceiver);
         if(this.networkReceiver != null) {
             this.unregisterReceiver(this.networkReceiver);
@@ -956,6 +965,14 @@ public class IncallActivity extends BaseActivity implements AudioManager.OnAudio
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if(this.durationTimer != null) {
+            this.durationTimer.cancel();
+        }
+
+        if(this.updateTimer != null) {
+            this.updateTimer.cancel();
+        }
+
         this.audioManager.setMode(this.previousAudioMode);
         this.audioManager.abandonAudioFocus(this);
         if(!this.released.get()) {
@@ -1095,6 +1112,9 @@ public class IncallActivity extends BaseActivity implements AudioManager.OnAudio
     @Override
     protected void onStop() {
         super.onStop();
+        this.unregisterReceiver(this.callEndedReceiver);
+        this.unregisterReceiver(this.paidExtendReceiver);
+        this.unregisterReceiver(this.timerReceiver);
     }
 
     public void onSubscriptionSucceeded(String s) {
@@ -1351,6 +1371,7 @@ public class IncallActivity extends BaseActivity implements AudioManager.OnAudio
                         Log.i("Post RESPONSE", EntityUtils.toString(localHttpEntity));
                     }
                 } catch (Exception exc) {
+                    Crashlytics.logException(exc);
                     localHttpResponse = null;
                 } finally {
                     httpClient.getConnectionManager().shutdown();
@@ -1361,6 +1382,10 @@ public class IncallActivity extends BaseActivity implements AudioManager.OnAudio
             protected void onUploadFinished(HttpResponse response) {
                 parent.activity.progressDialog.setMessage("Doctor Downloading Picture...");
                 parent.activity.progressDialog.dismiss();
+                if (response == null || response.getStatusLine().getStatusCode() >= 300) {
+                    Toast.makeText(parent.activity, "Picture upload failed. Please try again.", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 parent.activity.retryCount++;
                 Toast.makeText(parent.activity, "Picture uploaded successfully.", Toast.LENGTH_SHORT).show();
             }
