@@ -70,15 +70,15 @@ public class RateUsActivity extends BaseActivity {
 
     @Override
     protected View.OnClickListener createActionListener() {
-        // Stays null until the call has loaded. For types other than PSYCH and LC it also stays
-        // null while the rating is zero.
+        // Stays null until the call has loaded. For types other than PSYCHIATRIST and PSYCH it also
+        // stays null while the rating is zero.
         View.OnClickListener actionListener = null;
         if (call != null) {
             switch (call.getCallType()) {
+                case PSYCHIATRIST:
                 case PSYCH:
-                case LC:
-                    // For PSYCH and LC the listener is fixed when this method runs. It submits, or
-                    // otherwise opens home with the stack cleared without sending anything.
+                    // For PSYCHIATRIST and PSYCH the listener is fixed when this method runs. It
+                    // submits, or otherwise opens home with the stack cleared without sending anything.
                     if ((ratingBar.getRating() > 0.0F) || !Strings.isNullOrEmpty(feedbackEditText.getText().toString())) {
                         actionListener = new View.OnClickListener() {
                             @Override
@@ -181,8 +181,8 @@ public class RateUsActivity extends BaseActivity {
                 } else {
                     titleTextView.setText("Great!");
                     // providerName is set only once the call loads, so a rating made before then
-                    // puts "null" into this text.
-                    messageTextView.setText("We've added "+providerName+" to your list of favorite providers");
+                    // uses a generic wording that is replaced when the call loads.
+                    messageTextView.setText("We've added "+(providerName != null ? providerName : "your provider")+" to your list of favorite providers");
                 }
 
                 // Every rating change posts its own delayed swap, so several quick changes each
@@ -228,6 +228,9 @@ public class RateUsActivity extends BaseActivity {
 
                 providerName = result.getProviderName();
                 providerNameView.setText(providerName);
+                if (ratingBar.getRating() >= 4 && providerName != null) {
+                    messageTextView.setText("We've added "+providerName+" to your list of favorite providers");
+                }
 
                 // A null bio or a failed request falls back to the default photo.
                 visitService.getProviderBio(result.getProviderId(), result.getCallType(), new ApiCallback<DoctorBio>()
