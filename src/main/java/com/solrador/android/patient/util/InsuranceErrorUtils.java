@@ -4,11 +4,11 @@ import com.solrador.android.patient.model.CallSegment;
 
 public final class InsuranceErrorUtils {
     /**
-     * A null code returns false. The match is exact and case-sensitive, so "e0006" does not count.
+     * A null segment or code returns false. The match is exact and case-sensitive, so "e0006" does not count.
      */
     public static boolean hasKnownInsuranceError(CallSegment _segment) {
         boolean error = false;
-        if (_segment.getInsuranceErrorCode()!=null) {
+        if (_segment != null && _segment.getInsuranceErrorCode()!=null) {
             switch (_segment.getInsuranceErrorCode()) {
                 case "E0006":
                 case "E0009":
@@ -27,6 +27,6 @@ public final class InsuranceErrorUtils {
      * E0017 is also in the known set checked above.
      */
     public static boolean isErrorE0017(CallSegment _t) {
-        return _t.getInsuranceErrorCode() != null && _t.getInsuranceErrorCode().equals("E0017");
+        return _t != null && _t.getInsuranceErrorCode() != null && _t.getInsuranceErrorCode().equals("E0017");
     }
 }

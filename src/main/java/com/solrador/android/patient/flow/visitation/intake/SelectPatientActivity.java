@@ -53,6 +53,7 @@ public class SelectPatientActivity extends FlowProgressActivity {
     private boolean isSegmentValid;
     private CallSegment callSegment;
     private io.reactivex.disposables.CompositeDisposable disposables;
+    private Runnable pendingLoad;
     private boolean isPediatrics;
 
     @Override
@@ -239,7 +240,7 @@ public class SelectPatientActivity extends FlowProgressActivity {
                     }
                 }
                 isSegmentValid = InsuranceErrorUtils.hasKnownInsuranceError(callSegment);
-                if (needCoupon) {
+                if (needCoupon && callSegment != null) {
                     // isP comes from the segment's insurance error text. When true it adds an
                     // asterisked footnote and drops the coupon action.
                     boolean isP = !com.google.api.client.repackaged.com.google.common.base.Strings.isNullOrEmpty(callSegment.getInsurance_error());
@@ -366,6 +367,14 @@ public class SelectPatientActivity extends FlowProgressActivity {
         disposables.clear();
     }
 
+    @Override
+    public void onRestart() {
+        super.onRestart();
+        if (pendingLoad != null) {
+            pendingLoad.run();
+        }
+    }
+
     void buildProgressBar() {
         startVisitFlow();
     }
@@ -488,9 +497,10 @@ public class SelectPatientActivity extends FlowProgressActivity {
         // Without eligibility checking this goes straight to the patient form. Otherwise employers
         // are fetched, and a failure also ends in the patient form.
         if (visitRepository.canCheckEligibility()) {
-            visitRepository.getPotentialEmployers().subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            pendingLoad = this::loadPolicyHolder;
+            disposables.add(visitRepository.getPotentialEmployers().subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .subscribe(PatientListConsumer.create(this), SelectPatientLoadErrorConsumer.create(this));
+                    .subscribe(PatientListConsumer.create(this), SelectPatientLoadErrorConsumer.create(this)));
         } else {
             openPatientForm();
         }
@@ -500,20 +510,24 @@ public class SelectPatientActivity extends FlowProgressActivity {
      * The policy holder screen opens on both success and failure. On failure it gets null data.
      */
     void onPolicyLoaded(GetPolicyHolderResponse response) {
+        pendingLoad = null;
         ActivityLauncher.openPolicyHolderForResult(this, callSegment, response.response);
     }
 
     void onPolicyError(Throwable throwable) {
+        pendingLoad = null;
         ActivityLauncher.openPolicyHolderForResult(this, callSegment, null);
     }
 
     private void loadSegments() {
-        visitRepository.fetchPolicyHolder()
+        pendingLoad = this::loadSegments;
+        disposables.add(visitRepository.fetchPolicyHolder()
                 .compose(RxSchedulers.getObservableTransformer())
-                .subscribe(PolicyHolderConsumer.create(this), SelectPatientErrorConsumer.create(this));
+                .subscribe(PolicyHolderConsumer.create(this), SelectPatientErrorConsumer.create(this)));
     }
 
     void onLoadError(Throwable throwable) {
+        pendingLoad = null;
         openPatientForm();
     }
 
@@ -548,6 +562,7 @@ public class SelectPatientActivity extends FlowProgressActivity {
     }
 
     void onSegmentsLoaded(List segments) {
+        pendingLoad = null;
         // The employer list opens only for exactly four segments. Any other count, including zero,
         // falls back to the patient form.
         if (segments.size() == 4) {
