@@ -508,10 +508,11 @@ public class AppointmentCalendarActivity extends FlowProgressActivity {
 
         selectedDate = date;
 
-        caldroidFragment.setSelectedDates(date, date);
+        if (caldroidFragment != null)
+            caldroidFragment.setSelectedDates(date, date);
         updateAdapter(date);
 
-        if (showCalendar) {
+        if (showCalendar && caldroidFragment != null) {
             caldroidFragment.refreshView();
         }
     }
