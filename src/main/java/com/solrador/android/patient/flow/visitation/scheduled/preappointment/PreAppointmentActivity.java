@@ -241,8 +241,8 @@ public class PreAppointmentActivity extends BaseActivity implements PreAppointme
      * onResume calls this again on every resume.
      */
     private void subscribeIncomingCalls() {
-        if (incomingCallSubscription != null && incomingCallSubscription.isDisposed()) {
-            incomingCallSubscription = null;
+        if (incomingCallSubscription != null && !incomingCallSubscription.isDisposed()) {
+            incomingCallSubscription.dispose();
         }
         eventBus.observe(IncomingCallEvent.class).firstElement()
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -481,7 +481,7 @@ public class PreAppointmentActivity extends BaseActivity implements PreAppointme
      */
     public void onStateChanged(Integer integer) {
         if (integer != state) {
-            if (state == STATE_WAITING_ROOM) showWaitingRoom();
+            if (integer == STATE_WAITING_ROOM) showWaitingRoom();
             showView(viewForState(integer), integer);
         }
     }
@@ -572,7 +572,7 @@ public class PreAppointmentActivity extends BaseActivity implements PreAppointme
         AnalyticsUtils.trackEvent(
                 mixpanel,
                 "CONFIRM CANCEL APPOINTMENT",
-                AnalyticsUtils.keyValueProperty("CHARGEABLE", String.valueOf(appointment.isFree_cancellation()))
+                AnalyticsUtils.keyValueProperty("CHARGEABLE", String.valueOf(!appointment.isFree_cancellation()))
         );
         if (appointment.isFree_cancellation()) {
             DialogHelper.showDialogWithActions(this,
