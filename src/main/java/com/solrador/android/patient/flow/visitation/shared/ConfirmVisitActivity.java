@@ -281,7 +281,7 @@ public class ConfirmVisitActivity extends FlowProgressActivity {
                 // see-now/scheduled-MD flows) || no occupational employer || not a work-related
                 // injury. A priced segment with no card therefore goes to card entry unless the
                 // flow is MD for a work-related injury with an occupational employer.
-                if (Strings.isNullOrEmpty(flowStore.getCardLast4()) && Double.valueOf(segment.getSegment_price()) > 0) {
+                if (segment != null && Strings.isNullOrEmpty(flowStore.getCardLast4()) && Double.valueOf(segment.getSegment_price()) > 0) {
                     Flow flow = flowStore.getCurrentFlow();
                     if (flow != Flow.SEE_MD_NOW && flow != Flow.SEE_MD_NOW_LOGGED_IN
                             && flow != Flow.SCHEDULE_APPOINTMENT && flow != Flow.SCHEDULE_APPOINTMENT_LOGGED_IN
@@ -297,6 +297,7 @@ public class ConfirmVisitActivity extends FlowProgressActivity {
                 buildProgressBar();
                 if (segment == null) {
                     com.crashlytics.android.Crashlytics.log("Segment is null for flow " + flowStore.getCurrentFlow());
+                    return;
                 }
                 // For psych and LC flows, the selected segment is swapped for the entry with the
                 // same id in that flow's segment list, so price and length come from the list
@@ -463,7 +464,7 @@ public class ConfirmVisitActivity extends FlowProgressActivity {
             case PSYCH:
             case PSYCH_LOGGED_IN:
                 setLoading(true);
-                props.put("PROVIDER", "PSYCHOLOGIST");
+                props.put("PROVIDER", flowStore.isPsychVisitType() ? "PSYCHIATRIST" : "PSYCHOLOGIST");
                 screenHelper.savePsychAppointment(
                         ConfirmVisitActivity.this, flowStore.getLastServiceabilityLatitude(),
                         flowStore.getLastServiceabilityLongitude(), appointmentTime, getStepId(),
