@@ -873,7 +873,7 @@ public class ActivityLauncher {
         PatientPreferences patientPreferences = PatientPreferences.create(context);
         SessionManager sessionManager = SessionManager.create(context);
         boolean isEligibility = sessionManager.isLoggedIn()
-                && (int) (System.currentTimeMillis() / 1000) - patientPreferences.getInsurancePromptShownTime() > 3600000;
+                && (int) (System.currentTimeMillis() / 1000) - patientPreferences.getInsurancePromptShownTime() > 3600;
         if (isEligibility)
             openTakeInsurance(context);
         else

@@ -23,6 +23,7 @@ import com.solrador.android.patient.flow.SignedInBackend;
 import com.solrador.android.patient.flow.SignedInTest;
 import com.solrador.android.patient.flow.shared.BasicInfoActivity;
 import com.solrador.android.patient.flow.visitation.shared.ReferralActivity;
+import com.solrador.android.patient.misc.ActivityLauncher;
 import com.solrador.android.patient.widget.ActionDialog;
 
 import org.junit.Test;
@@ -34,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
  * The insurance prompt: the payer search filters the stand-in's payers and a pick leads through basic
  * info (none saved yet) to the insurance form; back closes the search; skipping asks why, then goes on to referral.
  * My insurance: with nothing on file Add opens the prompt; a saved card shows on return, and
- * updating it asks first.
+ * updating it asks first. After sign-in the prompt comes back once an hour has passed since it was shown.
  */
 public class TakeInsuranceActivityTest extends SignedInTest {
     @Test
@@ -93,5 +94,19 @@ public class TakeInsuranceActivityTest extends SignedInTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
         ((ActionDialog) ShadowDialog.getLatestDialog()).getPositiveButton().performClick();
         assertEquals(TakeInsuranceActivity.class.getName(), nextScreen(activity));
+    }
+
+    @Test
+    public void signInOffersThePromptAgainAnHourAfterItWasShown() throws Throwable {
+        new SignedInBackend().signIn();
+        android.app.Activity screen = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        PatientPreferences prefs = PatientPreferences.create(screen);
+        int now = (int) (System.currentTimeMillis() / 1000);
+        prefs.setInsurancePromptShownTime(now - 600);
+        ActivityLauncher.routeAfterSignIn(screen);
+        assertEquals(ReferralActivity.class.getName(), nextScreen(screen));
+        prefs.setInsurancePromptShownTime(now - 7200);
+        ActivityLauncher.routeAfterSignIn(screen);
+        assertEquals(TakeInsuranceActivity.class.getName(), nextScreen(screen));
     }
 }
