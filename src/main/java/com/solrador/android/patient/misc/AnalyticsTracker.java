@@ -65,7 +65,8 @@ public class AnalyticsTracker {
       @Override
       public void onSuccess(String result) {
         session.setUserId(result);
-        analytics.getPeople().setPushRegistrationId(result);
+        analytics.identify(result);
+        analytics.getPeople().identify(result);
 
         // Reset every time a member id arrives.
         patientPreferences.setExperianPrid("");
