@@ -13,6 +13,7 @@ import com.solrador.android.patient.di.SessionManager;
 import com.mixpanel.android.mpmetrics.MixpanelAPI;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -55,7 +56,8 @@ final class DocumentDownloadTask extends AsyncTask<Void, Integer, File> {
   // This is called when the thread is executed (read from the URL)
   @Override
   protected File doInBackground(Void... urls) {
-    InputStream input;
+    InputStream input = null;
+    FileOutputStream fos = null;
     int count;
     File file = null;
     try {
@@ -116,7 +118,7 @@ final class DocumentDownloadTask extends AsyncTask<Void, Integer, File> {
       file.createNewFile();
 
       // This is where we will write the downloaded data
-      FileOutputStream fos = new FileOutputStream(file);
+      fos = new FileOutputStream(file);
 
       byte data[] = new byte[1024 * 5];
 
@@ -131,11 +133,28 @@ final class DocumentDownloadTask extends AsyncTask<Void, Integer, File> {
       bufferedInputStream.close();
     } catch (Exception e) {
       // Any failure, including the path check and HTTP errors, ends as null.
+      if (fos != null) {
+        closeQuietly(fos);
+        file.delete();
+      }
       file = null;
+    } finally {
+      closeQuietly(fos);
+      closeQuietly(input);
     }
 
     // Null tells onPostExecute that the download failed.
     return file;
+  }
+
+  private static void closeQuietly(Closeable closeable) {
+    if (closeable == null) {
+      return;
+    }
+    try {
+      closeable.close();
+    } catch (IOException ignored) {
+    }
   }
 
   @Override
