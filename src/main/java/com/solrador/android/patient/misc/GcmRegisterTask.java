@@ -1,6 +1,7 @@
 package com.solrador.android.patient.misc;
 
 import android.os.AsyncTask;
+import android.util.Log;
 
 import java.io.IOException;
 
@@ -27,6 +28,7 @@ class GcmRegisterTask extends AsyncTask<Void,Void,String> {
     } catch (IOException ex) {
       // The message is returned, but onPostExecute does nothing with it.
       msg = "Error :" + ex.getMessage();
+      Log.e("GcmRegisterTask", "GCM registration failed", ex);
     }
     return msg;
   }
