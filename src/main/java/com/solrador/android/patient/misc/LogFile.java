@@ -49,7 +49,7 @@ public class LogFile {
    * @param message The log message to write.
    */
   public static void appendLogAsync(Context context, String message) {
-    // The lock is held only while the thread starts. LogWriteTask writes without it.
+    // The lock is held only while the thread starts; LogWriteTask takes it again to write.
     synchronized (LogFile.class) {
       new Thread(LogWriteTask.create(context, message)).start();
     }

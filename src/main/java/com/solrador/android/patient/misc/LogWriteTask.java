@@ -26,17 +26,19 @@ final class LogWriteTask implements Runnable {
   @Override
   public void run() {
     FileOutputStream os;
-    try {
-      // MODE_APPEND creates the file if needed and adds to its end.
-      os = context.openFileOutput(LogFile.FILENAME, Context.MODE_APPEND);
-      // Each entry is one line, "yyyy/MM/dd HH:mm:ss: message", with the time in GMT.
-      os.write((LogFile.DATE_FORMAT.format(new Date()) + ": " + message + "\n").getBytes());
-      os.close();
-    } catch (FileNotFoundException e) {
-      // The log file could not be opened, so start a fresh one.
-      LogFile.clearLog(context);
-    } catch (IOException e) {
-      // Do nothing.
+    synchronized (LogFile.class) {
+      try {
+        // MODE_APPEND creates the file if needed and adds to its end.
+        os = context.openFileOutput(LogFile.FILENAME, Context.MODE_APPEND);
+        // Each entry is one line, "yyyy/MM/dd HH:mm:ss: message", with the time in GMT.
+        os.write((LogFile.DATE_FORMAT.format(new Date()) + ": " + message + "\n").getBytes());
+        os.close();
+      } catch (FileNotFoundException e) {
+        // The log file could not be opened, so start a fresh one.
+        LogFile.clearLog(context);
+      } catch (IOException e) {
+        // Do nothing.
+      }
     }
   }
 }
