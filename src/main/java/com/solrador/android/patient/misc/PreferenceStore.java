@@ -12,8 +12,7 @@ import java.util.Map;
  */
 public class PreferenceStore {
     /**
-     * Holds one instance per Context key and keeps a strong reference to each Context for as long
-     * as the class is loaded.
+     * Holds one instance keyed by the application Context, which lives as long as the process.
      */
     private static Map instances = new HashMap();
 
@@ -28,7 +27,8 @@ public class PreferenceStore {
         editor = preferences.edit();
     }
 
-    public static PreferenceStore getInstance(Context context) {
+    public static synchronized PreferenceStore getInstance(Context context) {
+        context = context.getApplicationContext();
         if(!instances.containsKey(context))
             synchronized(PreferenceStore.class) {
                 if(!instances.containsKey(context))
