@@ -169,10 +169,10 @@ public class SymptomCatalog {
 		genitourinarySymptoms.put(10, "Testicular pain");
 
 		// This is the only category where the male list and the female list differ. The male list
-		// leaves out keys 4, 5 and 6, and the female list leaves out 7, 8 and 9. The all list
+		// leaves out keys 4, 5, 6 and 7, and the female list leaves out 8, 9 and 10. The all list
 		// keeps all 11 keys.
-		genitourinaryMaleVisible = new int[] { 0, 1, 2, 3, 7, 8, 9, 10 };
-		genitourinaryFemaleVisible = new int[] { 0, 1, 2, 3, 4, 5, 6, 10 };
+		genitourinaryMaleVisible = new int[] { 0, 1, 2, 3, 8, 9, 10 };
+		genitourinaryFemaleVisible = new int[] { 0, 1, 2, 3, 4, 5, 6, 7 };
 		genitourinaryAllVisible = new int[] { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10 };
 
 		musculoskeletalSymptoms.put(0, "Muscle pain");
