@@ -15,11 +15,14 @@ public class UriHelper {
 		try {
 			ContentResolver resolver = context.getContentResolver();
 			Cursor cursor = resolver.query(uri, null, null, null, null);
-			int displayNameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
-			cursor.moveToFirst();
-			String name = cursor.getString(displayNameIndex);
-			cursor.close();
-			return name;
+			try {
+				int displayNameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
+				cursor.moveToFirst();
+				String name = cursor.getString(displayNameIndex);
+				return name;
+			} finally {
+				cursor.close();
+			}
 		} catch(Exception e) {
 			return uri.getPath();
 		}
