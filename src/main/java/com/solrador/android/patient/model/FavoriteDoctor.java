@@ -28,6 +28,7 @@ public class FavoriteDoctor implements Parcelable{
         callable = in.readByte() != 0;
         // The bio is read with DoctorBio's class loader so that readValue can rebuild that type.
         bio = (DoctorBio) in.readValue(DoctorBio.class.getClassLoader());
+        specialties = in.createStringArray();
         available_by_appointment = in.readByte() != 0;
     }
 
@@ -92,6 +93,7 @@ public class FavoriteDoctor implements Parcelable{
         dest.writeInt(doctor_id);
         dest.writeByte((byte) (callable ? 1 : 0));
         dest.writeValue(bio);
+        dest.writeStringArray(specialties);
         dest.writeByte((byte) (available_by_appointment ? 1 : 0));
     }
 }
