@@ -67,6 +67,7 @@ public class SaveInsuranceResponse implements Parcelable {
         insurance_status = in.readString();
         redirect_url = in.readString();
         display_name_form = in.readByte() != 0;
+        name_form = (Map) in.readValue(SaveInsuranceResponse.class.getClassLoader());
         // readValue needs a class loader that can resolve Payer. It reads the type tag that
         // writeValue wrote, so a null payer round-trips as null.
         payer = (Payer) in.readValue(Payer.class.getClassLoader());
@@ -89,6 +90,7 @@ public class SaveInsuranceResponse implements Parcelable {
         dest.writeString(insurance_status);
         dest.writeString(redirect_url);
         dest.writeByte((byte) (display_name_form ? 1 : 0));
+        dest.writeValue(name_form);
         dest.writeValue(payer);
         dest.writeByte((byte) (collect_policy_holder ? 1 : 0));
         dest.writeValue(policy_holder);
