@@ -363,6 +363,7 @@ public class GcmIntentService extends IntentService {
         // Every push extra is copied onto the broadcast, so receivers see the same keys.
         if (intent != null) {
             intent.putExtras(extras);
+            intent.setPackage(getPackageName());
             sendOrderedBroadcast(intent, null);
         }
     }
