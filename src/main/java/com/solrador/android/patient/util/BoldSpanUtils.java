@@ -23,7 +23,7 @@ public final class BoldSpanUtils {
             // With start "ab" and end "cde", this gives "abcde" with a normal style over [0, 2).
             result = new SpannableStringBuilder(start.concat(end));
             result.setSpan(normal, 0, start.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-            result.setSpan(bold, start.length(), start.length() + end.length() - 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            result.setSpan(bold, start.length(), start.length() + end.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         }
 
         return result;
