@@ -94,7 +94,7 @@ public class MemberDocumentAdapter extends BaseAdapter implements StickyListHead
 			v2.setVisibility(View.VISIBLE);
 
 			int[] attributes = new int[] { android.R.attr.selectableItemBackground };
-			context.obtainStyledAttributes(attributes);
+			context.obtainStyledAttributes(attributes).recycle();
 
 			documentTypeText.setAlpha(1.0f);
 			uploadDatetimeText.setAlpha(1.0f);

@@ -52,7 +52,10 @@ public class CustomFontTextView extends TextView {
 
         Typeface s;
 
-        switch (viewAttributes.getInt(0, -1)) {
+        int fontValue = viewAttributes.getInt(0, -1);
+        viewAttributes.recycle();
+
+        switch (fontValue) {
             case 2:
                 s = FontLoader.loadTypeface("font/MaterialIcons-Regular.ttf", getContext());
                 break;
