@@ -41,8 +41,8 @@ public class TimedViewPager extends ViewPager {
         handler = new Handler(PagerMessageCallback.create(this));
         ticker = new Ticker(handler);
 
-        // Posted through the view, while pause and resume post and remove through handler.
-        postDelayed(ticker, 10000);
+        // Posted through handler, the same one that pause and resume post and remove through.
+        handler.postDelayed(ticker, 10000);
         maxPage = 0;
 
         addOnPageChangeListener(new OnPageChangeListener() {
