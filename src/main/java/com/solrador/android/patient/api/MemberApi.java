@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 
 import com.solrador.android.patient.di.PatientPreferences;
 import com.solrador.android.patient.misc.DateUtils;
-import com.solrador.android.patient.misc.NetworkUtils2;
+import com.solrador.android.patient.misc.NetworkUtils;
 import com.solrador.android.patient.model.AccountInfo;
 import com.solrador.android.patient.model.AddFavoritePharmacyRequest;
 import com.solrador.android.patient.model.Address;
@@ -327,7 +327,7 @@ public class MemberApi {
     // can therefore differ.
     requestBody.put("segment_id", prefs.getOnDemandCallSegment().getSegment_id());
 
-    String connectionType = NetworkUtils2.getNetworkType(context);
+    String connectionType = NetworkUtils.getNetworkType(context);
     requestBody.put("connection_type", connectionType);
 
     // The map returned by preferences is modified in place. Whenever conditions are present it
@@ -388,7 +388,7 @@ public class MemberApi {
     requestBody.put("longitude", longitude);
     requestBody.put("segment_id", prefs.getOnDemandCallSegment().getSegment_id());
 
-    String connectionType = NetworkUtils2.getNetworkType(context);
+    String connectionType = NetworkUtils.getNetworkType(context);
     requestBody.put("connection_type", connectionType);
 
     Map<String, Object> reviewOfSystems = prefs.getReviewOfSystems(segmentLength);
@@ -726,7 +726,7 @@ public class MemberApi {
     requestBody.put("longitude", longitude);
     requestBody.put("segment_id", prefs.getScheduledCallSegment().getSegment_id());
 
-    String connectionType = NetworkUtils2.getNetworkType(context);
+    String connectionType = NetworkUtils.getNetworkType(context);
     requestBody.put("connection_type", connectionType);
 
     Map<String, Object> reviewOfSystems = prefs.getReviewOfSystems(segmentLength);
@@ -853,7 +853,7 @@ public class MemberApi {
     requestBody.put("longitude", longitude);
     requestBody.put("segment_id", prefs.getSelectedPsychSegment().getSegment_id());
 
-    String connectionType = NetworkUtils2.getNetworkType(context);
+    String connectionType = NetworkUtils.getNetworkType(context);
     requestBody.put("connection_type", connectionType);
 
     // Psych visits read their own review-of-systems map, but the extra conditions still come from
@@ -953,7 +953,7 @@ public class MemberApi {
     }
     requestBody.put("segment_id", prefs.getSelectedPsychSegment().getSegment_id());
 
-    String connectionType = NetworkUtils2.getNetworkType(context);
+    String connectionType = NetworkUtils.getNetworkType(context);
     requestBody.put("connection_type", connectionType);
 
     // Unlike the other save methods, no extra conditions are merged into this map.

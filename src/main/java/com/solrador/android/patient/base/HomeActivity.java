@@ -46,7 +46,7 @@ import com.solrador.android.patient.misc.AppointmentDateUtils;
 import com.solrador.android.patient.misc.DialogHelper;
 import com.solrador.android.patient.misc.LocationLookup;
 import com.solrador.android.patient.misc.LogFile;
-import com.solrador.android.patient.misc.NetworkUtils2;
+import com.solrador.android.patient.misc.NetworkUtils;
 import com.solrador.android.patient.misc.TermsFetcher;
 import com.solrador.android.patient.misc.schedule.AppointmentScheduler;
 import com.solrador.android.patient.api.ServerRequests;
@@ -325,7 +325,7 @@ public class HomeActivity extends SplashActivity {
 
         invalidateOptionsMenu();
 
-        NetworkInfo activeNetworkInfo = NetworkUtils2.getNetworkInfo(this);
+        NetworkInfo activeNetworkInfo = NetworkUtils.getNetworkInfo(this);
         LogFile.appendLogAsync(this, "Network Info: " + (activeNetworkInfo != null ? activeNetworkInfo.toString() : "No network"));
         try {
             // Looking up this app's own package is not expected to fail, so the exception is

@@ -2,7 +2,7 @@ package com.solrador.android.patient.model;
 
 import android.content.Context;
 
-import com.solrador.android.patient.misc.NetworkUtils2;
+import com.solrador.android.patient.misc.NetworkUtils;
 
 /**
  * Request sent to accept an appointment. Fields are snake_case and package-private; the Builder
@@ -35,7 +35,7 @@ public class AcceptAppointmentRequest extends BaseRequest {
             mRequest = new AcceptAppointmentRequest();
             // The network type is captured when the builder is created, not when build() is
             // called.
-            mRequest.connection_type = NetworkUtils2.getNetworkType(context);
+            mRequest.connection_type = NetworkUtils.getNetworkType(context);
         }
 
         /**
