@@ -43,7 +43,7 @@ public final class CrashlyticsCore {
     public static void logException(Context context, Throwable throwable) {
         File dir = reportsDir(context);
         dir.mkdirs();
-        ExceptionData data = new ExceptionData(throwable, new w(1024));
+        ExceptionData data = new ExceptionData(throwable, new MiddleOutFallbackTrimmer(1024));
         File file = new File(dir, String.format("%013d-%s.cls", System.currentTimeMillis(), UUID.randomUUID()));
         try (OutputStream out = new FileOutputStream(file)) {
             CodedOutputStream cos = CodedOutputStream.newInstance(out);

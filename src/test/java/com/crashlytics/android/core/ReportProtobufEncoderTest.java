@@ -39,7 +39,7 @@ public class ReportProtobufEncoderTest {
         };
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         CodedOutputStream cos = CodedOutputStream.newInstance(out);
-        ReportProtobufEncoder.writeEvent(cos, 1234L, "crash", new ExceptionData(thrown, new w(6)), Thread.currentThread(),
+        ReportProtobufEncoder.writeEvent(cos, 1234L, "crash", new ExceptionData(thrown, new MiddleOutFallbackTrimmer(6)), Thread.currentThread(),
                 thrown.getStackTrace(), new Thread[0], Collections.<StackTraceElement[]>emptyList(),
                 Collections.singletonMap("plan", "gold"), log, null, 1, "0", "1.2-rc", 0.5f, 1, false, 100L, 200L);
         cos.flush();
@@ -127,7 +127,7 @@ public class ReportProtobufEncoderTest {
         for (int i = 0; i < trace.length; i++) {
             trace[i] = new StackTraceElement("C", "m" + i, "C.java", i + 1);
         }
-        StackTraceElement[] trimmed = new w(5).getTrimmedStackTrace(trace);
+        StackTraceElement[] trimmed = new MiddleOutFallbackTrimmer(5).getTrimmedStackTrace(trace);
         assertArrayEquals(new StackTraceElement[] {trace[0], trace[1], trace[2], trace[10], trace[11]}, trimmed);
     }
 

@@ -2,36 +2,36 @@ package com.crashlytics.android.core;
 
 /**
  * Composes any number of {@link StackTraceTrimmer} and then falls back
- * to the {@link x} if necessary.
+ * to the {@link MiddleOutTrimmer} if necessary.
  */
-class w implements StackTraceTrimmer {
+class MiddleOutFallbackTrimmer implements StackTraceTrimmer {
 
-    private final int a;
-    private final StackTraceTrimmer[] b;
-    private final x c;
+    private final int maxLength;
+    private final StackTraceTrimmer[] trimmers;
+    private final MiddleOutTrimmer middleOut;
 
-    public w(int maxLength, final StackTraceTrimmer ... trimmers) {
-        this.a = maxLength;
-        this.b = trimmers;
-        this.c = new x(maxLength);
+    public MiddleOutFallbackTrimmer(int maxLength, final StackTraceTrimmer ... trimmers) {
+        this.maxLength = maxLength;
+        this.trimmers = trimmers;
+        this.middleOut = new MiddleOutTrimmer(maxLength);
     }
 
     @Override
     public StackTraceElement[] getTrimmedStackTrace(StackTraceElement[] stackTrace) {
         // Traces already within the limit are returned unchanged, as the same array.
-        if (stackTrace.length > a) {
+        if (stackTrace.length > maxLength) {
             StackTraceElement[] truncatedStack = stackTrace;
-            for (StackTraceTrimmer trimmer : b) {
+            for (StackTraceTrimmer trimmer : trimmers) {
                 // Stops trying further trimmers as soon as the current result fits within the
                 // limit.
-                if (truncatedStack.length <= a) {
+                if (truncatedStack.length <= maxLength) {
                     break;
                 }
                 truncatedStack = trimmer.getTrimmedStackTrace(stackTrace);
             }
             // The head-and-tail fallback guarantees the returned trace never exceeds the limit.
-            if (truncatedStack.length > a) {
-                truncatedStack = c.getTrimmedStackTrace(truncatedStack);
+            if (truncatedStack.length > maxLength) {
+                truncatedStack = middleOut.getTrimmedStackTrace(truncatedStack);
             }
             stackTrace = truncatedStack;
         }
