@@ -2,7 +2,6 @@ package com.solrador.android.patient.flow.help;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -109,7 +108,7 @@ public class AskMedicalQuestionActivity extends BaseActivity {
         if( !session.isLoggedIn() ) {
             ActivityLauncher.openCreateAccountAt(this, false, false, false, false, false, false);
         } else  {
-            ActivityLauncher.openBasicInfo((Context) this, false);
+            ActivityLauncher.openBasicInfo(this, false);
         }
     }
 

@@ -1,7 +1,6 @@
 package com.solrador.android.patient.flow.legacy;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -84,7 +83,7 @@ public class LegacyTermsActivity extends BaseActivity {
             patientApi.updateAgreement(true, AgreementType.TERMS, new ApiCallback<Boolean>() {
                 @Override
                 public void onSuccess(Boolean result) {
-                    ActivityLauncher.openHomeCleared((Context) LegacyTermsActivity.this);
+                    ActivityLauncher.openHomeCleared(LegacyTermsActivity.this);
                 }
 
                 @Override

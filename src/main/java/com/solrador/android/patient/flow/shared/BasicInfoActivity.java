@@ -1,7 +1,6 @@
 package com.solrador.android.patient.flow.shared;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.telephony.PhoneNumberFormattingTextWatcher;
@@ -250,7 +249,7 @@ public class BasicInfoActivity extends FlowProgressActivity {
                     // takes priority over the flow.
                     userPrefs.setBasicInfoAdded(true);
                     if (showAddInsurance) {
-                        ActivityLauncher.openEnterInsurance((Context) BasicInfoActivity.this);
+                        ActivityLauncher.openEnterInsurance(BasicInfoActivity.this);
                         finish();
                     } else {
                         switch (userPrefs.getCurrentFlow()) {
@@ -317,7 +316,7 @@ public class BasicInfoActivity extends FlowProgressActivity {
     }
 
     private void leaveFlow() {
-        ActivityLauncher.routeAfterSignIn((Context) this);
+        ActivityLauncher.routeAfterSignIn(this);
         finish();
     }
 

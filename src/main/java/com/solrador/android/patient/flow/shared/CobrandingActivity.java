@@ -1,6 +1,5 @@
 package com.solrador.android.patient.flow.shared;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
@@ -94,7 +93,7 @@ public class CobrandingActivity extends BaseActivity {
      */
     final void advanceFlow () {
         if (Flow.SETTINGS == userPrefs.getCurrentFlow()) {
-            ActivityLauncher.openHomeCleared((Context) this);
+            ActivityLauncher.openHomeCleared(this);
         } else if (Flow.SIGNUP == userPrefs.getCurrentFlow()) {
             DialogHelper.showDialogWithActions(this,
                 "NICE\nWORK!",
@@ -103,7 +102,7 @@ public class CobrandingActivity extends BaseActivity {
                 CobrandingFirstActionListener.create(this),
                 CobrandingSecondActionListener.create(this), false, null);
         } else if (fromReferral){
-            ActivityLauncher.routeAfterSignIn((Context) this);
+            ActivityLauncher.routeAfterSignIn(this);
         } else {
             Flow flow = userPrefs.getCurrentFlow();
             if (flow == Flow.SEE_MD_NOW || flow == Flow.SEE_MD_NOW_LOGGED_IN) {
@@ -136,6 +135,6 @@ public class CobrandingActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        ActivityLauncher.openHomeCleared((Context) this);
+        ActivityLauncher.openHomeCleared(this);
     }
 }

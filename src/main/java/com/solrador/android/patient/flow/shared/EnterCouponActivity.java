@@ -2,7 +2,6 @@ package com.solrador.android.patient.flow.shared;
 
 import com.solrador.android.patient.misc.schedule.ProceedCallback;
 import com.solrador.android.patient.widget.ActionCallback;
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -133,7 +132,7 @@ public class EnterCouponActivity extends FlowProgressActivity {
                         @Override
                         public void onAction() {
                             if (userPrefs.getCurrentFlow() == Flow.SETTINGS) {
-                                ActivityLauncher.openHomeCleared((Context) EnterCouponActivity.this);
+                                ActivityLauncher.openHomeCleared(EnterCouponActivity.this);
                                 finish();
                             } else if (userPrefs.getCurrentFlow() == Flow.SIGNUP){
                                 showPharmacyModal();

@@ -488,7 +488,7 @@ public class WaitingActivity extends BaseActivity implements PresenceChannelEven
                         "If you cancel now, all of your information will be lost.",
                         "Cancel Visit", "Update Card", new ActionCallback() {
                             @Override public void onAction() {
-                                ActivityLauncher.openHomeCleared((Context) WaitingActivity.this);
+                                ActivityLauncher.openHomeCleared(WaitingActivity.this);
                                 finish();
                             }
                         }, new ActionCallback() {
@@ -507,7 +507,7 @@ public class WaitingActivity extends BaseActivity implements PresenceChannelEven
     final ActionCallback createDismissAction() {
         return new ActionCallback() {
             @Override public void onAction() {
-                ActivityLauncher.openHomeCleared((Context) WaitingActivity.this);
+                ActivityLauncher.openHomeCleared(WaitingActivity.this);
             }
         };
     }
@@ -715,7 +715,7 @@ public class WaitingActivity extends BaseActivity implements PresenceChannelEven
                     messageBody, "OK", null,
                     new ActionCallback() {
                         @Override public void onAction() {
-                            ActivityLauncher.openHomeCleared((Context) WaitingActivity.this);
+                            ActivityLauncher.openHomeCleared(WaitingActivity.this);
                         }
                     }, null, false, null);
         }

@@ -1,7 +1,6 @@
 package com.solrador.android.patient.flow.legacy.gift;
 
 import com.solrador.android.patient.widget.ActionCallback;
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -66,7 +65,7 @@ public class GiftPreviewOrderActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // Cancel goes to home without sending anything.
-                ActivityLauncher.openHomeCleared((Context) GiftPreviewOrderActivity.this);
+                ActivityLauncher.openHomeCleared(GiftPreviewOrderActivity.this);
             }
         });
     }
@@ -85,7 +84,7 @@ public class GiftPreviewOrderActivity extends BaseActivity {
                         "OK", null, new ActionCallback() {
                             @Override
                             public void onAction() {
-                                ActivityLauncher.openHomeCleared((Context) GiftPreviewOrderActivity.this);
+                                ActivityLauncher.openHomeCleared(GiftPreviewOrderActivity.this);
                             }
                         }, null, false, null);
             }

@@ -1,7 +1,6 @@
 package com.solrador.android.patient.flow.profile.health;
 
 import com.solrador.android.patient.misc.AccountCallback;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
@@ -113,7 +112,7 @@ public class HealthCareProviderSuccessActivity extends BaseActivity
             ActivityLauncher.openSettings(this);
             return;
         }
-        ActivityLauncher.openHome((Context) this, null);
+        ActivityLauncher.openHome(this, null);
     }
 
     @Override

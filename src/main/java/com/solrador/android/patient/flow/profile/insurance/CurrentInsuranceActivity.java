@@ -1,6 +1,5 @@
 package com.solrador.android.patient.flow.profile.insurance;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -43,7 +42,7 @@ public class CurrentInsuranceActivity extends BaseActivity {
     updateButton = (Button) findViewById(R.id.update_button);
     addButton.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View view) {
-        ActivityLauncher.openTakeInsurance((Context) CurrentInsuranceActivity.this);
+        ActivityLauncher.openTakeInsurance(CurrentInsuranceActivity.this);
       }
     });
     updateButton.setOnClickListener(new View.OnClickListener() {
@@ -54,7 +53,7 @@ public class CurrentInsuranceActivity extends BaseActivity {
             "We already have your insurance information. Are you sure you want to update it?", "Yes", "Go Back",
             new ActionCallback() {
               @Override public void onAction() {
-                ActivityLauncher.openTakeInsurance((Context) CurrentInsuranceActivity.this);
+                ActivityLauncher.openTakeInsurance(CurrentInsuranceActivity.this);
               }
             }, null, true, "UPDATE INSURANCE");
       }

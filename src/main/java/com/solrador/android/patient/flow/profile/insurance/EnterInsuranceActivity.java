@@ -1,7 +1,6 @@
 package com.solrador.android.patient.flow.profile.insurance;
 
 import android.app.DialogFragment;
-import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -385,7 +384,7 @@ public class EnterInsuranceActivity extends BaseActivity implements DateSetCallb
   }
 
   final void goToNextStep() {
-    ActivityLauncher.openReferral((Context) this);
+    ActivityLauncher.openReferral(this);
   }
 
 

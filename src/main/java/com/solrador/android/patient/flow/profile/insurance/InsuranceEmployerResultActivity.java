@@ -1,6 +1,5 @@
 package com.solrador.android.patient.flow.profile.insurance;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -149,7 +148,7 @@ public class InsuranceEmployerResultActivity extends BaseActivity {
         ActivityLauncher.openCurrentInsurance(this);
       }
     } else {
-      ActivityLauncher.openReferral((Context) this);
+      ActivityLauncher.openReferral(this);
     }
   }
 

@@ -59,7 +59,7 @@ public class TakeInsuranceActivity extends BaseActivity implements InsuranceScre
         if (fromSettings) {
             this.onBackPressed();
         } else {
-            ActivityLauncher.openReferral((Context) this);
+            ActivityLauncher.openReferral(this);
         }
     }
 
@@ -125,9 +125,9 @@ public class TakeInsuranceActivity extends BaseActivity implements InsuranceScre
         flowStateStore.setSelectedPayer(payer);
         if (sessionManager.isLoggedIn()) {
             if (flowStateStore.isBasicInfoAdded()) {
-                ActivityLauncher.openEnterInsurance((Context) this);
+                ActivityLauncher.openEnterInsurance(this);
             } else {
-                ActivityLauncher.openBasicInfo((Context) this, true);
+                ActivityLauncher.openBasicInfo(this, true);
             }
         } else {
             ActivityLauncher.openCreateAccountAt(this, false, false, false, false, false, true);

@@ -575,7 +575,7 @@ public class IncallActivity extends BaseActivity implements AudioManager.OnAudio
         } else {
             CharSequence goText = this.appointmentTime > 0?"Your Video Visit has been canceled.":"Your Video Visit has been canceled and your credit card has not been charged.";
             if(reason == CallEndStatus.ABORT) {
-                ActivityLauncher.openHomeCleared((Context)this);
+                ActivityLauncher.openHomeCleared(this);
                 this.finish();
             } else {
                 DialogHelper.showDialogWithActions(this, "CANCELED", goText, "OK", null, new CanceledAction(this), null, false, null);

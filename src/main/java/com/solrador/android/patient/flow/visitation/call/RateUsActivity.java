@@ -1,7 +1,6 @@
 package com.solrador.android.patient.flow.visitation.call;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -90,7 +89,7 @@ public class RateUsActivity extends BaseActivity {
                         actionListener = new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                ActivityLauncher.openHomeCleared((Context) RateUsActivity.this);
+                                ActivityLauncher.openHomeCleared(RateUsActivity.this);
                             }
                         };
                     }
@@ -331,7 +330,7 @@ public class RateUsActivity extends BaseActivity {
 
                     // Home is launched before the finished screen, so the finished screen ends up
                     // on top of home.
-                    ActivityLauncher.openHomeCleared((Context) RateUsActivity.this);
+                    ActivityLauncher.openHomeCleared(RateUsActivity.this);
 
                     ActivityLauncher.openFinished(RateUsActivity.this, callType, showShareDialog);
                     finish();
