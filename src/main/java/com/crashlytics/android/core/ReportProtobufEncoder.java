@@ -146,7 +146,7 @@ class ReportProtobufEncoder {
 
     /**
      * Field 3 is present only when runningAppProcessInfo is non-null, and it is true whenever
-     * importance is not 100. Orientation at field 4 is always counted.
+     * importance is not IMPORTANCE_FOREGROUND (100). Orientation at field 4 is always counted.
      */
     private static int sizeOfAppData(ExceptionData exception, Thread thread, StackTraceElement[] stacktrace, Thread[] threads, List<StackTraceElement[]> threadsStacks, int frameLimit, ByteString signalName, ByteString signalCode, Map<String, String> attributes, RunningAppProcessInfo runningAppProcessInfo, int orientation) {
         int size = 0;
@@ -160,7 +160,7 @@ class ReportProtobufEncoder {
             }
         }
         if (runningAppProcessInfo != null) {
-            size += CodedOutputStream.computeBoolSize(3, runningAppProcessInfo.importance != 100);
+            size += CodedOutputStream.computeBoolSize(3, runningAppProcessInfo.importance != RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
         }
         return size + CodedOutputStream.computeUInt32Size(4, orientation);
     }
@@ -395,12 +395,12 @@ class ReportProtobufEncoder {
             writeCustomAttributes(ep, attributes);
         }
         if (runningAppProcessInfo != null) {
-            boolean z = true;
-            // Importance 100 writes false; any other value writes true.
-            if (runningAppProcessInfo.importance == 100) {
-                z = false;
+            boolean inBackground = true;
+            // A foreground process writes false; any other importance writes true.
+            if (runningAppProcessInfo.importance == RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+                inBackground = false;
             }
-            ep.writeBool(3, z);
+            ep.writeBool(3, inBackground);
         }
         ep.writeUInt32(4, orientation);
     }

@@ -11,12 +11,12 @@ public final class Joiner {
         this.delegate = delegate;
     }
 
-    public static Joiner on(char paramChar) {
-        return new Joiner(com.google.api.client.repackaged.com.google.common.base.Joiner.on(paramChar));
+    public static Joiner on(char separator) {
+        return new Joiner(com.google.api.client.repackaged.com.google.common.base.Joiner.on(separator));
     }
 
-    public final String join(Iterable<?> paramIterable) {
-        return this.delegate.join(paramIterable);
+    public final String join(Iterable<?> parts) {
+        return this.delegate.join(parts);
     }
     
 }

@@ -247,10 +247,10 @@ public class DocumentsListActivity extends BaseActivity {
                 int custodialMemId = data.getIntExtra("CHILD_ID", 0);
                 String custodialMemName = data.getStringExtra("CHILD_NAME");
                 
-                String localFileName = UriHelper.getFileName(this, pendingDocumentUri);
+                String fileName = UriHelper.getFileName(this, pendingDocumentUri);
                 final String mimeType = UriHelper.getMimeType(this, pendingDocumentUri);
                 
-                final String docName = Strings.isEmpty(localFileName) ? "New Document" : new File(localFileName).getName();
+                final String docName = Strings.isEmpty(fileName) ? "New Document" : new File(fileName).getName();
                 
                 this.addDocument(docName, docNameFromServer, custodialMemName, custodialMemId);
                 

@@ -36,8 +36,8 @@ public class OrganizationByLocationActivity extends FlowProgressActivity {
 	public final static Pattern MULTICARE_NO_PATTERN = Pattern.compile("(?i)https://user_multicare_no/(.*)");
 	
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_organization_color);
 		
 		webView = (WebView) findViewById(R.id.webView);

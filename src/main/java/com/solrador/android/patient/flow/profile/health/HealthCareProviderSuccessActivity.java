@@ -139,9 +139,9 @@ public class HealthCareProviderSuccessActivity extends BaseActivity
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle)
+    protected void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.view_hc_provider_success);
 
         headlineView = (TextView)findViewById(R.id.headline_view);

@@ -54,10 +54,10 @@ import org.apache.commons.lang.RandomStringUtils;
 public class CallActivity extends AppCompatActivity implements CallListener {
 
     // Largest power of two that keeps both halved dimensions above the requested size
-    public static int calculateInSampleSize(BitmapFactory.Options paramOptions, int sw, int sh) {
+    public static int calculateInSampleSize(BitmapFactory.Options options, int sw, int sh) {
         int inSampleSize = 1;
-        int height = paramOptions.outHeight;
-        int width = paramOptions.outWidth;
+        int height = options.outHeight;
+        int width = options.outWidth;
         if (height > sh || width > sw) {
             int halfHeight = height / 2;
             int halfWidth = width / 2;

@@ -1325,7 +1325,7 @@ public class IncallActivity extends BaseActivity implements AudioManager.OnAudio
             }
 
             protected HttpResponse uploadPicture(Void... avoid) {
-                HttpResponse localHttpResponse = null;
+                HttpResponse response = null;
                 DefaultHttpClient httpClient = new DefaultHttpClient();
                 try {
                     // The CSRF token is sent three ways: in the cookie, in the X-CSRFToken header
@@ -1340,7 +1340,7 @@ public class IncallActivity extends BaseActivity implements AudioManager.OnAudio
                     parent.bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
                     byte[] data = bos.toByteArray();
                     ByteArrayBody bab = new ByteArrayBody(data, "image/jpeg", "random.jpg");
-                    ProgressMultipartEntity localMultipartEntity =
+                    ProgressMultipartEntity multipartEntity =
                             new ProgressMultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE,
                         new ProgressMultipartEntity.ProgressListener() {
 
@@ -1352,31 +1352,31 @@ public class IncallActivity extends BaseActivity implements AudioManager.OnAudio
                                 });
                             }
                         });
-                    localMultipartEntity.addPart("picture", bab);
-                    localMultipartEntity.addPart("csrfmiddlewaretoken", new StringBody(csrf));
-                    localMultipartEntity.addPart("call", new StringBody(String.valueOf(parent.activity.callId)));
+                    multipartEntity.addPart("picture", bab);
+                    multipartEntity.addPart("csrfmiddlewaretoken", new StringBody(csrf));
+                    multipartEntity.addPart("call", new StringBody(String.valueOf(parent.activity.callId)));
                     // retryCount is sent as the picture sequence number.
-                    localMultipartEntity.addPart("picture_sequence_number", new StringBody("" + parent.activity.retryCount));
+                    multipartEntity.addPart("picture_sequence_number", new StringBody("" + parent.activity.retryCount));
                     // Must be computed after every part is added and before execute, or progress
                     // would be measured against a stale length.
-                    contentLength = localMultipartEntity.getContentLength();
-                    HttpPost localHttpPost = new HttpPost(serverUrl);
-                    localHttpPost.setHeader("X-CSRFToken", csrf);
-                    localHttpPost.setHeader("Cookie", cookie);
-                    localHttpPost.setHeader("Referer", BuildProperties.getBaseUrl());
-                    localHttpPost.setEntity(localMultipartEntity);
-                    localHttpResponse = httpClient.execute(localHttpPost);
-                    HttpEntity localHttpEntity = localHttpResponse.getEntity();
-                    if (localHttpEntity != null) {
-                        Log.i("Post RESPONSE", EntityUtils.toString(localHttpEntity));
+                    contentLength = multipartEntity.getContentLength();
+                    HttpPost httpPost = new HttpPost(serverUrl);
+                    httpPost.setHeader("X-CSRFToken", csrf);
+                    httpPost.setHeader("Cookie", cookie);
+                    httpPost.setHeader("Referer", BuildProperties.getBaseUrl());
+                    httpPost.setEntity(multipartEntity);
+                    response = httpClient.execute(httpPost);
+                    HttpEntity entity = response.getEntity();
+                    if (entity != null) {
+                        Log.i("Post RESPONSE", EntityUtils.toString(entity));
                     }
                 } catch (Exception exc) {
                     Crashlytics.logException(exc);
-                    localHttpResponse = null;
+                    response = null;
                 } finally {
                     httpClient.getConnectionManager().shutdown();
                 }
-                return localHttpResponse;
+                return response;
             }
 
             protected void onUploadFinished(HttpResponse response) {

@@ -78,10 +78,10 @@ public class CallRepository {
     public Single endCall(CallEndStatus status) {
         disposeSubscription();
 
-        long localDuration = this.elapsedSeconds.get();
+        long duration = this.elapsedSeconds.get();
         // The end time is the current wall-clock time in seconds, like the stored start time, sent
         // beside the local duration.
-        EndCallRequest request = new EndCallRequest(call.getCall_id(), localDuration, this.startTime.get(), System.currentTimeMillis() / 1000L, 1, status);
+        EndCallRequest request = new EndCallRequest(call.getCall_id(), duration, this.startTime.get(), System.currentTimeMillis() / 1000L, 1, status);
 
         String method;
         // MD calls use the members endpoint; every other call type uses the psych one.
