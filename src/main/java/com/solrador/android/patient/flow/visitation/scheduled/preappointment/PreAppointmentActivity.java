@@ -426,7 +426,7 @@ public class PreAppointmentActivity extends BaseActivity implements PreAppointme
                     "We were unable to accept call at this time! We will try calling you again!",
                     "OK",
                     null,
-                    HideLoadingAction.create(this),
+                    LeaveAppointmentAction.create(this),
                     null,
                     false,
                     null);
@@ -440,7 +440,7 @@ public class PreAppointmentActivity extends BaseActivity implements PreAppointme
                 "We were unable to accept call at this time! We will try calling you again!",
                 "OK",
                 null,
-                ShowLoadingAction.create(this),
+                LeaveWaitingRoomAction.create(this),
                 null,
                 false,
                 null);
@@ -738,7 +738,7 @@ public class PreAppointmentActivity extends BaseActivity implements PreAppointme
     public void onPause() {
         super.onPause();
         if (state == STATE_WAITING_ROOM) {
-            ((WaitingRoomView) waitingRoomView.get()).resumeAdapter();
+            ((WaitingRoomView) waitingRoomView.get()).pauseAdapter();
         }
     }
 
@@ -765,7 +765,7 @@ public class PreAppointmentActivity extends BaseActivity implements PreAppointme
                 view.setTag(newState);
                 container.addView(view);
             } else if (newState == STATE_WAITING_ROOM) {
-                ((WaitingRoomView) waitingRoomView.get()).pauseAdapter();
+                ((WaitingRoomView) waitingRoomView.get()).resumeAdapter();
                 if (isLocationUnknown()) {
                     requestLocation();
                 }

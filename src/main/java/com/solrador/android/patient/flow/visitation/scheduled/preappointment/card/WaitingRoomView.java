@@ -208,12 +208,12 @@ public class WaitingRoomView extends AppointmentView implements Target {
 
     public void pauseAdapter(){
         if(pager!=null)
-            pager.resumeAutoScroll();
+            pager.pauseAutoScroll();
     }
 
     public void resumeAdapter(){
         if(pager!=null)
-            pager.pauseAutoScroll();
+            pager.resumeAutoScroll();
     }
 
     void onNowAction(View v) {

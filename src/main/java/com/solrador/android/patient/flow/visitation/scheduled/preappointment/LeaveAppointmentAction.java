@@ -4,20 +4,20 @@ import com.solrador.android.patient.widget.ActionCallback;
 
 /**
  * Dialog callback whose only effect, when the action fires, is a call to
- * activity.leaveWaitingRoom.
+ * activity.leaveAppointment.
  */
-final class ShowLoadingAction implements ActionCallback {
+final class LeaveAppointmentAction implements ActionCallback {
   private final PreAppointmentActivity activity;
 
-  private ShowLoadingAction(PreAppointmentActivity activity) {
+  private LeaveAppointmentAction(PreAppointmentActivity activity) {
     this.activity = activity;
   }
 
   public static ActionCallback create(PreAppointmentActivity activity) {
-    return new ShowLoadingAction(activity);
+    return new LeaveAppointmentAction(activity);
   }
 
   @Override public void onAction() {
-    activity.leaveWaitingRoom();
+    activity.leaveAppointment();
   }
 }

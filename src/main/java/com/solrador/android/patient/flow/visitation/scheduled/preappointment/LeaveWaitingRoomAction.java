@@ -4,20 +4,20 @@ import com.solrador.android.patient.widget.ActionCallback;
 
 /**
  * Dialog callback whose only effect, when the action fires, is a call to
- * activity.leaveAppointment.
+ * activity.leaveWaitingRoom.
  */
-final class HideLoadingAction implements ActionCallback {
+final class LeaveWaitingRoomAction implements ActionCallback {
   private final PreAppointmentActivity activity;
 
-  private HideLoadingAction(PreAppointmentActivity activity) {
+  private LeaveWaitingRoomAction(PreAppointmentActivity activity) {
     this.activity = activity;
   }
 
   public static ActionCallback create(PreAppointmentActivity activity) {
-    return new HideLoadingAction(activity);
+    return new LeaveWaitingRoomAction(activity);
   }
 
   @Override public void onAction() {
-    activity.leaveAppointment();
+    activity.leaveWaitingRoom();
   }
 }
