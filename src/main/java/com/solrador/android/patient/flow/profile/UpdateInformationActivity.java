@@ -230,8 +230,8 @@ public class UpdateInformationActivity extends BaseActivity {
 
                             @Override
                             public void onError(Throwable error) {
-                                // Only loading is cleared. No message is shown and the screen
-                                // stays open.
+                                // Only loading is cleared here; ApiCallback shows the error and
+                                // the screen stays open.
                                 setLoading(false);
                             }
 

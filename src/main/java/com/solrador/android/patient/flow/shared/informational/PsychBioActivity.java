@@ -336,7 +336,8 @@ public class PsychBioActivity extends BaseActivity {
     }
 
     final void unfavorite() {
-        // The screen closes only when removal succeeds. On error it stays open with no feedback.
+        // The screen closes only when removal succeeds. On error it stays open and ApiCallback
+        // shows its error dialog.
         api.removeFavoriteProvider(doctor.getProvider_type_id(), doctor.getProviderType(), new ApiCallback<Boolean>() {
 
             @Override
