@@ -76,7 +76,7 @@ public class CreateAccountActivity extends FlowProgressActivity implements DateS
     private View termsContainer;
 
     // when user clicks button to create account
-    final void buildProgressBar() {
+    final void attemptCreateAccount() {
         // Fields are checked in the order password, date of birth, email. focusView keeps the last
         // failing field, so an email error takes focus over the others.
         boolean cancel = false;
@@ -391,7 +391,7 @@ public class CreateAccountActivity extends FlowProgressActivity implements DateS
             public boolean onEditorAction(TextView textView, int id, KeyEvent keyEvent) {
                 // IME_NULL covers the hardware Enter key as well as the custom action.
                 if (id == R.id.login || id == EditorInfo.IME_NULL) {
-                    buildProgressBar();
+                    attemptCreateAccount();
                     return true;
                 }
                 return false;
@@ -438,7 +438,7 @@ public class CreateAccountActivity extends FlowProgressActivity implements DateS
             public void afterTextChanged(Editable s) {
                 String str = passwordField.getText().toString();
                 // These marks are hints only; submission is decided by the regex in
-                // buildProgressBar. Lower case and whitespace have no mark of their own.
+                // attemptCreateAccount. Lower case and whitespace have no mark of their own.
                 if (str.length() < 8) {
                     lengthIndicator.setImageResource(R.drawable.x_icon);
 
@@ -466,7 +466,7 @@ public class CreateAccountActivity extends FlowProgressActivity implements DateS
 
             @Override
             public void onClick(View view) {
-                buildProgressBar();
+                attemptCreateAccount();
             }
         });
 

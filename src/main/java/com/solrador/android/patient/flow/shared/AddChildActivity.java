@@ -48,7 +48,7 @@ public class AddChildActivity extends FlowProgressActivity implements DateSetCal
      * Toggles the optional middle name, suffix and notes fields. Visibility is decided from the
      * flag before it flips, so the first call shows them.
      */
-    void buildProgressBar() {
+    void toggleOptionalFields() {
         middleNameField.setVisibility(expanded ? View.GONE : View.VISIBLE);
         suffixField.setVisibility(expanded ? View.GONE : View.VISIBLE);
         notesField.setVisibility(expanded ? View.GONE : View.VISIBLE);
@@ -190,7 +190,7 @@ public class AddChildActivity extends FlowProgressActivity implements DateSetCal
         expandButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                buildProgressBar();
+                toggleOptionalFields();
             }
         });
     }

@@ -56,7 +56,7 @@ public class BasicInfoActivity extends FlowProgressActivity {
     private ImageView expandIcon;
     private Button submitButton;
     /**
-     * True after an odd number of expand clicks, which is when buildProgressBar has made the
+     * True after an odd number of expand clicks, which is when toggleOptionalFields has made the
      * optional name fields visible.
      */
     private boolean extraFieldsExpanded;
@@ -149,7 +149,7 @@ public class BasicInfoActivity extends FlowProgressActivity {
      * Shows or hides the middle name, nickname and suffix fields. The flag is flipped last, so
      * each call reads the state from before the click and then records the new one.
      */
-    private void buildProgressBar() {
+    private void toggleOptionalFields() {
         middleNameInput.setVisibility(extraFieldsExpanded ? View.GONE : View.VISIBLE);
         nicknameInput.setVisibility(extraFieldsExpanded ? View.GONE : View.VISIBLE);
         suffixInput.setVisibility(extraFieldsExpanded ? View.GONE : View.VISIBLE);
@@ -357,7 +357,7 @@ public class BasicInfoActivity extends FlowProgressActivity {
     }
 
     void onExpandClick(View view) {
-        buildProgressBar();
+        toggleOptionalFields();
     }
 
     void onGenderChanged(int value) {

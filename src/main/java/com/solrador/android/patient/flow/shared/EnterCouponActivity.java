@@ -35,8 +35,8 @@ public class EnterCouponActivity extends FlowProgressActivity {
             new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Despite its name, this validates the entered code and applies it.
-                    buildProgressBar();
+                    // Validates the entered code and applies it.
+                    applyCoupon();
                 }
             }
         );
@@ -99,7 +99,7 @@ public class EnterCouponActivity extends FlowProgressActivity {
         return true;
     }
 
-    final void buildProgressBar() {
+    final void applyCoupon() {
         // Reset errors.
         couponInput.setError(null);
 

@@ -27,7 +27,7 @@ public class SelectChildActivity extends FlowProgressActivity {
 	/**
 	 * Fills the child list; children must be non-null because the adapter reads its length.
 	 */
-	final void buildProgressBar() {
+	final void showChildren() {
 		 listView.setAdapter(new ChildAdapter(this, this, children));
 		 listView.setOnItemClickListener(new OnItemClickListener() {
 
@@ -81,7 +81,7 @@ public class SelectChildActivity extends FlowProgressActivity {
 					 // loaded.
 					 SelectChildActivity.this.findViewById(R.id.viewWrapper).setVisibility(View.VISIBLE);
 					 addChildButton.setVisibility(View.VISIBLE);
-					 SelectChildActivity.this.buildProgressBar();
+					 SelectChildActivity.this.showChildren();
 				 }
 
 			 }

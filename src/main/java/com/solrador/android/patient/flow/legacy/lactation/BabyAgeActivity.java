@@ -61,7 +61,7 @@ public class BabyAgeActivity extends FlowProgressActivity {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                buildProgressBar();
+                saveAndContinue();
             }
         };
     }
@@ -90,7 +90,7 @@ public class BabyAgeActivity extends FlowProgressActivity {
      * Saving comes before launching the next screen, so the stored age already reflects the
      * current choice when the flow moves on.
      */
-    final void buildProgressBar() {
+    final void saveAndContinue() {
         saveSelectedAge();
         startNextScreen();
     }
@@ -257,7 +257,7 @@ public class BabyAgeActivity extends FlowProgressActivity {
                 // Picking an option saves it and advances at once, without pressing Next. The
                 // options menu is invalidated first so it is rebuilt for the new selection.
                 invalidateOptionsMenu();
-                buildProgressBar();
+                saveAndContinue();
             }
         });
     }

@@ -36,7 +36,7 @@ public class BreastfeedingActivity extends FlowProgressActivity {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                buildProgressBar();
+                saveAndContinue();
             }
         };
     }
@@ -63,7 +63,7 @@ public class BreastfeedingActivity extends FlowProgressActivity {
     /**
      * The duration is stored before the medications screen opens.
      */
-    final void buildProgressBar() {
+    final void saveAndContinue() {
         saveSelectedAge();
         startNextScreen();
     }
@@ -152,7 +152,7 @@ public class BreastfeedingActivity extends FlowProgressActivity {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // A tap saves and moves straight on to medications.
                 invalidateOptionsMenu();
-                buildProgressBar();
+                saveAndContinue();
             }
         });
     }

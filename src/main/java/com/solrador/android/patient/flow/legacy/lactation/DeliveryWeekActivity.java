@@ -34,7 +34,7 @@ public class DeliveryWeekActivity extends FlowProgressActivity {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                buildProgressBar();
+                saveAndContinue();
             }
         };
     }
@@ -62,7 +62,7 @@ public class DeliveryWeekActivity extends FlowProgressActivity {
      * Saves first, then opens the fed-children screen, so the week is stored before the flow
      * leaves.
      */
-    final void buildProgressBar() {
+    final void saveAndContinue() {
         saveSelectedAge();
         startNextScreen();
     }
@@ -142,7 +142,7 @@ public class DeliveryWeekActivity extends FlowProgressActivity {
         deliveryWeekGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 invalidateOptionsMenu();
-                buildProgressBar();
+                saveAndContinue();
             }
         });
     }

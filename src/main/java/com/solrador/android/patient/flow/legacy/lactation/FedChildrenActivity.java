@@ -35,7 +35,7 @@ public class FedChildrenActivity extends FlowProgressActivity {
 
 
     // Stores the current answer and moves on to the next screen.
-    final void buildProgressBar() {
+    final void saveAndContinue() {
         // Save before navigating so the stored answer is current when this screen is reopened.
         saveSelection();
         goToNextScreen();
@@ -120,7 +120,7 @@ public class FedChildrenActivity extends FlowProgressActivity {
                 // Any change of selection refreshes the menu, so the next-button text is
                 // recomputed, then saves and advances right away.
                 invalidateOptionsMenu();
-                buildProgressBar();
+                saveAndContinue();
             }
         });
     }
@@ -130,7 +130,7 @@ public class FedChildrenActivity extends FlowProgressActivity {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                buildProgressBar();
+                saveAndContinue();
             }
         };
     }

@@ -35,7 +35,7 @@ public class PumpingActivity extends FlowProgressActivity {
 
 
     // Stores the current answer and moves on to the next screen.
-    final void buildProgressBar() {
+    final void saveAndContinue() {
         // Save before navigating so the stored answer is current when this screen is reopened.
         saveSelection();
         goToNextScreen();
@@ -126,7 +126,7 @@ public class PumpingActivity extends FlowProgressActivity {
                 // Refreshes the menu so the next-button text updates, then saves and advances on
                 // every selection change.
                 invalidateOptionsMenu();
-                buildProgressBar();
+                saveAndContinue();
             }
         });
     }
@@ -136,7 +136,7 @@ public class PumpingActivity extends FlowProgressActivity {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                buildProgressBar();
+                saveAndContinue();
             }
         };
     }

@@ -21,7 +21,7 @@ public class WorkRelatedInjuryActivity extends FlowProgressActivity {
      * Stores nothing itself and only continues intake, so callers must set the flag before calling
      * it.
      */
-    final void buildProgressBar()
+    final void proceedToPurposeOfVisit()
     {
         ActivityLauncher.openPurposeOfVisit(this);
     }
@@ -62,7 +62,7 @@ public class WorkRelatedInjuryActivity extends FlowProgressActivity {
             public void onClick(View v) {
                 // Set before continuing so later intake steps can read the answer.
                 flowStateStore.setWorkRelatedInjury(true);
-                buildProgressBar();
+                proceedToPurposeOfVisit();
             }
         });
 
@@ -70,7 +70,7 @@ public class WorkRelatedInjuryActivity extends FlowProgressActivity {
             @Override
             public void onClick(View arg0) {
                 flowStateStore.setWorkRelatedInjury(false);
-                buildProgressBar();
+                proceedToPurposeOfVisit();
             }
         });
     }

@@ -158,7 +158,7 @@ public class SelectDoctorBioActivity extends FlowProgressActivity {
                 setLoading(false);
 
                 // An empty fetch ends the screen: closing the dialog finishes the activity.
-                // Results that only the filters remove go to buildProgressBar instead.
+                // Results that only the filters remove go to showDoctors instead.
                 if (doctors.length == 0) {
                     AnalyticsUtils.trackEvent(tracker, "CHOOSE DOCTOR", AnalyticsUtils.keyValueProperty("TOTAL RESULTS", String.valueOf(doctors.length)));
                     final SelectDoctorBioActivity activity = SelectDoctorBioActivity.this;
@@ -208,14 +208,14 @@ public class SelectDoctorBioActivity extends FlowProgressActivity {
                     // match the adapter built next.
                     SelectDoctorBioActivity.this.doctors = filtered.toArray(new AppointmentResult[filtered.size()]);
                     AnalyticsUtils.trackEvent(tracker, "CHOOSE DOCTOR", AnalyticsUtils.keyValueProperty("TOTAL RESULTS", String.valueOf(SelectDoctorBioActivity.this.doctors.length)));
-                    buildProgressBar();
+                    showDoctors();
                 }
             }
         });
 
     }
 
-    final void buildProgressBar() {
+    final void showDoctors() {
         // Shows the "no providers" layout when filters leave nobody. The list adapter is
         // cleared in that case.
         if (doctors == null || doctors.length == 0) {

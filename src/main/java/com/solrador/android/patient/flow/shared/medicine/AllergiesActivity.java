@@ -69,7 +69,7 @@ public class AllergiesActivity extends FlowProgressActivity {
                     }
                 }
                 if (isOkayToAddNewRow) {
-                    buildProgressBar();
+                    addAllergyRow();
                 }
             }
         });
@@ -81,7 +81,7 @@ public class AllergiesActivity extends FlowProgressActivity {
         // Builds max(saved count, 2) rows: 0 saved gives 2 rows, 5 saved gives 5. The next loop
         // relies on there being at least as many rows as saved entries.
         for (int i=0; i<allergies.size() || i < 2; i++) {
-            buildProgressBar();
+            addAllergyRow();
         }
 
         for (int i = 0; i < allergies.size(); i++) {
@@ -104,10 +104,10 @@ public class AllergiesActivity extends FlowProgressActivity {
     }
 
     /**
-     * Despite its name, this appends one allergy input row and registers its text field with
+     * Appends one allergy input row and registers its text field with
      * EditTextHelper.
      */
-    final void buildProgressBar() {
+    final void addAllergyRow() {
         AllergyInputView mainAllergyInputView = new AllergyInputView(this);
         allergyRows.add(mainAllergyInputView);
         allergyContainer.addView(mainAllergyInputView);

@@ -73,7 +73,7 @@ public class MedicationsActivity extends FlowProgressActivity {
                     }
                 }
                 if (isOkayToAddNewRow) {
-                    buildProgressBar();
+                    addMedicationRow();
                 }
             }
         });
@@ -86,7 +86,7 @@ public class MedicationsActivity extends FlowProgressActivity {
         // As on the allergy screen, this builds max(saved count, 2) rows, so row i exists for
         // every saved entry i.
         for (int i=0; i<medications.size() || i < 2; i++) {
-            buildProgressBar();
+            addMedicationRow();
         }
 
         for (int i = 0; i < medications.size(); i++) {
@@ -123,7 +123,7 @@ public class MedicationsActivity extends FlowProgressActivity {
         };
     }
 
-    final void buildProgressBar() {
+    final void addMedicationRow() {
         MedicationFrequencyView medicationFrequencyView = new MedicationFrequencyView(this);
         medicationRows.add(medicationFrequencyView);
         medicationContainer.addView(medicationFrequencyView);

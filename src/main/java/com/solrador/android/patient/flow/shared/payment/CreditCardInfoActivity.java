@@ -236,7 +236,7 @@ public class CreditCardInfoActivity extends FlowProgressActivity {
     /**
      * Only finishes the activity. FinishOnConfirm calls this after the settings save dialog.
      */
-    void buildProgressBar() {
+    void finishOnConfirm() {
         finish();
     }
 

@@ -20,6 +20,6 @@ final class FinishOnConfirm implements ActionCallback {
 
     @Override
     public void onAction() {
-        activity.buildProgressBar();
+        activity.finishOnConfirm();
     }
 }

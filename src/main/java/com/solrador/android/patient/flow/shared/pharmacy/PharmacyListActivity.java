@@ -78,7 +78,7 @@ public class PharmacyListActivity extends FlowProgressActivity {
             // If an argument is passed in for this activity, build the list view upon getting passed values.
             Parcelable[] parcels = (Parcelable[]) getIntent().getExtras().getSerializable("pharmacyResult");
             pharmacies = ParcelUtils.toObjectArray(parcels, PharmacyResult.class);
-            buildProgressBar();
+            showPharmacies();
         } else {
             // Load the pharmacies of the patient then list them.
             setLoading(true);
@@ -104,7 +104,7 @@ public class PharmacyListActivity extends FlowProgressActivity {
                 public void showResults(PharmacyResult[] results) {
                     setLoading(false);
                     pharmacies = results;
-                    buildProgressBar();
+                    showPharmacies();
                     if (myHealth) {
                         addPharmacyRow.setVisibility(View.VISIBLE);
                     } else {
@@ -148,7 +148,7 @@ public class PharmacyListActivity extends FlowProgressActivity {
      * Installs a new adapter and the item click routing over the current pharmacies array. It must
      * run after pharmacies is assigned.
      */
-    final void buildProgressBar() {
+    final void showPharmacies() {
         listView.setAdapter(new PharmacyAdapter(this, this, pharmacies));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

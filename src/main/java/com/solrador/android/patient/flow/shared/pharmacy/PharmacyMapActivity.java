@@ -47,7 +47,7 @@ public class PharmacyMapActivity extends FlowProgressActivity {
 	 * location settings, and onResume dismisses the dialog when the user comes back. Cancel goes
 	 * straight to the education agreement.
 	 */
-	private void buildProgressBar() {
+	private void showLocationNotFoundDialog() {
 		ActionCallback CHECK_SETTINGS = new ActionCallback() {
 			@Override
 			public void onAction() {
@@ -96,7 +96,7 @@ public class PharmacyMapActivity extends FlowProgressActivity {
 			break;
 		default:
 			setLoading(false);
-			buildProgressBar();
+			showLocationNotFoundDialog();
 			break;
 		}
 	}

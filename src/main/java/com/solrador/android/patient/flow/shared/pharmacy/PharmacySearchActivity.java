@@ -51,7 +51,7 @@ public class PharmacySearchActivity extends FlowProgressActivity {
 	 * Leaves this screen for the next step and finishes. onCreate still runs to the end after this
 	 * is called.
 	 */
-	private void buildProgressBar() {
+	private void continueFlow() {
 		if (!flowState.isAddressAdded() && !flowState.isRegionUnknown()) {
 			ActivityLauncher.openMyAddress(this);
 		} else {
@@ -198,12 +198,12 @@ public class PharmacySearchActivity extends FlowProgressActivity {
 		case PSYCH:
 		case PSYCH_LOGGED_IN:
 			if (!flowState.isPsychVisitType()) {
-				buildProgressBar();
+				continueFlow();
 			}
 			break;
 		case LC:
 		case LC_LOGGED_IN:
-			buildProgressBar();
+			continueFlow();
 			break;
 		}
 

@@ -34,7 +34,7 @@ public class SelectProviderActivity extends FlowProgressActivity {
      * This clears any error that validateSelection set on psychRadio, so a fixed selection no
      * longer shows the message.
      */
-    private void buildProgressBar() {
+    private void clearErrors() {
         psychRadio.setError(null);
     }
 
@@ -49,7 +49,7 @@ public class SelectProviderActivity extends FlowProgressActivity {
      */
     final void validateSelection() {
         // The old error is cleared first so that only this check's outcome is displayed.
-        buildProgressBar();
+        clearErrors();
         View focusView = null;
         boolean cancel = false;
 

@@ -83,7 +83,7 @@ public class SelectProviderBioActivity extends FlowProgressActivity {
      * explaining this, and the screen is closed once it is confirmed.
      * </p>
      */
-    final void buildProgressBar() {
+    final void showProviders() {
         // A null result from the fetch and an empty array both lead to the no-providers dialog.
         if (bios == null || bios.length == 0) {
             String providerDescription;
@@ -181,7 +181,7 @@ public class SelectProviderBioActivity extends FlowProgressActivity {
                     public void onBiosLoaded(DoctorBio[] result) {
                         setLoading(false);
                         bios = result;
-                        buildProgressBar();
+                        showProviders();
 
                     }
                 });
@@ -206,13 +206,13 @@ public class SelectProviderBioActivity extends FlowProgressActivity {
                       public void onBiosLoaded(DoctorBio[] result) {
                           setLoading(false);
                           bios = result;
-                          buildProgressBar();
+                          showProviders();
                       }
                   });
         } else {
             // Passed-in bios are shown immediately with no fetch. An empty passed array still
             // shows the no-providers dialog.
-            buildProgressBar();
+            showProviders();
         }
     }
 

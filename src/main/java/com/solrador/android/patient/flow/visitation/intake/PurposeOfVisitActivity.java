@@ -79,7 +79,7 @@ public class PurposeOfVisitActivity extends FlowProgressActivity {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                buildProgressBar();
+                saveAndContinue();
             }
         };
     }
@@ -88,7 +88,7 @@ public class PurposeOfVisitActivity extends FlowProgressActivity {
      * Saves before navigating so that both the next screen and a later return see the current
      * text.
      */
-    final void buildProgressBar() {
+    final void saveAndContinue() {
         saveSymptoms();
         goToNextScreen();
     }

@@ -337,7 +337,7 @@ public class SelectPatientActivity extends FlowProgressActivity {
     private ActionCallback buildFlowCallback() {
         ActionCallback onAction = null;
         if (isPediatrics)
-            onAction = this::buildProgressBar;
+            onAction = this::proceedToVisit;
 
         return onAction;
     }
@@ -375,7 +375,7 @@ public class SelectPatientActivity extends FlowProgressActivity {
         }
     }
 
-    void buildProgressBar() {
+    void proceedToVisit() {
         startVisitFlow();
     }
 

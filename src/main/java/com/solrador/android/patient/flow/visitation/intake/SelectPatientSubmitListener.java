@@ -3,7 +3,7 @@ package com.solrador.android.patient.flow.visitation.intake;
 import com.solrador.android.patient.widget.ActionCallback;
 
 /**
- * Each action calls buildProgressBar on the activity passed to create. The private constructor
+ * Each action calls proceedToVisit on the activity passed to create. The private constructor
  * leaves create as the only way in.
  */
 final class SelectPatientSubmitListener implements ActionCallback
@@ -23,6 +23,6 @@ final class SelectPatientSubmitListener implements ActionCallback
 
     public void onAction()
     {
-        activity.buildProgressBar();
+        activity.proceedToVisit();
     }
 }

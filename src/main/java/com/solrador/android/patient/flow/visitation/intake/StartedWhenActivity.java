@@ -25,7 +25,7 @@ public class StartedWhenActivity extends FlowProgressActivity
      * Saves the selection first, then opens the medications screen. Runs on every check change and
      * on the next button.
      */
-    final void buildProgressBar()
+    final void saveAndContinue()
     {
         saveSelection();
         navigateNext();
@@ -152,7 +152,7 @@ public class StartedWhenActivity extends FlowProgressActivity
             public void onCheckedChanged(RadioGroup radioGroup, int i)
             {
                 StartedWhenActivity.this.invalidateOptionsMenu();
-                buildProgressBar();
+                saveAndContinue();
             }
         });
     }
@@ -163,7 +163,7 @@ public class StartedWhenActivity extends FlowProgressActivity
         return new android.view.View.OnClickListener() {
             public void onClick(View view)
             {
-                StartedWhenActivity.this.buildProgressBar();
+                StartedWhenActivity.this.saveAndContinue();
             }
         };
     }

@@ -146,7 +146,7 @@ public class ConfirmVisitActivity extends FlowProgressActivity {
         switch (flowStore.getCurrentFlow()) {
             case PSYCH:
             case PSYCH_LOGGED_IN:
-                // Kept in a field because buildProgressBar and submitVisit read it later. The
+                // Kept in a field because checkCardExpiry and submitVisit read it later. The
                 // default branch never sets it, so it stays 0 there.
                 appointmentTime = flowStore.getHoldAppointmentTimestamp();
                 appointmentDuration = flowStore.getHoldAppointmentSlotLength();
@@ -294,7 +294,7 @@ public class ConfirmVisitActivity extends FlowProgressActivity {
                     }
                 }
 
-                buildProgressBar();
+                checkCardExpiry();
                 if (segment == null) {
                     com.crashlytics.android.Crashlytics.log("Segment is null for flow " + flowStore.getCurrentFlow());
                     return;
@@ -356,11 +356,11 @@ public class ConfirmVisitActivity extends FlowProgressActivity {
     }
 
     /**
-     * Despite its name, this checks the card expiry and shows a blocking dialog. It skips the
+     * Checks the card expiry and shows a blocking dialog. It skips the
      * check when either the expiry month or the expiry year is empty, and Integer.parseInt
      * throws if a field is not numeric.
      */
-    void buildProgressBar() {
+    void checkCardExpiry() {
         if (Strings.isNullOrEmpty(flowStore.getCardExpirationMonth()) || Strings.isNullOrEmpty(flowStore.getCardExpirationYear())) {
             return;
         }
@@ -433,7 +433,7 @@ public class ConfirmVisitActivity extends FlowProgressActivity {
     }
 
     /**
-     * "Continue" calls buildProgressBar again, so an expired-card dialog dismissed through Cancel
+     * "Continue" calls checkCardExpiry again, so an expired-card dialog dismissed through Cancel
      * reappears.
      */
     void confirmCancelVisit() {
@@ -446,7 +446,7 @@ public class ConfirmVisitActivity extends FlowProgressActivity {
                 }, new ActionCallback() {
                     @Override
                     public void onAction() {
-                        buildProgressBar();
+                        checkCardExpiry();
                         AnalyticsUtils.trackEvent(screenName, "Confirm Visit Cancel Action", AnalyticsUtils.actionProperty("Keep"));
                     }
                 }, false,
