@@ -161,7 +161,7 @@ public class SelectProviderBioActivity extends FlowProgressActivity {
 
         if (bios == null) {
             // The loading state lasts until a callback runs. onError only clears it, leaving bios
-            // null with neither a list nor a dialog shown.
+            // null with no list; ApiCallback shows its error dialog.
             setLoading(true);
             Flow currentFlow = flowStateStore.getCurrentFlow();
             if (currentFlow == Flow.LC || currentFlow==Flow.LC_LOGGED_IN) {

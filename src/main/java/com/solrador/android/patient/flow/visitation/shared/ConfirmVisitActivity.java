@@ -339,7 +339,7 @@ public class ConfirmVisitActivity extends FlowProgressActivity {
 
     @Override
     protected View.OnClickListener getNavigationListener() {
-        // Tracked when the listener is requested, before any click happens.
+        // BaseActivity asks for this listener when Up is tapped, so the tap is tracked here.
         AnalyticsUtils.trackEvent(screenName, getScreenEventName(), AnalyticsUtils.actionProperty("CANCEL"));
         // Converted appointments use the shared cancel handler. All other flows ask for
         // confirmation first.
