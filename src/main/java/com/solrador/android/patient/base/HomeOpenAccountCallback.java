@@ -5,15 +5,15 @@ import com.solrador.android.patient.widget.ActionCallback;
 /**
  * Its action opens the account screen through HomeActivity.openAccount.
  */
-final class HomeRefreshCallback implements ActionCallback {
+final class HomeOpenAccountCallback implements ActionCallback {
     private final HomeActivity activity;
 
-    private HomeRefreshCallback(final HomeActivity activity) {
+    private HomeOpenAccountCallback(final HomeActivity activity) {
         this.activity = activity;
     }
 
     public static ActionCallback create(final HomeActivity activity) {
-        return new HomeRefreshCallback(activity);
+        return new HomeOpenAccountCallback(activity);
     }
 
     @Override

@@ -5,15 +5,15 @@ import android.view.View;
 /**
  * Forwards a click to the activity's submit handler, passing the clicked view along unchanged.
  */
-final class BasicInfoClickListener2 implements View.OnClickListener {
+final class BasicInfoSubmitListener implements View.OnClickListener {
   private final BasicInfoActivity activity;
 
-  private BasicInfoClickListener2(BasicInfoActivity activity) {
+  private BasicInfoSubmitListener(BasicInfoActivity activity) {
     this.activity = activity;
   }
 
   public static View.OnClickListener create(BasicInfoActivity activity) {
-    return new BasicInfoClickListener2(activity);
+    return new BasicInfoSubmitListener(activity);
   }
 
   @Override public void onClick(View view) {

@@ -5,10 +5,10 @@ import io.reactivex.functions.Consumer;
 /**
  * Shared instance with no state; stream errors are ignored, as in HomeActivity.
  */
-final class HomeErrorConsumer2 implements Consumer {
-    private static final HomeErrorConsumer2 instance = new HomeErrorConsumer2();
+final class HomeCountdownErrorConsumer implements Consumer {
+    private static final HomeCountdownErrorConsumer instance = new HomeCountdownErrorConsumer();
 
-    private HomeErrorConsumer2() {}
+    private HomeCountdownErrorConsumer() {}
 
     public static Consumer create() {
         return instance;

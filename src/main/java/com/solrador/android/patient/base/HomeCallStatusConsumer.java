@@ -7,15 +7,15 @@ import com.solrador.android.patient.model.Call;
 /**
  * Each value must be a Call, or the cast throws. It is forwarded to onCallStatusChanged.
  */
-final class HomeCallConsumer implements Consumer {
+final class HomeCallStatusConsumer implements Consumer {
     private final HomeActivity activity;
 
-    private HomeCallConsumer(final HomeActivity activity) {
+    private HomeCallStatusConsumer(final HomeActivity activity) {
         this.activity = activity;
     }
 
     public static Consumer create(final HomeActivity activity) {
-        return new HomeCallConsumer(activity);
+        return new HomeCallStatusConsumer(activity);
     }
 
     @Override

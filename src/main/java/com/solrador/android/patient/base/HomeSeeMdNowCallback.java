@@ -6,15 +6,15 @@ import com.solrador.android.patient.misc.schedule.ProceedCallback;
  * When the ScheduleHelper step reports it is finished, continues to onSeeMdNow on the home
  * activity.
  */
-final class HomeRefreshCallback2 implements ProceedCallback {
+final class HomeSeeMdNowCallback implements ProceedCallback {
     private final HomeActivity activity;
 
-    private HomeRefreshCallback2(HomeActivity activity) {
+    private HomeSeeMdNowCallback(HomeActivity activity) {
         this.activity = activity;
     }
 
     public static ProceedCallback create(HomeActivity activity) {
-        return new HomeRefreshCallback2(activity);
+        return new HomeSeeMdNowCallback(activity);
     }
 
     @Override

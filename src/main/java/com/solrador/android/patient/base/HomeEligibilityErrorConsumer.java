@@ -5,10 +5,10 @@ import io.reactivex.functions.Consumer;
 /**
  * Stateless shared instance. Errors are ignored, as in HomeActivity.
  */
-final class HomeErrorConsumer implements Consumer {
-    private static final HomeErrorConsumer instance = new HomeErrorConsumer();
+final class HomeEligibilityErrorConsumer implements Consumer {
+    private static final HomeEligibilityErrorConsumer instance = new HomeEligibilityErrorConsumer();
 
-    private HomeErrorConsumer() {}
+    private HomeEligibilityErrorConsumer() {}
 
     public static Consumer create() {
         return instance;
