@@ -530,8 +530,8 @@ public class MemberApi {
    * Only PSYCH and LC have their own bio endpoints. PSYCHIATRIST, like every other type, falls
    * through to doctor bios, unlike the call-lifecycle methods above.
    */
-  public void getBios(String startDate, String endDate, CallType callType, ApiCallback callback) {
-    GetPsychBiosRequest requestBody = new GetPsychBiosRequest(startDate, endDate);
+  public void getBios(String latitude, String longitude, CallType callType, ApiCallback callback) {
+    GetPsychBiosRequest requestBody = new GetPsychBiosRequest(latitude, longitude);
 
     String endpoint;
     switch (callType) {
@@ -549,9 +549,9 @@ public class MemberApi {
     client.call(endpoint, requestBody, DoctorBio[].class, callback);
   }
 
-  public void register(String firstName, String lastName, String email, ApiCallback callback) {
+  public void register(String email, String password, String dob, ApiCallback callback) {
     AppType appType = AppType.getAppType(context);
-    RegisterRequest request = new RegisterRequest(firstName, lastName, email, appType);
+    RegisterRequest request = new RegisterRequest(email, password, dob, appType);
     client.call("members.register", request, RegisterResponse.class, callback);
   }
 
@@ -1128,7 +1128,7 @@ public class MemberApi {
   }
 
   /**
-   * Providers of the type near the location; getBios sends the location as its first two values.
+   * Providers of the type near the location.
    */
   public void getProviders(String latitude, String longitude, CallType callType, ApiCallback callback) {
     getBios(latitude, longitude, callType, callback);

@@ -15,13 +15,13 @@ public class PhoneNumbers {
 
         // An empty or null number from getLine1Number gives "".
         if (!TextUtils.isEmpty(telephonyManager.getLine1Number())) {
-            // Ten-digit numbers pass unchanged; otherwise the leading character is dropped.
+            // Ten-digit numbers pass unchanged; otherwise a leading country code 1, with or
+            // without "+", is dropped from a ten-digit number: "15551234567" and "+15551234567"
+            // both become "5551234567". Any other number is kept as it is.
             if (telephonyManager.getLine1Number().length() == 10) {
                 phoneNumber = telephonyManager.getLine1Number();
             } else {
-                // For example, "15551234567" (11 characters) becomes "5551234567", but
-                // "+15551234567" becomes "15551234567", which still has 11 digits.
-                phoneNumber = telephonyManager.getLine1Number().substring(1);
+                phoneNumber = telephonyManager.getLine1Number().replaceFirst("^\\+?1(?=\\d{10}$)", "");
             }
         } else {
             phoneNumber = "";

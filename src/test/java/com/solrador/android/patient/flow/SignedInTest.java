@@ -3,6 +3,7 @@ package com.solrador.android.patient.flow;
 import com.solrador.android.patient.base.DoDApplication;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +17,12 @@ public abstract class SignedInTest {
     @BeforeClass
     public static void startServer() throws Exception {
         SignedInBackend.startServer();
+    }
+
+    /** FileProvider keeps each authority's folders in a static map; each test has its own app folders. */
+    @Before
+    public void forgetPhotoFolders() {
+        ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(android.support.v4.content.FileProvider.class, "sCache")).clear();
     }
 
     @AfterClass

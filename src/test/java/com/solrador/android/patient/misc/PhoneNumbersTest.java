@@ -25,6 +25,7 @@ public class PhoneNumbersTest {
     public void countryCodeIsDroppedAndTenDigitsKept() {
         assertEquals("5551234567", numberFor("15551234567"));
         assertEquals("5551234567", numberFor("5551234567"));
+        assertEquals("5551234567", numberFor("+15551234567"));
         assertEquals("", numberFor(null));
     }
 }

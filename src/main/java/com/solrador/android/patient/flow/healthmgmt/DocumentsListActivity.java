@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -91,9 +92,8 @@ public class DocumentsListActivity extends BaseActivity {
             this.cameraPhotoFile = new File(getCacheDir(), IMG_NAME);
         }
         
-        takePhotoIntent.putExtra(MediaStore.EXTRA_OUTPUT,
-                Uri.fromFile(cameraPhotoFile));
-        this.cameraPhotoUri = Uri.fromFile(cameraPhotoFile);
+        this.cameraPhotoUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", cameraPhotoFile);
+        takePhotoIntent.putExtra(MediaStore.EXTRA_OUTPUT, this.cameraPhotoUri);
         
         chooserIntent = Intent.createChooser(pickIntent,
             "Take a photo or Pick a file");
@@ -282,6 +282,8 @@ public class DocumentsListActivity extends BaseActivity {
                                 reqEntity.addPart("csrfmiddlewaretoken", new StringBody(csrfToken));
 
                                 byte[] data = readStream(DocumentsListActivity.this.getContentResolver().openInputStream(DocumentsListActivity.this.pendingDocumentUri));
+                                // A photo from the camera is read whole, so its file in the cache goes now.
+                                if (pendingDocumentUri.equals(cameraPhotoUri)) cameraPhotoFile.delete();
 
                                 reqEntity.addPart("document", new ByteArrayBody(data, mimeType, docName));
                                 reqEntity.addPart("document_type", new StringBody(String.valueOf(29)));

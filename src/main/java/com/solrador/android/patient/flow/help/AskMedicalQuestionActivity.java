@@ -13,6 +13,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.text.util.Linkify;
 import android.view.View;
@@ -223,8 +224,8 @@ public class AskMedicalQuestionActivity extends BaseActivity {
         } else {
             photoFile = new File(getCacheDir(), randomString);
         }
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
-        photoUri = Uri.fromFile(photoFile);
+        photoUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", photoFile);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
         startActivityForResult(intent, 1001);
     }
 

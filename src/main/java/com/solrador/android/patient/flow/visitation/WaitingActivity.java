@@ -325,6 +325,12 @@ public class WaitingActivity extends BaseActivity implements PresenceChannelEven
                             }
                         }, 30 * 60 * 1000L); // 30 Minutes
 
+                        // A call id from the intent is a match already under way; onCreate
+                        // polls it, and no second call is created.
+                        if(callId > 0) {
+                            return;
+                        }
+
                         // A positive favorite doctor id selects the call that carries it. Both
                         // branches fire the same tracking events before sending the request.
                         int rescheduleId = flowStateStore.getFavoriteDoctorId();
@@ -550,8 +556,8 @@ public class WaitingActivity extends BaseActivity implements PresenceChannelEven
     }
 
     /**
-     * Runs when createCall succeeds. The server call id replaces any id from the intent before the
-     * token request and polling use it.
+     * Runs when createCall succeeds, which happens only when the intent gave no call id. The
+     * token request and polling then use the server's call id.
      */
     final private void applyCallStatus(Call tmpCall) {
         callId = tmpCall.getCall_id();

@@ -176,9 +176,12 @@ public class MyHealthActivityTest extends SignedInTest {
 
         documents.findViewById(R.id.addDocument).performClick();
         Intent chooser = shadowOf(documents).getNextStartedActivity();
-        File scan = File.createTempFile("xray", ".png");
-        Files.write(scan.toPath(), new byte[] {1, 2, 3});
-        shadowOf(documents).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(scan)));
+        // the member takes a photo of the X-ray
+        Uri photo = ((Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0]).getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (java.io.OutputStream shot = documents.getContentResolver().openOutputStream(photo)) {
+            shot.write(new byte[] {1, 2, 3});
+        }
+        shadowOf(documents).receiveResult(chooser, Activity.RESULT_OK, null);
         Intent pick = shadowOf(documents).getNextStartedActivity();
         UploadDocumentActivity upload = Robolectric.buildActivity(UploadDocumentActivity.class, pick).setup().get();
         RadioGroup members = upload.findViewById(R.id.members);
@@ -192,6 +195,8 @@ public class MyHealthActivityTest extends SignedInTest {
         assertEquals(child, all.get(2).get("custodial_member_id").asInt());
         assertEquals("Knee X-ray", all.get(2).get("title").asText());
         assertTrue(waitFor(() -> list.getAdapter().getCount() == 3 && !documents.documents[0].isIs_uploading()));
+        // the uploaded photo is not kept on the device
+        org.junit.Assert.assertThrows(java.io.FileNotFoundException.class, () -> documents.getContentResolver().openInputStream(photo));
     }
 
     @Test
@@ -236,7 +241,9 @@ public class MyHealthActivityTest extends SignedInTest {
         ((ActionDialog) ShadowDialog.getLatestDialog()).getPositiveButton().performClick();
         ((ActionDialog) ShadowDialog.getLatestDialog()).getPositiveButton().performClick();
         Intent camera = shadowOf(ask).getNextStartedActivity();
-        Files.copy(shot.toPath(), new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath());
+        try (java.io.OutputStream photo = ask.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            Files.copy(shot.toPath(), photo);
+        }
         shadowOf(ask).receiveResult(camera, Activity.RESULT_OK, null);
         ImageView photo = ask.findViewById(R.id.photo);
         assertTrue(waitFor(() -> photo.getDrawable() != null));

@@ -86,6 +86,12 @@ public class AppointmentSchedulerTest extends SignedInTest {
 
         callId = member().call("members.initiate_match", "segment_id", 1).get("call_id").asInt();
         chooseMe(47.61, -122.33);
-        assertEquals(callId, nextIntent(WaitingActivity.class).getIntExtra("callId", 0));
+        android.content.Intent resumed = nextIntent(WaitingActivity.class);
+        assertEquals(callId, resumed.getIntExtra("callId", 0));
+        // the waiting room carries on with that match; asking for a second one would be refused
+        android.app.Dialog before = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        Robolectric.buildActivity(WaitingActivity.class, resumed).setup();
+        com.solrador.android.patient.flow.visitation.scheduled.ScheduleVisitTest.idle();
+        org.junit.Assert.assertSame(before, org.robolectric.shadows.ShadowDialog.getLatestDialog());
     }
 }

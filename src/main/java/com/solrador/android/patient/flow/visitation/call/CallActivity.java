@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
 import android.util.Log;
@@ -172,8 +173,8 @@ public class CallActivity extends AppCompatActivity implements CallListener {
             photoFile = new File(cacheDir, strFileFileName);
         }
 
-        intent.putExtra("output", Uri.fromFile(photoFile));
-        photoUri = Uri.fromFile(photoFile);
+        photoUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", photoFile);
+        intent.putExtra("output", photoUri);
         startActivityForResult(intent, 1001);
     }
 

@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.Log;
@@ -324,8 +325,8 @@ public class IncallActivity extends BaseActivity implements AudioManager.OnAudio
             this.photoFile = new File(this.getCacheDir(), photoName);
         }
 
-        cameraIntent.putExtra("output", Uri.fromFile(this.photoFile));
-        this.photoUri = Uri.fromFile(this.photoFile);
+        this.photoUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", this.photoFile);
+        cameraIntent.putExtra("output", this.photoUri);
         this.startActivityForResult(cameraIntent, 1001);
     }
 

@@ -538,6 +538,8 @@ public class AppointmentCalendarActivity extends FlowProgressActivity {
             selectDate(days.get(0), false);
         }
 
+        // The days with slots are passed as Caldroid's "disabled" dates, which CaldroidCellAdapter
+        // draws as the bookable ones, so taps on them must still reach onSelectDate.
         caldroidFragment.setDisableDates(days);
 
         Bundle args = new Bundle();
@@ -548,6 +550,7 @@ public class AppointmentCalendarActivity extends FlowProgressActivity {
         args.putBoolean("enableSwipe", true);
         args.putBoolean("sixWeeksInCalendar", false);
         args.putBoolean("showNavigationArrows", true);
+        args.putBoolean("enableClickOnDisabledDates", true);
         caldroidFragment.setArguments(args);
 
         CaldroidListener listener = new CaldroidListener() {

@@ -14,7 +14,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.NetworkInfo;
-import android.net.Uri;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.RatingBar;
@@ -43,7 +42,6 @@ import com.solrador.android.patient.widget.ActionDialog;
 import com.twilio.video.VideoView;
 
 import java.awt.image.BufferedImage;
-import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -333,8 +331,17 @@ public class IncallActivityTest extends SignedInTest {
         incall.findViewById(R.id.incall_send_photo).performClick();
         dialog("Send\nPhoto").getPositiveButton().performClick(); // Take Photo
         Intent camera = shadowOf(incall).getNextStartedActivityForResult().intent;
-        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg",
-                new File(((Uri) camera.getParcelableExtra("output")).getPath()));
+        // on a device, startActivity refuses a file:// Uri that leaves the app
+        ReflectionHelpers.callStaticMethod(android.os.StrictMode.class, "enableDeathOnFileUriExposure");
+        try {
+            ReflectionHelpers.callInstanceMethod(camera, "migrateExtraStreamToClipData", ReflectionHelpers.ClassParameter.from(Context.class, incall));
+            ReflectionHelpers.callInstanceMethod(camera, "prepareToLeaveProcess", ReflectionHelpers.ClassParameter.from(Context.class, incall));
+        } finally {
+            ReflectionHelpers.callStaticMethod(android.os.StrictMode.class, "disableDeathOnFileUriExposure");
+        }
+        try (java.io.OutputStream shot = incall.getContentResolver().openOutputStream(camera.getParcelableExtra("output"))) {
+            ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", shot);
+        }
         shadowOf(incall).receiveResult(camera, Activity.RESULT_OK, null);
         JsonNode docs = backend.await(r -> r.size() > 0, "members.get_all_documents_for_member");
         assertEquals(callId, docs.get(0).get("call_id").asInt());

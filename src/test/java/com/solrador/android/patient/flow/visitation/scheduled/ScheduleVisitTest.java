@@ -110,6 +110,10 @@ public class ScheduleVisitTest extends SignedInTest {
 
     /** Picks the latest slot of the week in list mode, so that the hour-ahead cutoff can't pass it while the test runs; gives its time. */
     @SuppressWarnings("unchecked")
+    private static Date day(AppointmentCalendarActivity calendar, int slot) {
+        return AppointmentCalendarActivity.truncateToDay(new Date(((Pair<Integer, Integer>) calendar.listView.getAdapter().getItem(slot)).first * 1000L));
+    }
+
     private static int latestSlot(AppointmentCalendarActivity calendar) {
         calendar.findViewById(R.id.list_tab).performClick();
         int last = calendar.listView.getAdapter().getCount() - 1;
@@ -169,6 +173,16 @@ public class ScheduleVisitTest extends SignedInTest {
 
         AppointmentCalendarActivity calendar = next(how, AppointmentCalendarActivity.class);
         idle();
+        calendar.findViewById(R.id.list_tab).performClick();
+        // a tap on the next day with slots lists that day's times
+        Date first = day(calendar, 0), other = first;
+        for (int i = 1; other.equals(first); i++) other = day(calendar, i);
+        calendar.findViewById(R.id.calendar_tab).performClick();
+        com.roomorama.caldroid.CaldroidFragment month = (com.roomorama.caldroid.CaldroidFragment) calendar.getSupportFragmentManager().findFragmentById(R.id.calendar);
+        month.moveToDate(other);
+        int cell = ((List<?>) org.robolectric.util.ReflectionHelpers.getField(month, "dateInMonthsList")).indexOf(com.roomorama.caldroid.CalendarHelper.convertDateToDateTime(other));
+        month.getDateItemClickListener().onItemClick(null, null, cell, cell);
+        assertEquals(other, day(calendar, 0));
         calendar.findViewById(R.id.list_tab).performClick();
         assertTrue(calendar.listView.getAdapter().getCount() > 1);
         int time = ((com.solrador.android.patient.model.Pair<Integer, Integer>) calendar.listView.getAdapter().getItem(1)).first;

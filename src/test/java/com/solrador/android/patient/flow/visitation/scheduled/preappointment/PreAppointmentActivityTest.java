@@ -79,6 +79,10 @@ public class PreAppointmentActivityTest extends SignedInTest {
         idle();
         locateDevice();
         assertEquals("ringing", 4, lobby.state);
+        // the waiting-room card lays itself out in the lobby's container, not over the whole window
+        android.view.ViewParent card = lobby.findViewById(R.id.join_button).getParent();
+        while (card != null && card != lobby.findViewById(R.id.container)) card = card.getParent();
+        assertTrue(card != null);
 
         lobby.findViewById(R.id.join_button).performClick();
         Intent video = next(lobby, IncallActivity.class).getIntent();

@@ -78,8 +78,7 @@ public class WaitingRoomView extends AppointmentView implements Target {
     @Override
     protected void populate() {
         animating = false;
-        // Inflates into the root view, where the other cards use the parent.
-        final View view = inflate(getContext(), R.layout.view_now_appointment, (ViewGroup) getRootView());
+        final View view = inflate(getContext(), R.layout.view_now_appointment, (ViewGroup) getParent());
         container = view.findViewById(R.id.now_appointment_content);
         statusView = (TextView) view.findViewById(R.id.upcoming_title);
         timeView = (TextView) view.findViewById(R.id.status);
